@@ -1,0 +1,11 @@
+package io.totalcoin.feature.coin.api.intent;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Returns an Intent built from context, base and defaultCurrency.
+ */
+public interface CoinIntentFactory {
+    Intent createIntent(Context context, String base, String defaultCurrency);
+}

@@ -1,0 +1,66 @@
+package io.totalcoin.feature.coin.impl.repository;
+
+import io.reactivex.b_2;
+import io.reactivex.d.g;
+import io.reactivex.f_2;
+import io.reactivex.w;
+import io.totalcoin.feature.coin.impl.data.CoinMarketApi;
+import io.totalcoin.feature.coin.impl.models.TechAnalysis;
+import io.totalcoin.feature.network.api.RetryPolicy;
+import io.totalcoin.feature.coins.api.UserApi2;
+import io.totalcoin.lib.core.base.support.Currencies;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.utils.ObjectUtils;
+
+/**
+ * Every argument to the constructor must be non-null.
+ */
+public class CoinRepositoryImpl implements CoinRepository {
+
+    /**
+     * The one signal stream of this repository, shared by loadCryptoSignals and observeSignals.
+     */
+    private final io.reactivex.g.a_2<TechAnalysis> signalsSubject = io.reactivex.g.a_2.n();
+    private final CoinMarketApi api;
+    private final UserApi2 currencyStore;
+    private final RetryPolicy networkApi;
+    private final SchedulerProvider scheduler;
+
+    public CoinRepositoryImpl(CoinMarketApi api, UserApi2 currencyStore, RetryPolicy networkApi, SchedulerProvider scheduler) {
+        this.api = ObjectUtils.requireNonNull(api);
+        this.currencyStore = ObjectUtils.requireNonNull(currencyStore);
+        this.networkApi = ObjectUtils.requireNonNull(networkApi);
+        this.scheduler = ObjectUtils.requireNonNull(scheduler);
+    }
+
+
+    @Override
+    public b_2 loadCryptoSignals(String base, String quote) {
+        // The third API argument is the stored currency, not quote; quote is passed on unchanged.
+        return currencyStore.c()
+                .a((g<String, w>) currency -> this.fetchSignals(base, quote, currency))
+                .f(networkApi::retryAfterError)
+                .b(signalsSubject::b_)
+                .b()
+                .b(scheduler.io());
+    }
+
+    /**
+     * Matching ignores case, so "abc" and "ABC" hit the same stableCoins entry. base must be
+     * non-null.
+     */
+    private w fetchSignals(String base, String quote, String currency) throws Exception {
+        // Coins listed in stableCoins are always requested against BTC
+        return api.getCryptoSignals(base, quote, Currencies.stableCoins.contains(base.toUpperCase()) ? "BTC" : currency);
+    }
+
+    @Override
+    public f_2<TechAnalysis> observeSignals() {
+        return signalsSubject.j();
+    }
+
+    @Override
+    public f_2<String> observeCurrency() {
+        return currencyStore.d();
+    }
+}

@@ -1,0 +1,21 @@
+package io.totalcoin.feature.coins.datasource;
+
+import io.reactivex.f_2;
+import io.totalcoin.lib.core.base.data.pojo.Crypto;
+
+import java.util.Set;
+
+/**
+ * Live coin feed: subscribe() picks the codes, and connect() and disconnect() control delivery.
+ */
+public interface CoinDataSource {
+
+    f_2<Crypto> observeCoins();
+
+    void subscribe(Set<String> codes);
+
+    void connect();
+
+    void disconnect();
+
+}

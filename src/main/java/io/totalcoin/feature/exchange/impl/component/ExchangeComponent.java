@@ -1,0 +1,12 @@
+package io.totalcoin.feature.exchange.impl.component;
+
+import io.totalcoin.feature.exchange.api.ExchangeFeature;
+import io.totalcoin.feature.exchange.impl.analytics.ExchangeAnalytics;
+
+public interface ExchangeComponent extends ExchangeFeature {
+
+    /**
+     * Gives access to the feature's analytics together with the ExchangeFeature API.
+     */
+    ExchangeAnalytics getRepository();
+}

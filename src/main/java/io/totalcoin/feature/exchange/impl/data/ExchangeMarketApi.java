@@ -1,0 +1,20 @@
+package io.totalcoin.feature.exchange.impl.data;
+
+import io.reactivex.s;
+import io.totalcoin.lib.core.base.data.pojo.Crypto;
+import io.totalcoin.lib.core.base.data.pojo.dto.DataList;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface ExchangeMarketApi {
+
+
+    /**
+     * The platform is fixed in the path. The coin list arrives wrapped in DataList.
+     */
+    @GET("coins/ANDROID")
+    s<DataList<Crypto>> getCoins(
+            @Query("conversionCurrency") String currency);
+
+}

@@ -1,0 +1,54 @@
+package io.totalcoin.feature.exchange.impl.presentation.notifications.create.presenter;
+
+import io.reactivex.b.a_2;
+import io.totalcoin.feature.coins.api.data.UserApi;
+import io.totalcoin.feature.exchange.impl.presentation.notifications.create.CreateNotificationContract;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.utils.ObjectUtils;
+
+/**
+ * Feeds the screen's currency code to its view. Its only state is the view and the subscriptions
+ * kept in disposables.
+ */
+public class CreateNotificationPresenter implements CreateNotificationContract.Presenter {
+
+
+    private final UserApi repository;
+    private final SchedulerProvider schedulerProvider;
+    private final a_2 disposables;
+    private CreateNotificationContract.View view;
+
+    public CreateNotificationPresenter(UserApi repository, SchedulerProvider schedulerProvider) {
+        this.repository = ObjectUtils.requireNonNull(repository);
+        this.schedulerProvider = ObjectUtils.requireNonNull(schedulerProvider);
+        this.disposables = new a_2();
+    }
+
+    @Override
+    public void showData(CreateNotificationContract.View view) {
+        // Must run before hideLoading, which reads this field.
+        this.view = ObjectUtils.requireNonNull(view);
+    }
+
+    /**
+     * Subscribes anew on every call. this.view::showCurrency binds the view when this runs, so a
+     * null view throws here.
+     */
+    @Override
+    public void hideLoading() {
+        disposables.a(repository.observeCurrencyCode()
+                .e()
+                .b(schedulerProvider.io())
+                .a(schedulerProvider.mainThread())
+                .d(this.view::showCurrency)
+        );
+    }
+
+    /**
+     * Ends what hideLoading added to disposables. The flag is not read.
+     */
+    @Override
+    public void setLoading(boolean animated) {
+        disposables.c();
+    }
+}

@@ -1,0 +1,128 @@
+package io.totalcoin.feature.exchange.impl.presentation.notifications.list.presenter;
+
+import io.reactivex.b.a_2;
+import io.reactivex.b.b_2;
+import io.totalcoin.feature.coins.api.data.UserApi;
+import io.totalcoin.feature.exchange.impl.presentation.notifications.list.NotificationsContract;
+import io.totalcoin.feature.exchange.impl.repository.mock.NotificationRepository;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.base.support.RxHandlers;
+import io.totalcoin.lib.core.utils.ObjectUtils;
+
+/**
+ * Loads notifications and refilters them when the currency code changes. It also runs toggle and
+ * delete requests, each holding at most one handle at a time.
+ */
+public class NotificationsPresenter implements NotificationsContract.Presenter {
+
+    private final UserApi currencyRepository;
+    private final SchedulerProvider schedulerProvider;
+    private final NotificationRepository notificationRepository;
+    private final a_2 disposables;
+    private NotificationsContract.View view;
+    private b_2 searchDisposable;
+    private b_2 toggleDisposable;
+    private b_2 deleteDisposable;
+
+    public NotificationsPresenter(NotificationRepository notificationRepository, UserApi currencyRepository,
+                                  SchedulerProvider schedulerProvider) {
+        this.notificationRepository = ObjectUtils.requireNonNull(notificationRepository);
+        this.currencyRepository = ObjectUtils.requireNonNull(currencyRepository);
+        this.schedulerProvider = ObjectUtils.requireNonNull(schedulerProvider);
+        this.disposables = new a_2();
+    }
+
+    @Override
+    public void showData(NotificationsContract.View view) {
+        this.view = ObjectUtils.requireNonNull(view);
+    }
+
+    @Override
+    public void hideLoading() {
+        // view::showNotifications binds the view at subscription time, so showData must come
+        // first.
+        disposables.a(notificationRepository.getNotifications()
+                .e()
+                .a(schedulerProvider.mainThread())
+                .d(view::showNotifications));
+        // Each currency code delivered here reruns filterNotifications.
+        disposables.a(currencyRepository.observeCurrencyCode()
+                .b(1L)
+                .e()
+                .b(schedulerProvider.io())
+                .a(schedulerProvider.mainThread())
+                .d(this::filterNotifications));
+    }
+
+    @Override
+    public void setLoading(boolean animated) {
+        // Releases both the hideLoading subscriptions and the three request handles. The flag is
+        // not read.
+        disposables.c();
+        cancelSearch();
+        cancelToggle();
+        cancelDelete();
+    }
+
+    @Override
+    public void filterNotifications(String currencyCode) {
+        // The indicator is turned off only in onSearchComplete or handleError.
+        view.showLoading(true);
+        // The earlier search's handle goes through cancelSearch before its field is overwritten.
+        cancelSearch();
+        searchDisposable = notificationRepository.obtainNotifications(currencyCode)
+                .a(schedulerProvider.mainThread())
+                .a(this::onSearchComplete, this::handleError);
+    }
+
+    private void onSearchComplete() throws Exception {
+        view.showLoading(false);
+    }
+
+    /**
+     * Hides the indicator before reporting, so this path never leaves the spinner running.
+     */
+    private void handleError(Throwable throwable) throws Exception {
+        view.showLoading(false);
+        view.onError(throwable);
+    }
+
+    @Override
+    public void setNotificationEnabled(int id, boolean enabled) {
+        cancelToggle();
+        // Success is ignored; only failures reach the view.
+        toggleDisposable = notificationRepository.setNotificationEnabled(id, enabled)
+                .a(schedulerProvider.mainThread())
+                .a(RxHandlers.emptyAction, view::onError);
+    }
+
+    @Override
+    public void deleteNotification(int id) {
+        cancelDelete();
+        deleteDisposable = notificationRepository.removeNotification(id)
+                .a(schedulerProvider.mainThread())
+                .a(RxHandlers.emptyAction, view::onError);
+    }
+
+    /**
+     * The field is never reset to null, so after the first search this always calls a() on the
+     * latest handle.
+     */
+    private void cancelSearch() {
+        if (searchDisposable != null) {
+            searchDisposable.a();
+        }
+    }
+
+    private void cancelToggle() {
+        if (toggleDisposable != null) {
+            toggleDisposable.a();
+        }
+    }
+
+    private void cancelDelete() {
+        if (deleteDisposable != null) {
+            deleteDisposable.a();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package io.totalcoin.feature.more.impl.presentation.currencies.view;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.totalcoin.lib.core.ui.util.ViewHelper;
+
+/**
+ * Adds 8 dp above the first item and 8 dp below the last one.
+ */
+public class SpacingItemDecoration extends RecyclerView.f {
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+        if (parent.getAdapter() != null) {
+
+            final boolean hasTopSpacing = parent.f(view) == 0;
+            final boolean hasBottomSpacing = parent.f(view) == parent.getAdapter().getItemCount() - 1;
+
+            // With one item, only the top gets spacing, because that item is both first and last
+            // and the else branch is skipped.
+            if (hasTopSpacing) {
+                outRect.top = ViewHelper.dpToPx(parent.getContext(), 8.0F);
+            } else if (hasBottomSpacing) {
+                outRect.bottom = ViewHelper.dpToPx(parent.getContext(), 8.0F);
+            }
+        }
+    }
+}

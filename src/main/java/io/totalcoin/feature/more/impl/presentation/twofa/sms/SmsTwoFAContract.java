@@ -1,0 +1,22 @@
+package io.totalcoin.feature.more.impl.presentation.twofa.sms;
+
+import io.totalcoin.lib.core.ui.mvp.BasePresenter;
+import io.totalcoin.lib.core.ui.mvp.ErrorCallback;
+
+public interface SmsTwoFAContract {
+
+    interface View2 extends ErrorCallback {
+        void showAlreadyActivated();
+
+        void setLoading(boolean loading);
+
+        void showEnabledState(boolean enabled);
+    }
+
+    interface Presenter extends BasePresenter<View2> {
+        /**
+         * activate chooses turning SMS two-factor on or off; code goes to changeSmsTwoFA as given.
+         */
+        void submitCode(boolean activate, String code);
+    }
+}

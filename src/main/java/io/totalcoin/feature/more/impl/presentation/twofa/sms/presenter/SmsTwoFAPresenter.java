@@ -1,0 +1,113 @@
+package io.totalcoin.feature.more.impl.presentation.twofa.sms.presenter;
+
+import io.reactivex.b.a_2;
+import io.reactivex.b.b_2;
+import io.totalcoin.feature.coins.api.TwoFactorApi;
+import io.totalcoin.feature.more.impl.presentation.twofa.sms.SmsTwoFAContract;
+import io.totalcoin.lib.core.base.data.pojo.TwoFASettings;
+import io.totalcoin.lib.core.base.exceptions.RestException;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.base.support.RxHandlers;
+import io.totalcoin.lib.core.utils.ObjectUtils;
+
+/**
+ * Shows and toggles SMS two-factor; the screen sees it as enabled only when SMS is the active
+ * method.
+ */
+public class SmsTwoFAPresenter implements SmsTwoFAContract.Presenter {
+    private final TwoFactorApi settingsUseCase;
+    private final SchedulerProvider schedulers;
+    private final a_2 disposables;
+    private SmsTwoFAContract.View2 view;
+
+    public SmsTwoFAPresenter(TwoFactorApi settingsUseCase, SchedulerProvider schedulers) {
+        this.settingsUseCase = ObjectUtils.requireNonNull(settingsUseCase);
+        this.schedulers = ObjectUtils.requireNonNull(schedulers);
+        disposables = new a_2();
+    }
+
+    @Override
+    public void attachView(SmsTwoFAContract.View2 view) {
+        this.view = ObjectUtils.requireNonNull(view);
+    }
+
+    @Override
+    public void start() {
+        disposables.a(
+                settingsUseCase.getSettings()
+                        .e()
+                        .a(schedulers.applySchedulers())
+                        .d(this::applySettings));
+        loadSettings();
+    }
+
+    // type 1 is the SMS method
+    private void applySettings(TwoFASettings settings) throws Exception {
+        view.showEnabledState(settings.isEnabled() && 1 == settings.getType());
+    }
+
+    @Override
+    public void stop(boolean finishing) {
+        disposables.c();
+        // As on the main screen, settings are cleared only when the activity is finishing.
+        if (finishing)
+            settingsUseCase.clearSettings();
+    }
+
+    @Override
+    public void submitCode(boolean activate, String code) {
+        // The returned settings update the enabled state directly; failures go to handleError
+        // rather than straight to onError.
+        disposables.a(
+                settingsUseCase.changeSmsTwoFA(activate, code)
+                        .a(schedulers.applySchedulers())
+                        .a(this::showLoading)
+                        .a(this::onRequestFinished)
+                        .a(this::onSettingsLoaded, this::handleError));
+    }
+
+    private void showLoading(b_2 ignored) throws Exception {
+        view.setLoading(true);
+    }
+
+    private void onRequestFinished() throws Exception {
+        view.setLoading(false);
+    }
+
+    private void onSettingsLoaded(TwoFASettings settings) throws Exception {
+        // Enabled settings of another type show as disabled here; for example, enabled with type 3
+        // gives false.
+        view.showEnabledState(settings.isEnabled() && 1 == settings.getType());
+    }
+
+    private void handleError(Throwable error) throws Exception {
+
+        // A RestException with code 160 opens the already-activated dialog. Other codes and all
+        // other errors go to onError.
+        if (error instanceof RestException) {
+            RestException e = (RestException) error;
+            if (e.getCode() == 160) {
+                view.showAlreadyActivated();
+                return;
+            }
+        }
+        view.onError(error);
+    }
+
+
+    private void loadSettings() {
+        disposables.a(settingsUseCase.loadSettings(false)
+                .a(schedulers.applySchedulers())
+                .b(this::showSettingsLoading)
+                .c(this::hideSettingsLoading)
+                .a(RxHandlers.emptyAction, view::onError));
+    }
+
+    private void showSettingsLoading(b_2 ignored) throws Exception {
+        view.setLoading(true);
+    }
+
+    private void hideSettingsLoading() throws Exception {
+        view.setLoading(false);
+    }
+}

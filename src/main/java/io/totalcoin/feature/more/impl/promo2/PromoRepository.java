@@ -1,0 +1,15 @@
+package io.totalcoin.feature.more.impl.promo2;
+
+import io.reactivex.Completable;
+import io.reactivex.f_2;
+import io.totalcoin.feature.more.impl.kyc2.PromoCoupon;
+
+public interface PromoRepository {
+
+    /**
+     * Activates the code on the server. Completes with no value.
+     */
+    Completable applyPromoCode(String promoCode);
+
+    f_2<PromoCoupon> observePromoCoupon();
+}

@@ -1,0 +1,18 @@
+package io.totalcoin.feature.network.api.remote;
+
+import io.reactivex.s;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.l;
+
+@Deprecated
+public interface OtcStageRemoteApi {
+
+    /**
+     * Retrofit URL-encodes userId by default before putting it in the path.
+     */
+    @GET("user/reset-nick/{user_id}")
+    s<l<Void>> resetUserNickname(@Path("user_id") String userId);
+
+}

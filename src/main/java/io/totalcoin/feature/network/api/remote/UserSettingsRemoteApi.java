@@ -1,0 +1,27 @@
+package io.totalcoin.feature.network.api.remote;
+
+import io.reactivex.s;
+import io.totalcoin.lib.core.base.data.pojo.Rating;
+import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+
+@Deprecated
+public interface UserSettingsRemoteApi {
+
+    /**
+     * Relative paths, so the base URL alone decides which service handles "get" and "update".
+     */
+    @GET("get")
+    s<DataResponse<Rating>> getSettings();
+
+    /**
+     * The converter serializes the whole map as the request body.
+     */
+    @POST("update")
+    s<DataResponse<Rating>> updateSettings(@Body Map<String, String> params);
+}

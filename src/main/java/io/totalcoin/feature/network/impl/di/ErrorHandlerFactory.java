@@ -1,0 +1,38 @@
+package io.totalcoin.feature.network.impl.di;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import io.totalcoin.feature.network.api.url.producer.UrlProducer;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+
+import javax.inject.Provider;
+
+/**
+ * Produces the UrlProducer binding from NetworkModule2.provideUrlProducer. It takes the
+ * SchedulerProvider from appEnvironmentProvider on each get().
+ */
+public final class ErrorHandlerFactory implements Factory<UrlProducer> {
+  private final Provider<SchedulerProvider> appEnvironmentProvider;
+
+  public ErrorHandlerFactory(Provider<SchedulerProvider> appEnvironmentProvider) {  
+    this.appEnvironmentProvider = appEnvironmentProvider;
+  }
+
+  @Override
+  public UrlProducer get() {  
+    return provideUrlProducer(appEnvironmentProvider.get());
+  }
+
+  public static ErrorHandlerFactory create(Provider<SchedulerProvider> appEnvironmentProvider) {  
+    return new ErrorHandlerFactory(appEnvironmentProvider);
+  }
+
+  /**
+   * A null result throws a NullPointerException with the message below.
+   */
+  public static UrlProducer provideUrlProducer(SchedulerProvider schedulers) {
+    return Preconditions.checkNotNull(NetworkModule2.provideUrlProducer(schedulers),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,48 @@
+package io.totalcoin.feature.network.impl.di;
+
+import com.google.gson.Gson;
+
+import io.totalcoin.feature.network.api.config.url.UrlProducer;
+import io.totalcoin.feature.network.api.remote.SystemMessagesApi;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Builds SystemMessagesApi through NetworkModule from the user client, UrlProducer and Gson. Each
+ * get() builds a new instance unless wrapped in DoubleCheck.
+ */
+public final class SystemMessagesApiFactory implements Factory<SystemMessagesApi> {
+  private final Provider<OkHttpClient> clientProvider;
+
+  private final Provider<UrlProducer> errorHandlerProvider;
+
+  private final Provider<Gson> gsonProvider;
+
+  public SystemMessagesApiFactory(Provider<OkHttpClient> clientProvider,
+      Provider<UrlProducer> errorHandlerProvider, Provider<Gson> gsonProvider) {
+    this.clientProvider = clientProvider;
+    this.errorHandlerProvider = errorHandlerProvider;
+    this.gsonProvider = gsonProvider;
+  }
+
+  @Override
+  public SystemMessagesApi get() {
+    return provideSystemMessagesApi(clientProvider.get(), errorHandlerProvider.get(), gsonProvider.get());
+  }
+
+  public static SystemMessagesApiFactory create(Provider<OkHttpClient> clientProvider,
+      Provider<UrlProducer> errorHandlerProvider, Provider<Gson> gsonProvider) {
+    return new SystemMessagesApiFactory(clientProvider, errorHandlerProvider, gsonProvider);
+  }
+
+  public static SystemMessagesApi provideSystemMessagesApi(OkHttpClient client,
+      UrlProducer urlProducer, Gson gson) {
+    // A null from NetworkModule throws NullPointerException rather than reaching callers.
+    return Preconditions.checkNotNull(NetworkModule.provideSystemMessagesApi(client, urlProducer, gson), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,28 @@
+package io.totalcoin.feature.network.impl.remote
+
+import com.google.gson.Gson
+import io.totalcoin.feature.network.api.config.url.UrlProducer
+import io.totalcoin.feature.network.api.remote.UserRemoteApi
+import io.totalcoin.lib.core.base.di.qualifier.UserHttpClient
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+object UserRemoteApiProvider {
+
+    @JvmStatic
+    fun create(
+        @UserHttpClient userHttpClient: OkHttpClient,
+        urlProducer: UrlProducer,
+        gson: Gson
+    ): UserRemoteApi {
+        val retrofit = Retrofit.Builder()
+            .client(userHttpClient)
+            .baseUrl("https://${urlProducer.apiHost()}/api/${urlProducer.apiVersion()}/auth/user/")
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+        return retrofit.create(UserRemoteApi::class.java)
+    }
+}

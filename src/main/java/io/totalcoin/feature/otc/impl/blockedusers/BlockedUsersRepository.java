@@ -1,0 +1,17 @@
+package io.totalcoin.feature.otc.impl.blockedusers;
+
+import io.reactivex.s;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcUser;
+
+import java.util.List;
+
+/**
+ * Lists blocked OTC users and lifts a block by the blocked user's id.
+ */
+public interface BlockedUsersRepository {
+
+    s<List<OtcUser>> getBlockedUsers();
+
+    s<Boolean> unblockUser(String blockedUserId);
+
+}

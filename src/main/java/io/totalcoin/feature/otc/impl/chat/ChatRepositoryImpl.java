@@ -1,0 +1,162 @@
+package io.totalcoin.feature.otc.impl.chat;
+
+import com.google.gson.n;
+
+import io.reactivex.b_2;
+import io.reactivex.f_2;
+import io.reactivex.g.a_2;
+import io.reactivex.s;
+import io.totalcoin.feature.coins.api.UserApi2;
+import io.totalcoin.feature.otc.repository.RxFilterBase;
+import io.totalcoin.feature.network.api.RetryPolicy;
+import io.totalcoin.feature.otc.impl.data.OtcApi;
+import io.totalcoin.feature.otc.impl.data.UploadImageApi;
+import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
+import io.totalcoin.lib.core.base.data.pojo.dto.SendMessageRequest;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcMessage;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.base.support.Optional;
+import io.totalcoin.lib.core.base.support.RxHandlers;
+import io.totalcoin.lib.core.utils.ObjectUtils;
+import io.totalcoin.lib.core.utils.StringUtils;
+
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+public class ChatRepositoryImpl extends RxFilterBase implements ChatRepository {
+
+    private final OtcApi api;
+    private final UploadImageApi uploadImageApi;
+    private final RetryPolicy networkApi;
+    private final SchedulerProvider schedulers;
+    private final String uploadUrl;
+
+    /**
+     * emitMessages feeds this subject with Optional.of(list) and resetMessages feeds it with
+     * Optional.empty(), so observers can tell a cleared chat from a loaded one.
+     */
+    private final a_2<Optional<List<OtcMessage>>> messagesSubject = a_2.n();
+
+    public ChatRepositoryImpl(OtcApi api,
+                              UploadImageApi uploadImageApi,
+                              UserApi2 transformer,
+                              RetryPolicy networkApi,
+                              SchedulerProvider schedulers,
+                              String uploadHost) {
+        super(transformer);
+        this.api = ObjectUtils.requireNonNull(api);
+        this.uploadImageApi = ObjectUtils.requireNonNull(uploadImageApi);
+        this.networkApi = ObjectUtils.requireNonNull(networkApi);
+        this.schedulers = ObjectUtils.requireNonNull(schedulers);
+        this.uploadUrl = String.format("https://%s/upload/", ObjectUtils.requireNonNull(uploadHost));
+    }
+
+    @Override
+    public b_2 loadMessages(String dealId) {
+        return this
+                .to(this.api.getAllMessages(dealId)
+                        .f(networkApi::retryAfterError)
+                        .b(this::emitMessages)
+                        .c(e -> logLoadMessagesError(dealId, e)))
+                .b(schedulers.io())
+                .b();
+    }
+
+    private void emitMessages(List<OtcMessage> allMessages) throws Exception {
+        this.messagesSubject.b_(Optional.of(allMessages));
+    }
+
+    /**
+     * The tag says obtainAllMessages, and the deal id is attached to every load failure.
+     */
+    private static void logLoadMessagesError(String dealId, Throwable loadMessagesError) throws Exception {
+        CompositeAnalytics.logException("ChatRepositoryImpl.obtainAllMessages", loadMessagesError, dealId);
+    }
+
+    @Override
+    public f_2<Optional<List<OtcMessage>>> observeMessages() {
+        return this.messagesSubject.j();
+    }
+
+    @Override
+    public b_2 sendMessage(String dealId, String textMessage) {
+        // The request gets the text after StringUtils.nullToEmpty, while the error log receives
+        // the original textMessage.
+        return this.api.getSendMessage(new SendMessageRequest(dealId, StringUtils.nullToEmpty(textMessage)))
+                .f(networkApi::retryAfterError)
+                .b(sentMessage -> reloadMessages(dealId, sentMessage))
+                .c(e -> logSendMessageError(dealId, textMessage, e))
+                .b(schedulers.io())
+                .b();
+    }
+
+    // Reloads the whole chat once a message has been sent.
+    private void reloadMessages(String dealId, OtcMessage sentMessage) throws Exception {
+        // sentMessage is not used. The whole list is fetched again for dealId instead of appending
+        // the sent message.
+        loadMessages(dealId)
+                .a(RxHandlers.EMPTY_ACTION, RxHandlers.ERROR_CONSUMER);
+    }
+
+    /**
+     * The message text goes into analytics together with the deal id.
+     */
+    private static void logSendMessageError(String dealId, String textMessage, Throwable sendMessageError) throws Exception {
+        CompositeAnalytics.logException("ChatRepositoryImpl.sendMessage", sendMessageError, dealId, textMessage);
+    }
+
+
+    @Override
+    public s<String> uploadImage(byte[] imageData) {
+        final String MEDIA_TYPE_JPEG = "image/*";
+        final String FILE_NAME = "file.jpg";
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", FILE_NAME, RequestBody.create(MediaType.parse(MEDIA_TYPE_JPEG), imageData));
+        // No retry policy is applied to the upload, unlike the other calls in this class.
+        return uploadImageApi.getUploadImage(filePart)
+                .d(this::parseImageUrl)
+                .c(ChatRepositoryImpl::logUploadImageError)
+                .b(schedulers.io());
+    }
+
+    private String parseImageUrl(n response) throws Exception {
+        // If the check on "data" fails, the result is an empty string, not null, so callers have
+        // to test for emptiness.
+        if (response.a("data")) {
+            return uploadUrl
+                    + response.b("data")
+                    .c();
+        }
+        return "";
+    }
+
+    /**
+     * The parameter holds the upload error despite its name. The tag is sendImage.
+     */
+    private static void logUploadImageError(Throwable loadMessagesError) throws Exception {
+        CompositeAnalytics.logException("ChatRepositoryImpl.sendImage", loadMessagesError);
+    }
+
+    @Override
+    public s<OtcDeal> getDeal(String dealId) {
+        return api.getDeal(dealId)
+                .f(networkApi::retryAfterError)
+                .c(e -> logGetDealError(dealId, e))
+                .b(schedulers.io());
+    }
+
+    private static void logGetDealError(String dealId, Throwable e) throws Exception {
+        CompositeAnalytics.logException("ChatRepositoryImpl.obtainDeal", e, dealId);
+    }
+
+    @Override
+    public void resetMessages() {
+        // Nothing here stops a load that has already started, so its emitMessages can still push a
+        // list after this reset.
+        messagesSubject.b_(Optional.empty());
+    }
+
+}

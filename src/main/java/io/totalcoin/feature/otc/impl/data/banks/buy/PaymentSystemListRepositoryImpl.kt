@@ -1,0 +1,31 @@
+package io.totalcoin.feature.otc.impl.data.banks.buy
+
+import io.reactivex.s
+import io.totalcoin.feature.network.api.RetryPolicy
+import io.totalcoin.feature.otc.impl.data.OtcV3Api
+import io.totalcoin.feature.otc.impl.banks.BanksRepository
+import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcPaymentMethod
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider
+
+/**
+ * Serves the buy-side banks list for a crypto code, using the fiat currency held by
+ * preferencesRepository.
+ */
+class PaymentSystemListRepositoryImpl(
+    private val otcApi: OtcV3Api,
+    private val preferencesRepository: io.totalcoin.feature.coins.api.preferences.UserApi,
+    private val requestRepeater: RetryPolicy,
+    private val rxSchedulersProvider: SchedulerProvider
+) : BanksRepository {
+
+    override fun getBanks(cryptoCode: String): s<List<OtcPaymentMethod>> {
+        // The fiat currency is not a parameter; it is read from preferencesRepository and sent
+        // with cryptoCode to otcApi.getBanksForBuy.
+        return preferencesRepository.fiatCurrency
+            .a { fiatCurrency -> otcApi.getBanksForBuy(cryptoCode, fiatCurrency) }
+            .f(requestRepeater::retryPolicy)
+            .b(rxSchedulersProvider.io())
+            .c { CompositeAnalytics.logException("PaymentSystemListRepositoryImpl.obtainPaymentSystems", it) }
+    }
+}

@@ -1,0 +1,59 @@
+package io.totalcoin.feature.otc.impl.domain.reviewedit;
+
+import io.reactivex.b_2;
+import io.reactivex.d.f;
+import io.reactivex.d.g;
+import io.reactivex.f_2;
+import io.totalcoin.feature.network.api.RetryPolicy;
+import io.totalcoin.feature.otc.impl.data.OtcApi;
+import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
+import io.totalcoin.lib.core.base.data.pojo.dto.ExchangeRequest;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
+
+/**
+ * Implementation of review edit repository.
+ */
+public class ReviewEditRepositoryImpl implements ReviewEditRepository {
+
+    private final OtcApi api;
+
+    private final SchedulerProvider schedulers;
+
+    private final RetryPolicy networkApi;
+
+
+    public ReviewEditRepositoryImpl(final OtcApi asyncApi,
+                                    final SchedulerProvider schedulers,
+                                    final RetryPolicy networkApi) {
+
+        this.api = requireNonNull(asyncApi);
+
+        this.schedulers = requireNonNull(schedulers);
+
+        this.networkApi = requireNonNull(networkApi);
+    }
+
+
+    @Override
+    public b_2 rateDeal(String dealId, int rating, String comment) {
+        // The dealId and comment must be non-null. The rating goes in unchecked, with no range
+        // enforced here. The casts give the method reference and the lambda their target types.
+        return api.rateDeal(requireNonNull(dealId), ExchangeRequest.ofRate(rating, requireNonNull(comment)))
+                .a((g<f_2<Throwable>, org.a.b_2<?>>) networkApi::retryAfterError)
+
+                .a((f<Throwable>) e -> logRateDealError(dealId, rating, comment, e))
+
+                .b(schedulers.io());
+    }
+
+    /**
+     * All three inputs are logged with the error, including the rating, which was never checked.
+     */
+    private static void logRateDealError(String dealId, int rating, String comment, final Throwable throwable) throws Exception {
+
+        CompositeAnalytics.logException("ReviewEditRepositoryImpl.rateDeal", throwable,
+                dealId, rating, comment);
+    }
+}

@@ -1,0 +1,13 @@
+package io.totalcoin.feature.otc.impl.domain.reviewlist;
+
+import io.reactivex.s;
+import io.totalcoin.feature.otc.impl.models.ReviewList;
+
+/**
+ * Fetches one page of reviews about a user. The paging values are not bounds-checked.
+ */
+public interface ReviewListRepository {
+
+    s<ReviewList> getReviews(String userId, int page, int count);
+
+}

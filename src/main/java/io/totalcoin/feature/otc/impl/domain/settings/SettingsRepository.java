@@ -1,0 +1,13 @@
+package io.totalcoin.feature.otc.impl.domain.settings;
+
+import io.reactivex.s;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcUser;
+
+/**
+ * Supplies the current user for the settings feature.
+ */
+public interface SettingsRepository {
+
+    s<OtcUser> getCurrentUser();
+
+}

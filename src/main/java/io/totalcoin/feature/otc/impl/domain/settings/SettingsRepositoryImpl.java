@@ -1,0 +1,55 @@
+package io.totalcoin.feature.otc.impl.domain.settings;
+
+import io.reactivex.s;
+import io.totalcoin.feature.network.api.RetryPolicy;
+import io.totalcoin.feature.otc.impl.data.OtcApi;
+import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcUser;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
+
+/**
+ * Implementation of settings repository.
+ */
+public class SettingsRepositoryImpl implements SettingsRepository {
+
+    private final OtcApi api;
+
+    private final SchedulerProvider schedulers;
+
+    private final RetryPolicy networkApi;
+
+
+    public SettingsRepositoryImpl(final OtcApi asyncApi,
+                                  final SchedulerProvider schedulers,
+                                  final RetryPolicy networkApi) {
+
+        // Null dependencies fail here, not when the first request is built.
+        this.api = requireNonNull(asyncApi);
+
+        this.schedulers = requireNonNull(schedulers);
+
+        this.networkApi = requireNonNull(networkApi);
+    }
+
+
+    @Override
+    public s<OtcUser> getCurrentUser() {
+
+        // StatisticsRepositoryImpl and TimeoutsRepositoryImpl make the same request. Only the log
+        // tag tells their failures apart.
+        return api.getCurrentUser()
+
+                .f(networkApi::retryAfterError)
+
+                .c(SettingsRepositoryImpl::logObtainCurrentUserError)
+
+                .b(schedulers.io());
+    }
+
+    private static void logObtainCurrentUserError(final Throwable throwable) throws Exception {
+
+        CompositeAnalytics.logException("SettingsRepositoryImpl.obtainCurrentUser", throwable);
+    }
+}

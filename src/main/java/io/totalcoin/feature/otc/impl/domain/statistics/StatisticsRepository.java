@@ -1,0 +1,13 @@
+package io.totalcoin.feature.otc.impl.domain.statistics;
+
+import io.reactivex.s;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcUser;
+
+/**
+ * Supplies the current user for the statistics feature.
+ */
+public interface StatisticsRepository {
+
+    s<OtcUser> getCurrentUser();
+
+}

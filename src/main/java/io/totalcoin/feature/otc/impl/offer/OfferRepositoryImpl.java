@@ -1,0 +1,233 @@
+package io.totalcoin.feature.otc.impl.offer;
+
+import io.reactivex.b_2;
+import io.reactivex.d.j;
+import io.reactivex.f_2;
+import io.reactivex.g.a_2;
+import io.reactivex.s;
+import io.totalcoin.feature.coins.api.UserApi2;
+import io.totalcoin.feature.otc.repository.RxFilterBase;
+import io.totalcoin.feature.network.api.RetryPolicy;
+import io.totalcoin.feature.otc.impl.data.OtcMarketApi;
+import io.totalcoin.feature.otc.impl.data.OtcV3Api;
+import io.totalcoin.feature.otc.impl.data.OtcWalletApi;
+import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
+import io.totalcoin.lib.core.base.data.pojo.Crypto;
+import io.totalcoin.lib.core.base.data.pojo.PreferenceCurrency;
+import io.totalcoin.lib.core.base.data.pojo.Wallet;
+import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
+import io.totalcoin.lib.core.base.data.pojo.dto.DeleteAdvertisementRequest;
+import io.totalcoin.lib.core.base.data.pojo.otc.ActivationRequest;
+import io.totalcoin.lib.core.base.data.pojo.otc.CreateAdvertisementRequest;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem;
+import io.totalcoin.lib.core.base.data.pojo.otc.UpdateAdvertisementRequest;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.base.support.CollectionUtils;
+import io.totalcoin.lib.core.utils.ObjectUtils;
+import io.totalcoin.lib.core.utils.predicate.Predicate;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class OfferRepositoryImpl extends RxFilterBase implements OfferRepository {
+
+    private final OtcV3Api otcV3Api;
+    private final OtcWalletApi walletApi;
+    private final OtcMarketApi marketApi;
+    private final UserApi2 transformer;
+    private final RetryPolicy networkApi;
+    private final SchedulerProvider schedulers;
+
+    /**
+     * Each subject backs one observe method and keeps the last pushed value for that stream.
+     */
+    private final a_2<String> offerIdSubject = a_2.n();
+    private final a_2<Crypto> coinSubject = a_2.n();
+    private final a_2<Wallet> advertisementSubject = a_2.n();
+    private final a_2<OtcBankPaymentSystem> statusSubject = a_2.n();
+
+    public OfferRepositoryImpl(OtcV3Api otcV3Api,
+                               OtcWalletApi walletApi,
+                               OtcMarketApi marketApi,
+                               UserApi2 transformer,
+                               RetryPolicy networkApi,
+                               SchedulerProvider schedulers) {
+        super(transformer);
+        this.otcV3Api = ObjectUtils.requireNonNull(otcV3Api);
+        this.walletApi = ObjectUtils.requireNonNull(walletApi);
+        this.marketApi = ObjectUtils.requireNonNull(marketApi);
+        // transformer is passed to RxFilterBase and also kept here, because fetchOfferId reads
+        // preference currencies from it.
+        this.transformer = ObjectUtils.requireNonNull(transformer);
+        this.networkApi = ObjectUtils.requireNonNull(networkApi);
+        this.schedulers = ObjectUtils.requireNonNull(schedulers);
+    }
+
+    @Override
+    public b_2 fetchOfferId(String currencyCode) {
+        // Picks the user's preference currencies whose code equals currencyCode ignoring case,
+        // then publishes the name of the first match. Example: codes "usd" and "eur" with input
+        // "USD" publish the name of the "usd" entry.
+        return transformer.getPreferenceCurrencies()
+                .f()
+                .d(list -> filterOffers(currencyCode, list))
+                .a((j<List>) OfferRepositoryImpl::hasOffers)
+                .a(OfferRepositoryImpl::extractOfferId)
+                .a(offerIdSubject::b_)
+                .a(schedulers.io())
+                .v_();
+    }
+
+    private static List filterOffers(String currencyCode, List list) throws Exception {
+        // Raw list: every element is cast to PreferenceCurrency, so any other element type throws
+        // ClassCastException.
+        return CollectionUtils.filter(list, (Predicate<PreferenceCurrency>) pref -> matchesOfferName(currencyCode, pref));
+    }
+
+    private static boolean matchesOfferName(String currencyCode, PreferenceCurrency preferenceCurrency) {
+        // A null currencyCode matches nothing. A preference with a null code throws
+        // NullPointerException.
+        return preferenceCurrency.getCode().equalsIgnoreCase(currencyCode);
+    }
+
+    private static boolean hasOffers(List list) throws Exception {
+        return !list.isEmpty();
+    }
+
+    private static String extractOfferId(List list) throws Exception {
+        // Only the first match counts, and observeOfferId receives its name, not its code.
+        return ((PreferenceCurrency) list.get(0)).getName();
+    }
+
+    @Override
+    public f_2<String> observeOfferId() {
+        return offerIdSubject.j();
+    }
+
+    @Override
+    public b_2 getCoin(String coinCode, String fiatCode) {
+        return marketApi.getCoin(coinCode, fiatCode)
+                .f(networkApi::retryAfterError)
+                .d((io.reactivex.d.g<DataResponse<Crypto>, Crypto>) DataResponse::getData)
+                .b(coinSubject::b_)
+                .c(e -> logGetCoinError(coinCode, fiatCode, e))
+                .b(schedulers.io())
+                .b();
+    }
+
+    private static void logGetCoinError(String coinCode, String fiatCode, Throwable e) throws Exception {
+        CompositeAnalytics.logException("CreateOfferRepositoryImpl.obtainCoin", e, coinCode, fiatCode);
+    }
+
+    @Override
+    public f_2<Crypto> observeCoin() {
+        return coinSubject.j();
+    }
+
+    @Override
+    public b_2 createFixedAdvertisement(String cryptoCode, long minLimit, long maxLimit, String fiatCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits) {
+        // The fixed price goes in the third argument with null in the second; the floating variant
+        // swaps them. The request takes maxLimit before minLimit, so min 100 and max 500 are
+        // passed as 500, 100.
+        CreateAdvertisementRequest request = new CreateAdvertisementRequest(ObjectUtils.requireNonNull(cryptoCode), null, price, maxLimit, minLimit, paymentSystemId, fiatCode, userCondition, autoLimits);
+        return otcV3Api.createAdvertisement(request)
+                .f(networkApi::retryAfterError)
+                .b(statusSubject::b_)
+                .c(e -> logCreateFixedError(request, e))
+                .b(schedulers.io())
+                .b();
+    }
+
+    /**
+     * The whole request is logged, so the failing payload shows up in analytics. Every tag in this
+     * class uses the CreateOfferRepositoryImpl prefix.
+     */
+    private static void logCreateFixedError(CreateAdvertisementRequest request, Throwable e) throws Exception {
+        CompositeAnalytics.logException("CreateOfferRepositoryImpl.createFixedAdvertisement", e, request);
+    }
+
+    @Override
+    public b_2 createFloatingAdvertisement(String cryptoCode, long minLimit, long maxLimit, String fiatCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits) {
+        // Floating price goes in the second argument with null in the third; limits are still max
+        // before min.
+        CreateAdvertisementRequest request = new CreateAdvertisementRequest(ObjectUtils.requireNonNull(cryptoCode), price, null, maxLimit, minLimit, paymentSystemId, fiatCode, userCondition, autoLimits);
+        return otcV3Api.createAdvertisement(request)
+                .f(networkApi::retryAfterError)
+                .b(statusSubject::b_)
+                .c(e -> logCreateFloatingError(request, e))
+                .b(schedulers.io())
+                .b();
+    }
+
+    private static void logCreateFloatingError(CreateAdvertisementRequest request, Throwable e) throws Exception {
+        CompositeAnalytics.logException("CreateOfferRepositoryImpl.createFloatingAdvertisement", e, request);
+    }
+
+    @Override
+    public b_2 updateFixedAdvertisement(String publicId, long minLimit, long maxLimit, String walletCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits) {
+        // Mirrors create: the fixed price goes third with null second, and the limits go max
+        // before min.
+        UpdateAdvertisementRequest request = new UpdateAdvertisementRequest(autoLimits, null, price, publicId, maxLimit, minLimit, walletCode);
+        return otcV3Api.updateAdvertisement(request)
+                .f(networkApi::retryAfterError)
+                .b(statusSubject::b_)
+                .c(e -> logUpdateFixedError(request, e))
+                .b(schedulers.io())
+                .b();
+    }
+
+    private static void logUpdateFixedError(UpdateAdvertisementRequest request, Throwable e) throws Exception {
+        CompositeAnalytics.logException("CreateOfferRepositoryImpl.updateFixedAdvertisement", e, request);
+    }
+
+    @Override
+    public b_2 updateFloatingAdvertisement(String publicId, long minLimit, long maxLimit, String walletCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits) {
+        // The floating update puts the price second and null third.
+        UpdateAdvertisementRequest request = new UpdateAdvertisementRequest(autoLimits, price, null, publicId, maxLimit, minLimit, walletCode);
+        return otcV3Api.updateAdvertisement(request)
+                .f(networkApi::retryAfterError)
+                .b(statusSubject::b_)
+                .c(e -> logUpdateFloatingError(request, e))
+                .b(schedulers.io())
+                .b();
+    }
+
+    private static void logUpdateFloatingError(UpdateAdvertisementRequest request, Throwable e) throws Exception {
+        CompositeAnalytics.logException("CreateOfferRepositoryImpl.updateFloatingAdvertisement", e, request);
+    }
+
+    @Override
+    public f_2<OtcBankPaymentSystem> observeAdvertisementStatus() {
+        return statusSubject.j();
+    }
+
+    @Override
+    public s<OtcBankPaymentSystem> changeAdvertisementStatus(String publicId, boolean active) {
+        // Unlike create and update, the result goes back to the caller and is not pushed to
+        // statusSubject.
+        return otcV3Api.changeAdvertisementStatus(new ActivationRequest(publicId, active))
+                .f(networkApi::retryAfterError)
+                .c(e -> logChangeStatusError(publicId, active, e))
+                .b(schedulers.io());
+    }
+
+    private static void logChangeStatusError(String publicId, boolean active, Throwable e) throws Exception {
+        CompositeAnalytics.logException("CreateOfferRepositoryImpl.changeAdvertisementStatus", e, publicId, active);
+    }
+
+    @Override
+    public b_2 deleteAdvertisement(String publicId) {
+        // Here the scheduler step comes before the error logger, the reverse of the other methods
+        // in this class.
+        return otcV3Api.deleteAdvertisement(new DeleteAdvertisementRequest(publicId))
+                .f(networkApi::retryAfterError)
+                .b(schedulers.io())
+                .c(e -> logDeleteAdvertisementError(publicId, e))
+                .b();
+    }
+
+    private static void logDeleteAdvertisementError(String publicId, Throwable e) throws Exception {
+        CompositeAnalytics.logException("CreateOfferRepositoryImpl.deleteAdvertisement", e, publicId);
+    }
+
+}

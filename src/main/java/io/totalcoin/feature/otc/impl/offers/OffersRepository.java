@@ -1,0 +1,43 @@
+package io.totalcoin.feature.otc.impl.offers;
+
+import io.reactivex.Completable;
+import io.reactivex.f_2;
+import io.reactivex.s;
+import io.totalcoin.lib.core.base.data.pojo.Wallet;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcOffer;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcUserLimits;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * Each load or obtain method only fills the value that its matching get method returns. Call the
+ * load or obtain method first, then read the result through the get method.
+ */
+public interface OffersRepository {
+
+    /**
+     * fiatAmount and fiatAmount2 are sent as the offer range. In the implementation, activeOnly is
+     * not sent at all; it only decides whether a cached list is reloaded.
+     */
+    Completable loadSellOffers(String cryptoCode, long fiatAmount, long fiatAmount2, boolean payNow, boolean activeOnly);
+
+    Completable obtainCryptoWallet(String cryptoCode, boolean force);
+
+    Completable obtainUserLimits(boolean force);
+
+    f_2<List<OtcOffer>> getSellOffers();
+
+    s<OtcBankPaymentSystem> getAdvertisement(String id);
+
+    s<OtcBankPaymentSystem> updateAdvertisement(boolean mobile, BigDecimal price, BigDecimal maxPrice, String banks, int paymentTime, int paymentTime2, String comment);
+
+    Completable loadBuyOffers(String cryptoCode, long fiatAmount, long fiatAmount2, boolean payNow, boolean activeOnly);
+
+    f_2<List<OtcOffer>> getBuyOffers();
+
+    f_2<Wallet> getCryptoWallet();
+
+    f_2<OtcUserLimits> getUserLimits();
+}

@@ -1,0 +1,197 @@
+package io.totalcoin.feature.otc.impl.offers;
+
+import io.reactivex.Completable;
+import io.reactivex.f_2;
+import io.reactivex.g.a_2;
+import io.reactivex.s;
+import io.totalcoin.feature.coins.api.UserApi2;
+import io.totalcoin.feature.network.api.RetryPolicy;
+import io.totalcoin.feature.otc.impl.data.OtcV3Api;
+import io.totalcoin.feature.otc.impl.data.OtcWalletApi;
+import io.totalcoin.lib.core.base.data.pojo.Wallet;
+import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcOffer;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcUserLimits;
+import io.totalcoin.lib.core.base.data.pojo.otc.UpdateAdvertisementRequest;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import static io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics.logException;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
+
+/**
+ * Keeps one a_2 per data set: sell offers, buy offers, user limits and wallet. Load and obtain
+ * methods write into it with b_, and get methods return its j() view.
+ */
+public class OffersRepositoryImpl implements OffersRepository {
+
+    private final OtcV3Api otcV3Api;
+    private final OtcWalletApi walletApi;
+    private final UserApi2 walletRepository;
+    private final RetryPolicy responseMapper;
+    private final SchedulerProvider schedulers;
+    /**
+     * These fields are written only by the network chains below. An o() result of null is what
+     * counts as "nothing cached".
+     */
+    private final a_2<List<OtcOffer>> sellOffers = a_2.n();
+    private final a_2<List<OtcOffer>> buyOffers = a_2.n();
+    private final a_2<OtcUserLimits> userLimits = a_2.n();
+    private final a_2<Wallet> cryptoWallet = a_2.n();
+
+    public OffersRepositoryImpl(OtcV3Api otcV3Api, OtcWalletApi walletApi, UserApi2 walletRepository,
+                                RetryPolicy responseMapper, SchedulerProvider schedulers) {
+        this.otcV3Api = requireNonNull(otcV3Api);
+        this.walletApi = requireNonNull(walletApi);
+        this.walletRepository = requireNonNull(walletRepository);
+        this.responseMapper = requireNonNull(responseMapper);
+        this.schedulers = requireNonNull(schedulers);
+    }
+
+    @Override
+    public Completable loadSellOffers(String coin, long from, long to, boolean online, boolean cashless) {
+        // The type strings "SELL" and "BUY" each have their own a_2, so a sell load never
+        // overwrites the buy list.
+        return fetchOffers(requireNonNull(coin), "SELL", from, to, online, cashless, sellOffers);
+    }
+
+    @Override
+    public Completable loadBuyOffers(String coin, long from, long to, boolean online, boolean cashless) {
+        return fetchOffers(requireNonNull(coin), "BUY", from, to, online, cashless, buyOffers);
+    }
+
+    @Override
+    public f_2<List<OtcOffer>> getSellOffers() {
+        return sellOffers.j();
+    }
+
+    @Override
+    public f_2<List<OtcOffer>> getBuyOffers() {
+        return buyOffers.j();
+    }
+
+    @Override
+    public Completable obtainCryptoWallet(String coin, boolean forceRefresh) {
+        // A cached wallet is reused unless a refresh is forced
+        if (!(cryptoWallet.o() == null) && !forceRefresh) {
+            return Completable.a();
+        }
+
+        // The fiat currency is fetched first because the wallet request needs it as
+        // conversionCurrency. The result is unwrapped from DataResponse before being stored, so
+        // cryptoWallet holds a Wallet, not the envelope.
+        return walletRepository.getFiatCurrency()
+                .d(fiat -> fetchWallet(coin, fiat))
+                .e(DataResponse::getData)
+                .b(cryptoWallet::b_)
+                .a(error -> logObtainCryptoWalletError(forceRefresh, error))
+                .b(schedulers.io())
+                .g();
+    }
+
+    /**
+     * Only here, inside the chain and after getFiatCurrency, is coin passed through
+     * requireNonNull. It is not checked when obtainCryptoWallet is called.
+     */
+    private io.reactivex.w fetchWallet(String coin, String fiatCurrency) throws Exception {
+        return walletApi.getWallet(requireNonNull(coin), fiatCurrency);
+    }
+
+    private static void logObtainCryptoWalletError(boolean forceRefresh, Throwable error) throws Exception {
+        logException("OtcOffersRepositoryImpl.obtainCryptoWallet", error, forceRefresh);
+    }
+
+    @Override
+    public f_2<Wallet> getCryptoWallet() {
+        return cryptoWallet.j();
+    }
+
+    @Override
+    public s<OtcBankPaymentSystem> getAdvertisement(String advertisementId) {
+        // Advertisements are not kept in a field. Every call builds a fresh request.
+        return otcV3Api.getAdvertisement(advertisementId)
+                .f(responseMapper::apply)
+                .c(error -> logGetAdvertisementError(advertisementId, error))
+                .b(schedulers.io());
+    }
+
+    private static void logGetAdvertisementError(String advertisementId, Throwable error) throws Exception {
+        logException("OtcOffersRepositoryImpl.getAdvertisement", error, advertisementId);
+    }
+
+    @Override
+    public s<OtcBankPaymentSystem> updateAdvertisement(boolean active, BigDecimal fixedPrice, BigDecimal limitFrom,
+                                                       String limitTo, int currency, int quick, String paymentDetails) {
+        // Arguments go to the request by position. The interface names them mobile, price,
+        // maxPrice, banks, paymentTime, paymentTime2 and comment, and the third string argument is
+        // a String here.
+        UpdateAdvertisementRequest request = new UpdateAdvertisementRequest(
+                active, fixedPrice, limitFrom, limitTo, currency, quick, paymentDetails);
+
+        // The whole request is captured so that a failure logs the body that was sent.
+        return otcV3Api.updateAdvertisement(request)
+                .f(responseMapper::apply)
+                .c(error -> logUpdateAdvertisementError(request, error))
+                .b(schedulers.io());
+    }
+
+    private static void logUpdateAdvertisementError(UpdateAdvertisementRequest request, Throwable error) throws Exception {
+        logException("OtcOffersRepositoryImpl.updateAdvertisement", error, request);
+    }
+
+    /**
+     * A request is sent when subject.o() is null or cashless is true. cashless itself is never
+     * sent to the API. For example, the first call with false loads, a second call with false
+     * returns without a request, and any call with true reloads.
+     */
+    private Completable fetchOffers(String coin, String type, long from, long to, boolean online, boolean cashless,
+                                    a_2<List<OtcOffer>> subject) {
+        // Offers are requested only when nothing is cached yet or a refresh is forced
+        if (subject.o() == null || cashless) {
+            return otcV3Api.getOffers(requireNonNull(coin), requireNonNull(type), from, to, online)
+                    .f(responseMapper::apply)
+                    .b(subject::b_)
+                    .c(error -> logObtainOffersError(type, from, cashless, error))
+                    .b(schedulers.io())
+                    .b();
+        } else {
+            return Completable.a();
+        }
+    }
+
+    /**
+     * The parameter named online receives cashless. The upper bound to is not logged.
+     */
+    private static void logObtainOffersError(String type, long from, boolean online, Throwable error) throws Exception {
+        logException("OtcOffersRepositoryImpl.obtainOffers", error, type, from, online);
+    }
+
+    @Override
+    public Completable obtainUserLimits(boolean force) {
+        // This uses the same rule as the wallet. With a stored value and force false, no request
+        // is made, so stale limits stay until a forced call.
+        if (!(userLimits.o() == null) && !force) {
+            return Completable.a();
+        }
+
+        return otcV3Api.getUserLimits()
+                .f(responseMapper::apply)
+                .b(userLimits::b_)
+                .c(error -> logObtainUserLimitsError(force, error))
+                .b(schedulers.io())
+                .b();
+    }
+
+    private static void logObtainUserLimitsError(boolean force, Throwable error) throws Exception {
+        logException("OtcOffersRepositoryImpl.obtainUserLimits", error, force);
+    }
+
+    @Override
+    public f_2<OtcUserLimits> getUserLimits() {
+        return userLimits.j();
+    }
+
+}

@@ -1,0 +1,87 @@
+package io.totalcoin.feature.otc.impl.presentation.info;
+
+import androidx.annotation.NonNull;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.totalcoin.feature.otc.impl.userlimits.UserLimitsRepository;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcUserLimits;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.base.support.RxHandlers;
+import io.totalcoin.lib.core.utils.ObjectUtils;
+
+import java.math.BigDecimal;
+
+/**
+ * Corresponding presenter implementation.
+ */
+public class TradeInfoPresenterImpl implements TradeInfoContract.Presenter {
+    private final UserLimitsRepository repository;
+    private final SchedulerProvider schedulers;
+    private final CompositeDisposable disposables;
+
+    private TradeInfoContract.View2 view;
+
+    /**
+     * Default fee, shown until limits load, then replaced by the minimal sell balance.
+     */
+    private BigDecimal fee = new BigDecimal("0.003");
+
+    TradeInfoPresenterImpl(@NonNull UserLimitsRepository repository, @NonNull SchedulerProvider schedulerProvider) {
+        this.repository = ObjectUtils.requireNonNull(repository);
+        this.schedulers = ObjectUtils.requireNonNull(schedulerProvider);
+        disposables = new CompositeDisposable();
+    }
+
+    @Override
+    public void attachView(@NonNull TradeInfoContract.View2 view) {
+        this.view = ObjectUtils.requireNonNull(view);
+    }
+
+    @Override
+    public void start() {
+        // attachView must come before start. fetchFee binds view::onError, which throws when view
+        // is null.
+        disposables.a(repository.observeUserLimits().e()
+                        .a(schedulers.mainThread())
+                        .d((this::onFeeLoaded)));
+        fetchFee();
+    }
+
+    private void onFeeLoaded(OtcUserLimits otcUserLimits) throws Exception {
+        // Later getFee calls return this loaded value.
+        fee = otcUserLimits.getMinimalBalanceSell();
+        view.showFee(fee);
+    }
+
+    @Override
+    public void stop(boolean finishing) {
+        // finishing is not used; the same teardown runs on every stop.
+        disposables.c();
+    }
+
+    @Override
+    public BigDecimal getFee() {
+        return fee;
+    }
+
+    private void fetchFee() {
+        disposables.a(repository.obtainUserLimits(false)
+                .a(schedulers.mainThread())
+                .b((Consumer<Disposable>) this::onLoadStarted)
+                .c(this::onLoadFinished)
+                .a(RxHandlers.emptyAction, view::onError));
+    }
+
+    /**
+     * The loading flag is set on subscription and cleared in onLoadFinished.
+     */
+    private void onLoadStarted(Disposable disposable) throws Exception {
+        view.setLoading(true);
+    }
+
+    private void onLoadFinished() throws Exception {
+        view.setLoading(false);
+    }
+}

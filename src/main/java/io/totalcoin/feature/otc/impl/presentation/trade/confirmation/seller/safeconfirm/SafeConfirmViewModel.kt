@@ -1,0 +1,73 @@
+package io.totalcoin.feature.otc.impl.presentation.trade.confirmation.seller.safeconfirm
+
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.disposables.Disposable
+import io.reactivex.f_2
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.totalcoin.feature.otc.impl.offerdetails.OfferDetailsRepository
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider
+import io.totalcoin.lib.core.ui.viewmodel.DisposableViewModel
+import io.totalcoin.lib.core.ui.viewmodel.SingleLiveEvent
+import java.util.concurrent.TimeUnit
+
+class SafeConfirmViewModel(
+    private val extraTransferConfirmationRepository: OfferDetailsRepository,
+    private val rxSchedulersProvider: SchedulerProvider
+) :
+    DisposableViewModel() {
+
+    /**
+     * Kept apart from compositeDisposable so the scheduled load can be cancelled on its own
+     * without dropping the other subscriptions.
+     */
+    private var timerDisposable: Disposable? = null
+
+    val deal = MutableLiveData<OtcDeal>()
+    val loading = MutableLiveData<Boolean>()
+    val error = SingleLiveEvent<Throwable>()
+
+    fun schedulePoll(dealId: String) {
+        timerDisposable =
+            f_2.a(10L, TimeUnit.SECONDS)
+                .m()
+                .a(rxSchedulersProvider.mainThread())
+                .d(Consumer { loadDeal(dealId) })
+    }
+
+    fun cancelPolling() {
+        // Evaluates to true only when a subscription exists and is still live; a null reference
+        // skips the dispose.
+        if (timerDisposable?.isDisposed == false) {
+            timerDisposable?.dispose()
+        }
+    }
+
+    fun refreshDeal(dealId: String) {
+        // Cancels the scheduled load first, so loadDeal cannot fire during or after this details
+        // request.
+        cancelPolling()
+        compositeDisposable.a(
+            extraTransferConfirmationRepository.getAdvertisementDetails(dealId)
+                .a(rxSchedulersProvider.mainThread())
+                .a(Consumer { loading.a(true) })
+                .a(Action { loading.a(false) })
+                .a(Consumer { deal.a(it) }, Consumer { error.a(it) })
+        )
+    }
+
+    /**
+     * Unlike refreshDeal, this never touches loading, so a scheduled reload shows no progress
+     * state.
+     */
+    fun loadDeal(dealId: String) {
+        compositeDisposable.a(
+            extraTransferConfirmationRepository.getAdvertisement(dealId)
+                .a(rxSchedulersProvider.mainThread())
+                .a(Consumer { deal.a(it) }, Consumer { error.a(it) })
+        )
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package io.totalcoin.feature.otc.impl.presentation.trade.offers;
+
+import io.totalcoin.lib.core.ui.mvp.ErrorCallback;
+import io.totalcoin.lib.core.ui.mvp.MvpView;
+
+/**
+ * The presenter takes a query string and drives the view through clearResults and
+ * setSearchEnabled.
+ */
+public class OffersSearchContract {
+
+    public interface View extends ErrorCallback {
+        void clearResults();
+
+        void setSearchEnabled(boolean enabled);
+    }
+
+    public interface Presenter extends MvpView<View> {
+        void search(String query);
+    }
+}

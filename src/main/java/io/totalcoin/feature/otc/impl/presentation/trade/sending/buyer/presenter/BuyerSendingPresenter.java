@@ -1,0 +1,179 @@
+package io.totalcoin.feature.otc.impl.presentation.trade.sending.buyer.presenter;
+
+import androidx.annotation.NonNull;
+
+import io.reactivex.b.b_2;
+import io.reactivex.d.f;
+import io.reactivex.d.j;
+import io.reactivex.f_2;
+
+import java.util.concurrent.TimeUnit;
+
+import io.totalcoin.feature.coins.api.CoinApi;
+import io.totalcoin.feature.coins.api.UserApi2;
+import io.totalcoin.feature.otc.impl.presentation.trade.sending.buyer.SendingContract;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.utils.ObjectUtils;
+
+/**
+ * Drives the buyer's sending screen. It keeps the deal fresh through the repository update signal,
+ * a 10-second poll and push-triggered reloads, and counts down to the cancel deadline.
+ */
+public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
+
+    private @NonNull final UserApi2 dealRepository;
+    private @NonNull final CoinApi dealActionRepository;
+    private @NonNull final SchedulerProvider schedulers;
+
+    private @NonNull final io.reactivex.b.a_2 disposables;
+    private SendingContract.SendingView view;
+
+    /**
+     * Kept apart from disposables so confirmTransfer and cancelDeal can stop the poll alone while
+     * their own request runs.
+     */
+    private b_2 timerDisposable;
+    private String dealId;
+    /**
+     * Epoch millis of the cancel deadline. It stays 0 until a deal with a cancel timeout loads, so
+     * the countdown filter drops every tick until then.
+     */
+    private long expiresAt;
+
+    public BuyerSendingPresenter(@NonNull final UserApi2 dealRepository,
+                                 @NonNull final CoinApi dealActionRepository,
+                                 @NonNull final SchedulerProvider schedulers){
+
+        this.dealRepository = ObjectUtils.requireNonNull(dealRepository);
+        this.dealActionRepository = ObjectUtils.requireNonNull(dealActionRepository);
+        this.schedulers = ObjectUtils.requireNonNull(schedulers);
+
+        disposables = new io.reactivex.b.a_2();
+    }
+
+    @Override
+    public void attachView(SendingContract.SendingView view) {
+        this.view = ObjectUtils.requireNonNull(view);
+    }
+
+    /**
+     * Starts all subscriptions. The screen calls this from onStart, and setLoading from onStop
+     * ends them.
+     */
+    @Override
+    public void hideLoading() {
+        final BuyerSendingPresenter self = this;
+
+        // Reload deal whenever the repository signals an update
+        disposables.a(dealRepository.e()
+                .a((j<Boolean>) b1 -> b1)
+                .e().a(schedulers.mainThread())
+                .d(b1 -> self.loadDeal()));
+
+        // Show timer updates
+        disposables.a(f_2.a(1, TimeUnit.SECONDS)
+                .e(l -> expiresAt - System.currentTimeMillis())
+                .a((j<Long>) l -> l >= 0)
+                .b(schedulers.io())
+                .a(schedulers.mainThread())
+                .d((f<Long>) view::showTimer));
+
+        // Reload deal every 10 seconds
+        timerDisposable = f_2.a(10, TimeUnit.SECONDS)
+                .m()
+                .a(schedulers.mainThread())
+                .d(timer -> self.loadDeal());
+    }
+
+    /**
+     * Called from onStop. The poll is stopped first, then the remaining subscriptions, and
+     * hideLoading subscribes again on the next onStart.
+     */
+    @Override
+    public void setLoading(boolean loading) {
+        disposeTimer();
+        disposables.c();
+    }
+
+    @Override
+    public void setDealId(String dealId) {
+        // Must run before hideLoading, since the update signal and the poll both call loadDeal
+        // with this id.
+        this.dealId = ObjectUtils.requireNonNull(dealId);
+    }
+
+    @Override
+    public void loadDeal(){
+        final BuyerSendingPresenter self = this;
+
+        disposables.a(dealActionRepository.b(dealId)
+                .e()
+                .a(schedulers.mainThread())
+                .a((f<OtcDeal>) deal -> {
+                        self.view.showDeal(deal);
+
+                        // A deal without a cancel timeout keeps the previous deadline. Example: a
+                        // 900-second timeout loaded at time T gives expiresAt = T + 900000, so the
+                        // countdown starts at 900000 ms and stops emitting once it goes negative.
+                        if(deal.getCancelTimeout() != null){
+                            expiresAt = System.currentTimeMillis() + deal.getCancelTimeout().getSeconds() * 1000;
+                        }
+                }, self.view::onError));
+    }
+
+    @Override
+    public void confirmTransfer() {
+        // Stopping the poll first keeps a scheduled reload from showing the deal again while the
+        // confirmation is in flight. After an error the poll only restarts on the next onStart.
+        disposeTimer();
+        final BuyerSendingPresenter self = this;
+
+        disposables.a(dealActionRepository.e(dealId)
+                .e()
+                .a(schedulers.mainThread())
+                .c(d -> self.view.showLoading(true))
+                .a(self.view::showDeal,
+                        error -> {
+                        // Loading is cleared only on error. On success, showDeal decides the next
+                        // screen.
+                        self.view.showLoading(false);
+                         self.view.onError(error);
+                }));
+    }
+
+    @Override
+    public void cancelDeal() {
+        // Stops the poll for the same reason as in confirmTransfer.
+        disposeTimer();
+        final BuyerSendingPresenter self = this;
+        disposables.a(dealActionRepository.d(dealId)
+                .e()
+                .a(schedulers.mainThread())
+                .c(d -> self.view.showLoading(true))
+                .a(self.view::showDeal,
+                        error -> {
+                            self.view.showLoading(false);
+                            self.view.onError(error);
+                        }));
+    }
+
+    @Override
+    public void onRequisitesUrl(String url) {
+
+        // Requisites pointing at the Interkassa payment page are shown as a link, and anything
+        // else, including an empty string, as plain text. url must be non-null.
+        if(url.contains("sci.interkassa.com")){
+            view.showInterkassaReference();
+        } else {
+            view.showRequisitesData();
+        }
+    }
+
+    /** Stop the periodic deal reload */
+    private void disposeTimer(){
+        if(timerDisposable != null && !timerDisposable.x_()){
+            timerDisposable.a();
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package io.totalcoin.feature.otc.impl.presentation.trade.waiting.presenter;
+
+import io.reactivex.b.a_2;
+import io.reactivex.b.b_2;
+import io.reactivex.d.f;
+import io.reactivex.d.j;
+import io.reactivex.f_2;
+
+import java.util.concurrent.TimeUnit;
+
+import org.a.d_2;
+
+import io.totalcoin.feature.coins.api.CoinApi;
+import io.totalcoin.feature.coins.api.UserApi2;
+import io.totalcoin.feature.otc.impl.presentation.trade.waiting.WaitingContract;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.utils.ObjectUtils;
+
+/**
+ * Presenter implementation for waiting screen.
+ */
+public class WaitingPresenter implements WaitingContract.Presenter {
+
+    private final UserApi2 dealRepository;
+    private final CoinApi userRepository;
+    private final SchedulerProvider schedulers;
+    private final a_2 disposables;
+
+    private io.totalcoin.feature.otc.impl.presentation.trade.waiting.WaitingContract.View2 view;
+    private String dealId;
+
+    private b_2 timerDisposable;
+    private long deadline;
+
+    public WaitingPresenter(UserApi2 dealRepository,
+                            CoinApi userRepository,
+                            SchedulerProvider schedulers) {
+        this.dealRepository = ObjectUtils.requireNonNull(dealRepository);
+        this.userRepository = ObjectUtils.requireNonNull(userRepository);
+        this.schedulers = ObjectUtils.requireNonNull(schedulers);
+        this.disposables = new a_2();
+    }
+
+    @Override
+    public void attachView(io.totalcoin.feature.otc.impl.presentation.trade.waiting.WaitingContract.View2 view) {
+        this.view = ObjectUtils.requireNonNull(view);
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        disposeTimer();
+        disposables.c();
+    }
+
+    @Override
+    public void hideLoading() {
+        disposables.a(dealRepository.observeUpdates()
+                .a((j<Boolean>) b -> WaitingPresenter.isConfirmed(b))
+                .e()
+                .a(schedulers.mainThread())
+                .d(b -> onConfirmed(b)));
+
+        disposables.a(f_2.a(1L, TimeUnit.SECONDS)
+                .e(it -> remainingMillis(it))
+                .a((j<Long>) millis -> isNotExpired(millis))
+                .b(schedulers.io())
+                .a(schedulers.mainThread())
+                .d((f<Long>) view::showTimer));
+
+        timerDisposable = f_2.a(10L, TimeUnit.SECONDS)
+                .m()
+                .a(schedulers.mainThread())
+                .d(it -> onPollTick(it));
+    }
+
+    private static boolean isConfirmed(Boolean b) throws Exception {
+        return b;
+    }
+
+    private void onConfirmed(Boolean b) throws Exception {
+        loadDeal();
+    }
+
+    private Long remainingMillis(Long it) throws Exception {
+        return deadline - System.currentTimeMillis();
+    }
+
+    private static boolean isNotExpired(Long millis) throws Exception {
+        return millis >= 0;
+    }
+
+    private void onPollTick(io.reactivex.h.b_2 it) throws Exception {
+        loadDeal();
+    }
+
+    @Override
+    public void setDealId(String id) {
+        dealId = ObjectUtils.requireNonNull(id);
+    }
+
+    @Override
+    public void loadDeal() {
+        disposables.a(userRepository.getDeal(dealId)
+                .e()
+                .a(schedulers.mainThread())
+                .a((f<OtcDeal>) deal -> onDealLoaded(deal), view::onError));
+    }
+
+    private void onDealLoaded(OtcDeal deal) throws Exception {
+        view.showDeal(deal);
+
+        if (deal.getCancelTimeout() != null) {
+            deadline = System.currentTimeMillis() + deal.getCancelTimeout().getSeconds().longValue() * 1000L;
+        }
+    }
+
+    @Override
+    public void cancelDeal() {
+        disposeTimer();
+        disposables.a(userRepository.cancelDeal(dealId)
+                .e()
+                .a(schedulers.mainThread())
+                .c(subscription -> onCancelled(subscription))
+                .a((f<OtcDeal>) view::showError, error -> onCancelError(error)));
+    }
+
+    private void onCancelled(d_2 subscription) throws Exception {
+        view.showLoading(true);
+    }
+
+    private void onCancelError(Throwable error) throws Exception {
+        view.showLoading(false);
+        view.onError(error);
+    }
+
+    private void disposeTimer() {
+        if (timerDisposable != null && !timerDisposable.x_()) {
+            timerDisposable.a();
+        }
+    }
+}

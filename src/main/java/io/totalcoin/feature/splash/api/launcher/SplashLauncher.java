@@ -1,0 +1,12 @@
+package io.totalcoin.feature.splash.api.launcher;
+
+import android.content.Context;
+
+/**
+ * Opens the splash screen from any context. The implementation makes it the root of a new task.
+ */
+public interface SplashLauncher {
+
+    void launch(Context context);
+
+}

@@ -1,0 +1,44 @@
+package io.totalcoin.feature.splash.impl;
+
+import android.content.Context;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import io.intercom.android.sdk.push.IntercomPushClient;
+import io.totalcoin.lib.core.ui.util.LocaleHelper;
+
+/**
+ * Registers each refreshed push token with Intercom.
+ */
+public class PushInstanceService extends FirebaseInstanceIdService {
+
+    private final IntercomPushClient intercomClient;
+
+    public PushInstanceService() {
+        this.intercomClient = new IntercomPushClient();
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Wraps the base context so that resources resolved by this service follow the app's
+        // chosen locale.
+        super.attachBaseContext(LocaleHelper.wrapWithLocale(newBase));
+    }
+
+    @Override
+    public void onTokenRefresh() {
+        FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
+        // A null instance or a null token ends the call before the topic call and the Intercom
+        // upload.
+        if (instance == null) return;
+
+        String refreshedToken = instance.d();
+        if (refreshedToken == null) return;
+
+        FirebaseMessaging.getInstance().a("TAW-ALL");
+
+        intercomClient.sendTokenToIntercom(getApplication(), refreshedToken);
+    }
+}

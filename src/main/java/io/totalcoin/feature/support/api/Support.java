@@ -1,0 +1,20 @@
+package io.totalcoin.feature.support.api;
+
+import android.app.Application;
+
+/**
+ * Support actions backed by the Intercom SDK in IntercomSupport; callers get an instance through
+ * SupportSource.
+ */
+public interface Support {
+
+    void logout2();
+
+    void initialize(Application application);
+
+    void updateUser2(String name, String phone);
+
+    void updateUserIfInitialized();
+
+    void login(Application application);
+}

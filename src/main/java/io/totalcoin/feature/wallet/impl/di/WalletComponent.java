@@ -1,0 +1,15 @@
+package io.totalcoin.feature.wallet.impl.di;
+
+import io.totalcoin.feature.wallet.api.component.WalletFeatureProvider;
+import io.totalcoin.feature.wallet.impl.analytics.WalletAnalytics;
+import io.totalcoin.feature.wallet.impl.presentation.main.WalletContract;
+
+/**
+ * Exposes the wallet analytics and the main presenter on top of the feature provider.
+ */
+public interface WalletComponent extends WalletFeatureProvider {
+
+    WalletAnalytics getWalletComponent();
+
+    WalletContract.WalletView getMainPresenter();
+}

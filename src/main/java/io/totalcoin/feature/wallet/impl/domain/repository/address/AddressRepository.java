@@ -1,0 +1,13 @@
+package io.totalcoin.feature.wallet.impl.domain.repository.address;
+
+import io.reactivex.s;
+import io.totalcoin.feature.wallet.impl.models.RecipientAddressStatus;
+
+public interface AddressRepository {
+
+    /**
+     * Checks an address for the given coin and reports the recipient's status.
+     */
+    s<RecipientAddressStatus> validateAddress(String coinCode, String address);
+
+}

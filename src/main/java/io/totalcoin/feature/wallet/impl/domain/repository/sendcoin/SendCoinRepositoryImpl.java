@@ -1,0 +1,105 @@
+package io.totalcoin.feature.wallet.impl.domain.repository.sendcoin;
+
+import io.reactivex.b_2;
+import io.reactivex.f_2;
+import io.reactivex.p;
+import io.reactivex.q;
+import io.reactivex.s;
+import io.reactivex.w;
+import io.totalcoin.feature.coins.api.UserApi2;
+import io.totalcoin.feature.otc.repository.RxFilterBase;
+import io.totalcoin.feature.network.api.RetryPolicy;
+import io.totalcoin.feature.wallet.impl.data.WalletApi;
+import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
+import io.totalcoin.lib.core.base.data.pojo.Wallet;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.base.support.Optional;
+
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
+
+/**
+ * Loads the wallet needed for sending. Unlike the inner-transfer repository, it reloads on every
+ * prepareSend.
+ */
+public class SendCoinRepositoryImpl extends RxFilterBase implements SendCoinRepository {
+
+    private final WalletApi walletApi;
+    private final RetryPolicy networkApi;
+    private final SchedulerProvider scheduler;
+
+    /**
+     * Optional.empty means no wallet is loaded. It is the start state and the state that clear
+     * restores.
+     */
+    private final io.reactivex.g.a_2<Optional<Wallet>> walletSubject = io.reactivex.g.a_2.c(Optional.empty());
+
+    private final io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+
+    public SendCoinRepositoryImpl(WalletApi walletApi,
+                                  UserApi2 userApi,
+                                  RetryPolicy networkApi,
+                                  SchedulerProvider schedulerProvider) {
+        super(userApi);
+        this.walletApi = requireNonNull(walletApi);
+        this.networkApi = requireNonNull(networkApi);
+        this.scheduler = requireNonNull(schedulerProvider);
+    }
+
+    @Override
+    public f_2<String> observeSessionId() {
+        return getSettings().d();
+    }
+
+    @Override
+    public b_2 prepareSend(String coinCode) {
+        return s.a((p<Wallet>) emitter -> fetchWallet(coinCode, emitter))
+                .b();
+    }
+
+    private void fetchWallet(String coinCode, q<Wallet> emitter) {
+        // Each session id that passes filterFlowable triggers a wallet load, retried via
+        // retryAfterError and unwrapped on the io scheduler.
+        disposables.a(filterFlowable(getSettings().d())
+                .d(sessionId -> loadWallet(coinCode, sessionId))
+                .f(networkApi::retryAfterError)
+                .e(dataResponse -> dataResponse.getData())
+                .b(scheduler.io())
+                .a(wallet -> onWalletLoaded(emitter, wallet),
+                        error -> onWalletError(coinCode, emitter, error)));
+    }
+
+    private w loadWallet(String coinCode, String sessionId) throws Exception {
+        return walletApi.getWallet(coinCode, sessionId);
+    }
+
+    /**
+     * The wallet is stored before the emitter is notified, so observeWallet already holds it when
+     * prepareSend's caller hears back.
+     */
+    private void onWalletLoaded(q<Wallet> emitter, Wallet wallet) throws Exception {
+        walletSubject.b_(Optional.of(wallet));
+
+        emitter.a_(wallet);
+        emitter.q_();
+    }
+
+    private static void onWalletError(String coinCode, q<Wallet> emitter, Throwable error) throws Exception {
+        // Logs the error with the coin code and leaves any earlier wallet in place.
+        CompositeAnalytics.logException("SendCoinRepositoryImpl.obtainWallet", error, coinCode);
+
+        emitter.a_(error);
+    }
+
+    @Override
+    public f_2<Wallet> observeWallet() {
+        return unwrapFlowable(walletSubject);
+    }
+
+    @Override
+    public void clear() {
+        // Besides the subscriptions, the stored wallet is reset to empty, so observeWallet no
+        // longer holds the previous wallet.
+        disposables.c();
+        walletSubject.b_(Optional.empty());
+    }
+}

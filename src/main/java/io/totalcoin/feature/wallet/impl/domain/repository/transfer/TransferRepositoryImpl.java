@@ -1,0 +1,115 @@
+package io.totalcoin.feature.wallet.impl.domain.repository.transfer;
+
+import io.reactivex.b_2;
+import io.reactivex.f_2;
+import io.reactivex.p;
+import io.reactivex.q;
+import io.reactivex.s;
+import io.totalcoin.feature.coins.api.UserApi2;
+import io.totalcoin.feature.otc.repository.RxFilterBase;
+import io.totalcoin.feature.network.api.RetryPolicy;
+import io.totalcoin.feature.wallet.impl.data.WalletApi;
+import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
+import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
+import io.totalcoin.lib.core.base.data.pojo.dto.UniversalBody;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.base.support.Optional;
+
+import java.math.BigDecimal;
+
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
+import static java.util.UUID.randomUUID;
+
+/**
+ * Sends transfers and keeps the latest successful response in stateSubject for observeTransfer.
+ */
+public class TransferRepositoryImpl extends RxFilterBase implements TransferRepository {
+
+    private final WalletApi walletApi;
+    private final RetryPolicy networkApi;
+    private final SchedulerProvider scheduler;
+    private final io.reactivex.b.a_2 compositeDisposable;
+    private final io.reactivex.g.a_2<Optional<DataResponse>> stateSubject;
+
+    public TransferRepositoryImpl(WalletApi walletApi,
+                                  UserApi2 userApi,
+                                  RetryPolicy networkApi,
+                                  SchedulerProvider schedulerProvider) {
+        super(userApi);
+        this.compositeDisposable = new io.reactivex.b.a_2();
+        this.walletApi = requireNonNull(walletApi);
+        this.networkApi = requireNonNull(networkApi);
+        this.scheduler = requireNonNull(schedulerProvider);
+        // Starts as Optional.empty, meaning no transfer has succeeded since creation or since the
+        // last reset.
+        this.stateSubject = io.reactivex.g.a_2.c(Optional.empty());
+    }
+
+    @Override
+    public b_2 transfer(String coinCode,
+                        String recipient,
+                        BigDecimal amount,
+                        BigDecimal fee,
+                        String sessionId) {
+        return s.a((p<DataResponse>) emitter -> doTransfer(coinCode, recipient, amount, fee, sessionId, emitter))
+                .b();
+    }
+
+    /**
+     * The body, and so its GUID, is built once per call. Retries from retryAfterTimeout resend
+     * that same body, while each new call to transfer gets a new GUID.
+     */
+    private void doTransfer(String coinCode,
+                            String recipient,
+                            BigDecimal amount,
+                            BigDecimal fee,
+                            String sessionId,
+                            q<DataResponse> emitter) {
+        // Each transfer request carries a fresh GUID
+        final UniversalBody body = new UniversalBody.Builder()
+                .setCurrency(coinCode)
+                .setRecipient(recipient)
+                .setAmount(amount)
+                .setFee(fee)
+                .setGuid(randomUUID().toString())
+                .build();
+
+        compositeDisposable.a(wrapRequest(walletApi.transfer(sessionId, body))
+                .f(networkApi::retryAfterTimeout)
+                .b(scheduler.io())
+                .a(disposable -> emitter.a(disposable))
+                .a(dataResponse -> onTransferSuccess(emitter, dataResponse), error -> onTransferError(body, emitter, error)));
+    }
+
+    /**
+     * The response is stored before the emitter hears of it, so observeTransfer already holds it
+     * when the caller continues.
+     */
+    private void onTransferSuccess(q<DataResponse> emitter, DataResponse response) throws Exception {
+        stateSubject.b_(Optional.of(response));
+
+        emitter.a_(response);
+        emitter.q_();
+    }
+
+    /**
+     * Logs the whole request body with the error. stateSubject is left unchanged, so
+     * observeTransfer keeps any earlier result.
+     */
+    private static void onTransferError(UniversalBody body, q<DataResponse> emitter, Throwable error) throws Exception {
+        CompositeAnalytics.logException("ConfirmTransferRepositoryImpl.makeTransfer", error, body);
+
+        emitter.a_(error);
+    }
+
+    @Override
+    public f_2<DataResponse> observeTransfer() {
+        return unwrapFlowable(stateSubject);
+    }
+
+    @Override
+    public void reset() {
+        // Observers get Optional.empty again, the same state as right after construction.
+        stateSubject.b_(Optional.empty());
+    }
+}

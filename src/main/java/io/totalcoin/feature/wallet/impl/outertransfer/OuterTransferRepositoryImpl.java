@@ -1,0 +1,225 @@
+package io.totalcoin.feature.wallet.impl.outertransfer;
+
+import io.reactivex.b_2;
+import io.reactivex.f_2;
+import io.reactivex.p;
+import io.reactivex.q;
+import io.reactivex.s;
+import io.reactivex.w;
+import io.totalcoin.feature.network.api.RetryPolicy;
+import io.totalcoin.feature.coins.api.UserApi2;
+import io.totalcoin.feature.otc.repository.RxFilterBase;
+import io.totalcoin.feature.wallet.impl.data.WalletApi;
+import io.totalcoin.feature.wallet.impl.data.WalletMarketApi;
+import io.totalcoin.feature.wallet.impl.models.BlockchainPayload;
+import io.totalcoin.feature.wallet.impl.models.Fee;
+import io.totalcoin.lib.core.base.data.pojo.Crypto;
+import io.totalcoin.lib.core.base.data.pojo.Wallet;
+import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+
+import java.math.BigDecimal;
+import java.util.Objects;
+
+import static io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics.logException;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
+
+/**
+ * Wallet, coin and fee loads share one disposables container, so clear() cancels all three at
+ * once. The three subjects are never reset in this class.
+ */
+public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTransferRepository {
+
+    /**
+     * walletSubject and coinSubject also serve as caches. Once they hold a value, loadWallet and
+     * loadCoin return early, whatever argument is passed.
+     */
+    private final io.reactivex.g.a_2<Wallet> walletSubject = io.reactivex.g.a_2.n();
+    private final io.reactivex.g.a_2<Crypto> coinSubject = io.reactivex.g.a_2.n();
+    private final io.reactivex.g.a_2<Fee> feeSubject = io.reactivex.g.a_2.n();
+
+    private final WalletApi walletApi;
+    private final WalletMarketApi walletMarketApi;
+    private final RetryPolicy networkApi;
+    private final SchedulerProvider schedulers;
+    private final io.reactivex.b.a_2 disposables;
+
+    public OuterTransferRepositoryImpl(WalletApi walletApi,
+                                       WalletMarketApi walletMarketApi,
+                                       UserApi2 settingsApi,
+                                       RetryPolicy networkApi,
+                                       SchedulerProvider schedulers) {
+        super(settingsApi);
+        this.walletApi = requireNonNull(walletApi);
+        this.walletMarketApi = requireNonNull(walletMarketApi);
+        this.networkApi = requireNonNull(networkApi);
+        this.schedulers = requireNonNull(schedulers);
+        this.disposables = new io.reactivex.b.a_2();
+    }
+
+    /**
+     * The guid matters only until the first successful load. After that, a different guid still
+     * returns b_2.a() without fetching, and clear() does not change this.
+     */
+    @Override
+    public b_2 loadWallet(String guid) {
+        // A wallet already held by the subject is not requested again
+        boolean isWalletChanged = Objects.isNull(walletSubject.o());
+        if (!isWalletChanged) {
+            return b_2.a();
+        }
+
+        return s.a((p<Wallet>) emitter ->
+                subscribeWallet(guid, emitter)).b();
+    }
+
+    private void subscribeWallet(String guid, q emitter) {
+        disposables.a(filterFlowable(getSettings().d())
+                .d(bearer -> fetchWallet(guid, bearer))
+                .f(networkApi::retryAfterError)
+                .e(DataResponse::getData)
+                .b(schedulers.io())
+                .a((Wallet wallet) -> onWalletLoaded(emitter, wallet),
+                        error -> onWalletError(guid, emitter, error)));
+    }
+
+    private w<DataResponse<Wallet>> fetchWallet(String guid, String bearer) throws Exception {
+        return walletApi.getWallet(guid, bearer);
+    }
+
+    private void onWalletLoaded(q emitter, Wallet wallet) throws Exception {
+        walletSubject.b_(wallet);
+        emitter.a_(wallet);
+        emitter.q_();
+    }
+
+    /**
+     * The subject is left untouched on failure, so the next loadWallet call fetches again.
+     */
+    private static void onWalletError(String guid, q emitter, Throwable error) throws Exception {
+        logException("OuterTransferRepositoryImpl.obtainWallet", error, guid);
+        emitter.a_(error);
+    }
+
+    @Override
+    public f_2<Wallet> observeWallet() {
+        return walletSubject.j();
+    }
+
+    /**
+     * Same early return as loadWallet: coinCode is ignored once a coin is held, even after
+     * clear().
+     */
+    @Override
+    public b_2 loadCoin(String coinCode) {
+
+        // A coin already held by the subject is not requested again
+        boolean isWalletChanged = Objects.isNull(coinSubject.o());
+        if (!isWalletChanged) {
+            return b_2.a();
+        }
+
+        return s.a((p<Crypto>) emitter ->
+                subscribeCoin(coinCode, emitter)).b();
+    }
+
+    private void subscribeCoin(String coinCode, q emitter) {
+        disposables.a(filterFlowable(getSettings().d())
+                .d(bearer -> fetchCoin(coinCode, bearer))
+                .f(networkApi::retryAfterError)
+                .e(DataResponse::getData)
+                .b(schedulers.io())
+                .a((Crypto crypto) -> onCoinLoaded(emitter, crypto),
+                        error -> onCoinError(coinCode, emitter, error)));
+    }
+
+    private w<DataResponse<Crypto>> fetchCoin(String cryptoId, String bearer) throws Exception {
+        return walletMarketApi.getCoin(cryptoId, bearer);
+    }
+
+    private void onCoinLoaded(q emitter, Crypto crypto) throws Exception {
+        coinSubject.b_(crypto);
+        emitter.a_(crypto);
+        emitter.q_();
+    }
+
+    /**
+     * Nothing is stored on failure, so a later loadCoin call retries.
+     */
+    private static void onCoinError(String coinCode, q emitter, Throwable error) throws Exception {
+        logException("OuterTransferRepositoryImpl.obtainCoin", error, coinCode);
+        emitter.a_(error);
+    }
+
+    @Override
+    public f_2<Crypto> observeCoin() {
+        return coinSubject.j();
+    }
+
+    /**
+     * Unlike wallet and coin, the fee has no early return. It is fetched on every call, and each
+     * result is pushed to feeSubject.
+     */
+    @Override
+    public b_2 loadFee(String coinCode, BigDecimal amount, String address) {
+        return s.a((p<Fee>) emitter ->
+                subscribeFee(coinCode, address, amount, emitter)).b();
+    }
+
+    private void subscribeFee(String coinCode, String address, BigDecimal amount, q emitter) {
+        disposables.a(filterSingle(walletApi.commission(coinCode, address, amount))
+                .f(networkApi::retryAfterError)
+                .d(dataResponse -> toFeeWithAddress(coinCode, dataResponse))
+                .b(schedulers.io())
+                .a((Fee fee) -> onFeeLoaded(emitter, fee),
+                        error -> onFeeError(coinCode, amount, address, emitter, error)));
+    }
+
+    /**
+     * The coin code is written onto the Fee returned in the response, so observers of observeFee
+     * can tell which coin it belongs to.
+     */
+    private static Fee toFeeWithAddress(String coinCode, DataResponse<Fee> dataResponse) throws Exception {
+        Fee fee = dataResponse.getData();
+        fee.setCoinCode(coinCode);
+        return fee;
+    }
+
+    private void onFeeLoaded(q emitter, Fee fee) throws Exception {
+        feeSubject.b_(fee);
+        emitter.a_(fee);
+        emitter.q_();
+    }
+
+    private static void onFeeError(String coinCode, BigDecimal amount, String address, q emitter, Throwable error) throws Exception {
+        logException("OuterTransferRepositoryImpl.obtainFee", error, coinCode, amount, address);
+        emitter.a_(error);
+    }
+
+    @Override
+    public f_2<Fee> observeFee() {
+        return feeSubject.j();
+    }
+
+    /**
+     * Not routed through a subject or disposables. The caller subscribes to this chain directly
+     * and owns that subscription, so clear() does not cancel it.
+     */
+    @Override
+    public s<BlockchainPayload> loadPayload() {
+        return filterSingle(walletApi.checkPayload())
+                .f(networkApi::retryAfterError)
+                .d(DataResponse::getData)
+                .c(OuterTransferRepositoryImpl::onPayloadError)
+                .b(schedulers.io());
+    }
+
+    private static void onPayloadError(Throwable error) throws Exception {
+        logException("OuterTransferRepositoryImpl.obtainPayload", error);
+    }
+
+    @Override
+    public void clear() {
+        disposables.c();
+    }
+}

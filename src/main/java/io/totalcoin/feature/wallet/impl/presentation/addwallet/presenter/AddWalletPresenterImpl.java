@@ -1,0 +1,134 @@
+package io.totalcoin.feature.wallet.impl.presentation.addwallet.presenter;
+
+import io.reactivex.b.a_2;
+import io.reactivex.b.b_2;
+import io.totalcoin.feature.wallet.impl.models.WalletCurrency;
+import io.totalcoin.feature.wallet.impl.presentation.addwallet.AddWalletContract;
+import io.totalcoin.feature.wallet.impl.repository.wallet.AddWalletRepository;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.base.support.CollectionUtils;
+import io.totalcoin.lib.core.base.support.RxHandlers;
+import io.totalcoin.lib.core.utils.ObjectUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for the add-wallet screen. It offers currencies the user does not hold yet and adds a
+ * wallet for the one picked. setCurrencies must run before hideLoading, because
+ * filterExistingWallets reads walletCodes.
+ */
+public class AddWalletPresenterImpl implements AddWalletContract.Presenter {
+    private final AddWalletRepository repository;
+    private final SchedulerProvider schedulers;
+
+    private final a_2 disposables;
+
+    private AddWalletContract.View2 view;
+
+    private List<String> walletCodes;
+
+    public AddWalletPresenterImpl(AddWalletRepository addWalletRepository,
+                                  SchedulerProvider schedulers) {
+        this.repository = ObjectUtils.requireNonNull(addWalletRepository);
+        this.schedulers = ObjectUtils.requireNonNull(schedulers);
+        this.disposables = new a_2();
+    }
+
+    @Override
+    public void attachView(AddWalletContract.View2 view) {
+        this.view = ObjectUtils.requireNonNull(view);
+    }
+
+    @Override
+    public void hideLoading() {
+        // Each subscription goes into disposables so that setLoading can act on all of them at
+        // once.
+        disposables.a(repository.getWallets()
+                .e(walletCurrencies -> filterExistingWallets(walletCurrencies))
+                .e()
+                .a(schedulers.mainThread())
+                .d(view::showWallets));
+
+        // The getUser result goes to view.showWallet, which in the activity ends the screen with
+        // that wallet as its result.
+        disposables.a(repository.getUser()
+                .e()
+                .a(schedulers.mainThread())
+                .d(view::showWallet));
+
+        // Passes false, so the repository is not asked to force a reload.
+        fetchCoins(false);
+    }
+
+    /**
+     * Drops currencies whose code is already in walletCodes. Both sides are upper-cased, so the
+     * match ignores case: with walletCodes ["btc"] stored as "BTC", a currency coded "Btc" is left
+     * out. Throws NullPointerException if setCurrencies was never called.
+     */
+    private List filterExistingWallets(List<WalletCurrency> walletCurrencies) throws Exception {
+        List coins = new ArrayList(walletCurrencies.size());
+        for (WalletCurrency currency : walletCurrencies) {
+            if (!walletCodes.contains(currency.getCode().toUpperCase())) {
+                coins.add(currency);
+            }
+        }
+
+        return coins;
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        // Runs on every stop. The repository itself is disposed only when loading is true, which
+        // the activity passes as isFinishing().
+        disposables.c();
+        if (loading) repository.dispose();
+    }
+
+    @Override
+    public void setCurrencies(List<String> walletCurrencies) {
+        // Stored upper-cased so filterExistingWallets can compare codes without regard to case.
+        this.walletCodes = CollectionUtils.mapList(walletCurrencies, String::toUpperCase);
+    }
+
+    public void fetchCoins(boolean forceReload) {
+        // The view's loading state brackets this request. Results are dropped through emptyAction,
+        // and only errors reach the view.
+        disposables.a(repository.obtainWalletsCurrencies(forceReload)
+                .a(schedulers.mainThread())
+                .b(this::onCoinsLoaded)
+                .b(this::onCoinsFetchFinished)
+                .a(RxHandlers.emptyAction, view::onError)
+        );
+    }
+
+    private void onCoinsLoaded(b_2 b) throws Exception {
+        view.setLoading(true);
+    }
+
+    private void onCoinsFetchFinished() throws Exception {
+        view.setLoading(false);
+    }
+
+    @Override
+    public void searchWallets(String coinCode) {
+        // The call is made through repository.addWallet even though the method is named
+        // searchWallets. Loading is shown while it runs and cleared afterwards, and failures go to
+        // view.onError.
+        disposables.a(
+                repository.addWallet(coinCode)
+                        .a(schedulers.mainThread())
+                        .b(this::onSearchStarted)
+                        .c(this::onSearchFinished)
+                        .a(RxHandlers.emptyAction, view::onError)
+        );
+    }
+
+    private void onSearchStarted(b_2 b) throws Exception {
+        view.setLoading(true);
+    }
+
+    private void onSearchFinished() throws Exception {
+        view.setLoading(false);
+    }
+}

@@ -1,0 +1,239 @@
+package io.totalcoin.feature.wallet.impl.presentation.exchange.presenter;
+
+import io.reactivex.b.b_2;
+import io.reactivex.d.f;
+import io.reactivex.d.j;
+import io.reactivex.f_2;
+import io.totalcoin.feature.wallet.impl.fastexchange.FastExchangeRepository;
+import io.totalcoin.feature.wallet.impl.presentation.exchange.ExchangeContract;
+import io.totalcoin.lib.core.base.data.pojo.Crypto;
+import io.totalcoin.lib.core.base.data.pojo.OrderLimit;
+import io.totalcoin.lib.core.base.data.pojo.dto.Tuple;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.base.support.NumberFormatter;
+import io.totalcoin.lib.core.base.support.RxHandlers;
+import io.totalcoin.lib.core.utils.ObjectUtils;
+
+import java.math.BigDecimal;
+
+import org.a.d_2;
+
+/**
+ * Drives the exchange screen. It loads the selected coin, BTC and the order limits, holds the
+ * entered amount, and recomputes the send, receive and fee figures from them.
+ */
+public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter {
+
+    // Share of the amount that is converted; the remainder is shown as the service fee
+    private static final BigDecimal NET_RATIO = new BigDecimal(0.99D);
+    /**
+     * The two ratios add up to one, so the received amount plus the fee equals the full BTC value.
+     * An amount worth 2 BTC shows 1.98 received and 0.02 fee.
+     */
+    private static final BigDecimal FEE_RATIO = new BigDecimal(0.01D);
+
+    private final io.reactivex.b.a_2 disposables;
+    private final FastExchangeRepository repository;
+    private final SchedulerProvider schedulers;
+
+    private ExchangeContract.ExchangeView view;
+    private String cryptoCode;
+    private BigDecimal minAmount = BigDecimal.ZERO;
+    private BigDecimal maxAmount = BigDecimal.ZERO;
+    /**
+     * Seeded with zero. onSwapClicked rejects a zero amount, so no order is placed before the user
+     * enters one.
+     */
+    private final io.reactivex.g.a_2<BigDecimal> rateSubject = io.reactivex.g.a_2.c(BigDecimal.ZERO);
+    private final io.reactivex.g.a_2<Crypto> cryptoSubject = io.reactivex.g.a_2.n();
+    private final io.reactivex.g.a_2<Crypto> btcSubject = io.reactivex.g.a_2.n();
+    private b_2 sellDisposable;
+
+    public ExchangePresenterImpl(FastExchangeRepository repository, SchedulerProvider schedulers) {
+        this.repository = ObjectUtils.requireNonNull(repository);
+        this.schedulers = ObjectUtils.requireNonNull(schedulers);
+        this.disposables = new io.reactivex.b.a_2();
+    }
+
+    @Override
+    public void attachView(ExchangeContract.ExchangeView view) {
+        this.view = ObjectUtils.requireNonNull(view);
+    }
+
+    @Override
+    public void onStart() {
+        // cryptoCode must be set through onAmountChanged before onStart. The activity does this in
+        // setupPresenter.
+        disposables.a(repository.obtainCoin(cryptoCode)
+                .a(schedulers.mainThread())
+                .d(crypto -> {
+                    onCryptoLoaded(crypto);
+                }));
+
+        disposables.a(repository.obtainCoin("BTC")
+                .a(schedulers.mainThread())
+                .d(btcSubject::b_));
+
+        // The subscribe hook hides the input area and shows progress. Empty limits are filtered
+        // out, so that state lasts until the first real limit arrives.
+        disposables.a(repository.observeOrderLimit()
+                .a((j<OrderLimit>) ExchangePresenterImpl::isNotEmptyLimit)
+                .a(this.schedulers.mainThread())
+                .c((d_2 subscription) -> onLimitSubscribed(subscription))
+                .d(orderLimit -> onLimitLoaded(orderLimit)));
+
+        // This call only triggers the load. Limits reach the screen through observeOrderLimit
+        // above. shouldRetry accepts every error.
+        disposables.a(repository.obtainOrderLimit(cryptoCode)
+                .b(ExchangePresenterImpl::shouldRetry)
+                .a(schedulers.mainThread())
+                .a(RxHandlers.emptyAction, view::onError));
+    }
+
+    @Override
+    public void onStop(boolean isFinishing) {
+        // The pending sell order is cancelled together with all other subscriptions.
+        disposeOrder();
+        disposables.c();
+    }
+
+    @Override
+    public void onAmountChanged(String code) {
+        cryptoCode = ObjectUtils.requireNonNull(code);
+    }
+
+    @Override
+    public void onRateChanged(BigDecimal rate) {
+        rateSubject.b_(ObjectUtils.requireNonNull(rate));
+    }
+
+    @Override
+    public void onSwapClicked() {
+        // A repeated click cancels the previous sell request before a new one is built.
+        disposeOrder();
+        final BigDecimal currentRate = rateSubject.o();
+        // The amount must be positive and within the inclusive range from the latest limits. Both
+        // bounds stay zero until limits load, so every amount is rejected until then.
+        if (currentRate.compareTo(BigDecimal.ZERO) > 0
+                && isAmountInRange(currentRate)) {
+            // On success the view's hideProgress closes the screen. Errors go to onOrderError and
+            // then view.onError.
+            sellDisposable = repository.createSellOrder(currentRate, cryptoCode)
+                    .a(schedulers.mainThread())
+                    .b((f<b_2>) disposable -> onOrderSubmitted(disposable))
+                    .a((f<Throwable>) throwable -> onOrderError(throwable))
+                    .a(view::hideProgress, view::onError);
+        } else {
+            view.showProgress();
+        }
+    }
+
+    private void onCryptoLoaded(Crypto crypto) throws Exception {
+        cryptoSubject.b_(crypto);
+        view.showBalance(crypto);
+    }
+
+    private static boolean isNotEmptyLimit(OrderLimit orderLimit) throws Exception {
+        return !orderLimit.equals(OrderLimit.EMPTY);
+    }
+
+    private void onLimitSubscribed(d_2 subscription) throws Exception {
+        view.setButtonEnabled(false);
+        view.setSwapEnabled(true);
+    }
+
+    private void onOrderSubmitted(b_2 orderDisposable) throws Exception {
+        view.setSwapEnabled(true);
+    }
+
+    private void onOrderError(Throwable throwable) throws Exception {
+        view.setSwapEnabled(false);
+    }
+
+    /**
+     * Input is enabled only when the balance reaches the minimum lot and the lots are not both
+     * zero. maxAmount is capped by the balance, so a balance of 0.5 with a max lot of 2 gives 0.5.
+     */
+    private void onLimitLoaded(OrderLimit orderLimit) {
+        view.setSwapEnabled(false);
+        view.setButtonEnabled(true);
+        view.showError(NumberFormatter.formatCoin(orderLimit.getBalance(), cryptoCode));
+        if (orderLimit.getBalance().compareTo(orderLimit.getMinLotSize()) >= 0
+                && !isBalanceZero(orderLimit)) {
+            minAmount = orderLimit.getMinLotSize();
+            maxAmount = orderLimit.getMaxLotSize().min(orderLimit.getBalance());
+            view.showRate(minAmount);
+            view.showFee(maxAmount);
+            view.setLoading(true);
+        } else {
+            view.showFromAmount(NumberFormatter.formatCoin(orderLimit.getMinLotSize(), cryptoCode));
+            view.setLoading(false);
+        }
+
+        // The tuple keeps the order coin, BTC, amount. onTupleCombined casts by these positions.
+        disposables.a(f_2.a(cryptoSubject,
+                btcSubject,
+                rateSubject,
+                ExchangePresenterImpl::toTuple)
+                .a(schedulers.mainThread())
+                .d(tuple -> onTupleCombined(tuple)));
+    }
+
+    private static Tuple toTuple(Object object1, Object object2, Object object3) throws Exception {
+        return new Tuple(object1,
+                object2,
+                object3);
+    }
+
+    private void onTupleCombined(Tuple tuple) throws Exception {
+        updateAmounts((Crypto) tuple.getValue(0),
+                (Crypto) tuple.getValue(1),
+                (BigDecimal) tuple.getValue(2));
+    }
+
+    /**
+     * Worked example: bidBtc 0.002 and amount 100 give 0.2 BTC. Of that, 0.198 is shown as
+     * received and 0.002 as the fee. The received fiat is the BTC bid times the net BTC.
+     */
+    private void updateAmounts(Crypto cryptoFrom,
+                               Crypto cryptoTo,
+                               BigDecimal rate) {
+        view.showCurrency(NumberFormatter.formatFiat(cryptoFrom.getBid().multiply(rate),
+                cryptoFrom.getConversionCurrency()));
+        BigDecimal fromInBtc = cryptoFrom.getBidBtc()
+                .multiply(rate)
+                .multiply(NET_RATIO);
+        view.showHint(NumberFormatter.formatCoin(fromInBtc, "BTC"));
+        view.showAddress(NumberFormatter.formatFiat(cryptoTo.getBid().multiply(fromInBtc),
+                cryptoTo.getConversionCurrency()));
+        BigDecimal fee = cryptoFrom.getBidBtc()
+                .multiply(rate)
+                .multiply(FEE_RATIO);
+        view.showToAmount(NumberFormatter.formatCoin(fee, "BTC"));
+    }
+
+    /**
+     * BigDecimal.equals compares scale as well as value, so a zero written as 0.00 does not match
+     * ZERO here.
+     */
+    private boolean isBalanceZero(OrderLimit orderLimit) {
+        return orderLimit.getMinLotSize().equals(orderLimit.getMaxLotSize())
+                && orderLimit.getMinLotSize().equals(BigDecimal.ZERO);
+    }
+
+    private void disposeOrder() {
+        if (sellDisposable != null) {
+            sellDisposable.a();
+        }
+    }
+
+    private boolean isAmountInRange(BigDecimal currentRate) {
+        return currentRate.compareTo(minAmount) >= 0
+                && currentRate.compareTo(maxAmount) <= 0;
+    }
+
+    private static boolean shouldRetry(Throwable ex) throws Exception {
+        return true;
+    }
+
+}

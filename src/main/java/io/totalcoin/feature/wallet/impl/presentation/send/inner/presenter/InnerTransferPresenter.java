@@ -1,0 +1,142 @@
+package io.totalcoin.feature.wallet.impl.presentation.send.inner.presenter;
+
+import io.reactivex.f_2;
+import io.reactivex.g.a_2;
+import io.totalcoin.feature.wallet.impl.domain.repository.innertransfer.InnerTransferRepository;
+import io.totalcoin.feature.wallet.impl.presentation.send.inner.InnerTransferContract;
+import io.totalcoin.lib.core.base.data.pojo.Crypto;
+import io.totalcoin.lib.core.base.data.pojo.Wallet;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.base.support.ComparableDecimal;
+import io.totalcoin.lib.core.base.support.RxHandlers;
+import io.totalcoin.lib.core.utils.ObjectUtils;
+
+import java.math.BigDecimal;
+
+public class InnerTransferPresenter implements InnerTransferContract.Presenter {
+
+    private final SchedulerProvider schedulers;
+    private final InnerTransferRepository interactor;
+    private InnerTransferContract.View2 view;
+    private final io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private final a_2<Crypto> balanceSubject2 = a_2.n();
+    private final a_2<BigDecimal> amountSubject = a_2.n();
+    private final a_2<BigDecimal> maxAmountSubject = a_2.n();
+
+    private String recipient;
+    private boolean firstLoad = true;
+
+    public InnerTransferPresenter(InnerTransferRepository interactor, SchedulerProvider schedulers) {
+        this.interactor = ObjectUtils.requireNonNull(interactor);
+        this.schedulers = ObjectUtils.requireNonNull(schedulers);
+    }
+
+    @Override
+    public void showData(InnerTransferContract.View2 view) {
+        // Must be called before hideLoading, because the bound view method references there throw
+        // NullPointerException on a null view.
+        this.view = ObjectUtils.requireNonNull(view);
+    }
+
+    @Override
+    public void hideLoading() {
+        // Every subscription added here is dropped in setLoading, so hideLoading and setLoading
+        // must be called in pairs.
+        disposables.a(f_2.a(balanceSubject2.e(), maxAmountSubject.e(),
+                (balance, maxAmount) -> canSend(balance, maxAmount))
+                .a(schedulers.mainThread())
+                .d(view::showLoading));
+
+        disposables.a(interactor.observeSessionId().e()
+                .a(schedulers.mainThread())
+                .d(view::showMessage));
+
+        disposables.a(interactor.observeWallet().e()
+                .a(schedulers.mainThread())
+                .d(this::onFeeLoaded));
+
+        disposables.a(interactor.observeCoin()
+                .a(schedulers.mainThread())
+                .d(this::onBalanceLoaded));
+
+        disposables.a(f_2.a(amountSubject.e(), maxAmountSubject,
+                (amount, maxAmount) -> isAmountValid(amount, maxAmount))
+                .b(schedulers.io())
+                .a(schedulers.mainThread())
+                .a(this::onValidityChanged, view::onError));
+
+        // The requests start only after the observers above are attached.
+        loadFee();
+        loadBalance();
+    }
+
+    // Loading is hidden once both the coin and the wallet balance have arrived.
+    private static Boolean canSend(Crypto balance, BigDecimal maxAmount) throws Exception {
+        return false;
+    }
+
+    private void onFeeLoaded(Wallet wallet) throws Exception {
+        maxAmountSubject.b_(wallet.getBalance());
+        view.showMaxAmount(wallet);
+    }
+
+    private void onBalanceLoaded(Crypto balance) throws Exception {
+        balanceSubject2.b_(balance);
+        view.showCoinInfo(balance);
+    }
+
+    /**
+     * Valid only when 0 < amount <= maxAmount; with max 1.5, the amount 1.5 passes and 1.6 or 0
+     * fail.
+     */
+    private static Boolean isAmountValid(BigDecimal amount, BigDecimal maxAmount) throws Exception {
+        return !ComparableDecimal.of(amount).isGreaterThan(maxAmount) && ComparableDecimal.of(amount).isGreaterThan(BigDecimal.ZERO);
+    }
+
+    /**
+     * firstLoad is never reset, so after a restart an invalid amount shows the error at once.
+     */
+    private void onValidityChanged(Boolean valid) throws Exception {
+        view.setAcceptState(valid, !firstLoad);
+
+        if (firstLoad) {
+            firstLoad = false;
+        }
+    }
+
+    @Override
+    public void setLoading(boolean finishing) {
+        // Clears the subscriptions from hideLoading, loadFee and loadBalance alike.
+        disposables.c();
+
+        // Repository data is cleared only when the screen is finishing, not on a plain stop.
+        if (finishing) interactor.clear();
+    }
+
+    @Override
+    public void setRecipient(String recipient) {
+        // Both load requests pass this value, so it must be set before hideLoading; otherwise they
+        // receive null.
+        this.recipient = ObjectUtils.requireNonNull(recipient);
+    }
+
+    @Override
+    public void setAmount(BigDecimal amount) {
+        amountSubject.b_(amount);
+    }
+
+    private void loadFee() {
+        disposables.a(interactor.requestWallet(recipient)
+                .a(schedulers.mainThread())
+                .a(RxHandlers.emptyAction, view::onError));
+    }
+
+    private void loadBalance() {
+        view.showLoading(true);
+
+        disposables.a(interactor.requestCoin(recipient)
+                .a(schedulers.mainThread())
+                .a(RxHandlers.emptyAction, view::onError));
+    }
+
+}

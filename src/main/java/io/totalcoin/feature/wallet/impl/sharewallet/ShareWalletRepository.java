@@ -1,0 +1,13 @@
+package io.totalcoin.feature.wallet.impl.sharewallet;
+
+import io.reactivex.s;
+import io.totalcoin.lib.core.base.data.pojo.Wallet;
+
+/**
+ * Loads a wallet by guid; each call requests it anew.
+ */
+public interface ShareWalletRepository {
+
+    s<Wallet> loadWallet(String guid);
+
+}

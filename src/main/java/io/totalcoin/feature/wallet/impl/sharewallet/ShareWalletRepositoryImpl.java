@@ -1,0 +1,61 @@
+package io.totalcoin.feature.wallet.impl.sharewallet;
+
+import io.reactivex.s;
+import io.reactivex.w;
+import io.totalcoin.feature.network.api.RetryPolicy;
+import io.totalcoin.feature.coins.api.UserApi2;
+import io.totalcoin.feature.wallet.impl.data.WalletApi;
+import io.totalcoin.lib.core.base.data.pojo.Wallet;
+import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+
+import static io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics.logException;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
+
+/**
+ * Holds no state. Unlike OuterTransferRepositoryImpl, nothing is cached, and every loadWallet call
+ * goes to walletApi. The token comes from coinRepository.c() rather than through RxFilterBase.
+ */
+public class ShareWalletRepositoryImpl implements ShareWalletRepository {
+
+    private final WalletApi walletApi;
+    private final UserApi2 coinRepository;
+    private final RetryPolicy networkApi;
+    private final SchedulerProvider schedulers;
+
+    public ShareWalletRepositoryImpl(WalletApi walletApi,
+                                     UserApi2 coinRepository,
+                                     RetryPolicy networkApi,
+                                     SchedulerProvider schedulers) {
+        this.walletApi = requireNonNull(walletApi);
+        this.coinRepository = requireNonNull(coinRepository);
+        this.networkApi = requireNonNull(networkApi);
+        this.schedulers = requireNonNull(schedulers);
+    }
+
+    @Override
+    public s<Wallet> loadWallet(String guid) {
+        return coinRepository.c()
+                .a(token -> fetchWallet(guid, token))
+                .f(networkApi::retryAfterError)
+                .d(DataResponse::getData)
+                .c(error -> onWalletError(guid, error))
+                .b(schedulers.io());
+    }
+
+    /**
+     * guid is checked here, inside the token lambda. A null guid therefore surfaces only once a
+     * token arrives, not when loadWallet is called.
+     */
+    private w<DataResponse<Wallet>> fetchWallet(String guid, String bearer) throws Exception {
+        return walletApi.getWallet(requireNonNull(guid), bearer);
+    }
+
+    /**
+     * The guid is logged with the error so a failed load can be traced to its wallet.
+     */
+    private static void onWalletError(String guid, Throwable error) throws Exception {
+        logException("ShareWalletRepositoryImpl.obtainWallet", error, guid);
+    }
+
+}

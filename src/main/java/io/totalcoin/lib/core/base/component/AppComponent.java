@@ -1,0 +1,46 @@
+package io.totalcoin.lib.core.base.component;
+
+import android.content.Context;
+
+import io.totalcoin.lib.core.base.analytics.api.AnalyticsTracker;
+import io.totalcoin.lib.core.base.analytics.api.InstanceIdProvider;
+import io.totalcoin.lib.core.base.di.qualifier.ApplicationContext;
+import io.totalcoin.lib.core.base.di.qualifier.ApplicationVersionCode;
+import io.totalcoin.lib.core.base.di.qualifier.ApplicationVersionName;
+import io.totalcoin.lib.core.base.locale.LocaleStore;
+import io.totalcoin.lib.core.base.preferences.PreferencesStore;
+import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.base.session.SessionStore;
+
+public interface AppComponent {
+    /**
+     * Qualifiers tell the application context and the two version values apart from other bindings
+     * of the same type.
+     */
+    @ApplicationContext
+    Context getApplicationContext();
+
+    SchedulerProvider getStorage();
+
+    SessionStore getUserSession();
+
+    ApplicationUpdateConfig getRemoteConfig();
+
+    PreferencesStore getDeviceInfo();
+
+    InstanceIdProvider getAnalyticsSender();
+
+    LocaleStore getDispatchers();
+
+    /**
+     * This is the base.analytics.api AnalyticsTracker, not the core.analytics.tracker one.
+     */
+    AnalyticsTracker getAnalyticsApi();
+
+    @ApplicationVersionName
+    String getVersionName();
+
+    @ApplicationVersionCode
+    int getVersionCode();
+}

@@ -1,0 +1,5 @@
+package io.totalcoin.lib.core.base.data.pojo;
+
+public @interface CaptchaValidateStatus {
+
+}

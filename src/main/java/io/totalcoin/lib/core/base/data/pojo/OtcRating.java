@@ -1,0 +1,12 @@
+package io.totalcoin.lib.core.base.data.pojo;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Source-retained marker with no members; it leaves nothing at runtime.
+ */
+@Retention(RetentionPolicy.SOURCE)
+public @interface OtcRating {
+
+}

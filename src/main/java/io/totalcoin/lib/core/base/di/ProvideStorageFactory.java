@@ -1,0 +1,38 @@
+package io.totalcoin.lib.core.base.di;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import io.totalcoin.lib.core.base.locale.LocaleStore;
+
+import javax.inject.Provider;
+
+/**
+ * Factory for LocaleStore. Each get() asks the Context provider again and builds a new
+ * PreferencesLocaleStore.
+ */
+public final class ProvideStorageFactory implements Factory<LocaleStore> {
+  private final Provider<Context> contextProvider;
+
+  public ProvideStorageFactory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public LocaleStore get() {
+    return proxyProvideStorage(contextProvider.get());
+  }
+
+  public static ProvideStorageFactory create(Provider<Context> contextProvider) {
+    return new ProvideStorageFactory(contextProvider);
+  }
+
+  /**
+   * Throws NullPointerException if the module method returns null.
+   */
+  public static LocaleStore proxyProvideStorage(Context context) {
+    return Preconditions.checkNotNull(AppModule.provideStorage(context), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,47 @@
+package io.totalcoin.lib.core.base.exceptions;
+
+import io.reactivex.functions.Consumer;
+import io.totalcoin.lib.core.utils.StringUtils;
+
+import java.io.IOException;
+
+public class RestErrorHandler {
+
+    public static void handle(Throwable error,
+                              Consumer<Integer> onFail,
+                              Consumer<String> onFailMesage,
+                              Consumer<Long> onRetry,
+                              Consumer<Integer> onSerializationError) {
+
+        int code = -1;
+        String message = "";
+        if (error instanceof RestException) {
+            code = ((RestException) error).getCode();
+            message = StringUtils.nullToEmpty(((RestException) error).getMessage());
+        } else if (error instanceof ApplicationRuntimeException) {
+            message = StringUtils.nullToEmpty(((ApplicationRuntimeException) error).getMessage());
+        } else if (error instanceof IOException) {
+            code = -4;
+        }
+        try {
+            if (code == 117 && onSerializationError != null) {
+                onSerializationError.accept(code);
+            }
+            if (code == 503) {
+                long timeoutMillis = Long.parseLong(message) * 1000;
+                onRetry.accept(timeoutMillis);
+            } else {
+                if (message.isEmpty()) {
+                    onFail.accept(code);
+                } else {
+                    onFailMesage.accept(message);
+                }
+            }
+        } catch (Exception e) {
+            c.a.a_2.a("sys_main")
+                    .a("RestException.wrap(%s) -> %s", error.getMessage(), e.getMessage());
+        }
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package io.totalcoin.lib.core.base.exceptions;
+
+public class TwoFAException extends RestException {
+
+    private final int attempts;
+
+    public TwoFAException(int code, int attempts) {
+        super(code);
+        if (attempts < 0 || attempts > 3) {
+            attempts = 0;
+        }
+        this.attempts = attempts;
+    }
+
+    public int getAttempts() {
+        return attempts;
+    }
+
+}

@@ -1,0 +1,45 @@
+package io.totalcoin.lib.core.feature;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+public abstract class BaseFeatureHolder<T> implements FeatureHolder<T> {
+    T value;
+    protected final Lock lock = new ReentrantLock();
+
+    final FeatureResolver featureManager;
+
+    public BaseFeatureHolder(FeatureResolver featureResolver) {
+        this.featureManager = featureResolver;
+    }
+
+    protected abstract T build();
+
+    /**
+     * Builds the value lazily. The second null check under the lock stops two threads from both
+     * running build. If build returns null, the next get builds again.
+     */
+    @Override
+    public T get() {
+        if (value == null) {
+            lock.lock();
+            try {
+                if (value == null) {
+                    c.a.a_2.a("BaseFeatureHolder")
+                            .a("Building: %s", getClass());
+                    value = build();
+                }
+            } finally {
+                lock.unlock();
+            }
+        }
+        return value;
+    }
+
+    /**
+     * The lookup goes to the resolver passed to the constructor.
+     */
+    protected <D> D getFeature(Class<D> key) {
+        return featureManager.getFeature(key);
+    }
+}

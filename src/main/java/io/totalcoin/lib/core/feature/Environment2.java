@@ -1,0 +1,7 @@
+package io.totalcoin.lib.core.feature;
+
+public enum Environment2 {
+    PRODUCTION,
+    DEMO
+
+}

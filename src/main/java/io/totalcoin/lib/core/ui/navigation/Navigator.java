@@ -1,0 +1,24 @@
+package io.totalcoin.lib.core.ui.navigation;
+
+import android.content.Context;
+
+import io.totalcoin.lib.core.base.data.pojo.NotificationModel;
+
+public interface Navigator {
+    void openMain(Context context);
+
+    void openLink(Context context, String link);
+
+    void openTitledLink(Context context, String title, final String url);
+
+    void openItem(Context context, NotificationModel data);
+
+    /**
+     * Lets callers test whether a link is handled before passing it to openLink.
+     */
+    boolean isSupported(String link);
+
+    void openSettings(Context context);
+
+    void openEditItem(Context context, NotificationModel data);
+}

@@ -1,0 +1,66 @@
+package io.totalcoin.lib.core.ui.notification.impl;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.totalcoin.feature.coins.api.SettingsApi;
+import io.totalcoin.feature.coins.api.UserApi2;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.ui.mvp.MvpView;
+import io.totalcoin.lib.core.ui.notification.NotificationView;
+
+import static io.totalcoin.lib.core.utils.Preconditions.requireNonNull;
+
+public class ScreenPresenter implements MvpView<NotificationView> {
+
+    private final SchedulerProvider schedulers;
+
+    @NonNull
+    private final UserApi2 balanceUseCase;
+
+    @NonNull
+    private final SettingsApi profileUseCase;
+
+    @NonNull
+    private final CompositeDisposable disposables;
+
+    @Nullable
+    private NotificationView view;
+
+    public ScreenPresenter(@NonNull UserApi2 balanceUseCase,
+                           @NonNull SettingsApi profileUseCase,
+                           @NonNull SchedulerProvider schedulers) {
+
+        this.balanceUseCase = requireNonNull(balanceUseCase);
+        this.profileUseCase = requireNonNull(profileUseCase);
+        this.schedulers = requireNonNull(schedulers);
+        this.disposables = new CompositeDisposable();
+    }
+
+    @Override
+    public void attachView(@NonNull NotificationView view) {
+        this.view = requireNonNull(view);
+    }
+
+    @Override
+    public void hideLoading() {
+        // onReconnectInternet
+        disposables.add(balanceUseCase.observeConnection().e()
+                .a(schedulers.mainThread())
+                .d(view::showNoInternet));
+
+        // onPush
+        disposables.add(profileUseCase.observePush().e()
+                .b(schedulers.io())
+                .a(schedulers.mainThread())
+                .d(view::showPush));
+    }
+
+    @Override
+    public void setLoading(boolean active) {
+        disposables.clear();
+    }
+
+
+}

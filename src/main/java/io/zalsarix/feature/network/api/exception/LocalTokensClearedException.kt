@@ -1,0 +1,9 @@
+package io.zalsarix.feature.network.api.exception
+
+/**
+ * With place "refresh" and message "x", the text is "Exception from refresh. Detail message: x".
+ */
+class LocalTokensClearedException(
+    place: String,
+    message: String,
+) : Exception("Exception from $place. Detail message: $message")

@@ -1,0 +1,14 @@
+package io.zalsarix.lib.core.ui.mvp;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marker for fields. It is kept only in source and is invisible at runtime.
+ */
+@Retention(RetentionPolicy.SOURCE)
+@Target(ElementType.FIELD)
+public @interface ImmutableRequiredField {
+}
