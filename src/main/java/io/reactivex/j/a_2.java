@@ -64,7 +64,7 @@ public final class a_2<T> implements FlowableSubscriber<T>, Subscription {
                     q = new AppendOnlyLinkedArrayList<Object>(4);
                     e = q;
                 }
-                q.a(NotificationLite.next(t));
+                q.add(NotificationLite.next(t));
                 return;
             }
             d = true;
@@ -99,9 +99,9 @@ public final class a_2<T> implements FlowableSubscriber<T>, Subscription {
                     }
                     Object err = NotificationLite.error(t);
                     if (b) {
-                        q.a(err);
+                        q.add(err);
                     } else {
-                        q.b(err);
+                        q.setFirst(err);
                     }
                     return;
                 }
@@ -134,7 +134,7 @@ public final class a_2<T> implements FlowableSubscriber<T>, Subscription {
                     q = new AppendOnlyLinkedArrayList<Object>(4);
                     e = q;
                 }
-                q.a(NotificationLite.complete());
+                q.add(NotificationLite.complete());
                 return;
             }
             f = true;

@@ -2,7 +2,7 @@ package io.zalsarix.feature.user.impl.models
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import country.Country
+import io.totalcoin.lib.core.base.data.pojo.Country
 
 /**
  * Parcelable, so it can be passed in intents; every field may be null.
