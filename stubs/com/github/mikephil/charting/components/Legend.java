@@ -1,0 +1,9 @@
+/*
+ * Stand-in for MPAndroidChart's Legend (com.github.mikephil.charting.components.Legend), which no
+ * registry serves: only the members the app uses.
+ */
+package com.github.mikephil.charting.components;
+
+/** The chart's legend: this stand-in draws none. */
+public class Legend extends ComponentBase {
+}
