@@ -5,26 +5,24 @@
  */
 package com.google.firebase.remoteconfig;
 
-/** Settings of a {@link FirebaseRemoteConfig}, made by its {@link Builder}. */
+/**
+ * Settings of a {@link FirebaseRemoteConfig}, made by its {@link Builder}. The stand-in has no
+ * server to fetch from, so they change nothing.
+ */
 public class FirebaseRemoteConfigSettings {
 
-    private final boolean developerModeEnabled;
-
-    private FirebaseRemoteConfigSettings(boolean developerModeEnabled) {
-        this.developerModeEnabled = developerModeEnabled;
+    private FirebaseRemoteConfigSettings() {
     }
 
     public static class Builder {
 
-        private boolean developerModeEnabled;
-
         public Builder setDeveloperModeEnabled(boolean enabled) {
-            this.developerModeEnabled = enabled;
+            // no server, so no developer-mode fetching
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(developerModeEnabled);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }

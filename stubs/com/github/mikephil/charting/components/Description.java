@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart's Description (com.github.mikephil.charting.components.Description), which no
- * registry serves: only the members the app uses.
+ * registry serves: only the members the app calls.
  */
 package com.github.mikephil.charting.components;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart's Legend (com.github.mikephil.charting.components.Legend), which no
- * registry serves: only the members the app uses.
+ * registry serves: only the members the app calls.
  */
 package com.github.mikephil.charting.components;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart's YAxis (com.github.mikephil.charting.components.YAxis), which no
- * registry serves: only the members the app uses.
+ * registry serves: only the members the app calls.
  */
 package com.github.mikephil.charting.components;
 
