@@ -1,8 +1,8 @@
 package io.totalcoin.feature.coins.api;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Card;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal;
@@ -22,78 +22,88 @@ public interface CoinApi {
     /**
      * The coin is addressed by list position here, while updateCoinOrder addresses it by code.
      */
-    b_2 updateCoinStatus(int position, boolean enabled);
+    Completable updateCoinStatus(int position, boolean enabled);
 
-    b_2 updateCoinOrder(String code, int order);
+    Completable updateCoinOrder(String code, int order);
 
-    b_2 updateCoinAmount(String fromCode, String toCode, int from);
+    Completable updateCoinAmount(String fromCode, String toCode, int from);
 
-    b_2 setNotifications(boolean enabled);
+    Completable setNotifications(boolean enabled);
 
     /**
      * Marked deprecated; the overload below takes the login explicitly.
      */
     @Deprecated
-    f_2<OtcUser> getOtcUser();
+    Flowable<OtcUser> getOtcUser();
 
-    f_2<OtcUser> getOtcUser(String login);
+    Flowable<OtcUser> getOtcUser(String login);
 
-    f_2<OtcDeal> getDeal(String login, String offerId);
+    Flowable<OtcDeal> getDeal(String login, String offerId);
 
-    f_2<OtcDeal> createDeal(String login, BigDecimal amount, String offerId);
+    Flowable<OtcDeal> createDeal(String login, BigDecimal amount, String offerId);
 
     /**
      * page and size select one slice of the deal list.
      */
-    s<List<OtcDeal>> getDeals(int page, int size);
+    Single<List<OtcDeal>> getDeals(int page, int size);
 
-    b_2 setTradeEnabled(boolean enabled);
+    Completable setTradeEnabled(boolean enabled);
 
-    f_2<OtcUser> getCurrentOtcUser();
+    Flowable<OtcUser> getCurrentOtcUser();
 
-    f_2<OtcDeal> getDealDetails(String dealId);
+    Flowable<OtcDeal> getDealDetails(String dealId);
 
-    b_2 logout();
+    Completable logout();
 
-    b_2 setPaymentNotifications(boolean enabled);
+    Completable setPaymentNotifications(boolean enabled);
 
-    f_2<OtcDeal> cancelDeal(String dealId);
+    Flowable<OtcDeal> cancelDeal(String dealId);
 
-    f_2<List<OtcPaymentMethod>> getOtcPaymentMethods();
+    Flowable<List<OtcPaymentMethod>> getOtcPaymentMethods();
 
-    f_2<OtcDeal> confirmDeal(String dealId);
+    Flowable<OtcDeal> confirmDeal(String dealId);
 
-    b_2 clearCache();
+    Completable clearCache();
 
-    f_2<OtcDeal> openDispute(String dealId);
+    Flowable<OtcDeal> openDispute(String dealId);
 
-    f_2<Integer> getUnreadCount();
+    /**
+     * Emits the number of active OTC deals. Stands for the getUnreadCount() and observeCount()
+     * names.
+     */
+    Flowable<Integer> observeActiveDealCount();
 
-    f_2<OtcDeal> rateDeal(String dealId);
+    /**
+     * Reloads the active deals and feeds their count to observeActiveDealCount. Stands for the
+     * refreshCount() name.
+     */
+    Completable syncActiveDeals();
 
-    f_2<List<OtcBankPaymentSystem>> getBankPaymentSystems();
+    Flowable<OtcDeal> rateDeal(String dealId);
 
-    s<OtcBankPaymentSystem> getBankPaymentSystem(String id);
+    Flowable<List<OtcBankPaymentSystem>> getBankPaymentSystems();
 
-    b_2 deleteRequisite(String requisiteId);
+    Single<OtcBankPaymentSystem> getBankPaymentSystem(String id);
 
-    f_2<OtcUserLimits> getUserLimits();
+    Completable deleteRequisite(String requisiteId);
 
-    b_2 updateNickname(String nickname);
+    Flowable<OtcUserLimits> getUserLimits();
 
-    s<Boolean> checkNickname(String nickname);
+    Completable updateNickname(String nickname);
 
-    f_2<List<Card>> getCards();
+    Single<Boolean> checkNickname(String nickname);
 
-    s<Boolean> checkCard(String cardNumber);
+    Flowable<List<Card>> getCards();
 
-    s<Boolean> checkIban(String iban);
+    Single<Boolean> checkCard(String cardNumber);
 
-    f_2<Card> getCard();
+    Single<Boolean> checkIban(String iban);
 
-    s<Boolean> checkEmail(String email);
+    Flowable<Card> getCard();
 
-    f_2<Boolean> isOtcEnabled();
+    Single<Boolean> checkEmail(String email);
+
+    Flowable<Boolean> isOtcEnabled();
 
     void clearSession();
 

@@ -1,14 +1,21 @@
 package io.totalcoin.feature.coins.api;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 
 /**
  * Connection control, plus the current connection count as an Integer.
  */
 public interface ConnectionApi {
 
-    b_2 connect();
+    /**
+     * Reloads the unread system-message count that getConnectionCount emits. Stands for the
+     * refreshCount() name.
+     */
+    Completable connect();
 
-    f_2<Integer> getConnectionCount();
+    /**
+     * Emits the unread system-message count. Stands for the observeCount() name.
+     */
+    Flowable<Integer> getConnectionCount();
 }

@@ -1,8 +1,8 @@
 package io.totalcoin.feature.coins.api;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Rating;
 
 /**
@@ -10,11 +10,11 @@ import io.totalcoin.lib.core.base.data.pojo.Rating;
  */
 public interface ExchangeApi {
 
-    f_2<Rating> getRating(String userLogin, String dealId);
+    Flowable<Rating> getRating(String userLogin, String dealId);
 
-    b_2 rate(int rating);
+    Completable rate(int rating);
 
-    b_2 cancelRating();
+    Completable cancelRating();
 
-    s<Rating> observeRating();
+    Single<Rating> observeRating();
 }

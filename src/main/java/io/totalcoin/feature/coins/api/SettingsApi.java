@@ -1,6 +1,6 @@
 package io.totalcoin.feature.coins.api;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 import io.totalcoin.lib.core.base.data.pojo.NotificationModel;
 
 /**
@@ -8,8 +8,16 @@ import io.totalcoin.lib.core.base.data.pojo.NotificationModel;
  */
 public interface SettingsApi {
 
-    f_2<NotificationModel> getNotificationModel();
+    /**
+     * Emits each notification passed to setUser. Stands for the getNotificationModel() and
+     * observePush() names.
+     */
+    Flowable<NotificationModel> observeUser();
 
-    void setNotificationModel(NotificationModel model);
+    /**
+     * Publishes a notification to observeUser's subscribers. Stands for the
+     * setNotificationModel(NotificationModel) and saveNotification(NotificationModel) names.
+     */
+    void setUser(NotificationModel model);
 
 }

@@ -1,8 +1,8 @@
 package io.totalcoin.feature.coins.api;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Country;
 import io.totalcoin.lib.core.base.data.pojo.GoogleTwoFAKeys;
 import io.totalcoin.lib.core.base.data.pojo.TwoFASettings;
@@ -16,40 +16,40 @@ import java.util.List;
  */
 public interface TwoFactorApi {
 
-    f_2<User> getUser();
+    Flowable<User> getUser();
 
-    s<UserSession> signIn(String tsUsername, String sessionId, String code);
+    Single<UserSession> signIn(String tsUsername, String sessionId, String code);
 
-    s<TwoFASettings> setTwoFA(boolean enabled, String type);
+    Single<TwoFASettings> setTwoFA(boolean enabled, String type);
 
-    b_2 verifyPhone(String code);
+    Completable verifyPhone(String code);
 
-    b_2 setGoogleTwoFA(boolean enabled);
+    Completable setGoogleTwoFA(boolean enabled);
 
     void confirmCode(String code);
 
-    b_2 setPhoneTwoFA(boolean enabled);
+    Completable setPhoneTwoFA(boolean enabled);
 
-    b_2 resendCode();
+    Completable resendCode();
 
-    f_2<TwoFASettings> getTwoFASettings();
+    Flowable<TwoFASettings> getTwoFASettings();
 
-    b_2 setEmailTwoFA(boolean enabled);
+    Completable setEmailTwoFA(boolean enabled);
 
-    f_2<List<Country>> getCountries();
+    Flowable<List<Country>> getCountries();
 
-    f_2<GoogleTwoFAKeys> getGoogleKeys();
+    Flowable<GoogleTwoFAKeys> getGoogleKeys();
 
     void resetGoogleKeys();
 
-    s<TwoFASettings> setTwoFAEnabled(boolean enabled);
+    Single<TwoFASettings> setTwoFAEnabled(boolean enabled);
 
     /**
      * The first parameter is a boolean named type, unlike setTwoFA, where type is a String.
      */
-    s<TwoFASettings> setTwoFAMethod(boolean type, String code);
+    Single<TwoFASettings> setTwoFAMethod(boolean type, String code);
 
     void clearTwoFA();
 
-    b_2 disableTwoFA();
+    Completable disableTwoFA();
 }

@@ -1,7 +1,7 @@
 package io.totalcoin.feature.coins.api;
 
-import io.reactivex.f_2;
-import io.reactivex.s;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.PreferenceCurrency;
 
 import java.util.List;
@@ -13,29 +13,50 @@ import java.util.Set;
  */
 public interface UserApi2 {
 
-    s<String> observeLogin();
+    Single<String> observeLogin();
 
     void saveLogin(String login);
 
-    void saveCurrencies(List<PreferenceCurrency> currencies);
+    /**
+     * Replaces the preference currency list (also called saveCurrencies).
+     */
+    void setCurrencies(List<PreferenceCurrency> currencies);
 
     void saveCodes(Set<String> codes);
 
+    /**
+     * Sets the flag that isEnabledFlow emits. The app feeds it network availability, so this is
+     * also the setNetworkAvailable(boolean) callers name.
+     */
     void setEnabled(boolean isEnabled);
 
-    f_2<String> getCurrency();
+    Flowable<String> getCurrency();
 
     void setCurrency(String selection);
 
-    s<String> observeCurrency();
+    Single<String> observeCurrency();
 
-    f_2<String> getSelectedCurrency();
+    Flowable<String> getSelectedCurrency();
 
-    f_2<Boolean> isCoinsEnabled();
+    /**
+     * Emits every value given to setEnabled (network availability). Stands for the
+     * isCoinsEnabled() and observeConnection() names.
+     */
+    Flowable<Boolean> isEnabledFlow();
 
-    f_2<List<PreferenceCurrency>> getCurrencies();
+    Flowable<List<PreferenceCurrency>> getCurrencies();
 
     void clear();
 
-    f_2<Integer> getVersion();
+    /**
+     * Emits the app update level worked out by start(): 0 none, 1 update offered, 2 update
+     * required. Stands for the getVersion() and observeUpdateStatus() names.
+     */
+    Flowable<Integer> getLevelFlow();
+
+    /**
+     * Starts (or restarts) watching the remote update config that feeds getLevelFlow. Stands for
+     * the checkUpdateStatus() name.
+     */
+    void start();
 }

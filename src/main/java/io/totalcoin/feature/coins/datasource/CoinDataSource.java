@@ -1,6 +1,6 @@
 package io.totalcoin.feature.coins.datasource;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
 
 import java.util.Set;
@@ -10,7 +10,7 @@ import java.util.Set;
  */
 public interface CoinDataSource {
 
-    f_2<Crypto> observeCoins();
+    Flowable<Crypto> observeCoins();
 
     void subscribe(Set<String> codes);
 

@@ -12,7 +12,7 @@ public class MoreNavigatorImpl implements MoreRouter {
 
 
     @Override
-    public void openAffiliateProgramGuide(Context context, boolean toJoinProgramFlow) {
+    public void open(Context context, boolean toJoinProgramFlow) {
         Intent intent = new Intent(context, MoreActivity.class);
 
         // Clears the whole task so MoreActivity becomes its only activity. CLEAR_TASK takes effect

@@ -11,5 +11,9 @@ public interface MoreRouter {
 
     void openAffiliateProgram(Context context);
 
-    void openAffiliateProgramGuide(Context context, boolean disabledGuideCheckBox);
+    /**
+     * Opens the More screen; with clearTask it becomes the task's only screen and is told the
+     * language changed. (Formerly declared as openAffiliateProgramGuide.)
+     */
+    void open(Context context, boolean clearTask);
 }

@@ -64,7 +64,7 @@ public abstract class BaseBottomSheetDialogFragment extends AppCompatDialogFragm
     private void applyPeekHeight(DialogInterface dialog) {
         FrameLayout bottomSheet = ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null)
-            BottomSheetBehavior.from(bottomSheet).b(getPeekHeight());
+            BottomSheetBehavior.from(bottomSheet).setState(getPeekHeight());
     }
 
     /**
@@ -124,7 +124,7 @@ public abstract class BaseBottomSheetDialogFragment extends AppCompatDialogFragm
     private void expandSheet(View rootView) {
         BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.from((View) rootView.getParent());
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.c(false);
+            bottomSheetBehavior.setHideable(false);
         }
     }
 

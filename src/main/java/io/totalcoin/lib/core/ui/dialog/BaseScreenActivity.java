@@ -47,7 +47,9 @@ import io.totalcoin.lib.core.ui.view.TextView2;
 
 import org.joda.time.DateTime;
 
-import static io.totalcoin.lib.core.utils.Preconditions.requireNonNull;
+import timber.log.Timber;
+
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 public abstract class BaseScreenActivity extends AppCompatActivity implements NotificationView,
         SystemMessageListener, ModelView, TextView2, ErrorCallback {
@@ -79,7 +81,7 @@ public abstract class BaseScreenActivity extends AppCompatActivity implements No
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        c.a.a_2.a("sys_lifecycle").a("%s.onCreate()", getClass().getSimpleName());
+        Timber.tag("sys_lifecycle").d("%s.onCreate()", getClass().getSimpleName());
         super.onCreate(savedInstanceState);
         initDependencies();
         onInitViews();
@@ -93,7 +95,7 @@ public abstract class BaseScreenActivity extends AppCompatActivity implements No
     @Override
     protected void onStart() {
         super.onStart();
-        c.a.a_2.a("sys_lifecycle").a("%s.onStart()", getClass().getSimpleName());
+        Timber.tag("sys_lifecycle").d("%s.onStart()", getClass().getSimpleName());
         presenter.hideLoading();
     }
 
@@ -101,19 +103,19 @@ public abstract class BaseScreenActivity extends AppCompatActivity implements No
     @Override
     protected void onResume() {
         super.onResume();
-        c.a.a_2.a("sys_lifecycle").a("%s.onResume()", getClass().getSimpleName());
+        Timber.tag("sys_lifecycle").d("%s.onResume()", getClass().getSimpleName());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c.a.a_2.a("sys_lifecycle").a("%s.onPause()", getClass().getSimpleName());
+        Timber.tag("sys_lifecycle").d("%s.onPause()", getClass().getSimpleName());
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        c.a.a_2.a("sys_lifecycle").a("%s.onStop()", getClass().getSimpleName());
+        Timber.tag("sys_lifecycle").d("%s.onStop()", getClass().getSimpleName());
         disposables.clear();
         presenter.setLoading(isFinishing());
 
@@ -122,7 +124,7 @@ public abstract class BaseScreenActivity extends AppCompatActivity implements No
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a.a_2.a("sys_lifecycle").a("%s.onDestroy()", getClass().getSimpleName());
+        Timber.tag("sys_lifecycle").d("%s.onDestroy()", getClass().getSimpleName());
         if (DeviceUtils.isNetworkReceiverRequired()) {
             unregisterReceiver(networkReceiver);
         }
@@ -142,7 +144,7 @@ public abstract class BaseScreenActivity extends AppCompatActivity implements No
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        c.a.a_2.a("sys_lifecycle").a("%s.onNewIntent()", getClass().getSimpleName());
+        Timber.tag("sys_lifecycle").d("%s.onNewIntent()", getClass().getSimpleName());
     }
 
     @Override
@@ -156,7 +158,7 @@ public abstract class BaseScreenActivity extends AppCompatActivity implements No
 
     @Override
     public void showPush(NotificationModel item) {
-        c.a.a_2.a("sys_push").a("BaseScreenActivity.onPush(%s)", item);
+        Timber.tag("sys_push").d("BaseScreenActivity.onPush(%s)", item);
         if (item.getStatus().equalsIgnoreCase("notice")) {
             SystemMessage message = new SystemMessage(item.getSystemMessageGuid(), item.getText(),
                     new DateTime(), "NEW", item.getTitle(), new SystemMessageCategory(item.getSystemMessageCategoryId(),
@@ -250,9 +252,9 @@ public abstract class BaseScreenActivity extends AppCompatActivity implements No
         getModel().setLegacyPin(null);
         refresh();
         if (getModel().isFirstTimeOpen()) {
-            FeatureProvider.getFeature(this, LauncherProvider.class).getLauncher().open(this, true);
+            FeatureProvider.getFeature(this, LauncherProvider.class).getLauncher().launch(this, true);
         } else {
-            FeatureProvider.getFeature(this, UserComponent.class).getUserNavigator().open(this);
+            FeatureProvider.getFeature(this, UserComponent.class).getUserNavigator().openLogin(this);
         }
     }
 

@@ -69,7 +69,7 @@ public abstract class BottomNavigationActivity extends BaseScreenActivity implem
     @Override
     protected void onResume() {
         super.onResume();
-        bottomNavigation.a(getLayoutId(), false);
+        bottomNavigation.setCurrentItem(getLayoutId(), false);
     }
 
     @Override
@@ -88,18 +88,18 @@ public abstract class BottomNavigationActivity extends BaseScreenActivity implem
     @Override
     public void setNotificationBadge(int totalCount) {
         String rectStr = totalCount > 0 ? String.valueOf(totalCount) : null;
-        bottomNavigation.a(rectStr, 1);
+        bottomNavigation.setNotification(rectStr, 1);
     }
 
     @Override
     public void setWalletBadge(int totalCount) {
         String rectStr = totalCount > 0 ? String.valueOf(totalCount) : null;
-        bottomNavigation.a(rectStr, 3);
+        bottomNavigation.setNotification(rectStr, 3);
     }
 
     @Override
     public void setUpdateRequired(boolean updateRequired) {
-        updateChecker.onUpdateStatusReceived(this);
+        updateChecker.openSettings(this);
         if (updateRequired) onConfirm();
     }
 
@@ -153,7 +153,7 @@ public abstract class BottomNavigationActivity extends BaseScreenActivity implem
         bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
         bottomNavigation.setAccentColor(ContextCompat.getColor(this, R.color.app_color_accent));
         bottomNavigation.setInactiveColor(ContextCompat.getColor(this, R.color.color_special));
-        bottomNavigation.a(getLayoutId(), false);
+        bottomNavigation.setCurrentItem(getLayoutId(), false);
         bottomNavigation.setOnTabSelectedListener(this::onTabSelected);
     }
 

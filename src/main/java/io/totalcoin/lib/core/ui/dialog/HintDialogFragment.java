@@ -35,7 +35,7 @@ public class HintDialogFragment extends DialogFragment {
         bundle.putString("EXTRA_HINT_TITLE", StringUtils.nullToEmpty(title));
         bundle.putString("EXTRA_HINT_VALUE", StringUtils.nullToEmpty(value));
         dialog.setArguments(bundle);
-        dialog.a(activity.getSupportFragmentManager(), TAG);
+        dialog.show(activity.getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class HintDialogFragment extends DialogFragment {
     }
 
     private void onCloseClicked(View view) {
-        a();
+        dismiss();
     }
 
 }

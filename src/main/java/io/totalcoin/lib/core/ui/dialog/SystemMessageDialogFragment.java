@@ -35,7 +35,7 @@ public class SystemMessageDialogFragment extends DialogFragment {
         final Bundle bundle = new Bundle();
         bundle.putParcelable("EXTRA_SYSTEM_MESSAGE", systemMessage);
         dialog.setArguments(bundle);
-        dialog.a(activity.getSupportFragmentManager(), TAG);
+        dialog.show(activity.getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -67,14 +67,14 @@ public class SystemMessageDialogFragment extends DialogFragment {
     }
 
     private void onLaterClicked(View view) {
-        a();
+        dismiss();
     }
 
     private void onReadClicked(View view) {
-        // The listener is notified before a() runs. It is null after onDetach, so this click must
+        // The listener is notified before dismiss() runs. It is null after onDetach, so this click must
         // arrive while attached.
         listener.onMessageRead(systemMessage);
-        a();
+        dismiss();
     }
 
     @Override

@@ -8,7 +8,11 @@ public interface MvpView<T> {
 
     void hideLoading();
 
-    void showData(T data);
+    /**
+     * Hands the presenter its view. One name for the presenter's attach step: callers that say
+     * showData(view) mean this.
+     */
+    void attachView(T data);
 
     /**
      * hideLoading is the counterpart that ends the state this starts.

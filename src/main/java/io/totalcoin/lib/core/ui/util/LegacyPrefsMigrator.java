@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import io.totalcoin.lib.core.base.support.FormatUtils;
 import io.totalcoin.lib.core.ui.view.ModelView;
 import io.totalcoin.lib.core.utils.ObjectUtils;
-import io.totalcoin.lib.core.utils.StringHelper;
+import io.totalcoin.lib.core.utils.StringUtils;
 
 /**
  * Moves old values from "totalcoinpref" into the ModelView model. Each key is removed once copied,
@@ -48,7 +48,7 @@ public class LegacyPrefsMigrator {
         } catch (ClassCastException e) {
             // ignore
         } finally {
-            pin = StringHelper.nullToEmpty(pin);
+            pin = StringUtils.nullToEmpty(pin);
         }
 
         // Only the salted hash reaches the model, never the plain PIN.

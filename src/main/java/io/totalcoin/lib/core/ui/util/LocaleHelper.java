@@ -15,7 +15,7 @@ import io.totalcoin.lib.core.base.locale.LocaleStore;
 import io.totalcoin.lib.core.base.support.DeviceUtils;
 import io.totalcoin.lib.core.ui.UiResources.ArrayIds;
 import io.totalcoin.lib.core.ui.UiResources.StringIds;
-import io.totalcoin.lib.core.utils.StringHelper;
+import io.totalcoin.lib.core.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,16 +242,16 @@ public class LocaleHelper {
     public static String getCountryCode(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String sim = tm.getSimCountryIso();
-        if (StringHelper.isEmpty(sim)) {
+        if (StringUtils.isEmpty(sim)) {
             // try to get country from current locale
             sim = getCurrentLocale().getCountry();
         }
-        if (StringHelper.isEmpty(sim)) {
+        if (StringUtils.isEmpty(sim)) {
             // try to get language instead country
             sim = getCurrentLocale().getLanguage();
         }
         // An absent value reaches callers as an empty string.
-        return StringHelper.nullToEmpty(sim);
+        return StringUtils.nullToEmpty(sim);
     }
 
     /**

@@ -142,13 +142,13 @@ public class NotificationHelper implements Navigator {
 
 			// In the foreground these are only saved; no system notification is posted.
 			if (isAppForeground) {
-				store.saveNotification(notification);
+				store.setUser(notification);
 				return;
 			}
 
 		} else if (notification.getStatus().equalsIgnoreCase("notice")) {
 			if (isAppForeground) {
-				store.saveNotification(notification);
+				store.setUser(notification);
 				return;
 			}
 		}

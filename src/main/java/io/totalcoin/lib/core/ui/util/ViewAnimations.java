@@ -13,7 +13,8 @@ import android.view.animation.Transformation;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.lib.core.ui.UiResources;
 import io.totalcoin.lib.core.ui.animation.HasViews;
 import io.totalcoin.lib.core.ui.animation.RecyclerAnimations;
@@ -47,7 +48,7 @@ public class ViewAnimations {
         view.requestLayout();
     }
 
-    public static f_2<Integer> expand(View v) {
+    public static Flowable<Integer> expand(View v) {
         // Width is bounded by the root view and height is unbounded, which gives the full content
         // height before the view is shown.
         v.measure(View.MeasureSpec.makeMeasureSpec(v.getRootView().getMeasuredWidth(), View.MeasureSpec.AT_MOST),
@@ -60,8 +61,8 @@ public class ViewAnimations {
         return expandHeight(v, Math.min((int) (targetHeight / density), 600));
     }
 
-    private static f_2<Integer> expandHeight(View view, int height) {
-        final io.reactivex.g.a_2 subject = io.reactivex.g.a_2.n();
+    private static Flowable<Integer> expandHeight(View view, int height) {
+        final BehaviorProcessor<Integer> subject = BehaviorProcessor.create();
         final int targetHeight = view.getMeasuredHeight();
 
         if (view.getLayoutParams() != null) {
@@ -86,8 +87,8 @@ public class ViewAnimations {
 
                 if (interpolatedTime == 1) {
                     // Only the final frame reaches the subject, with View.VISIBLE.
-                    subject.b_(View.VISIBLE);
-                    subject.r_();
+                    subject.onNext(View.VISIBLE);
+                    subject.onComplete();
                 }
             }
         };
@@ -99,7 +100,7 @@ public class ViewAnimations {
         return subject;
     }
 
-    public static f_2<Integer> collapse(final View v) {
+    public static Flowable<Integer> collapse(final View v) {
         // Uses the last measured height, so the view should already be laid out. An unmeasured
         // view yields 0 and a 50 ms collapse.
         final int targetHeight = v.getMeasuredHeight();
@@ -108,8 +109,8 @@ public class ViewAnimations {
         return collapseHeight(v, Math.min((int) (targetHeight / density), 600));
     }
 
-    private static f_2<Integer> collapseHeight(final View view, int duration) {
-        final io.reactivex.g.a_2 subject = io.reactivex.g.a_2.n();
+    private static Flowable<Integer> collapseHeight(final View view, int duration) {
+        final BehaviorProcessor<Integer> subject = BehaviorProcessor.create();
         final int initialHeight = view.getMeasuredHeight();
         Animation a = new Animation() {
             @Override
@@ -118,8 +119,8 @@ public class ViewAnimations {
                 // subject gets View.GONE.
                 if (interpolatedTime == 1) {
                     view.setVisibility(View.GONE);
-                    subject.b_(View.GONE);
-                    subject.r_();
+                    subject.onNext(View.GONE);
+                    subject.onComplete();
                 } else {
                     // For example, an initial 300 px at interpolatedTime 0.25 gives 300 - 75 = 225
                     // px.

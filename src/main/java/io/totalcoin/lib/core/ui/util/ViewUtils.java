@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -77,10 +77,10 @@ public class ViewUtils {
 
 	public static void disableItemAnimations(RecyclerView recyclerView) {
 		// Any other animator type throws here instead of being left unchanged.
-		if (!(recyclerView.getItemAnimator() instanceof u)) {
+		if (!(recyclerView.getItemAnimator() instanceof SimpleItemAnimator)) {
 			throw new IllegalStateException("Unexpected behavior");
 		}
-		((u) recyclerView.getItemAnimator()).a(false);
+		((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 	}
 
 }

@@ -2,31 +2,31 @@ package io.totalcoin.lib.core.ui.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import io.reactivex.b.a_2;
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A view model that collects Rx subscriptions and clears them when the view model is cleared.
  */
 public class DisposableViewModel extends ViewModel {
 
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
-    public final a_2 getDisposables() {
+    public final CompositeDisposable getDisposables() {
         return disposables;
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
-        disposables.c();
+        disposables.dispose();
     }
 
-    protected void addDisposable(b_2 disposable) {
-        // Skips null and any disposable whose x_() returns true; all others are added to
+    protected void addDisposable(Disposable disposable) {
+        // Skips null and any disposable already disposed; all others are added to
         // disposables.
-        if (disposable != null && !disposable.x_()) {
-            disposables.b(disposable);
+        if (disposable != null && !disposable.isDisposed()) {
+            disposables.add(disposable);
         }
     }
 }

@@ -2,26 +2,28 @@ package io.totalcoin.lib.core.ui.viewmodel;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import timber.log.Timber;
 
 /**
  * A lifecycle-aware observable that sends only new updates after subscription.
  */
-public class SingleLiveEvent<T> extends o<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     /**
-     * Set by each b call and cleared by the first delivery, so each value reaches observers at
+     * Set by each setValue call and cleared by the first delivery, so each value reaches observers at
      * most once.
      */
     private final AtomicBoolean pending = new AtomicBoolean(false);
 
     @Override
     public void observe(LifecycleOwner owner, Observer<? super T> observer) {
-        if (d()) {
+        if (hasActiveObservers()) {
             // All observers share one pending flag, so only the first to run receives each value.
-            c.a.a_2.a("SingleLiveEvent").b("Multiple observers registered but only one will be notified of changes.");
+            Timber.tag("SingleLiveEvent").w("Multiple observers registered but only one will be notified of changes.");
         }
 
         // Deliver a value only once, to the first observer that consumes it
@@ -33,16 +35,16 @@ public class SingleLiveEvent<T> extends o<T> {
     }
 
     @Override
-    public void b(T t) {
-        // The flag is set before super.b so that the delivery which follows sees it.
+    public void setValue(T t) {
+        // The flag is set before super.setValue so that the delivery which follows sees it.
         pending.set(true);
-        super.b(t);
+        super.setValue(t);
     }
 
     /**
      * Emits a null value, for events that carry no data.
      */
     public void call() {
-        b(null);
+        setValue(null);
     }
 }

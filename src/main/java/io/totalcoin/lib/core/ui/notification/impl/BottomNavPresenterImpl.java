@@ -12,7 +12,7 @@ import io.totalcoin.lib.core.base.support.RxHandlers;
 import io.totalcoin.lib.core.ui.notification.BottomNavContract.BottomNavPresenter;
 import io.totalcoin.lib.core.ui.notification.BottomNavContract.BottomNavView;
 
-import static io.totalcoin.lib.core.utils.Preconditions.requireNonNull;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 public class BottomNavPresenterImpl implements BottomNavPresenter {
 
@@ -52,16 +52,16 @@ public class BottomNavPresenterImpl implements BottomNavPresenter {
 
     @Override
     public void hideLoading() {
-        disposables.add(walletBadgeUseCase.observeCount()
-                .a(schedulers.mainThread())
-                .d(view::setNotificationBadge)
+        disposables.add(walletBadgeUseCase.observeActiveDealCount()
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::setNotificationBadge)
         );
-        disposables.add(notificationBadgeUseCase.observeCount()
-                .a(schedulers.mainThread())
-                .d(view::setWalletBadge));
-        disposables.add(tabSelectionUseCase.observeUpdateStatus().e()
-                .a(schedulers.mainThread())
-                .d(integer -> {
+        disposables.add(notificationBadgeUseCase.getConnectionCount()
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::setWalletBadge));
+        disposables.add(tabSelectionUseCase.getLevelFlow().distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(integer -> {
                     switch (integer) {
                         case 1:
                             view.setUpdateRequired(false);
@@ -82,20 +82,20 @@ public class BottomNavPresenterImpl implements BottomNavPresenter {
 
     @Override
     public void loadWalletBadge() {
-        disposables.add(walletBadgeUseCase.refreshCount()
-                .a(schedulers.mainThread())
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(walletBadgeUseCase.syncActiveDeals()
+                .observeOn(schedulers.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
     public void subscribeBadges() {
-        disposables.add(notificationBadgeUseCase.refreshCount()
-                .a(schedulers.mainThread())
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(notificationBadgeUseCase.connect()
+                .observeOn(schedulers.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
     @Override
     public void loadNotificationBadge() {
-        tabSelectionUseCase.checkUpdateStatus();
+        tabSelectionUseCase.start();
     }
 
 

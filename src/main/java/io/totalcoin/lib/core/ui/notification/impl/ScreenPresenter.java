@@ -10,7 +10,7 @@ import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.ui.mvp.MvpView;
 import io.totalcoin.lib.core.ui.notification.NotificationView;
 
-import static io.totalcoin.lib.core.utils.Preconditions.requireNonNull;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 public class ScreenPresenter implements MvpView<NotificationView> {
 
@@ -46,15 +46,15 @@ public class ScreenPresenter implements MvpView<NotificationView> {
     @Override
     public void hideLoading() {
         // onReconnectInternet
-        disposables.add(balanceUseCase.observeConnection().e()
-                .a(schedulers.mainThread())
-                .d(view::showNoInternet));
+        disposables.add(balanceUseCase.isEnabledFlow().distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showNoInternet));
 
         // onPush
-        disposables.add(profileUseCase.observePush().e()
-                .b(schedulers.io())
-                .a(schedulers.mainThread())
-                .d(view::showPush));
+        disposables.add(profileUseCase.observeUser().distinctUntilChanged()
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showPush));
     }
 
     @Override
