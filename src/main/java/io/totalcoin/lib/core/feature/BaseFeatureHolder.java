@@ -3,6 +3,8 @@ package io.totalcoin.lib.core.feature;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
+import timber.log.Timber;
+
 public abstract class BaseFeatureHolder<T> implements FeatureHolder<T> {
     T value;
     protected final Lock lock = new ReentrantLock();
@@ -25,8 +27,8 @@ public abstract class BaseFeatureHolder<T> implements FeatureHolder<T> {
             lock.lock();
             try {
                 if (value == null) {
-                    c.a.a_2.a("BaseFeatureHolder")
-                            .a("Building: %s", getClass());
+                    Timber.tag("BaseFeatureHolder")
+                            .d("Building: %s", getClass());
                     value = build();
                 }
             } finally {

@@ -13,6 +13,16 @@ import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.base.session.SessionStore;
 
+/**
+ * The base services: schedulers, session, preferences, locale, push instance id, legacy analytics,
+ * version and remote config. Features look it up with {@code getFeature(AppComponent.class)}, so
+ * the root graph registers its holder (ComponentProvider) under this class.
+ * <p>
+ * It also stands for the names {@code component.BaseAppComponent} and {@code api.BaseComponent}
+ * (key); its implementation is {@code di.BaseComponent} (the "DaggerAppComponent" of
+ * {@code di.AppComponent}). Getter names: {@link #getStorage()} stands for
+ * {@code getSchedulerProvider()}, {@link #getDispatchers()} for {@code getLocaleStore()}.
+ */
 public interface AppComponent {
     /**
      * Qualifiers tell the application context and the two version values apart from other bindings

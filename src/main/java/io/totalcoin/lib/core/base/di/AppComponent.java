@@ -5,7 +5,6 @@ import android.content.Context;
 import dagger.BindsInstance;
 import dagger.Component;
 
-import io.totalcoin.lib.core.base.component.BaseAppComponent;
 import io.totalcoin.lib.core.base.di.qualifier.ApplicationContext;
 import io.totalcoin.lib.core.base.di.qualifier.ApplicationVersionCode;
 import io.totalcoin.lib.core.base.di.qualifier.ApplicationVersionName;
@@ -15,7 +14,7 @@ import javax.inject.Singleton;
 
 @Component
 @Singleton
-public abstract class AppComponent implements BaseAppComponent {
+public abstract class AppComponent implements io.totalcoin.lib.core.base.component.AppComponent {
 
     @Component.Builder
     public interface Builder {

@@ -93,11 +93,11 @@ public final class BaseComponent extends AppComponent {
     }
 
     private void initProviders(Context context, Integer versionCode, String versionName, ApplicationUpdateConfig remoteConfig) {
-        schedulerProvider = DoubleCheck.provider(ApplicationModule_ProvideSerializerFactory.create());
-        sessionStoreProvider = DoubleCheck.provider(ApplicationModule_ProvideLocalStoreFactory.create(preferenceStoreProvider = DoubleCheck.provider(ApplicationModule_ProvideFileStorageFactory.create(contextProvider = InstanceFactory.create(context), schedulerProvider))));
-        instanceIdProvider = DoubleCheck.provider(ApplicationModule_ProvideAnalyticsTrackerFactory.create());
-        localeStoreProvider = DoubleCheck.provider(ApplicationModule_ProvideStorageFactory.create(contextProvider));
-        analyticsTrackerProvider = DoubleCheck.provider(ApplicationModule_ProvideAnalyticsDispatcherFactory.create(contextProvider));
+        schedulerProvider = DoubleCheck.provider(ProvideSerializerFactory.create());
+        sessionStoreProvider = DoubleCheck.provider(ProvideLocalStoreFactory.create(preferenceStoreProvider = DoubleCheck.provider(ProvideFileStorageFactory.create(contextProvider = InstanceFactory.create(context), schedulerProvider))));
+        instanceIdProvider = DoubleCheck.provider(ProvideAnalyticsTrackerFactory.create());
+        localeStoreProvider = DoubleCheck.provider(ProvideStorageFactory.create(contextProvider));
+        analyticsTrackerProvider = DoubleCheck.provider(ProvideAnalyticsDispatcherFactory.create(contextProvider));
     }
 
     private static final class Builder implements AppComponent.Builder {

@@ -2,7 +2,7 @@ package io.totalcoin.lib.core.base.di;
 
 import android.content.Context;
 
-import io.totalcoin.lib.core.base.component.BaseAppComponent;
+import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.di.qualifier.ApplicationVersionCode;
 import io.totalcoin.lib.core.base.di.qualifier.ApplicationVersionName;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
@@ -16,7 +16,7 @@ import javax.inject.Singleton;
  * BaseFeatureHolder asks for it.
  */
 @Singleton
-public class ComponentProvider extends BaseFeatureHolder<BaseAppComponent> {
+public class ComponentProvider extends BaseFeatureHolder<AppComponent> {
     private final Context context;
     private final ApplicationUpdateConfig remoteConfig;
     private final @ApplicationVersionCode
@@ -37,14 +37,14 @@ public class ComponentProvider extends BaseFeatureHolder<BaseAppComponent> {
      * component.
      */
     @Override
-    protected BaseAppComponent build() {
+    protected AppComponent build() {
         return createComponent();
     }
 
-    protected BaseAppComponent createComponent() {
-        // DaggerAppComponent is generated from AppComponent. The setter order does not matter, but
-        // all four must be set.
-        return DaggerAppComponent.builder()
+    protected AppComponent createComponent() {
+        // BaseComponent is the hand-written Dagger code of di.AppComponent. The setter order does
+        // not matter, but all four must be set.
+        return BaseComponent.builder()
                 .setVersionCode(versionCode)
                 .setVersionName(versionName)
                 .setContext(context)

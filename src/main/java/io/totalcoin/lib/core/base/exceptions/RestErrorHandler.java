@@ -5,6 +5,8 @@ import io.totalcoin.lib.core.utils.StringUtils;
 
 import java.io.IOException;
 
+import timber.log.Timber;
+
 public class RestErrorHandler {
 
     public static void handle(Throwable error,
@@ -38,8 +40,8 @@ public class RestErrorHandler {
                 }
             }
         } catch (Exception e) {
-            c.a.a_2.a("sys_main")
-                    .a("RestException.wrap(%s) -> %s", error.getMessage(), e.getMessage());
+            Timber.tag("sys_main")
+                    .d("RestException.wrap(%s) -> %s", error.getMessage(), e.getMessage());
         }
 
     }

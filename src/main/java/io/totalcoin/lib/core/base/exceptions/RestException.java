@@ -4,6 +4,8 @@ import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 
+import timber.log.Timber;
+
 public class RestException extends IOException {
 
     private final int code;
@@ -24,8 +26,8 @@ public class RestException extends IOException {
         try {
             consumer.accept(code);
         } catch (Exception e) {
-            c.a.a_2.a("sys_main")
-                    .a("RestException.wrap(%s) -> %s", error.getMessage(), e.getMessage());
+            Timber.tag("sys_main")
+                    .d("RestException.wrap(%s) -> %s", error.getMessage(), e.getMessage());
         }
     }
 

@@ -2,7 +2,7 @@ package io.totalcoin.lib.core.base.preferences;
 
 import com.google.gson.Gson;
 
-import io.reactivex.m;
+import io.reactivex.Maybe;
 import io.totalcoin.lib.core.base.data.pojo.ApplicationPreferences;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.utils.ObjectUtils;
@@ -14,6 +14,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
+
+import timber.log.Timber;
 
 /**
  * Holds one ApplicationPreferences loaded from "preferences.json" in the given directory. The
@@ -90,7 +92,7 @@ public class PreferencesStore {
         }
 
         catch (Exception error) {
-            c.a.a_2.a("sys_preferences").a("Preferences.readPreferences(%s)", error.getMessage());
+            Timber.tag("sys_preferences").d("Preferences.readPreferences(%s)", error.getMessage());
         }
 
         finally {
@@ -103,7 +105,7 @@ public class PreferencesStore {
 
             // Counted down in finally, so waiters are released even when reading failed.
             this.loaded.countDown();
-            c.a.a_2.a("sys_preferences").a("readPreferences(%s)", preferences);
+            Timber.tag("sys_preferences").d("readPreferences(%s)", preferences);
 
         }
 
@@ -114,9 +116,9 @@ public class PreferencesStore {
      * save.
      */
     public void save() {
-        m.a(this.preferences)
-            .a(this.scheduler.io())
-            .a(this::writePreferences, PreferencesStore::logSaveError);
+        Maybe.just(this.preferences)
+            .subscribeOn(this.scheduler.io())
+            .subscribe(this::writePreferences, PreferencesStore::logSaveError);
     }
 
     private void writePreferences(ApplicationPreferences pref) throws Exception {
@@ -131,13 +133,13 @@ public class PreferencesStore {
         }
 
         catch (IOException error) {
-            c.a.a_2.a("sys_preferences").a("savePreferences(%s)", error.getMessage());
+            Timber.tag("sys_preferences").d("savePreferences(%s)", error.getMessage());
         }
 
     }
 
     private static void logSaveError(Throwable error) throws Exception {
-        c.a.a_2.a("sys_preferences").a("savePreferences(%s)", error.getMessage());
+        Timber.tag("sys_preferences").d("savePreferences(%s)", error.getMessage());
     }
 
 }

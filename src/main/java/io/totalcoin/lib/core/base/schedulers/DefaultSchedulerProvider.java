@@ -2,6 +2,7 @@ package io.totalcoin.lib.core.base.schedulers;
 
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class DefaultSchedulerProvider implements SchedulerProvider {
 
@@ -12,12 +13,12 @@ public class DefaultSchedulerProvider implements SchedulerProvider {
 
     @Override
     public Scheduler io() {
-        return io.reactivex.h.a_2.b();
+        return Schedulers.io();
     }
 
     @Override
     public Scheduler computation() {
-        return io.reactivex.h.a_2.a();
+        return Schedulers.computation();
     }
 
 }

@@ -1,6 +1,7 @@
 package io.totalcoin.lib.core.base.session;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.lib.core.base.preferences.PreferencesStore;
 import io.totalcoin.lib.core.utils.ObjectUtils;
 
@@ -19,13 +20,13 @@ public class SessionStorage implements SessionStore {
      * The login and token getters do not take it.
      */
     private final ReentrantReadWriteLock lock;
-    private final io.reactivex.g.a_2<Boolean> sessionSubject;
+    private final BehaviorProcessor<Boolean> sessionSubject;
 
     /**
      * @param storage - хранилище пользовательских данных.
      */
     public SessionStorage(PreferencesStore storage) {
-        this.sessionSubject = io.reactivex.g.a_2.n();
+        this.sessionSubject = BehaviorProcessor.create();
         // Fair mode: threads acquire in arrival order, so a queued writer blocks readers that
         // arrive after it.
         this.lock = new ReentrantReadWriteLock(true);
@@ -35,8 +36,8 @@ public class SessionStorage implements SessionStore {
     @Override
     public void saveValues(String login, String token, String refreshToken) {
         storage.getPreferences().setLogin(login);
-        storage.getPreferences().setToken(token);
-        storage.getPreferences().setRefreshToken(refreshToken);
+        storage.getPreferences().setAuthToken(token);
+        storage.getPreferences().setSessionToken(refreshToken);
         // All three fields are set and saved before the unlock, so a reader blocked in
         // getThirdValue sees the new refresh token.
         storage.save();
@@ -52,7 +53,7 @@ public class SessionStorage implements SessionStore {
 
     @Override
     public String getSecondValue() {
-        return storage.getPreferences().getToken();
+        return storage.getPreferences().getAuthToken();
     }
 
     /**
@@ -67,7 +68,7 @@ public class SessionStorage implements SessionStore {
         try {
             // Blocks while another thread holds the write lock. The thread holding the write lock
             // can still read here.
-            return storage.getPreferences().getRefreshToken();
+            return storage.getPreferences().getSessionToken();
         } finally {
             lock.readLock().unlock();
         }
@@ -84,12 +85,12 @@ public class SessionStorage implements SessionStore {
 
     @Override
     public void setSessionActive(boolean active) {
-        sessionSubject.b_(active);
+        sessionSubject.onNext(active);
     }
 
     @Override
-    public f_2<Boolean> observeSessionActive() {
-        return sessionSubject.j();
+    public Flowable<Boolean> observeSessionActive() {
+        return sessionSubject.hide();
     }
 
     /**

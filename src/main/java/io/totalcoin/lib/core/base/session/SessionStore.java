@@ -1,6 +1,6 @@
 package io.totalcoin.lib.core.base.session;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 /**
  * Интерфейс доступа к сеансовым данным.
@@ -50,7 +50,7 @@ public interface SessionStore {
      *
      * @return изменения состояния
      */
-    f_2<Boolean> observeSessionActive();
+    Flowable<Boolean> observeSessionActive();
 
     /**
      * Блокирует чтение перед записью значений

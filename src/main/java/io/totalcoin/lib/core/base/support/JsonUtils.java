@@ -1,6 +1,6 @@
 package io.totalcoin.lib.core.base.support;
 
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 
 import io.totalcoin.lib.core.utils.ObjectUtils;
 
@@ -10,33 +10,33 @@ import java.util.List;
 
 public class JsonUtils {
 
-    public static String getString(l rootElement, String jsonPath) {
-        l element = find(rootElement, jsonPath);
-        return ObjectUtils.isNotEmpty(element) && !element.l() ? element.c() : "";
+    public static String getString(JsonElement rootElement, String jsonPath) {
+        JsonElement element = find(rootElement, jsonPath);
+        return ObjectUtils.isNotEmpty(element) && !element.isJsonNull() ? element.getAsString() : "";
     }
 
-    public static int getInt(l rootElement, String jsonPath) {
-        l element = find(rootElement, jsonPath);
-        return ObjectUtils.isNotEmpty(element) && !element.l() ? element.g() : 0;
+    public static int getInt(JsonElement rootElement, String jsonPath) {
+        JsonElement element = find(rootElement, jsonPath);
+        return ObjectUtils.isNotEmpty(element) && !element.isJsonNull() ? element.getAsInt() : 0;
     }
 
-    public static long getLong(l rootElement, String jsonPath) {
-        l element = find(rootElement, jsonPath);
-        return ObjectUtils.isNotEmpty(element) && !element.l() ? element.f() : 0;
+    public static long getLong(JsonElement rootElement, String jsonPath) {
+        JsonElement element = find(rootElement, jsonPath);
+        return ObjectUtils.isNotEmpty(element) && !element.isJsonNull() ? element.getAsLong() : 0;
     }
 
-    public static boolean getBoolean(l rootElement, String jsonPath) {
-        l element = find(rootElement, jsonPath);
-        return ObjectUtils.isNotEmpty(element) && !element.l() ? element.h() : false;
+    public static boolean getBoolean(JsonElement rootElement, String jsonPath) {
+        JsonElement element = find(rootElement, jsonPath);
+        return ObjectUtils.isNotEmpty(element) && !element.isJsonNull() ? element.getAsBoolean() : false;
     }
 
-    public static BigDecimal getDecimal(l rootElement, String jsonPath) {
-        l element = find(rootElement, jsonPath);
-        return ObjectUtils.isNotEmpty(element) && !element.l() ? element.e() : BigDecimal.ZERO;
+    public static BigDecimal getDecimal(JsonElement rootElement, String jsonPath) {
+        JsonElement element = find(rootElement, jsonPath);
+        return ObjectUtils.isNotEmpty(element) && !element.isJsonNull() ? element.getAsBigDecimal() : BigDecimal.ZERO;
     }
 
     // Splits a dotted path; a part ending in "[n]" adds its name and a single-digit array index.
-    public static <T extends l> T find(l rootElement, String jsonPath) {
+    public static <T extends JsonElement> T find(JsonElement rootElement, String jsonPath) {
         List<Object> pathParts = new ArrayList<>();
         for (String part : jsonPath.split("\\.")) {
             if (part.charAt(part.length() - 1) == ']') {
@@ -50,18 +50,18 @@ public class JsonUtils {
         return navigate(rootElement, path);
     }
 
-    public static <T extends l> T navigate(l rootElement, Object... path) {
-        l current = rootElement;
+    public static <T extends JsonElement> T navigate(JsonElement rootElement, Object... path) {
+        JsonElement current = rootElement;
         for (Object pathPart : path) {
             if (pathPart == null) break;
             if (pathPart instanceof String) {
-                current = current.m().b((String) pathPart);
+                current = current.getAsJsonObject().get((String) pathPart);
             } else if (pathPart instanceof Integer) {
                 Integer i = (Integer) pathPart;
-                if (current.n().a() <= i) {
+                if (current.getAsJsonArray().size() <= i) {
                     current = null;
                 } else {
-                    current = current.n().a(i);
+                    current = current.getAsJsonArray().get(i);
                 }
             }
         }

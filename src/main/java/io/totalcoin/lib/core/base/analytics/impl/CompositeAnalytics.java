@@ -13,6 +13,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import timber.log.Timber;
+
 /**
  * Композиция нескольких слушателей пользовательских сеансов.
  */
@@ -41,7 +43,7 @@ public final class CompositeAnalytics implements AnalyticsTracker {
     public static void logException(String functionName, Throwable exception, Object... functionsArgs) {
         // Function name and arguments reach the message only for a RestException; see
         // formatException.
-        c.a.a_2.a("sys_exception").a(formatException(functionName, exception, functionsArgs));
+        Timber.tag("sys_exception").d(formatException(functionName, exception, functionsArgs));
     }
 
     /**
@@ -52,7 +54,7 @@ public final class CompositeAnalytics implements AnalyticsTracker {
      */
     public static void logUserLogin(String email, String pass) {
         // Only the email is put into the message; the pass argument is not used.
-        c.a.a_2.a("sys_login").a("User %s logged in", email);
+        Timber.tag("sys_login").d("User %s logged in", email);
     }
 
     /**
@@ -61,7 +63,7 @@ public final class CompositeAnalytics implements AnalyticsTracker {
      * @param eventMessage - сообщение
      */
     public static void logEvent(String eventMessage) {
-        c.a.a_2.a("sys_event").a(eventMessage);
+        Timber.tag("sys_event").d(eventMessage);
     }
 
     /**

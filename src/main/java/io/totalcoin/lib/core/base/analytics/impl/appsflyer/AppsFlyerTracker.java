@@ -52,7 +52,7 @@ public class AppsFlyerTracker implements AnalyticsTracker {
 
         if (context != null) {
             AppsFlyerLib.getInstance().setCustomerUserId(user.getLogin());
-            AppsFlyerLib.getInstance().trackEvent(context, "af_login", null);
+            AppsFlyerLib.getInstance().logEvent(context, "af_login", null);
         }
     }
 
@@ -64,8 +64,8 @@ public class AppsFlyerTracker implements AnalyticsTracker {
             // Registration sends both the completion event and af_login, so a new user is also
             // counted as logged in.
             AppsFlyerLib.getInstance().setCustomerUserId(user.getLogin());
-            AppsFlyerLib.getInstance().trackEvent(context, "af_complete_registration", null);
-            AppsFlyerLib.getInstance().trackEvent(context, "af_login", null);
+            AppsFlyerLib.getInstance().logEvent(context, "af_complete_registration", null);
+            AppsFlyerLib.getInstance().logEvent(context, "af_login", null);
         }
     }
 
@@ -75,7 +75,7 @@ public class AppsFlyerTracker implements AnalyticsTracker {
 
         if (context != null) {
             // The user argument is not sent with the event.
-            AppsFlyerLib.getInstance().trackEvent(context, "tc_registration_wait_sms", null);
+            AppsFlyerLib.getInstance().logEvent(context, "tc_registration_wait_sms", null);
         }
     }
 
@@ -94,7 +94,7 @@ public class AppsFlyerTracker implements AnalyticsTracker {
         Context context = contextRef.get();
 
         if (context != null) {
-            AppsFlyerLib.getInstance().trackEvent(context, "tc_wallet_create", null);
+            AppsFlyerLib.getInstance().logEvent(context, "tc_wallet_create", null);
         }
     }
 
@@ -106,7 +106,7 @@ public class AppsFlyerTracker implements AnalyticsTracker {
             Map<String, Object> eventValue = new HashMap<>();
             // A null target is kept as a null value, since HashMap allows null values.
             eventValue.put("af_description", target);
-            AppsFlyerLib.getInstance().trackEvent(context, "af_share", eventValue);
+            AppsFlyerLib.getInstance().logEvent(context, "af_share", eventValue);
         }
     }
 

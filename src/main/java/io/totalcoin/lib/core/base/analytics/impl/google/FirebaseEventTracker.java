@@ -32,8 +32,8 @@ public class FirebaseEventTracker implements AnalyticsTracker {
 
         Bundle bundle = new Bundle();
 
-        bundle.putString("Заголовок", message.a());
-        bundle.putString("Текст", message.b());
+        bundle.putString("Заголовок", message.getTitle());
+        bundle.putString("Текст", message.getBody());
 
         analytics.logEvent("tc_push_notification", bundle);
     }

@@ -12,7 +12,7 @@ public class FirebaseIdProvider implements InstanceIdProvider {
      */
     @Override
     public String getInstanceId() {
-        return StringUtils.nullToEmpty(FirebaseInstanceId.getInstance().d());
+        return StringUtils.nullToEmpty(FirebaseInstanceId.getInstance().getToken());
     }
 
 }

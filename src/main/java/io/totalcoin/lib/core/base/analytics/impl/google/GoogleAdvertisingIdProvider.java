@@ -2,6 +2,8 @@ package io.totalcoin.lib.core.base.analytics.impl.google;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import io.totalcoin.lib.core.base.analytics.api.AdvertisingIdProvider;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
 import io.totalcoin.lib.core.utils.ObjectUtils;
@@ -26,7 +28,7 @@ public class GoogleAdvertisingIdProvider implements AdvertisingIdProvider {
             // Any Throwable, Errors included, is caught and logged, so a failure here ends the
             // same way as a collected context.
             try {
-                id = com.google.android.gms.a.a.a_2.a(context).a();
+                id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
             } catch (Throwable exc) {
                 CompositeAnalytics.logException("GoogleAdsIDProvider.getID", exc);
             }

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 
 import java.math.BigInteger
 
-internal data class OtcTimeout(@SerializedName("remaining")
+data class OtcTimeout(@SerializedName("remaining")
                     val remaining: BigInteger,
                                @SerializedName("total")
                     val total: BigInteger) : Parcelable {

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 
 import java.math.BigDecimal
 
-internal data class OtcUser(@SerializedName("id")
+data class OtcUser(@SerializedName("id")
                  val id: String,
                             @SerializedName("nickname")
                  val nickname: String,
