@@ -106,7 +106,7 @@ public abstract class BottomNavigationActivity extends BaseScreenActivity implem
     @Override
     public void showPush(NotificationModel item) {
         super.showPush(item);
-        if (NotificationSubType.BADGE_SUB_TYPES.contains(item.getSubType())) {
+        if (NotificationSubType.subTypes.contains(item.getSubType())) {
             presenter3.loadWalletBadge();
         }
     }

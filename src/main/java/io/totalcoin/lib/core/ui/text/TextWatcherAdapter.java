@@ -1,0 +1,24 @@
+package io.totalcoin.lib.core.ui.text;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * A TextWatcher whose callbacks do nothing, so a subclass overrides only the ones it needs. One
+ * class for it: callers that name SimpleTextWatcher, or the listener, listeners or watcher
+ * packages, mean this.
+ */
+public abstract class TextWatcherAdapter implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}
