@@ -1,14 +1,18 @@
 package io.totalcoin.feature.network.api;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
+/**
+ * Retry rules for Rx retryWhen. Also named RequestRepeater (NetworkComponent.getRequestRepeater());
+ * callers' retryPolicy(errors) is retryAfterError(errors).
+ */
 public interface RetryPolicy {
     /**
      * Used for failures other than timeouts.
      */
-    f_2<?> retryAfterError(f_2<? extends Throwable> errors);
+    Flowable<?> retryAfterError(Flowable<? extends Throwable> errors);
     /**
      * Separate from retryAfterError so timeouts can follow their own retry rule.
      */
-    f_2<?> retryAfterTimeout(f_2<? extends Throwable> errors);
+    Flowable<?> retryAfterTimeout(Flowable<? extends Throwable> errors);
 }

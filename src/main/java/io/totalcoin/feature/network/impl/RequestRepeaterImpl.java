@@ -2,9 +2,10 @@ package io.totalcoin.feature.network.impl;
 
 import android.util.Pair;
 
-import io.reactivex.f_2;
-import io.reactivex.s;
-import io.reactivex.w;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.schedulers.Schedulers;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.network.api.remote.UserRemoteApi;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
@@ -20,6 +21,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLHandshakeException;
+
+import org.reactivestreams.Publisher;
 
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
@@ -51,26 +54,26 @@ public class RequestRepeaterImpl implements RetryPolicy {
     }
 
     @Override
-    public f_2<?> retryAfterError(f_2<? extends Throwable> errors) {
-        // Pairs each error with a value from f_2.a(1, 2). decideRepeat reads that value as the
+    public Flowable<?> retryAfterError(Flowable<? extends Throwable> errors) {
+        // Pairs each error with a value from Flowable.range(1, 2). decideRepeat reads that value as the
         // retry count.
         return errors
-                .b(f_2.a(1, 2), Pair::new)
-                .b(pair -> decideRepeat(pair));
+                .zipWith(Flowable.range(1, 2), Pair::new)
+                .flatMap(pair -> decideRepeat(pair));
     }
 
-    private org.a.b_2 decideRepeat(Pair pair) throws Exception {
+    private Publisher<?> decideRepeat(Pair pair) throws Exception {
         final Throwable error = (Throwable) pair.first;
         final int retryCount = (int) pair.second;
 
         // Allows only one repeat: from the second error on, the error is passed through.
         if (retryCount > 1) {
-            return f_2.b(error);
+            return Flowable.error(error);
         }
 
         // A non-null result replaces the default decision below. That result is either a refresh
         // or a final error.
-        f_2<?> extendedBehaviour = handleRequestError(error);
+        Flowable<?> extendedBehaviour = handleRequestError(error);
         if (extendedBehaviour != null) {
             return extendedBehaviour;
         }
@@ -84,40 +87,40 @@ public class RequestRepeaterImpl implements RetryPolicy {
             // Only the token-expiry codes are repeated; other REST codes, including 117, end here.
             // Non-REST errors such as I/O failures are repeated after 1 second.
             if (restException.getCode() != 1116 && restException.getCode() != 116) {
-                return f_2.b(error);
+                return Flowable.error(error);
             }
         }
         CompositeAnalytics.logEvent("Request will repeat");
-        return f_2.b(1L, TimeUnit.SECONDS);
+        return Flowable.timer(1L, TimeUnit.SECONDS);
     }
 
     @Override
-    public f_2<?> retryAfterTimeout(f_2<? extends Throwable> errors) {
+    public Flowable<?> retryAfterTimeout(Flowable<? extends Throwable> errors) {
         // There is no retry count here. Only errors that handleRequestError acts on get special
         // handling, and all others end at once.
-        return errors.b(error -> decideRepeatError(error));
+        return errors.flatMap(error -> decideRepeatError(error));
     }
 
-    private org.a.b_2 decideRepeatError(Throwable error) throws Exception {
-        f_2<?> extendedBehaviour = handleRequestError(error);
+    private Publisher<?> decideRepeatError(Throwable error) throws Exception {
+        Flowable<?> extendedBehaviour = handleRequestError(error);
         if (extendedBehaviour != null) {
             return extendedBehaviour;
         } else {
-            return f_2.b(error);
+            return Flowable.error(error);
         }
     }
 
-    private f_2<?> refreshToken(AuthRequest authRequest) {
+    private Flowable<?> refreshToken(AuthRequest authRequest) {
         // saveRefreshedTokens releases the lock itself. Waiting requests therefore do not depend
         // on the push-token update.
         return userApi.refreshSessionToken(authRequest)
-                .d(this::saveRefreshedTokens)
-                .a(this::updatePushTokenIfChanged)
-                .c(error -> handleRefreshError(authRequest, error))
-                .c()
-                .b(RequestRepeaterImpl::delayRetry)
-                .b(io.reactivex.h.a_2.d())
-                .a(schedulers.io());
+                .map(this::saveRefreshedTokens)
+                .flatMap(this::updatePushTokenIfChanged)
+                .doOnError(error -> handleRefreshError(authRequest, error))
+                .toFlowable()
+                .flatMap(RequestRepeaterImpl::delayRetry)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(schedulers.io());
     }
 
     private SessionTokenResponse saveRefreshedTokens(SessionTokenResponse response) throws Exception {
@@ -129,12 +132,12 @@ public class RequestRepeaterImpl implements RetryPolicy {
         return response;
     }
 
-    private w updatePushTokenIfChanged(SessionTokenResponse response) throws Exception {
+    private SingleSource<SessionTokenResponse> updatePushTokenIfChanged(SessionTokenResponse response) throws Exception {
         final String oldPushToken = response.getPushToken();
         final String newPushToken = pushTokenProvider.getInstanceId();
 
         // Calls update-push-token only when the server's token differs from the local instance id.
-        return oldPushToken.equals(newPushToken) ? s.a(response)
+        return oldPushToken.equals(newPushToken) ? Single.just(response)
                 : userApi.updatePushToken(AuthRequest.createPushTokenRequest(response.getLogin(), newPushToken));
     }
 
@@ -150,6 +153,10 @@ public class RequestRepeaterImpl implements RetryPolicy {
 
             sessionStorage.setSessionActive(false);
             CompositeAnalytics.logEvent("Clear token");
+        } else {
+            // The tokens stay. Saving them again on this thread releases the write lock that
+            // AuthInterceptor took for the refresh call, so other threads can read them again.
+            sessionStorage.saveValues(sessionStorage.getFirstValue(), sessionStorage.getSecondValue(), sessionStorage.getThirdValue());
         }
 
         // Released whatever the error was, so no request stays blocked on refreshLatch.
@@ -159,8 +166,8 @@ public class RequestRepeaterImpl implements RetryPolicy {
     /**
      * A fixed 1 second delay, the same as the default repeat in decideRepeat.
      */
-    private static org.a.b_2 delayRetry(SessionTokenResponse t) throws Exception {
-        return f_2.b(1L, TimeUnit.SECONDS);
+    private static Publisher<Long> delayRetry(SessionTokenResponse t) throws Exception {
+        return Flowable.timer(1L, TimeUnit.SECONDS);
     }
 
     /**
@@ -171,7 +178,7 @@ public class RequestRepeaterImpl implements RetryPolicy {
      * <p/>
      * Если ошибка не показывает явно, что нужно делать, то возвращает null.
      */
-    private f_2<?> handleRequestError(Throwable error) {
+    private Flowable<?> handleRequestError(Throwable error) {
         if (error instanceof RestException) {
             RestException e = (RestException) error;
 
@@ -210,10 +217,10 @@ public class RequestRepeaterImpl implements RetryPolicy {
                 // a refresh is already running: callers wait on the latch for it to finish
             } else if (RestException.isApiError(error)) {
                 // API errors end the retry at once, without waiting on the latch.
-                return f_2.b(error);
+                return Flowable.error(error);
             } else if (160 == e.getCode() || 161 == e.getCode()) {
                 // Reached only when isApiError is false for codes 160 or 161.
-                return f_2.b(error);
+                return Flowable.error(error);
             }
         } else if (error instanceof SSLHandshakeException) {
             // Only reported. The null result makes decideRepeat repeat it once, while

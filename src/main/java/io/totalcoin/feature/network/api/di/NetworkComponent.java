@@ -1,6 +1,6 @@
 package io.totalcoin.feature.network.api.di;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.network.api.url.producer.UrlProducer;
@@ -16,20 +16,27 @@ import io.totalcoin.lib.core.base.di.qualifier.UserHttpClient;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.e;
+import retrofit2.Converter;
 
 /**
  * Dependencies exported by the network feature. Where several bindings share a type, the qualifier
  * on the method tells them apart.
+ * <p>
+ * impl.di.NetworkComponent is the Dagger form of this same component, and callers also name it
+ * NetworkApi. Getter names callers used for the same bindings: getEndpoints()/getServerConfig()/
+ * getEnvironment()/urlProducer() = getUrlProducer(); getHttpClient()/getOkHttpClient() =
+ * getUserHttpClient(); getCaptchaHttpClient() = getGuestHttpClient(); getNetworkHelper()/
+ * requestRepeater()/getCredentials()/getSessionStorage() = getRequestRepeater();
+ * converterFactory() = getConverterFactory().
  */
 public interface NetworkComponent {
 
-    f getGson();
+    Gson getGson();
 
     UrlProducer getUrlProducer();
 
     @OtcHttpConverter
-    e.a_2 getConverterFactory();
+    Converter.Factory getConverterFactory();
 
     RetryPolicy getRequestRepeater();
 

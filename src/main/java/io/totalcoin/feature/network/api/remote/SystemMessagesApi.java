@@ -1,6 +1,6 @@
 package io.totalcoin.feature.network.api.remote;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.SystemMessageList;
 import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
 
@@ -12,5 +12,5 @@ public interface SystemMessagesApi {
      * page and size are boxed Integers. Retrofit leaves out a query parameter whose value is null.
      */
     @GET("get/new")
-    s<DataResponse<SystemMessageList>> getUnreadNotices(@Query("page") Integer page, @Query("size") Integer limit);
+    Single<DataResponse<SystemMessageList>> getUnreadNotices(@Query("page") Integer page, @Query("size") Integer limit);
 }

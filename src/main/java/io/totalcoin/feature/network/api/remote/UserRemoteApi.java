@@ -1,7 +1,7 @@
 package io.totalcoin.feature.network.api.remote;
 
-import io.reactivex.b_2;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Country;
 import io.totalcoin.lib.core.base.data.pojo.GoogleTwoFAKeys;
 import io.totalcoin.lib.core.base.data.pojo.TwoFASettings;
@@ -27,51 +27,51 @@ public interface UserRemoteApi {
      * The fixed query string active=true is part of the path, so every call sends it.
      */
     @GET("countries?active=true")
-    s<DataList<Country>> countries();
+    Single<DataList<Country>> countries();
 
     @GET("ga/keys")
-    s<DataResponse<GoogleTwoFAKeys>> getGoogleKeys();
+    Single<DataResponse<GoogleTwoFAKeys>> getGoogleKeys();
 
     @GET("get-profile")
-    s<DataResponse<User>> user();
+    Single<DataResponse<User>> user();
 
     @GET("get-settings")
-    s<DataResponse<TwoFASettings>> getMultiFactorAuthenticationSettings();
+    Single<DataResponse<TwoFASettings>> getMultiFactorAuthenticationSettings();
 
     @POST("reset-activate-code")
-    s<SimpleResponse> newActivateCode(@Body AuthRequest authRequest);
+    Single<SimpleResponse> newActivateCode(@Body AuthRequest authRequest);
 
     /**
      * Retrofit leaves out a header whose value is null. This means acode or app-key may be absent
      * from the request.
      */
     @POST("login")
-    s<DataResponse<UserSession>> loginUser(@Header("app-key") String appKey, @Header("acode") String activationCode, @Body AuthRequest authRequest);
+    Single<DataResponse<UserSession>> loginUser(@Header("app-key") String appKey, @Header("acode") String activationCode, @Body AuthRequest authRequest);
 
     /**
      * RequestRepeaterImpl calls this to renew tokens after error codes 116 and 1116.
      */
     @POST("refresh-session-token-ex")
-    s<SessionTokenResponse> refreshSessionToken(@Body AuthRequest authRequest);
+    Single<SessionTokenResponse> refreshSessionToken(@Body AuthRequest authRequest);
 
     /**
      * The key is sent as a query parameter, not in a body.
      */
     @POST("ga/reset")
-    b_2 resetGoogleKeys(@Query("key") String authKey);
+    Completable resetGoogleKeys(@Query("key") String authKey);
 
     @POST("update-profile")
-    s<UpdateUserResponse> update(@Body AuthRequest authRequest);
+    Single<UpdateUserResponse> update(@Body AuthRequest authRequest);
 
     @POST("update-push-token")
-    s<SessionTokenResponse> updatePushToken(@Body AuthRequest authRequest);
+    Single<SessionTokenResponse> updatePushToken(@Body AuthRequest authRequest);
 
     /**
      * Needs the acode header as well as the settings body.
      */
     @POST("update-settings")
-    s<DataResponse<TwoFASettings>> setMultiFactorAuthenticationSettings(@Header("acode") String activationCode, @Body TwoFASettings settings);
+    Single<DataResponse<TwoFASettings>> setMultiFactorAuthenticationSettings(@Header("acode") String activationCode, @Body TwoFASettings settings);
 
     @POST("logout")
-    s<SimpleResponse> logout();
+    Single<SimpleResponse> logout();
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.network.api.remote;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Rating;
 import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
 
@@ -17,11 +17,11 @@ public interface UserSettingsRemoteApi {
      * Relative paths, so the base URL alone decides which service handles "get" and "update".
      */
     @GET("get")
-    s<DataResponse<Rating>> getSettings();
+    Single<DataResponse<Rating>> getSettings();
 
     /**
      * The converter serializes the whole map as the request body.
      */
     @POST("update")
-    s<DataResponse<Rating>> updateSettings(@Body Map<String, String> params);
+    Single<DataResponse<Rating>> updateSettings(@Body Map<String, String> params);
 }

@@ -6,7 +6,7 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
 import io.totalcoin.feature.network.api.RetryPolicy;
-import io.totalcoin.feature.network.api.config.url.UrlProducer;
+import io.totalcoin.feature.network.api.url.producer.UrlProducer;
 import io.totalcoin.feature.network.api.remote.OtcRemoteApi;
 import io.totalcoin.feature.network.api.remote.OtcStageRemoteApi;
 import io.totalcoin.feature.network.api.remote.SystemMessagesApi;
@@ -88,13 +88,13 @@ public final class DaggerNetworkComponent extends NetworkComponent {
    * moment, so a line moved above its dependencies would hand over null.
    */
   private void initialize(final AppComponent appComponentParam) {
-    this.gsonProvider = DoubleCheck.provider(GsonFactory.getInstance());
+    this.gsonProvider = DoubleCheck.provider(GsonFactory.create());
     // Not wrapped in DoubleCheck, so every get() asks appComponent.getStorage() again.
     this.appEnvironmentProvider = new ExecutorProvider(appComponentParam);
     this.errorHandlerProvider = DoubleCheck.provider(ErrorHandlerFactory.create(appEnvironmentProvider));
     this.converterFactoryProvider = DoubleCheck.provider(ConverterFactory.create(gsonProvider));
     this.sessionStoreProvider = new PreferencesProvider(appComponentParam);
-    this.logInterceptorProvider = DoubleCheck.provider(LogInterceptorFactory.getInstance());
+    this.logInterceptorProvider = DoubleCheck.provider(LogInterceptorFactory.create());
     this.tokenInterceptorProvider = DoubleCheck.provider(TokenInterceptorFactory.create(sessionStoreProvider));
     this.versionNameProvider = new StringProvider(appComponentParam);
     this.versionInterceptorProvider = DoubleCheck.provider(VersionInterceptorFactory.create(versionNameProvider));
@@ -192,6 +192,9 @@ public final class DaggerNetworkComponent extends NetworkComponent {
     private NetworkComponentBuilder() {
     }
 
+    /**
+     * The one builder method for the AppComponent (callers also named it initialize).
+     */
     public NetworkComponentBuilder appComponent(AppComponent appComponent) {
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;

@@ -14,6 +14,9 @@ public final class GsonFactory implements Factory<Gson> {
     return provideGson();
   }
 
+  /**
+   * Also named getInstance().
+   */
   public static GsonFactory create() {  
     return InstanceHolder.INSTANCE;
   }

@@ -15,6 +15,9 @@ public final class LogInterceptorFactory implements Factory<Interceptor> {
     return provideLogInterceptor();
   }
 
+  /**
+   * Also named getInstance().
+   */
   public static LogInterceptorFactory create() {  
     return InstanceHolder.INSTANCE;
   }

@@ -24,7 +24,7 @@ public class NetworkComponentProvider
      */
     protected io.totalcoin.feature.network.api.di.NetworkComponent createComponent() {
         return DaggerNetworkComponent.builder()
-                .initialize(getFeature(AppComponent.class))
+                .appComponent(getFeature(AppComponent.class))
                 .build();
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import dagger.Module;
 import dagger.Provides;
 
-import io.totalcoin.feature.network.api.config.url.UrlProducer;
+import io.totalcoin.feature.network.api.url.producer.UrlProducer;
 import io.totalcoin.feature.network.api.data.OtcHttpConverter;
 import io.totalcoin.feature.network.api.remote.OtcRemoteApi;
 import io.totalcoin.feature.network.api.remote.OtcStageRemoteApi;
@@ -25,6 +25,9 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Converter;
 
+/**
+ * The remote API bindings; also named RemoteApiModule.
+ */
 @Module
 public class NetworkModule {
 

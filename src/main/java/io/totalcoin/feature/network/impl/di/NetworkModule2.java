@@ -3,7 +3,7 @@ package io.totalcoin.feature.network.impl.di;
 import dagger.Module;
 import dagger.Provides;
 
-import io.totalcoin.feature.network.api.RequestRepeater;
+import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.network.api.data.OtcHttpConverter;
 import io.totalcoin.feature.network.api.remote.UserRemoteApi;
 import io.totalcoin.feature.network.api.url.producer.UrlProducer;
@@ -101,9 +101,9 @@ public class NetworkModule2 {
     @Provides
     @Singleton
     static UrlProducer provideUrlProducer(SchedulerProvider schedulers) {
-        return io.reactivex.s.b(UrlProducerImpl::new)
-                .b(schedulers.io())
-                .a();
+        return io.reactivex.Single.fromCallable(UrlProducerImpl::new)
+                .subscribeOn(schedulers.io())
+                .blockingGet();
     }
 
     @OtcHttpConverter
@@ -114,12 +114,12 @@ public class NetworkModule2 {
     }
 
     /**
-     * Takes UserRemoteApi directly. That API's binding must not require a RequestRepeater, or the
+     * Takes UserRemoteApi directly. That API's binding must not require a RetryPolicy, or the
      * graph becomes cyclic.
      */
     @Provides
     @Singleton
-    static RequestRepeater provideNetworkService(SessionStore sessionStore,
+    static RetryPolicy provideNetworkService(SessionStore sessionStore,
                                                  UserRemoteApi api,
                                                  InstanceIdProvider instanceIdProvider,
                                                  SchedulerProvider schedulers) {

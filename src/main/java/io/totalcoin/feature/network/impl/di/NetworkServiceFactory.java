@@ -3,7 +3,7 @@ package io.totalcoin.feature.network.impl.di;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import io.totalcoin.feature.network.api.RequestRepeater;
+import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.network.api.remote.UserRemoteApi;
 import io.totalcoin.lib.core.base.analytics.api.InstanceIdProvider;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -12,10 +12,10 @@ import io.totalcoin.lib.core.base.session.SessionStore;
 import javax.inject.Provider;
 
 /**
- * Builds the RequestRepeater. analyticsProvider supplies the InstanceIdProvider and
+ * Builds the RetryPolicy. analyticsProvider supplies the InstanceIdProvider and
  * appEnvironmentProvider supplies the SchedulerProvider.
  */
-public final class NetworkServiceFactory implements Factory<RequestRepeater> {
+public final class NetworkServiceFactory implements Factory<RetryPolicy> {
   private final Provider<SessionStore> sessionStoreProvider;
 
   private final Provider<UserRemoteApi> userRemoteApiProvider;
@@ -35,7 +35,7 @@ public final class NetworkServiceFactory implements Factory<RequestRepeater> {
   }
 
   @Override
-  public RequestRepeater get() {  
+  public RetryPolicy get() {  
     // Providers are read left to right, so SessionStore is obtained before UserRemoteApi. A new
     // RequestRepeaterImpl is made on every call, and reuse depends on scoping outside this class.
     return provideNetworkService(sessionStoreProvider.get(), userRemoteApiProvider.get(), analyticsProvider.get(), appEnvironmentProvider.get());
@@ -51,7 +51,7 @@ public final class NetworkServiceFactory implements Factory<RequestRepeater> {
   /**
    * If the module returns null, this throws a NullPointerException with the message below.
    */
-  public static RequestRepeater provideNetworkService(SessionStore sessionStore, UserRemoteApi api,
+  public static RetryPolicy provideNetworkService(SessionStore sessionStore, UserRemoteApi api,
       InstanceIdProvider instanceIdProvider, SchedulerProvider schedulers) {
     return Preconditions.checkNotNull(
         NetworkModule2.provideNetworkService(sessionStore, api, instanceIdProvider, schedulers),

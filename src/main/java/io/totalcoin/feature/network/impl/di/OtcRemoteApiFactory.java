@@ -1,6 +1,6 @@
 package io.totalcoin.feature.network.impl.di;
 
-import io.totalcoin.feature.network.api.config.url.UrlProducer;
+import io.totalcoin.feature.network.api.url.producer.UrlProducer;
 import io.totalcoin.feature.network.api.remote.OtcRemoteApi;
 
 import dagger.internal.Factory;

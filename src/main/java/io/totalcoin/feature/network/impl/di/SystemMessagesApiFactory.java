@@ -2,7 +2,7 @@ package io.totalcoin.feature.network.impl.di;
 
 import com.google.gson.Gson;
 
-import io.totalcoin.feature.network.api.config.url.UrlProducer;
+import io.totalcoin.feature.network.api.url.producer.UrlProducer;
 import io.totalcoin.feature.network.api.remote.SystemMessagesApi;
 
 import dagger.internal.Factory;

@@ -44,11 +44,11 @@ public final class UserSettingsRemoteApiFactory implements Factory<UserSettingsR
   }
 
   /**
-   * If RemoteApiModule returns null, this throws a NullPointerException with the message below.
+   * If NetworkModule returns null, this throws a NullPointerException with the message below.
    */
   public static UserSettingsRemoteApi provideUserSettingsApi(OkHttpClient client, UrlProducer urlProducer,
       Gson gson) {
-    return Preconditions.checkNotNull(RemoteApiModule.provideUserSettingsApi(client, urlProducer, gson),
+    return Preconditions.checkNotNull(NetworkModule.provideUserSettingsRemoteApi(client, urlProducer, gson),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

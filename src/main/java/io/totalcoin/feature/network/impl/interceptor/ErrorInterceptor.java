@@ -3,7 +3,7 @@ package io.totalcoin.feature.network.impl.interceptor;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
-import io.totalcoin.feature.network.api.config.url.UrlProducer;
+import io.totalcoin.feature.network.api.url.producer.UrlProducer;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
 import io.totalcoin.lib.core.base.exceptions.RestException;
 import io.totalcoin.lib.core.base.exceptions.TwoFAException;
@@ -45,7 +45,7 @@ public class ErrorInterceptor implements Interceptor {
         // parse runs outside the try, so a non-numeric header throws NumberFormatException before
         // the body is read.
         int tfaType = parseErrorCode(response);
-        final boolean localError = original.url().host().equalsIgnoreCase(apiConfig.getHost());
+        final boolean localError = original.url().host().equalsIgnoreCase(apiConfig.getOtcHost());
         try {
             // The string is read from a clone of the fully buffered source, so the original body
             // stays unread for the converters later in the chain.
@@ -107,10 +107,10 @@ public class ErrorInterceptor implements Interceptor {
             }
         }
 
-        // Because of the shift, errorCode 0 from the configured host becomes 1000 and is reported,
+        // Because of the shift, errorCode 0 from the OTC host becomes 1000 and is reported,
         // while from another host it is ignored.
         if (jsBody.isJsonObject() && jsBody.getAsJsonObject().has("errorCode")) {
-            // error codes from the configured host are shifted by 1000
+            // error codes from the OTC host (getOtcHost) are shifted by 1000
             final int errorCode = JsonUtils.getInt(jsBody, "errorCode") + (localError ? 1000 : 0);
             final String errorMessage = JsonUtils.getString(jsBody, "errorMessage");
             if (errorCode > 0) {

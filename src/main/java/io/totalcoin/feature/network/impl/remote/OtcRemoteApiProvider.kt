@@ -1,6 +1,6 @@
 package io.totalcoin.feature.network.impl.remote
 
-import io.totalcoin.feature.network.api.config.url.UrlProducer
+import io.totalcoin.feature.network.api.url.producer.UrlProducer
 import io.totalcoin.feature.network.api.remote.OtcRemoteApi
 import io.totalcoin.lib.core.base.di.qualifier.UserHttpClient
 import okhttp3.OkHttpClient
@@ -18,7 +18,7 @@ object OtcRemoteApiProvider {
     ): OtcRemoteApi {
         val retrofit = Retrofit.Builder()
             .client(userHttpClient)
-            .baseUrl("https://${urlProducer.otcHost()}/api/${urlProducer.apiVersion()}/")
+            .baseUrl("https://${urlProducer.otcHost}/api/${urlProducer.apiVersion}/")
             .addConverterFactory(otcConverterFactory)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

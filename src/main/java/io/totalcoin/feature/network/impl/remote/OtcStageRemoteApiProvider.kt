@@ -1,6 +1,6 @@
 package io.totalcoin.feature.network.impl.remote
 
-import io.totalcoin.feature.network.api.config.url.UrlProducer
+import io.totalcoin.feature.network.api.url.producer.UrlProducer
 import io.totalcoin.feature.network.api.remote.OtcStageRemoteApi
 import io.totalcoin.lib.core.base.di.qualifier.UserHttpClient
 import okhttp3.OkHttpClient
@@ -20,7 +20,7 @@ object OtcStageRemoteApiProvider {
         // starting with "/" would resolve from the host root and skip api/v/stage/.
         val retrofit = Retrofit.Builder()
             .client(userHttpClient)
-            .baseUrl("https://${urlProducer.otcHost()}/api/${urlProducer.apiVersion()}/stage/")
+            .baseUrl("https://${urlProducer.otcHost}/api/${urlProducer.apiVersion}/stage/")
             .addConverterFactory(otcConverterFactory)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

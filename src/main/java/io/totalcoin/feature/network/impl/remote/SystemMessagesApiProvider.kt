@@ -1,7 +1,7 @@
 package io.totalcoin.feature.network.impl.remote
 
 import com.google.gson.Gson
-import io.totalcoin.feature.network.api.config.url.UrlProducer
+import io.totalcoin.feature.network.api.url.producer.UrlProducer
 import io.totalcoin.feature.network.api.remote.SystemMessagesApi
 import io.totalcoin.lib.core.base.di.qualifier.UserHttpClient
 import okhttp3.OkHttpClient
@@ -19,7 +19,7 @@ object SystemMessagesApiProvider {
     ): SystemMessagesApi {
         val retrofit = Retrofit.Builder()
             .client(userHttpClient)
-            .baseUrl(urlProducer.systemMessagesUrl())
+            .baseUrl(urlProducer.noticeUrl)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

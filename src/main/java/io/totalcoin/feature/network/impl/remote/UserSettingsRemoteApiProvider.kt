@@ -1,7 +1,7 @@
 package io.totalcoin.feature.network.impl.remote
 
 import com.google.gson.Gson
-import io.totalcoin.feature.network.api.config.url.UrlProducer
+import io.totalcoin.feature.network.api.url.producer.UrlProducer
 import io.totalcoin.feature.network.api.remote.UserSettingsRemoteApi
 import io.totalcoin.lib.core.base.di.qualifier.UserHttpClient
 import okhttp3.OkHttpClient
@@ -19,7 +19,7 @@ object UserSettingsRemoteApiProvider {
     ): UserSettingsRemoteApi {
         val retrofit = Retrofit.Builder()
             .client(userHttpClient)
-            .baseUrl("https://${urlProducer.apiHost()}/api/${urlProducer.apiVersion()}/auth/user/settings/android/")
+            .baseUrl("https://${urlProducer.cbHost}/api/${urlProducer.apiVersion}/auth/user/settings/android/")
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

@@ -1,4 +1,4 @@
-package io.zalsarix.feature.network.api.exception
+package io.totalcoin.lib.core.base.exceptions
 
 /**
  * With place "refresh" and message "x", the text is "Exception from refresh. Detail message: x".
