@@ -14,58 +14,80 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Coin, OTC deal, card, session and cache operations. The last five methods return nothing, so
- * their failures cannot reach the caller.
+ * OTC user, payment systems, deals, advertisements, limits, cards, nickname and blocking.
+ * Implemented by otc.repository.RemoteOtcRepository, whose names these are. The refresh methods
+ * load into a cache that the observe methods emit; the clear methods reset it to "not loaded".
  */
 public interface CoinApi {
 
     /**
-     * The coin is addressed by list position here, while updateCoinOrder addresses it by code.
+     * The current OTC user, fetched once. Stands for the getOtcUser() and getCurrentOtcUser()
+     * names.
      */
-    Completable updateCoinStatus(int position, boolean enabled);
+    Flowable<OtcUser> getCurrentUser();
 
-    Completable updateCoinOrder(String code, int order);
-
-    Completable updateCoinAmount(String fromCode, String toCode, int from);
-
-    Completable setNotifications(boolean enabled);
+    Completable refreshCurrentUser(boolean force);
 
     /**
-     * Marked deprecated; the overload below takes the login explicitly.
+     * The cached current user. Stands for the observeUser() name.
      */
-    @Deprecated
-    Flowable<OtcUser> getOtcUser();
-
-    Flowable<OtcUser> getOtcUser(String login);
-
-    Flowable<OtcDeal> getDeal(String login, String offerId);
-
-    Flowable<OtcDeal> createDeal(String login, BigDecimal amount, String offerId);
+    Flowable<OtcUser> observeCurrentUser();
 
     /**
-     * page and size select one slice of the deal list.
+     * Changes the user's OTC fiat currency. Stands for the updateUserCurrency(String),
+     * updateCurrency(String) and otx(String) names.
+     */
+    Flowable<OtcUser> updateFiat(String fiat);
+
+    Completable refreshPaymentSystems();
+
+    /**
+     * Stands for the getPaymentMethods() and getOtcPaymentMethods() names.
+     */
+    Flowable<List<OtcPaymentMethod>> observePaymentSystems();
+
+    Flowable<OtcDeal> createDeal(String orderId, BigDecimal amount, String paymentSystemId);
+
+    /**
+     * Stands for the getOffer(String), checkOffer(String) and b(String) names.
+     */
+    Flowable<OtcDeal> getDeal(String dealId);
+
+    /**
+     * Stands for the cancelOffer(String) name.
+     */
+    Flowable<OtcDeal> refuseDeal(String dealId);
+
+    /**
+     * Stands for the acceptOffer(String, String) name.
+     */
+    Flowable<OtcDeal> acceptDeal(String dealId, String paymentSystemId);
+
+    /**
+     * Stands for the d(String) name.
+     */
+    Flowable<OtcDeal> cancelDeal(String dealId);
+
+    /**
+     * Stands for the confirmDeal(String) and e(String) names.
+     */
+    Flowable<OtcDeal> confirmPaid(String dealId);
+
+    /**
+     * Stands for the openDispute(String) and f(String) names.
+     */
+    Flowable<OtcDeal> disputeDeal(String dealId);
+
+    /**
+     * page and size select one slice of the deal list. Stands for the a(int, int) name.
      */
     Single<List<OtcDeal>> getDeals(int page, int size);
 
-    Completable setTradeEnabled(boolean enabled);
-
-    Flowable<OtcUser> getCurrentOtcUser();
-
-    Flowable<OtcDeal> getDealDetails(String dealId);
-
-    Completable logout();
-
-    Completable setPaymentNotifications(boolean enabled);
-
-    Flowable<OtcDeal> cancelDeal(String dealId);
-
-    Flowable<List<OtcPaymentMethod>> getOtcPaymentMethods();
-
-    Flowable<OtcDeal> confirmDeal(String dealId);
-
-    Completable clearCache();
-
-    Flowable<OtcDeal> openDispute(String dealId);
+    /**
+     * Reloads the active deals and feeds their count to observeActiveDealCount. Stands for the
+     * refreshCount() name.
+     */
+    Completable syncActiveDeals();
 
     /**
      * Emits the number of active OTC deals. Stands for the getUnreadCount() and observeCount()
@@ -74,44 +96,88 @@ public interface CoinApi {
     Flowable<Integer> observeActiveDealCount();
 
     /**
-     * Reloads the active deals and feeds their count to observeActiveDealCount. Stands for the
-     * refreshCount() name.
+     * Stands for the refreshMyAds() name.
      */
-    Completable syncActiveDeals();
+    Completable refreshUserAdvertisements(boolean force);
 
-    Flowable<OtcDeal> rateDeal(String dealId);
+    /**
+     * Stands for the getBankPaymentSystem(String) name.
+     */
+    Single<OtcBankPaymentSystem> getAdvertisement(String advertisementId);
 
-    Flowable<List<OtcBankPaymentSystem>> getBankPaymentSystems();
+    /**
+     * Stands for the getMyOffers() and getBankPaymentSystems() names.
+     */
+    Flowable<List<OtcBankPaymentSystem>> observeUserAdvertisements();
 
-    Single<OtcBankPaymentSystem> getBankPaymentSystem(String id);
+    Completable refreshUserLimits(boolean force);
 
-    Completable deleteRequisite(String requisiteId);
+    /**
+     * Stands for the getUserLimits() name.
+     */
+    Flowable<OtcUserLimits> observeUserLimits();
 
-    Flowable<OtcUserLimits> getUserLimits();
+    void clearUserAdvertisements();
 
-    Completable updateNickname(String nickname);
+    void clearUserLimits();
 
-    Single<Boolean> checkNickname(String nickname);
+    /**
+     * Stands for the updateCards(int, boolean) name. observeCards() must have been called first.
+     */
+    Completable refreshCards(int bankId, boolean force);
 
-    Flowable<List<Card>> getCards();
+    /**
+     * Stands for the selectCard(String, int) name.
+     */
+    Completable removeCard(String cardId, int bankId);
 
-    Single<Boolean> checkCard(String cardNumber);
+    /**
+     * Stands for the getCards() name.
+     */
+    Flowable<List<Card>> observeCards();
 
-    Single<Boolean> checkIban(String iban);
+    /**
+     * Stands for the clear() name of the cards screen.
+     */
+    void clearCards();
 
-    Flowable<Card> getCard();
+    /**
+     * Stands for the a(String, String, int) name. observeNewCards() must have been called first.
+     */
+    Completable addCard(String cardNumber, String cardholder, int bankId);
 
-    Single<Boolean> checkEmail(String email);
+    /**
+     * Stands for the getCard() name.
+     */
+    Flowable<Card> observeNewCards();
 
-    Flowable<Boolean> isOtcEnabled();
+    void clearNewCards();
 
-    void clearSession();
+    /**
+     * Stands for the saveNickname(String) and updateNickname(String) names.
+     */
+    Completable changeNickname(String nickname);
 
-    void clearUserData();
+    Completable resetNickname(String nickname);
 
-    void refreshSession();
+    /**
+     * Stands for the observeNicknameSaved() name.
+     */
+    Flowable<Boolean> observeNicknameChanged();
 
-    void resetCache();
+    /**
+     * Stands for the clearNicknameSaved() name.
+     */
+    void clearNicknameChanged();
 
-    void syncData();
+    Single<Boolean> blockUser(String uid);
+
+    Single<Boolean> unblockUser(String uid);
+
+    /**
+     * Whether the current user blocked uid. Stands for the isBlockedByMe(String) name.
+     */
+    Single<Boolean> isUserBlocked(String uid);
+
+    Single<Boolean> isBlockedByUser(String uid);
 }

@@ -4,7 +4,8 @@ import io.reactivex.Completable;
 import io.reactivex.Flowable;
 
 /**
- * Connection control, plus the current connection count as an Integer.
+ * The unread system-message count: connect() reloads it, getConnectionCount() emits it.
+ * Implemented by otc.repository.SystemMessagesRepositoryImpl.
  */
 public interface ConnectionApi {
 

@@ -8,21 +8,60 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stored user preferences: login, selected currency, preference currencies, subscribed codes, the
- * coins-enabled flag and a version number.
+ * Stored user preferences: the display (quote) currency, the OTC (base) currency, the preference
+ * currency list and its enabled codes, the enabled flag and the app update level. Implemented by
+ * otc.repository.CurrencySettingsRepository.
+ * <p>
+ * Also imported as user.api.data.UserApi, coins.api.data.UserApi, coins.api.user.UserApi,
+ * coins.api.preferences.UserApi, coins.api.remote.UserApi, coins.api.interactor.UserApi,
+ * coins.api.repository.UserApi, wallet.api.repository.CurrencyRepository,
+ * market.data.account.AccountRepository and ConnectionStateRepository: those names stand for this
+ * interface.
  */
 public interface UserApi2 {
 
-    Single<String> observeLogin();
-
-    void saveLogin(String login);
+    /**
+     * Sets the OTC fiat currency (RUB when never set).
+     */
+    void setBaseCurrency(String codeCoin);
 
     /**
-     * Replaces the preference currency list (also called saveCurrencies).
+     * The OTC fiat currency once. Stands for the getCountryCode(), getFiatCurrency(), code() and
+     * get() names.
      */
-    void setCurrencies(List<PreferenceCurrency> currencies);
+    Single<String> getBaseCurrency();
 
-    void saveCodes(Set<String> codes);
+    /**
+     * The OTC fiat currency and each change of it. Stands for the observeFiatCode() and
+     * getCurrencyChanges() names.
+     */
+    Flowable<String> getBaseCurrencyFlow();
+
+    /**
+     * Sets the currency prices are shown in (USD when never set). Stands for the
+     * setCurrency(String) and saveCurrency(String) names.
+     */
+    void setQuoteCurrency(String codeCoin);
+
+    /**
+     * The display currency once. Stands for the getCode(), getFiatCode(), c() and getCurrency()
+     * (Single) names, and for observeCurrency() where a Single is read.
+     */
+    Single<String> getQuoteCurrency();
+
+    /**
+     * The display currency and each change of it. Stands for the getSelectedCurrency(),
+     * getSocketSettings(), observeCode(), observeCurrencyCode(), observeBroker(), observeMessages(),
+     * d() and observeCurrency() (Flowable) names.
+     */
+    Flowable<String> getQuoteCurrencyFlow();
+
+    /**
+     * Emits every value given to setEnabled (network availability). Stands for the
+     * isCoinsEnabled(), observeConnection(), e(), getStatusUpdates(), observeDealUpdates(),
+     * observeChanges(), observeUpdates() and observeConnected() names.
+     */
+    Flowable<Boolean> isEnabledFlow();
 
     /**
      * Sets the flag that isEnabledFlow emits. The app feeds it network availability, so this is
@@ -30,23 +69,22 @@ public interface UserApi2 {
      */
     void setEnabled(boolean isEnabled);
 
-    Flowable<String> getCurrency();
-
-    void setCurrency(String selection);
-
-    Single<String> observeCurrency();
-
-    Flowable<String> getSelectedCurrency();
+    /**
+     * Replaces the preference currency list (also called saveCurrencies).
+     */
+    void setCurrencies(List<PreferenceCurrency> currencies);
 
     /**
-     * Emits every value given to setEnabled (network availability). Stands for the
-     * isCoinsEnabled() and observeConnection() names.
+     * Stores the enabled currency codes and switches the list's entries on or off to match. Stands
+     * for the saveCodes(Set) name.
      */
-    Flowable<Boolean> isEnabledFlow();
+    void setEnabledCodes(Set<String> enabledCurrencies);
 
-    Flowable<List<PreferenceCurrency>> getCurrencies();
-
-    void clear();
+    /**
+     * The preference currency list and each change of it. Stands for the getCurrencies() and
+     * getPreferenceCurrencies() names.
+     */
+    Flowable<List<PreferenceCurrency>> getCurrenciesFlow();
 
     /**
      * Emits the app update level worked out by start(): 0 none, 1 update offered, 2 update

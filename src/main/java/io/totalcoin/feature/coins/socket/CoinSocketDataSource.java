@@ -2,10 +2,14 @@ package io.totalcoin.feature.coins.socket;
 
 import com.google.gson.Gson;
 
-import d.a.a.c_2;
+import io.totalcoin.stub.stomp.StompFrame;
+import io.totalcoin.stub.stomp.StompSocket;
 
-import io.reactivex.f_2;
-import io.reactivex.s;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.ticket.model.Ticket;
 import io.totalcoin.feature.coins.datasource.CoinDataSource;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
@@ -31,38 +35,38 @@ public class CoinSocketDataSource implements CoinDataSource {
     private static final String TOPIC = "/market/ANDROID/%s/coins.%s";
     private final Gson gson;
     private final SubscriptionState subscriptionState;
-    private final c_2 socket;
+    private final StompSocket socket;
     private final SchedulerProvider schedulers;
-    private final io.reactivex.b.a_2 disposables;
+    private final CompositeDisposable disposables;
     /**
      * Used as SubscriptionState's codes source, so subscribe() is what changes the topic set.
      */
-    private final io.reactivex.g.a_2<Set<String>> codesSubject = io.reactivex.g.a_2.n();
-    private final io.reactivex.g.a_2<Crypto> coinsSubject = io.reactivex.g.a_2.n();
-    private io.reactivex.b.b_2 subscriptionDisposable;
-    private io.reactivex.b.b_2 pollingDisposable;
+    private final BehaviorProcessor<Set<String>> codesSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<Crypto> coinsSubject = BehaviorProcessor.create();
+    private Disposable subscriptionDisposable;
+    private Disposable pollingDisposable;
 
-    public CoinSocketDataSource(c_2 socket,
+    public CoinSocketDataSource(StompSocket socket,
                                 Gson gson,
-                                f_2<String> currencies,
+                                Flowable<String> currencies,
                                 SchedulerProvider schedulers) {
         this.gson = ObjectUtils.requireNonNull(gson);
         this.subscriptionState = new SubscriptionState(currencies, codesSubject, schedulers);
         this.socket = ObjectUtils.requireNonNull(socket);
         this.schedulers = ObjectUtils.requireNonNull(schedulers);
-        this.disposables = new io.reactivex.b.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
-    public f_2<Crypto> observeCoins() {
+    public Flowable<Crypto> observeCoins() {
         return coinsSubject
-                .b(1L)
-                .j();
+                .skip(1L)
+                .hide();
     }
 
     @Override
     public void subscribe(Set<String> codes) {
-        codesSubject.b_(CollectionUtils.copySet(codes));
+        codesSubject.onNext(CollectionUtils.copySet(codes));
     }
 
     @Override
@@ -78,36 +82,36 @@ public class CoinSocketDataSource implements CoinDataSource {
         // The earlier listener and topic set are replaced before listening again, so reconnecting
         // does not duplicate topics.
         if (subscriptionDisposable != null) {
-            subscriptionDisposable.a();
+            subscriptionDisposable.dispose();
         }
-        disposables.c();
+        disposables.clear();
 
         subscriptionDisposable = subscriptionState.observeChanges()
-                .b(schedulers.io())
-                .a(schedulers.io())
-                .d(this::onCoinsUpdate);
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.io())
+                .subscribe(this::onCoinsUpdate);
 
-        socket.a();
+        socket.connect();
     }
 
     private void onCoinsUpdate(final Ticket state) throws Exception {
         // Each Ticket holds the full code set, so earlier topics are cleared first and codes not
         // listed are dropped.
-        disposables.c();
+        disposables.clear();
         for (String code : state.getCodes()) {
             // A fixed locale keeps the topic independent of device settings.
             final String topic = String.format(Locale.ENGLISH, TOPIC, state.getCurrency(), code);
-            final io.reactivex.b.b_2 disposable = socket.a(topic)
-                    .e(this::parseCoin)
-                    .b(schedulers.io())
-                    .a(schedulers.io())
-                    .a(coinsSubject::b_, CoinSocketDataSource::logError);
-            disposables.a(disposable);
+            final Disposable disposable = socket.topic(topic)
+                    .map(this::parseCoin)
+                    .subscribeOn(schedulers.io())
+                    .observeOn(schedulers.io())
+                    .subscribe(coinsSubject::onNext, CoinSocketDataSource::logError);
+            disposables.add(disposable);
         }
     }
 
-    private Crypto parseCoin(d.a.a.a.c_2 event) throws Exception {
-        return gson.fromJson(event.a(), Crypto.class);
+    private Crypto parseCoin(StompFrame event) throws Exception {
+        return gson.fromJson(event.getPayload(), Crypto.class);
     }
 
     private static void logError(Throwable throwable) throws Exception {
@@ -117,10 +121,10 @@ public class CoinSocketDataSource implements CoinDataSource {
     @Override
     public void disconnect() {
         if (subscriptionDisposable != null) {
-            subscriptionDisposable.a();
+            subscriptionDisposable.dispose();
         }
         // Topic updates stop at once; the state and the socket wait for the delayed check.
-        disposables.c();
+        disposables.clear();
         schedulePolling();
     }
 
@@ -128,21 +132,21 @@ public class CoinSocketDataSource implements CoinDataSource {
     private void schedulePolling() {
         // Only one shutdown is pending at a time; a second disconnect restarts the 10-second wait.
         cancelPolling();
-        pollingDisposable = s.a(10L, TimeUnit.SECONDS)
-                .d(this::pollConnection);
+        pollingDisposable = Single.timer(10L, TimeUnit.SECONDS)
+                .subscribe(this::pollConnection);
     }
 
     private void pollConnection(Long tick) throws Exception {
         // After this, isActive() decides whether connect() calls start() again.
         subscriptionState.stop();
-        if (socket.d()) {
-            socket.b();
+        if (socket.isConnected()) {
+            socket.disconnect();
         }
     }
 
     private void cancelPolling() {
         if (pollingDisposable != null) {
-            pollingDisposable.a();
+            pollingDisposable.dispose();
         }
     }
 }

@@ -1,7 +1,9 @@
 package io.totalcoin.feature.coins.socket;
 
-import io.reactivex.d.j;
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.ticket.model.Ticket;
 import io.totalcoin.lib.core.base.data.pojo.dto.Tuple;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -15,36 +17,36 @@ import java.util.Set;
  */
 public class SubscriptionState {
 
-    private final f_2<String> currencySource;
-    private final f_2<Set<String>> codesSource;
+    private final Flowable<String> currencySource;
+    private final Flowable<Set<String>> codesSource;
     private final SchedulerProvider scheduler;
-    private final io.reactivex.g.a_2<Ticket> stateSubject;
-    private final io.reactivex.b.a_2 disposables;
+    private final BehaviorProcessor<Ticket> stateSubject;
+    private final CompositeDisposable disposables;
 
-    public SubscriptionState(f_2<String> currencySource, f_2<Set<String>> codesSource, SchedulerProvider scheduler) {
+    public SubscriptionState(Flowable<String> currencySource, Flowable<Set<String>> codesSource, SchedulerProvider scheduler) {
         this.currencySource = ObjectUtils.requireNonNull(currencySource);
         this.codesSource = ObjectUtils.requireNonNull(codesSource);
         this.scheduler = ObjectUtils.requireNonNull(scheduler);
-        this.disposables = new io.reactivex.b.a_2();
-        this.stateSubject = io.reactivex.g.a_2.n();
+        this.disposables = new CompositeDisposable();
+        this.stateSubject = BehaviorProcessor.create();
     }
 
     public boolean isActive() {
         // Active while at least one combining subscription is held.
-        return disposables.d() > 0;
+        return disposables.size() > 0;
     }
 
     public void start() {
         // Earlier subscriptions are cleared, so calling start() twice still leaves only one.
-        disposables.c();
-        disposables.a(combineSources()
-                .d(stateSubject::b_));
+        disposables.clear();
+        disposables.add(combineSources()
+                .subscribe(stateSubject::onNext));
     }
 
     public void stop() {
-        disposables.c();
+        disposables.clear();
         // EMPTY is published as a stop marker; observeChanges never passes it on.
-        stateSubject.b_(Ticket.EMPTY);
+        stateSubject.onNext(Ticket.EMPTY);
     }
 
     private static boolean isChanged(Ticket state) throws Exception {
@@ -52,15 +54,15 @@ public class SubscriptionState {
         return !Ticket.EMPTY.equals(state);
     }
 
-    public f_2<Ticket> observeChanges() {
-        return stateSubject.a((j<Ticket>) SubscriptionState::isChanged);
+    public Flowable<Ticket> observeChanges() {
+        return stateSubject.filter((Predicate<Ticket>) SubscriptionState::isChanged);
     }
 
-    private f_2<Ticket> combineSources() {
-        final f_2<Tuple> source = f_2.a(currencySource.e(), codesSource.e(), SubscriptionState::pair);
-        return source.e(SubscriptionState::toState)
-                .b(scheduler.io())
-                .a(scheduler.io());
+    private Flowable<Ticket> combineSources() {
+        final Flowable<Tuple> source = Flowable.combineLatest(currencySource.distinctUntilChanged(), codesSource.distinctUntilChanged(), SubscriptionState::pair);
+        return source.map(SubscriptionState::toState)
+                .subscribeOn(scheduler.io())
+                .observeOn(scheduler.io());
     }
 
     private static Tuple pair(Object one, Object two) throws Exception {

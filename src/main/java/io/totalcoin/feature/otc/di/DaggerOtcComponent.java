@@ -15,7 +15,7 @@ import io.totalcoin.feature.coins.api.TwoFactorApi;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.coins.datasource.CoinDataSource;
 import io.totalcoin.feature.network.api.RetryPolicy;
-import io.totalcoin.feature.network.api.endpoint.url.UrlProducer;
+import io.totalcoin.feature.network.api.url.producer.UrlProducer;
 import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.feature.network.api.remote.OtcRemoteApi;
 import io.totalcoin.feature.network.api.remote.OtcStageRemoteApi;
@@ -81,7 +81,7 @@ public final class DaggerOtcComponent extends OtcComponent {
 
   private Provider<UrlProducer> apiClientProvider;
 
-  private Provider<d.a.a.c_2> retrofitProvider;
+  private Provider<io.totalcoin.stub.stomp.StompSocket> retrofitProvider;
 
   private Provider<Gson> gsonProvider;
 

@@ -10,7 +10,7 @@ import io.totalcoin.lib.core.feature.FeatureResolver;
  * Builds the OTC component from features found through the FeatureResolver. AppComponent and
  * NetworkComponent must both resolve non-null, or the builder throws.
  */
-public class OtcComponentFactory extends BaseFeatureHolder {
+public class OtcComponentFactory extends BaseFeatureHolder<CoinRepository> {
     public OtcComponentFactory(FeatureResolver featureResolver) {
         super(featureResolver);
     }

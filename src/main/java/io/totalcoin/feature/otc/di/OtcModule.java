@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
-import d.a.a.b_2;
-import d.a.a.c_2;
+import io.totalcoin.stub.stomp.StompSockets;
+import io.totalcoin.stub.stomp.StompSocket;
 
 import dagger.Module;
 import dagger.Provides;
@@ -19,7 +19,7 @@ import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.coins.datasource.CoinDataSource;
 import io.totalcoin.feature.coins.socket.CoinSocketDataSource;
 import io.totalcoin.feature.network.api.RetryPolicy;
-import io.totalcoin.feature.network.api.endpoint.url.UrlProducer;
+import io.totalcoin.feature.network.api.url.producer.UrlProducer;
 import io.totalcoin.feature.network.api.remote.OtcRemoteApi;
 import io.totalcoin.feature.network.api.remote.OtcStageRemoteApi;
 import io.totalcoin.feature.network.api.remote.SystemMessagesApi;
@@ -107,17 +107,17 @@ public abstract class OtcModule {
 
     @Provides
     @Singleton
-    static c_2 provideRetrofit(UrlProducer url) {
-        return b_2.a(b_2.a_2.OKHTTP, url.getUrl());
+    static StompSocket provideRetrofit(UrlProducer url) {
+        return StompSockets.over(StompSockets.Transport.OKHTTP, url.getMarketSocketUrl());
     }
 
     @Provides
     @Singleton
-    static CoinDataSource provideServiceRepository(c_2 client,
+    static CoinDataSource provideServiceRepository(StompSocket client,
                                                    Gson gson, UserApi2 userSocket,
                                                    SchedulerProvider scheduler) {
-        // getSocketSettings() is called once, at creation of this singleton data source.
-        return new CoinSocketDataSource(client, gson, userSocket.getSocketSettings(), scheduler);
+        // getQuoteCurrencyFlow() is called once, at creation of this singleton data source.
+        return new CoinSocketDataSource(client, gson, userSocket.getQuoteCurrencyFlow(), scheduler);
     }
 
 }

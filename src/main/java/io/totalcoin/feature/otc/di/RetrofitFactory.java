@@ -1,18 +1,18 @@
 package io.totalcoin.feature.otc.di;
 
-import d.a.a.c_2;
+import io.totalcoin.stub.stomp.StompSocket;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import io.totalcoin.feature.network.api.endpoint.url.UrlProducer;
+import io.totalcoin.feature.network.api.url.producer.UrlProducer;
 
 import javax.inject.Provider;
 
 /**
- * Unscoped factory for c_2: every get() calls provideRetrofit and reads the URL again.
+ * Unscoped factory for StompSocket: every get() calls provideRetrofit and reads the URL again.
  */
-public final class RetrofitFactory implements Factory<c_2> {
+public final class RetrofitFactory implements Factory<StompSocket> {
   private final Provider<UrlProducer> apiClientProvider;
 
   public RetrofitFactory(Provider<UrlProducer> apiClientProvider) {
@@ -20,11 +20,11 @@ public final class RetrofitFactory implements Factory<c_2> {
   }
 
   @Override
-  public c_2 get() {
+  public StompSocket get() {
     return provide();
   }
 
-  public c_2 provide() {
+  public StompSocket provide() {
     return proxyProvide(apiClientProvider.get());
   }
 
@@ -35,7 +35,7 @@ public final class RetrofitFactory implements Factory<c_2> {
   /**
    * Throws NullPointerException on a null result from provideRetrofit.
    */
-  public static c_2 proxyProvide(UrlProducer urlProducer) {
+  public static StompSocket proxyProvide(UrlProducer urlProducer) {
     return Preconditions.checkNotNull(OtcModule.provideRetrofit(urlProducer), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,7 +2,7 @@ package io.totalcoin.feature.otc.di;
 
 import com.google.gson.Gson;
 
-import d.a.a.c_2;
+import io.totalcoin.stub.stomp.StompSocket;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -18,7 +18,7 @@ import javax.inject.Provider;
  * DoubleCheck.
  */
 public final class ServiceRepositoryFactory implements Factory<CoinDataSource> {
-  private final Provider<c_2> retrofitProvider;
+  private final Provider<StompSocket> retrofitProvider;
 
   private final Provider<Gson> gsonProvider;
 
@@ -26,7 +26,7 @@ public final class ServiceRepositoryFactory implements Factory<CoinDataSource> {
 
   private final Provider<SchedulerProvider> preferencesProvider;
 
-  public ServiceRepositoryFactory(Provider<c_2> retrofitProvider,
+  public ServiceRepositoryFactory(Provider<StompSocket> retrofitProvider,
       Provider<Gson> gsonProvider,
       Provider<UserApi2> appInfoRepositoryProvider,
       Provider<SchedulerProvider> preferencesProvider) {
@@ -47,7 +47,7 @@ public final class ServiceRepositoryFactory implements Factory<CoinDataSource> {
     return proxyProvide(retrofitProvider.get(), gsonProvider.get(), appInfoRepositoryProvider.get(), preferencesProvider.get());
   }
 
-  public static ServiceRepositoryFactory create(Provider<c_2> retrofitProvider,
+  public static ServiceRepositoryFactory create(Provider<StompSocket> retrofitProvider,
       Provider<Gson> gsonProvider,
       Provider<UserApi2> appInfoRepositoryProvider,
       Provider<SchedulerProvider> preferencesProvider) {
@@ -57,7 +57,7 @@ public final class ServiceRepositoryFactory implements Factory<CoinDataSource> {
   /**
    * Throws NullPointerException if provideServiceRepository returns null.
    */
-  public static CoinDataSource proxyProvide(c_2 client, Gson gson, UserApi2 userSocket,
+  public static CoinDataSource proxyProvide(StompSocket client, Gson gson, UserApi2 userSocket,
       SchedulerProvider scheduler) {
     return Preconditions.checkNotNull(OtcModule.provideServiceRepository(client, gson, userSocket, scheduler), "Cannot return null from a non-@Nullable @Provides method");
   }

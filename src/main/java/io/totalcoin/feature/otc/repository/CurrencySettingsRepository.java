@@ -5,7 +5,7 @@ import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
-import io.reactivex.g.a_2;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
 import io.totalcoin.lib.core.base.data.pojo.PreferenceCurrency;
@@ -34,12 +34,12 @@ public class CurrencySettingsRepository implements UserApi2 {
     private final PreferencesStore settingsStore;
     private final ApplicationUpdateConfig remoteConfig;
     private final SchedulerProvider schedulers;
-    private final a_2<String> baseCurrencySubject = a_2.n();
-    private final a_2<String> quoteCurrencySubject = a_2.n();
-    private final a_2<Boolean> enabledSubject = a_2.n();
-    private final a_2<List<PreferenceCurrency>> currenciesSubject = a_2.n();
-    private final a_2<Set<String>> enabledCodesSubject = a_2.n();
-    private final a_2<Integer> levelSubject = a_2.n();
+    private final BehaviorProcessor<String> baseCurrencySubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<String> quoteCurrencySubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<Boolean> enabledSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<List<PreferenceCurrency>> currenciesSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<Set<String>> enabledCodesSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<Integer> levelSubject = BehaviorProcessor.create();
 
     private Disposable refreshDisposable;
 
@@ -54,30 +54,30 @@ public class CurrencySettingsRepository implements UserApi2 {
 
         // Seeds the subjects from stored preferences, so subscribers see the saved values before
         // any setter is called.
-        quoteCurrencySubject.b_(this.settingsStore.getPreferences().getQuoteCurrency());
-        baseCurrencySubject.b_(this.settingsStore.getPreferences().getBaseCurrency());
-        enabledCodesSubject.b_(this.settingsStore.getPreferences().getEnabledCurrencies());
+        quoteCurrencySubject.onNext(this.settingsStore.getPreferences().getCurrency());
+        baseCurrencySubject.onNext(this.settingsStore.getPreferences().getOtcCurrency());
+        enabledCodesSubject.onNext(this.settingsStore.getPreferences().getEnabledCurrencies());
 
         // persist the preferences once the changes have settled
-        quoteCurrencySubject.c(2500, TimeUnit.MILLISECONDS)
-                .a((Predicate<String>) ObjectUtils::isNotEmpty)
-                .b(schedulers.io())
-                .a(schedulers.io())
-                .d(this::onQuoteCurrencyChanged);
+        quoteCurrencySubject.debounce(2500, TimeUnit.MILLISECONDS)
+                .filter((Predicate<String>) ObjectUtils::isNotEmpty)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.io())
+                .subscribe(this::onQuoteCurrencyChanged);
 
-        baseCurrencySubject.c(2500, TimeUnit.MILLISECONDS)
-                .a((Predicate<String>) ObjectUtils::isNotEmpty)
-                .b(schedulers.io())
-                .a(schedulers.io())
-                .d(this::onBaseCurrencyChanged);
+        baseCurrencySubject.debounce(2500, TimeUnit.MILLISECONDS)
+                .filter((Predicate<String>) ObjectUtils::isNotEmpty)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.io())
+                .subscribe(this::onBaseCurrencyChanged);
 
         // Codes use a 1000 ms interval, while both currencies use 2500 ms. Empty sets pass the
         // isNotEmpty filter, so they never trigger save().
-        enabledCodesSubject.c(1000, TimeUnit.MILLISECONDS)
-                .a((Predicate<Set<String>>) ObjectUtils::isNotEmpty)
-                .b(schedulers.io())
-                .a(schedulers.io())
-                .d(this::onEnabledCodesChanged);
+        enabledCodesSubject.debounce(1000, TimeUnit.MILLISECONDS)
+                .filter((Predicate<Set<String>>) ObjectUtils::isNotEmpty)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.io())
+                .subscribe(this::onEnabledCodesChanged);
     }
 
     /**
@@ -101,18 +101,18 @@ public class CurrencySettingsRepository implements UserApi2 {
         String coin = StringUtils.nullToEmpty(codeCoin);
         // Preferences are written before the subject emits, so the save triggered by the emission
         // sees the new value.
-        settingsStore.getPreferences().setBaseCurrency(coin);
-        baseCurrencySubject.b_(coin);
+        settingsStore.getPreferences().setOtcCurrency(coin);
+        baseCurrencySubject.onNext(coin);
     }
 
     @Override
     public Single<String> getBaseCurrency() {
-        return getBaseCurrencyFlow().b("RUB");
+        return getBaseCurrencyFlow().first("RUB");
     }
 
     @Override
     public Flowable<String> getBaseCurrencyFlow() {
-        return baseCurrencySubject.c(200, TimeUnit.MILLISECONDS).j();
+        return baseCurrencySubject.debounce(200, TimeUnit.MILLISECONDS).hide();
     }
 
     @Override
@@ -120,44 +120,44 @@ public class CurrencySettingsRepository implements UserApi2 {
         // Null becomes "". Because of the isNotEmpty filter, clearing the currency changes
         // preferences in memory but triggers no save by itself.
         String coin = StringUtils.nullToEmpty(codeCoin);
-        settingsStore.getPreferences().setQuoteCurrency(coin);
-        quoteCurrencySubject.b_(coin);
+        settingsStore.getPreferences().setCurrency(coin);
+        quoteCurrencySubject.onNext(coin);
     }
 
     @Override
     public Single<String> getQuoteCurrency() {
-        return getQuoteCurrencyFlow().b("USD");
+        return getQuoteCurrencyFlow().first("USD");
     }
 
     @Override
     public Flowable<String> getQuoteCurrencyFlow() {
-        return quoteCurrencySubject.c(200, TimeUnit.MILLISECONDS).j();
+        return quoteCurrencySubject.debounce(200, TimeUnit.MILLISECONDS).hide();
     }
 
     @Override
     public Flowable<Boolean> isEnabledFlow() {
-        return enabledSubject.j();
+        return enabledSubject.hide();
     }
 
     @Override
     public void setEnabled(boolean enabled) {
-        enabledSubject.b_(enabled);
+        enabledSubject.onNext(enabled);
     }
 
     @Override
     public void setCurrencies(List<PreferenceCurrency> currencies) {
-        currenciesSubject.b_(CollectionUtils.copyList(currencies));
+        currenciesSubject.onNext(CollectionUtils.copyList(currencies));
     }
 
     @Override@SuppressWarnings("ResultOfMethodCallIgnored")
     public void setEnabledCodes(Set<String> enabledCurrencies) {
         Set<String> codes = CollectionUtils.copySet(enabledCurrencies);
-        enabledCodesSubject.b_(codes);
+        enabledCodesSubject.onNext(codes);
         settingsStore.getPreferences().setEnabledCurrencies(codes);
 
         // Applies the codes to the current currency list. A failure is logged through logError,
         // which labels it as the list probably not being ready.
-        getCurrenciesFlow().f().a((Consumer<List<PreferenceCurrency>>) (list)->applyEnabledCodes(enabledCurrencies, list),
+        getCurrenciesFlow().firstOrError().subscribe((Consumer<List<PreferenceCurrency>>) (list)->applyEnabledCodes(enabledCurrencies, list),
                 CurrencySettingsRepository::logError);
     }
 
@@ -169,7 +169,7 @@ public class CurrencySettingsRepository implements UserApi2 {
             currency.setEnabled(codes.contains(currency.getCode()));
         }
         // Re-emits the same list instance that was just changed in place.
-        currenciesSubject.b_(list);
+        currenciesSubject.onNext(list);
     }
 
     private static void logError(Throwable throwable) throws Exception {
@@ -178,7 +178,7 @@ public class CurrencySettingsRepository implements UserApi2 {
 
     @Override
     public Flowable<List<PreferenceCurrency>> getCurrenciesFlow() {
-        return currenciesSubject.j();
+        return currenciesSubject.hide();
     }
 
     @Override
@@ -188,9 +188,9 @@ public class CurrencySettingsRepository implements UserApi2 {
         disposeRefresh();
 
         refreshDisposable = remoteConfig.observeForceUpdate()
-                .b(schedulers.io())
-                .a(schedulers.io())
-                .a((Consumer<Boolean>) this::updateLevel, RxHandlers.THROWABLE_CONSUMER);
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.io())
+                .subscribe((Consumer<Boolean>) this::updateLevel, RxHandlers.throwableConsumer);
     }
 
     // 2 when the remote version exceeds the threshold, 1 when the update type does, else 0
@@ -199,17 +199,17 @@ public class CurrencySettingsRepository implements UserApi2 {
         // 7 gives 2 whatever the update type; version 5 and update type 6 give 1; version 5 and
         // update type 5 give 0. The forbidden argument is never read.
         if(remoteConfig.getVersion() > threshold) {
-            levelSubject.b_(2);
+            levelSubject.onNext(2);
         } else if(remoteConfig.getUpdateType() > threshold) {
-            levelSubject.b_(1);
+            levelSubject.onNext(1);
         } else {
-            levelSubject.b_(0);
+            levelSubject.onNext(0);
         }
     }
 
     @Override
     public Flowable<Integer> getLevelFlow() {
-        return levelSubject.j();
+        return levelSubject.hide();
     }
 
     private void disposeRefresh() {

@@ -1,10 +1,12 @@
 package io.totalcoin.feature.otc.repository;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.p;
-import io.reactivex.q;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.network.api.remote.OtcRemoteApi;
 import io.totalcoin.feature.network.api.remote.OtcStageRemoteApi;
@@ -30,7 +32,7 @@ import io.totalcoin.lib.core.base.support.RxHandlers;
 import java.math.BigDecimal;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 import static io.totalcoin.lib.core.base.support.CollectionUtils.copyList;
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
@@ -46,23 +48,23 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     private final UserApi2 localRepository;
     private final RetryPolicy errorMapper;
     private final SchedulerProvider schedulers;
-    private final io.reactivex.b.a_2 cardDisposables;
-    private final io.reactivex.b.a_2 disposables;
+    private final CompositeDisposable cardDisposables;
+    private final CompositeDisposable disposables;
 
-    private final io.reactivex.g.a_2<Optional<List<OtcPaymentMethod>>> paymentSystems = io.reactivex.g.a_2.c(Optional.empty());
-    private final io.reactivex.g.a_2<Optional<List<OtcPaymentMethod>>> offers = io.reactivex.g.a_2.c(Optional.empty());
-    private final io.reactivex.g.a_2<Optional<List<OtcPaymentMethod>>> deals = io.reactivex.g.a_2.c(Optional.empty());
-    private final io.reactivex.g.a_2<Optional<List<OtcBankPaymentSystem>>> advertisements = io.reactivex.g.a_2.c(Optional.empty());
-    private final io.reactivex.g.a_2<Optional<OtcUserLimits>> userLimits = io.reactivex.g.a_2.c(Optional.empty());
-    private final io.reactivex.g.a_2<Optional<Boolean>> nicknameChanged = io.reactivex.g.a_2.c(Optional.empty());
-    private final io.reactivex.g.a_2<Optional<OtcUser>> currentUser = io.reactivex.g.a_2.c(Optional.empty());
+    private final BehaviorProcessor<Optional<List<OtcPaymentMethod>>> paymentSystems = BehaviorProcessor.createDefault(Optional.empty());
+    private final BehaviorProcessor<Optional<List<OtcPaymentMethod>>> offers = BehaviorProcessor.createDefault(Optional.empty());
+    private final BehaviorProcessor<Optional<List<OtcPaymentMethod>>> deals = BehaviorProcessor.createDefault(Optional.empty());
+    private final BehaviorProcessor<Optional<List<OtcBankPaymentSystem>>> advertisements = BehaviorProcessor.createDefault(Optional.empty());
+    private final BehaviorProcessor<Optional<OtcUserLimits>> userLimits = BehaviorProcessor.createDefault(Optional.empty());
+    private final BehaviorProcessor<Optional<Boolean>> nicknameChanged = BehaviorProcessor.createDefault(Optional.empty());
+    private final BehaviorProcessor<Optional<OtcUser>> currentUser = BehaviorProcessor.createDefault(Optional.empty());
     /**
      * Starts at 0, so observers get a count before the first sync finishes.
      */
-    private final io.reactivex.g.a_2<Integer> activeDealCount = io.reactivex.g.a_2.c(0);
+    private final BehaviorProcessor<Integer> activeDealCount = BehaviorProcessor.createDefault(0);
 
-    private io.reactivex.g.a_2<List<Card>> cards;
-    private io.reactivex.g.a_2<Card> newCards;
+    private BehaviorProcessor<List<Card>> cards;
+    private BehaviorProcessor<Card> newCards;
 
     public RemoteOtcRepository(OtcRemoteApi remoteApi, OtcStageRemoteApi stageApi2, UserApi2 userApi,
                                RetryPolicy errorMapper, SchedulerProvider schedulerProvider) {
@@ -73,17 +75,17 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
         this.localRepository = requireNonNull(userApi);
         this.errorMapper = requireNonNull(errorMapper);
         this.schedulers = requireNonNull(schedulerProvider);
-        this.cardDisposables = new io.reactivex.b.a_2();
-        this.disposables = new io.reactivex.b.a_2();
+        this.cardDisposables = new CompositeDisposable();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
-    public f_2<OtcUser> getCurrentUser() {
+    public Flowable<OtcUser> getCurrentUser() {
         return remoteApi.getCurrentUser()
-                .f(errorMapper::retryAfterError)
-                .c(RemoteOtcRepository::reportCurrentUserError)
-                .b(schedulers.io())
-                .c();
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnError(RemoteOtcRepository::reportCurrentUserError)
+                .subscribeOn(schedulers.io())
+                .toFlowable();
     }
 
     private static void reportCurrentUserError(Throwable t) throws Exception {
@@ -91,26 +93,26 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public b_2 refreshCurrentUser(boolean force) {
+    public Completable refreshCurrentUser(boolean force) {
         // Fetches only when no user is cached or force is true. Otherwise it completes at once
         // with no request.
         return isCurrentUserEmpty() || force
                 ? remoteApi.getCurrentUser()
-                .f(errorMapper::retryAfterError)
-                .b(this::storeCurrentUser)
-                .c(RemoteOtcRepository::reportObtainCurrentUserError)
-                .b(schedulers.io())
-                .b()
-                : b_2.a();
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnSuccess(this::storeCurrentUser)
+                .doOnError(RemoteOtcRepository::reportObtainCurrentUserError)
+                .subscribeOn(schedulers.io())
+                .ignoreElement()
+                : Completable.complete();
     }
 
     private boolean isCurrentUserEmpty() {
         // currentUser starts as Optional.empty(), so the first refresh always fetches.
-        return !currentUser.o().isPresent();
+        return !currentUser.getValue().isPresent();
     }
 
     private void storeCurrentUser(OtcUser user) throws Exception {
-        currentUser.b_(Optional.of(user));
+        currentUser.onNext(Optional.of(user));
     }
 
     /**
@@ -123,19 +125,19 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public f_2<OtcUser> observeCurrentUser() {
+    public Flowable<OtcUser> observeCurrentUser() {
         return unwrapFlowable(currentUser);
     }
 
     @Override
-    public f_2<OtcUser> updateFiat(String fiat) {
+    public Flowable<OtcUser> updateFiat(String fiat) {
         return remoteApi
                 .updateUser(ExchangeRequest.ofCurrency(fiat))
-                .f(errorMapper::retryAfterError)
-                .b(this::storeUpdatedUser)
-                .c(throwable -> RemoteOtcRepository.reportUpdateFiatError(fiat, throwable))
-                .b(schedulers.io())
-                .c();
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnSuccess(this::storeUpdatedUser)
+                .doOnError(throwable -> RemoteOtcRepository.reportUpdateFiatError(fiat, throwable))
+                .subscribeOn(schedulers.io())
+                .toFlowable();
     }
 
     /**
@@ -143,7 +145,7 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
      * without another fetch.
      */
     private void storeUpdatedUser(OtcUser user) throws Exception {
-        currentUser.b_(Optional.of(user));
+        currentUser.onNext(Optional.of(user));
     }
 
     private static void reportUpdateFiatError(String fiat, Throwable t) throws Exception {
@@ -151,21 +153,21 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public b_2 refreshPaymentSystems() {
+    public Completable refreshPaymentSystems() {
         // The country code from localRepository selects the banks list, which is cached as payment
         // systems. This refresh has no force flag and always fetches.
         return localRepository
-                .getCountryCode()
-                .a(remoteApi::getBanks)
-                .f(errorMapper::retryAfterError)
-                .b(this::storePaymentSystems)
-                .c(RemoteOtcRepository::reportPaymentSystemsError)
-                .b(schedulers.io())
-                .b();
+                .getBaseCurrency()
+                .flatMap(remoteApi::getBanks)
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnSuccess(this::storePaymentSystems)
+                .doOnError(RemoteOtcRepository::reportPaymentSystemsError)
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     private void storePaymentSystems(List<OtcPaymentMethod> paymentMethods) throws Exception {
-        paymentSystems.b_(Optional.of(paymentMethods));
+        paymentSystems.onNext(Optional.of(paymentMethods));
     }
 
     private static void reportPaymentSystemsError(Throwable t) throws Exception {
@@ -173,18 +175,18 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public f_2<List<OtcPaymentMethod>> observePaymentSystems() {
+    public Flowable<List<OtcPaymentMethod>> observePaymentSystems() {
         return unwrapFlowable(paymentSystems);
     }
 
     @Override
-    public f_2<OtcDeal> createDeal(String orderId, BigDecimal amount, String paymentSystemId) {
+    public Flowable<OtcDeal> createDeal(String orderId, BigDecimal amount, String paymentSystemId) {
         return remoteApi
                 .createDeal(orderId, ExchangeRequest.ofAmount(amount, paymentSystemId))
-                .f(errorMapper::retryAfterError)
-                .c(throwable -> reportCreateDealError(orderId, amount, paymentSystemId, throwable))
-                .b(schedulers.io())
-                .c();
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnError(throwable -> reportCreateDealError(orderId, amount, paymentSystemId, throwable))
+                .subscribeOn(schedulers.io())
+                .toFlowable();
     }
 
     /**
@@ -195,13 +197,13 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public f_2<OtcDeal> getDeal(String dealId) {
+    public Flowable<OtcDeal> getDeal(String dealId) {
         return remoteApi
                 .getDeal(dealId)
-                .f(errorMapper::retryAfterError)
-                .c(throwable -> RemoteOtcRepository.reportGetDealError(dealId, throwable))
-                .b(schedulers.io())
-                .c();
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnError(throwable -> RemoteOtcRepository.reportGetDealError(dealId, throwable))
+                .subscribeOn(schedulers.io())
+                .toFlowable();
     }
 
     private static void reportGetDealError(String dealId, Throwable t) throws Exception {
@@ -213,13 +215,13 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
      * deal and logs failures with its ids.
      */
     @Override
-    public f_2<OtcDeal> refuseDeal(String dealId) {
+    public Flowable<OtcDeal> refuseDeal(String dealId) {
         return remoteApi
                 .refuseDeal(dealId)
-                .f(errorMapper::retryAfterError)
-                .c(throwable -> RemoteOtcRepository.reportRefuseDealError(dealId, throwable))
-                .b(schedulers.io())
-                .c();
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnError(throwable -> RemoteOtcRepository.reportRefuseDealError(dealId, throwable))
+                .subscribeOn(schedulers.io())
+                .toFlowable();
     }
 
     private static void reportRefuseDealError(String dealId, Throwable t) throws Exception {
@@ -227,13 +229,13 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public f_2<OtcDeal> acceptDeal(String dealId, String paymentSystemId) {
+    public Flowable<OtcDeal> acceptDeal(String dealId, String paymentSystemId) {
         return remoteApi
                 .acceptDeal(dealId, ExchangeRequest.ofPaymentMethod(paymentSystemId))
-                .f(errorMapper::retryAfterError)
-                .c(throwable -> RemoteOtcRepository.reportAcceptDealError(dealId, paymentSystemId, throwable))
-                .b(schedulers.io())
-                .c();
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnError(throwable -> RemoteOtcRepository.reportAcceptDealError(dealId, paymentSystemId, throwable))
+                .subscribeOn(schedulers.io())
+                .toFlowable();
     }
 
     private static void reportAcceptDealError(String a, String b, Throwable t) throws Exception {
@@ -241,13 +243,13 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public f_2<OtcDeal> cancelDeal(String dealId) {
+    public Flowable<OtcDeal> cancelDeal(String dealId) {
         return remoteApi
                 .cancelDeal(dealId)
-                .f(errorMapper::retryAfterError)
-                .c(throwable -> RemoteOtcRepository.reportCancelDealError(dealId, throwable))
-                .b(schedulers.io())
-                .c();
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnError(throwable -> RemoteOtcRepository.reportCancelDealError(dealId, throwable))
+                .subscribeOn(schedulers.io())
+                .toFlowable();
     }
 
     private static void reportCancelDealError(String dealId, Throwable t) throws Exception {
@@ -255,13 +257,13 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public f_2<OtcDeal> confirmPaid(String dealId) {
+    public Flowable<OtcDeal> confirmPaid(String dealId) {
         return remoteApi
                 .confirmPaid(dealId)
-                .f(errorMapper::retryAfterError)
-                .c(throwable -> RemoteOtcRepository.reportConfirmPaidError(dealId, throwable))
-                .b(schedulers.io())
-                .c();
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnError(throwable -> RemoteOtcRepository.reportConfirmPaidError(dealId, throwable))
+                .subscribeOn(schedulers.io())
+                .toFlowable();
     }
 
     private static void reportConfirmPaidError(String dealId, Throwable t) throws Exception {
@@ -269,13 +271,13 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public f_2<OtcDeal> disputeDeal(String dealId) {
+    public Flowable<OtcDeal> disputeDeal(String dealId) {
         return remoteApi
                 .disputeDeal(dealId)
-                .f(errorMapper::retryAfterError)
-                .c(throwable -> RemoteOtcRepository.reportDisputeDealError(dealId, throwable))
-                .b(schedulers.io())
-                .c();
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnError(throwable -> RemoteOtcRepository.reportDisputeDealError(dealId, throwable))
+                .subscribeOn(schedulers.io())
+                .toFlowable();
     }
 
     private static void reportDisputeDealError(String dealId, Throwable t) throws Exception {
@@ -283,13 +285,13 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public s<List<OtcDeal>> getDeals(int page, int size) {
+    public Single<List<OtcDeal>> getDeals(int page, int size) {
         return remoteApi
                 .getDeals(page, size)
-                .d(OtcDeals::getData)
-                .f(errorMapper::retryAfterError)
-                .c(throwable -> RemoteOtcRepository.reportGetDealsError(page, size, throwable))
-                .b(schedulers.io());
+                .map(OtcDeals::getData)
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnError(throwable -> RemoteOtcRepository.reportGetDealsError(page, size, throwable))
+                .subscribeOn(schedulers.io());
     }
 
     private static void reportGetDealsError(int a, int b, Throwable t) throws Exception {
@@ -297,21 +299,21 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public b_2 syncActiveDeals() {
+    public Completable syncActiveDeals() {
         return remoteApi
                 .getActiveDeals()
-                .f(errorMapper::retryAfterError)
-                .d(RemoteOtcRepository::countActiveDeals)
-                .b(activeDealCount::b_)
-                .c(RemoteOtcRepository::reportActiveDealsError)
-                .b(schedulers.io())
-                .b();
+                .retryWhen(errorMapper::retryAfterError)
+                .map(RemoteOtcRepository::countActiveDeals)
+                .doOnSuccess(activeDealCount::onNext)
+                .doOnError(RemoteOtcRepository::reportActiveDealsError)
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     /**
      * The count is the list size: three active deals store 3.
      */
-    private static Integer countActiveDeals(List<OtcDeal> deals) throws Exception {
+    private static Integer countActiveDeals(List<?> deals) throws Exception {
         return copyList(deals).size();
     }
 
@@ -320,26 +322,26 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public f_2<Integer> observeActiveDealCount() {
-        return activeDealCount.j();
+    public Flowable<Integer> observeActiveDealCount() {
+        return activeDealCount.hide();
     }
 
     @Override
-    public b_2 refreshUserAdvertisements(boolean force) {
+    public Completable refreshUserAdvertisements(boolean force) {
         // Same rule as refreshCurrentUser: a cached list is kept unless force is true.
-        return (advertisements.o().isPresent() && !force)
-                ? b_2.a()
+        return (advertisements.getValue().isPresent() && !force)
+                ? Completable.complete()
                 : remoteApi
                 .getAllUserOffers()
-                .f(errorMapper::retryAfterError)
-                .b(this::storeUserAdvertisements)
-                .c(throwable -> RemoteOtcRepository.reportUserAdvertisementsError(force, throwable))
-                .b(schedulers.io())
-                .b();
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnSuccess(this::storeUserAdvertisements)
+                .doOnError(throwable -> RemoteOtcRepository.reportUserAdvertisementsError(force, throwable))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     private void storeUserAdvertisements(List<OtcBankPaymentSystem> advertisementss) throws Exception {
-        advertisements.b_(Optional.of(advertisementss));
+        advertisements.onNext(Optional.of(advertisementss));
     }
 
     private static void reportUserAdvertisementsError(boolean a, Throwable t) throws Exception {
@@ -347,12 +349,12 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public s<OtcBankPaymentSystem> getAdvertisement(String advertisementId) {
+    public Single<OtcBankPaymentSystem> getAdvertisement(String advertisementId) {
         return remoteApi
                 .getAdvertisement(advertisementId)
-                .f(errorMapper::retryAfterError)
-                .c(throwable -> reportAdvertisementError(advertisementId, throwable))
-                .b(schedulers.io());
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnError(throwable -> reportAdvertisementError(advertisementId, throwable))
+                .subscribeOn(schedulers.io());
     }
 
     private static void reportAdvertisementError(String a, Throwable t) throws Exception {
@@ -360,26 +362,26 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public f_2<List<OtcBankPaymentSystem>> observeUserAdvertisements() {
+    public Flowable<List<OtcBankPaymentSystem>> observeUserAdvertisements() {
         return unwrapFlowable(advertisements);
     }
 
     @Override
-    public b_2 refreshUserLimits(boolean force) {
+    public Completable refreshUserLimits(boolean force) {
         // Same cache rule as refreshUserAdvertisements.
-        return (userLimits.o().isPresent() && !force)
-                ? b_2.a()
+        return (userLimits.getValue().isPresent() && !force)
+                ? Completable.complete()
                 : remoteApi
                 .getUserLimits()
-                .f(errorMapper::retryAfterError)
-                .b(this::storeUserLimits)
-                .c(throwable -> reportUserLimitsError(force, throwable))
-                .b(schedulers.io())
-                .b();
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnSuccess(this::storeUserLimits)
+                .doOnError(throwable -> reportUserLimitsError(force, throwable))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     private void storeUserLimits(OtcUserLimits limits) throws Exception {
-        userLimits.b_(Optional.of(limits));
+        userLimits.onNext(Optional.of(limits));
     }
 
     private static void reportUserLimitsError(boolean a, Throwable t) throws Exception {
@@ -387,7 +389,7 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public f_2<OtcUserLimits> observeUserLimits() {
+    public Flowable<OtcUserLimits> observeUserLimits() {
         return unwrapFlowable(userLimits);
     }
 
@@ -395,33 +397,33 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     public void clearUserAdvertisements() {
         // Resets to "not loaded", so the next refreshUserAdvertisements fetches even without
         // force.
-        advertisements.b_(Optional.empty());
+        advertisements.onNext(Optional.empty());
     }
 
     @Override
     public void clearUserLimits() {
         // Resets to "not loaded", so the next refreshUserLimits fetches even without force.
-        userLimits.b_(Optional.empty());
+        userLimits.onNext(Optional.empty());
     }
 
     @Override
-    public b_2 refreshCards(int bankId, boolean force) {
+    public Completable refreshCards(int bankId, boolean force) {
         // Any stored list, even an empty one, counts as loaded. Only a null value or force
         // triggers a fetch.
-        if (cards.o() != null && !force) {
-            return b_2.a();
+        if (cards.getValue() != null && !force) {
+            return Completable.complete();
         }
-        s<List<Card>> cardsRequest = remoteApi.getCards(bankId)
-                .f(errorMapper::retryAfterError).b(schedulers.io());
+        Single<List<Card>> cardsRequest = remoteApi.getCards(bankId)
+                .retryWhen(errorMapper::retryAfterError).subscribeOn(schedulers.io());
         // The list is stored through the handle kept in cardDisposables, so clearCards drops that
         // work too. The returned value is built from the same cardsRequest.
-        cardDisposables.a(cardsRequest
-                .a(this::storeCards, t -> reportPaymentMethodsError(bankId, force, t)));
-        return b_2.a(cardsRequest);
+        cardDisposables.add(cardsRequest
+                .subscribe(this::storeCards, t -> reportPaymentMethodsError(bankId, force, t)));
+        return Completable.fromSingle(cardsRequest);
     }
 
     private void storeCards(List<Card> cardss) throws Exception {
-        cards.b_(cardss);
+        cards.onNext(cardss);
     }
 
     private static void reportPaymentMethodsError(int a, boolean b, Throwable t) throws Exception {
@@ -429,16 +431,16 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public b_2 removeCard(String cardId, int bankId) {
-        cardDisposables.a(remoteApi.getRemovingCard(new RemoveCardRequest(cardId))
-                .f(errorMapper::retryAfterError).b(schedulers.io())
-                .a(response -> onCardRemoved(bankId, response), t -> reportRemoveCardError(cardId, bankId, t)));
-        // The result comes from cards, not from the removal response. onCardRemoved refills cards
+    public Completable removeCard(String cardId, int bankId) {
+        cardDisposables.add(remoteApi.getRemovingCard(new RemoveCardRequest(cardId))
+                .retryWhen(errorMapper::retryAfterError).subscribeOn(schedulers.io())
+                .subscribe(response -> onCardRemoved(bankId, response), t -> reportRemoveCardError(cardId, bankId, t)));
+        // The result comes from cards, not from the removaResponse<Void> response. onCardRemoved refills cards
         // by forcing a reload for bankId.
-        return cards.b(1L).f().b();
+        return cards.skip(1L).firstOrError().ignoreElement();
     }
 
-    private void onCardRemoved(int bankId, l response) throws Exception {
+    private void onCardRemoved(int bankId, Response<Void> response) throws Exception {
         reloadCards(bankId);
     }
 
@@ -447,38 +449,38 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public f_2<List<Card>> observeCards() {
+    public Flowable<List<Card>> observeCards() {
         // cards stays null until this runs, and clearCards sets it back to null. refreshCards,
         // removeCard and reloadCards read cards directly, so observeCards must be called first and
         // called again after each clearCards.
         if (cards == null) {
-            cards = io.reactivex.g.a_2.n();
+            cards = BehaviorProcessor.create();
         }
-        return cards.j();
+        return cards.hide();
     }
 
     @Override
     public void clearCards() {
         // Pending card work is dropped before the holder is nulled. Otherwise a late response
         // could still reach storeCards.
-        cardDisposables.c();
+        cardDisposables.clear();
         cards = null;
     }
 
     @Override
-    public b_2 addCard(String cardNumber, String cardholder, int bankId) {
-        cardDisposables.a(remoteApi.getAddingCard(new AddCardRequest(cardNumber, cardholder, bankId))
-                .f(errorMapper::retryAfterError).b(schedulers.io())
-                .a(card -> onCardAdded(bankId, card), t -> reportAddCardError(cardNumber, cardholder, bankId, t)));
+    public Completable addCard(String cardNumber, String cardholder, int bankId) {
+        cardDisposables.add(remoteApi.getAddingCard(new AddCardRequest(cardNumber, cardholder, bankId))
+                .retryWhen(errorMapper::retryAfterError).subscribeOn(schedulers.io())
+                .subscribe(card -> onCardAdded(bankId, card), t -> reportAddCardError(cardNumber, cardholder, bankId, t)));
         // The result comes from newCards, which onCardAdded feeds with the card the server
         // returned.
-        return newCards.a(1).f().b();
+        return newCards.take(1).firstOrError().ignoreElement();
     }
 
     private void onCardAdded(int bankId, Card card) throws Exception {
         // The new card is published before the list reload starts. Observers of newCards get it
         // even if the reload fails.
-        newCards.b_(card);
+        newCards.onNext(card);
         reloadCards(bankId);
     }
 
@@ -487,13 +489,13 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public f_2<Card> observeNewCards() {
+    public Flowable<Card> observeNewCards() {
         // newCards stays null until this runs, and clearNewCards sets it back to null. addCard and
         // onCardAdded read it directly, so observe before adding.
         if (newCards == null) {
-            newCards = io.reactivex.g.a_2.n();
+            newCards = BehaviorProcessor.create();
         }
-        return newCards.j();
+        return newCards.hide();
     }
 
     @Override
@@ -503,54 +505,53 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public b_2 changeNickname(String nickname) {
+    public Completable changeNickname(String nickname) {
         // Nothing to do once the nickname has already been changed successfully
-        boolean alreadyChanged = nicknameChanged.o().isPresent() && nicknameChanged.o().get();
+        boolean alreadyChanged = nicknameChanged.getValue().isPresent() && nicknameChanged.getValue().get();
         if (alreadyChanged) {
-            return b_2.a();
+            return Completable.complete();
         }
         // Completion depends on the callbacks in requestNicknameChange: onNicknameChanged finishes
         // it and onNicknameChangeError fails it.
-        return s.a((p<Object>) emitter -> requestNicknameChange(nickname, emitter)).b();
+        return Single.create((SingleOnSubscribe<Object>) emitter -> requestNicknameChange(nickname, emitter)).ignoreElement();
     }
 
-    private void requestNicknameChange(String nickname, q<Object> emitter) {
+    private void requestNicknameChange(String nickname, SingleEmitter<Object> emitter) {
         remoteApi
                 .updateUserNickname(ExchangeRequest.ofNickname(nickname))
-                .f(errorMapper::retryAfterError).b(schedulers.io())
-                .a(optionalResponse -> onNicknameChanged(emitter, optionalResponse),
+                .retryWhen(errorMapper::retryAfterError).subscribeOn(schedulers.io())
+                .subscribe(optionalResponse -> onNicknameChanged(emitter, optionalResponse),
                         throwable -> onNicknameChangeError(nickname, emitter, throwable));
     }
 
-    private void onNicknameChanged(q<Object> emitter, Optional<OtcResponse> optionalResponse) throws Exception {
+    private void onNicknameChanged(SingleEmitter<Object> emitter, Optional<OtcResponse> optionalResponse) throws Exception {
         Boolean changed = true;
         // The flag is stored before the caller is notified, so a repeat call made on completion
         // already sees it and skips.
-        nicknameChanged.b_(Optional.of(changed));
-        emitter.a_(changed);
-        emitter.q_();
+        nicknameChanged.onNext(Optional.of(changed));
+        emitter.onSuccess(changed);
         // Forces a reload so currentUser picks up the new nickname. Its failure does not affect
         // the completed change and goes to RxHandlers.throwableConsumer.
         refreshCurrentUser(true)
-                .a(RxHandlers.emptyAction, RxHandlers.throwableConsumer);
+                .subscribe(RxHandlers.emptyAction, RxHandlers.throwableConsumer);
     }
 
-    private void onNicknameChangeError(String nickname, q<Object> emitter, Throwable throwable) throws Exception {
+    private void onNicknameChangeError(String nickname, SingleEmitter<Object> emitter, Throwable throwable) throws Exception {
         CompositeAnalytics.logException("RemoteOtcRepository.changeNickname", throwable, nickname);
         // Stores false rather than empty, so observers see a failed attempt instead of "no attempt
         // yet".
-        nicknameChanged.b_(Optional.of(false));
-        emitter.a_(throwable);
+        nicknameChanged.onNext(Optional.of(false));
+        emitter.onError(throwable);
     }
 
     @Override
-    public b_2 resetNickname(String nickname) {
+    public Completable resetNickname(String nickname) {
         // Goes through stageApi, not remoteApi, and caches nothing.
         return stageApi.resetUserNickname(nickname)
-                .f(errorMapper::retryAfterError)
-                .c(throwable -> reportResetNicknameError(nickname, throwable))
-                .b(schedulers.io())
-                .b();
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnError(throwable -> reportResetNicknameError(nickname, throwable))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     private static void reportResetNicknameError(String nickname, Throwable throwable) throws Exception {
@@ -558,43 +559,43 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     @Override
-    public f_2<Boolean> observeNicknameChanged() {
+    public Flowable<Boolean> observeNicknameChanged() {
         return unwrapFlowable(nicknameChanged);
     }
 
     @Override
     public void clearNicknameChanged() {
         // Allows changeNickname to send a request again after a success.
-        nicknameChanged.b_(Optional.empty());
+        nicknameChanged.onNext(Optional.empty());
     }
 
     /**
      * The block queries go through the error policy only. Failures are not logged to analytics.
      */
     @Override
-    public s<Boolean> blockUser(String uid) {
-        return remoteApi.blockUser(new UserRequest(uid)).f(errorMapper::retryAfterError).b(schedulers.io());
+    public Single<Boolean> blockUser(String uid) {
+        return remoteApi.blockUser(new UserRequest(uid)).retryWhen(errorMapper::retryAfterError).subscribeOn(schedulers.io());
     }
 
     @Override
-    public s<Boolean> unblockUser(String uid) {
-        return remoteApi.unblockUser(new UserRequest(uid)).f(errorMapper::retryAfterError).b(schedulers.io());
+    public Single<Boolean> unblockUser(String uid) {
+        return remoteApi.unblockUser(new UserRequest(uid)).retryWhen(errorMapper::retryAfterError).subscribeOn(schedulers.io());
     }
 
     @Override
-    public s<Boolean> isUserBlocked(String uid) {
-        return remoteApi.isUserBlocked(new UserRequest(uid)).f(errorMapper::retryAfterError).b(schedulers.io());
+    public Single<Boolean> isUserBlocked(String uid) {
+        return remoteApi.isUserBlocked(new UserRequest(uid)).retryWhen(errorMapper::retryAfterError).subscribeOn(schedulers.io());
     }
 
     @Override
-    public s<Boolean> isBlockedByUser(String uid) {
-        return remoteApi.isBlockedByUser(new UserRequest(uid)).f(errorMapper::retryAfterError).b(schedulers.io());
+    public Single<Boolean> isBlockedByUser(String uid) {
+        return remoteApi.isBlockedByUser(new UserRequest(uid)).retryWhen(errorMapper::retryAfterError).subscribeOn(schedulers.io());
     }
 
     private void reloadCards(int bankId) {
         // Always forces a fetch, since this runs right after a card was added or removed. Failures
         // are logged under the refreshCards tag with bankId.
-        cardDisposables.a(refreshCards(bankId, true).a(() -> {
+        cardDisposables.add(refreshCards(bankId, true).subscribe(() -> {
         }, t -> reportRefreshCardsError(bankId, t)));
     }
 

@@ -28,9 +28,9 @@ public class RxFilterBase {
     protected <T> Flowable<T> unwrapFlowable(final Flowable<Optional<T>> source) {
         // Only present values are passed to Optional::get, so absent values are dropped rather
         // than throwing.
-        return source.a((Predicate<Optional<T>>) Optional::isPresent)
-                .e(Optional::get)
-                .j();
+        return source.filter((Predicate<Optional<T>>) Optional::isPresent)
+                .map(Optional::get)
+                .hide();
     }
 
     // waits until the feature is enabled before handing out the source
@@ -38,16 +38,16 @@ public class RxFilterBase {
         // Boolean.TRUE::equals is false for both FALSE and null, so only a TRUE value lets the
         // source through.
         return settings.isEnabledFlow()
-                .a((Predicate<Boolean>) Boolean.TRUE::equals)
-                .f()
-                .a((Function<Boolean, SingleSource<? extends T>>) enabled->singleOf(source, enabled));
+                .filter((Predicate<Boolean>) Boolean.TRUE::equals)
+                .firstOrError()
+                .flatMap((Function<Boolean, SingleSource<? extends T>>) enabled->singleOf(source, enabled));
     }
 
     protected <T>Flowable<T> filterFlowable(final Flowable<T> source) {
         return settings.isEnabledFlow()
-                .a((Predicate<Boolean>) Boolean.TRUE::equals)
-                .f()
-                .b(enabled->flowableOf(source, enabled));
+                .filter((Predicate<Boolean>) Boolean.TRUE::equals)
+                .firstOrError()
+                .flatMapPublisher(enabled->flowableOf(source, enabled));
     }
 
     /**
