@@ -54,7 +54,7 @@ public class PortfolioDeserializer implements JsonDeserializer<Summary> {
 			// assets of all of them are appended in order.
 			if ("CLIENT".equalsIgnoreCase(getString(account, "assetType"))) {
 				currencyAvailableBalance = getDecimal(account, "currencyAvailableBalance");
-				currencyBalance = getDecimal(account, "balanceChange");
+				currencyBalance = getDecimal(account, "currencyBalance");
 				conversionCurrency = getString(account, "conversionCurrency");
 
 				JsonElement assetsArray = find(account, "assets");
