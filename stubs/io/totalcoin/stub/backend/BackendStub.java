@@ -38,6 +38,7 @@ public final class BackendStub {
     private static final String[] ROUTES = {
             "UserRoutes", "OtcRoutes", "NoticeRoutes", // network: UserRemoteApi, UserSettingsRemoteApi, OtcRemoteApi, OtcStageRemoteApi, SystemMessagesApi
             "CoinUserRoutes",
+            "MarketRoutes", // data: the market socket wss://bm.host/api/v1/market (CoinSocketDataSource)
             "WalletRoutes",
             "MoreRoutes",
             "OtcRestRoutes",
