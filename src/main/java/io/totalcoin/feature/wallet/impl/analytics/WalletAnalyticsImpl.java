@@ -1,6 +1,6 @@
 package io.totalcoin.feature.wallet.impl.analytics;
 
-import static io.totalcoin.lib.core.utils.Checks.requireNonNull;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 import io.totalcoin.lib.core.analytics.event.AnalyticsEvent;
 import io.totalcoin.lib.core.analytics.tracker.AnalyticsTracker;

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.wallet.impl.data;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.wallet.impl.models.BlockchainPayload;
 import io.totalcoin.feature.wallet.impl.models.BlockchainTransaction;
 import io.totalcoin.feature.wallet.impl.models.Fee;
@@ -39,7 +39,7 @@ public interface WalletApi {
      * @return A dto with list of wallets.
      */
     @POST("balance")
-    s<DataList<Wallet>> wallets(@Query("conversionCurrency") String conversionCurrency);
+    Single<DataList<Wallet>> wallets(@Query("conversionCurrency") String conversionCurrency);
 
     /**
      * Returns wallet info by the given cryptoCurrency and conversionCurrency.
@@ -50,7 +50,7 @@ public interface WalletApi {
      * @return A {@link DataResponse} dto describing the fetched wallet.
      */
     @POST("balance/{code}")
-    s<DataResponse<Wallet>> getWallet(@Path("code") String cryptoCurrency,
+    Single<DataResponse<Wallet>> getWallet(@Path("code") String cryptoCurrency,
                                       @Query("conversionCurrency") String conversionCurrency);
 
     /**
@@ -61,7 +61,7 @@ public interface WalletApi {
      * @return A dto with a new wallet.
      */
     @POST("new/{code}")
-    s<DataResponse<Wallet>> createWallet(@Path("code") String coinCode);
+    Single<DataResponse<Wallet>> createWallet(@Path("code") String coinCode);
 
     /**
      * Checks the BTC mempool tension.
@@ -69,7 +69,7 @@ public interface WalletApi {
      * @return A dto with the blockchain payload.
      */
     @GET("mempool/tension/BTC")
-    s<DataResponse<BlockchainPayload>> checkPayload();
+    Single<DataResponse<BlockchainPayload>> checkPayload();
 
     /**
      * Returns transaction DTO.
@@ -82,7 +82,7 @@ public interface WalletApi {
      * @return A dto with wallet's transaction.
      */
     @GET("transfer/history/tx")
-    s<DataResponse<BlockchainTransaction>> transaction(@Query("tx") String tx,
+    Single<DataResponse<BlockchainTransaction>> transaction(@Query("tx") String tx,
                                                        @Query("order") String order,
                                                        @Query("orderType") int page,
                                                        @Query("currency") String currencyCode);
@@ -98,7 +98,7 @@ public interface WalletApi {
      * @return A dto with wallet's transactions.
      */
     @GET("transfer/history?from=1987-04-10")
-    s<DataList<HistoryTransaction>> walletHistory(@Query("address") String address,
+    Single<DataList<HistoryTransaction>> walletHistory(@Query("address") String address,
                                                   @Query("currency") String currencyCode,
                                                   @Query("page") int page,
                                                   @Query("size") int size,
@@ -114,7 +114,7 @@ public interface WalletApi {
      * @return A dto with commission.
      */
     @GET("transfer/fee/range/{code}")
-    s<DataResponse<Fee>> commission(@Path("code") String coinCode,
+    Single<DataResponse<Fee>> commission(@Path("code") String coinCode,
                                     @Query("address") String address,
                                     @Query("amount") BigDecimal amount);
 
@@ -127,7 +127,7 @@ public interface WalletApi {
      * @return A dto with the transfer result.
      */
     @POST("transfer")
-    s<DataResponse> transfer(@Header("acode") String receiver,
+    Single<DataResponse> transfer(@Header("acode") String receiver,
                              @Body UniversalBody universalBody);
 
     /**
@@ -139,7 +139,7 @@ public interface WalletApi {
      * @return the address status.
      */
     @POST("validate/{currency}")
-    s<DataResponse<RecipientAddressStatus>> validateWalletAddress(@Path("currency") String cryptoCurrency,
+    Single<DataResponse<RecipientAddressStatus>> validateWalletAddress(@Path("currency") String cryptoCurrency,
                                                                   @Body UniversalBody universalBody);
 
     /**
@@ -148,5 +148,5 @@ public interface WalletApi {
      * @return A dto with currencies list.
      */
     @POST("currency")
-    s<DataList<WalletCurrency>> walletsCurrencies();
+    Single<DataList<WalletCurrency>> walletsCurrencies();
 }

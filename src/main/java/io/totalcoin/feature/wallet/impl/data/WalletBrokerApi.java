@@ -1,7 +1,7 @@
 package io.totalcoin.feature.wallet.impl.data;
 
-import io.reactivex.b_2;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.OrderLimit;
 import io.totalcoin.lib.core.base.data.pojo.dto.OrderRequest;
 
@@ -23,7 +23,7 @@ public interface WalletBrokerApi {
      * @return completable that indicates whether the order was created or not.
      */
     @POST("order/new")
-    b_2 createOrder(@Body OrderRequest orderRequest);
+    Completable createOrder(@Body OrderRequest orderRequest);
 
     /**
      * Obtains the order limits for an asset corresponding to the given currency code.
@@ -33,5 +33,5 @@ public interface WalletBrokerApi {
      * @return order limits for the given currency.
      */
     @GET("check/asset/{code}")
-    s<OrderLimit> getOrderLimit(@Path("code") String currency);
+    Single<OrderLimit> getOrderLimit(@Path("code") String currency);
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.wallet.impl.data;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
 import io.totalcoin.lib.core.base.data.pojo.dto.DataList;
 import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
@@ -23,7 +23,7 @@ public interface WalletMarketApi {
      * @return Returns dto with crypto currencies.
      */
     @GET("coins/ANDROID")
-    s<DataList<Crypto>> getBrokerTickers(@Query("conversionCurrency")
+    Single<DataList<Crypto>> getBrokerTickers(@Query("conversionCurrency")
                                              String conversionCurrency);
 
     /**
@@ -35,6 +35,6 @@ public interface WalletMarketApi {
      * @return Returns dto with the crypto currency.
      */
     @GET("coins/ANDROID/{cryptoName}")
-    s<DataResponse<Crypto>> getCoin(@Path("cryptoName") String cryptoName,
+    Single<DataResponse<Crypto>> getCoin(@Path("cryptoName") String cryptoName,
                                     @Query("conversionCurrency") String conversionCurrency);
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.wallet.impl.data;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.wallet.impl.models.WalletSettings;
 import io.totalcoin.feature.wallet.impl.models.WalletSettingsWrapper;
 import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
@@ -16,8 +16,8 @@ import retrofit2.http.POST;
 public interface WalletSettingsApi {
 
     @GET("get")
-    s<DataResponse<WalletSettingsWrapper>> getSettings();
+    Single<DataResponse<WalletSettingsWrapper>> getSettings();
 
     @POST("update")
-    s<DataResponse<WalletSettingsWrapper>> updateSettings(@Body WalletSettings settings);
+    Single<DataResponse<WalletSettingsWrapper>> updateSettings(@Body WalletSettings settings);
 }

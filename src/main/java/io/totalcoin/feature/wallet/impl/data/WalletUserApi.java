@@ -1,6 +1,6 @@
 package io.totalcoin.feature.wallet.impl.data;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.TwoFASettings;
 import io.totalcoin.lib.core.base.data.pojo.User;
 import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
@@ -16,8 +16,8 @@ public interface WalletUserApi {
      * Profile and two-factor settings are plain GET reads, each wrapped in DataResponse.
      */
     @GET("get-profile")
-    s<DataResponse<User>> user();
+    Single<DataResponse<User>> user();
 
     @GET("get-settings")
-    s<DataResponse<TwoFASettings>> getTwoFactorAuthenticationSettings();
+    Single<DataResponse<TwoFASettings>> getTwoFactorAuthenticationSettings();
 }

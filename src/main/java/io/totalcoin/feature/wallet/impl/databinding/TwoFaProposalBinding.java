@@ -13,7 +13,7 @@ import io.totalcoin.feature.wallet.impl.R;
 import io.totalcoin.lib.core.ui.widgets.button.FlowButton;
 
 /**
- * View binding for dialog_add_two_fa_proposal. All three views are required, and a missing one
+ * View binding for dialog_add_two_fa_proposal (also named DialogAddTwoFaProposalBinding). All three views are required, and a missing one
  * throws NullPointerException.
  */
 public final class TwoFaProposalBinding {

@@ -5,7 +5,8 @@ import io.totalcoin.feature.wallet.impl.analytics.WalletAnalytics;
 import io.totalcoin.feature.wallet.impl.presentation.main.WalletContract;
 
 /**
- * Exposes the wallet analytics and the main presenter on top of the feature provider.
+ * Exposes the wallet analytics and the main presenter on top of the feature provider. Also named
+ * BaseWalletComponent; getWalletComponent() stands for the getWalletAnalytics() name.
  */
 public interface WalletComponent extends WalletFeatureProvider {
 

@@ -8,7 +8,7 @@ import dagger.Provides;
 import io.totalcoin.feature.coins.datasource.CoinDataSource;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.network.api.RetryPolicy;
-import io.totalcoin.feature.network.api.config.urls.UrlProducer;
+import io.totalcoin.feature.network.api.url.producer.UrlProducer;
 import io.totalcoin.feature.wallet.impl.data.WalletApi;
 import io.totalcoin.feature.wallet.impl.data.WalletMarketApi;
 import io.totalcoin.feature.wallet.impl.data.WalletSettingsApi;
@@ -74,14 +74,14 @@ public class WalletModule {
                 .build().create(WalletMarketApi.class);
 
         WalletSettingsApi walletSettingsApi = new Retrofit.Builder()
-                .baseUrl(urlProducer.getSettingsUrl())
+                .baseUrl(urlProducer.getWalletSettingsUrl())
                 .client(httpClient)
                 .addConverterFactory(gsonConverter)
                 .addCallAdapterFactory(rxJavaCallAdapter)
                 .build().create(WalletSettingsApi.class);
 
         WalletUserApi walletUserApi = new Retrofit.Builder()
-                .baseUrl(urlProducer.getUserUrl())
+                .baseUrl(urlProducer.getAuthUserUrl())
                 .client(httpClient)
                 .addConverterFactory(gsonConverter)
                 .addCallAdapterFactory(rxJavaCallAdapter)

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import io.totalcoin.feature.coins.datasource.CoinDataSource;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.network.api.RetryPolicy;
-import io.totalcoin.feature.network.api.config.urls.UrlProducer;
+import io.totalcoin.feature.network.api.url.producer.UrlProducer;
 import io.totalcoin.feature.wallet.impl.presentation.main.WalletContract;
 import io.totalcoin.lib.core.base.preferences.PreferencesStore;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;

@@ -7,10 +7,10 @@ import javax.inject.Provider;
 
 import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.coins.datasource.CoinDataSource;
-import io.totalcoin.feature.coins.api.remote.UserApi;
+import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.network.api.di.NetworkComponent;
-import io.totalcoin.feature.network.api.http.url.UrlProducer;
+import io.totalcoin.feature.network.api.url.producer.UrlProducer;
 import io.totalcoin.feature.wallet.api.navigation.WalletLauncher;
 import io.totalcoin.feature.wallet.impl.analytics.WalletAnalytics;
 import io.totalcoin.feature.wallet.impl.di.WalletModuleFactory;
@@ -39,13 +39,13 @@ public final class DaggerWalletComponent implements WalletComponent {
 
   private Provider<OkHttpClient> okHttpClientProvider;
 
-  private Provider<com.google.gson.f> gsonProvider;
+  private Provider<com.google.gson.Gson> gsonProvider;
 
   private Provider<SchedulerProvider> coreProvider;
 
   private Provider<RetryPolicy> apiServiceProvider;
 
-  private Provider<UserApi> feeProvider;
+  private Provider<UserApi2> feeProvider;
 
   private Provider<CoinDataSource> secondaryFactoryProvider;
 
@@ -137,7 +137,7 @@ public final class DaggerWalletComponent implements WalletComponent {
     }
   }
 
-  private static class GsonProvider implements Provider<com.google.gson.f> {
+  private static class GsonProvider implements Provider<com.google.gson.Gson> {
     private final NetworkComponent networkComponent;
 
     GsonProvider(NetworkComponent networkComponent) {
@@ -145,7 +145,7 @@ public final class DaggerWalletComponent implements WalletComponent {
     }
 
     @Override
-    public com.google.gson.f get() {
+    public com.google.gson.Gson get() {
       return Preconditions.checkNotNull(networkComponent.getGson(), "Cannot return null from a non-@Nullable component method");
     }
   }
@@ -184,7 +184,7 @@ public final class DaggerWalletComponent implements WalletComponent {
    * Fetches coinRepository.getCoinSocket() on every call. A null result throws
    * NullPointerException.
    */
-  private static class FeeProvider implements Provider<UserApi> {
+  private static class FeeProvider implements Provider<UserApi2> {
     private final CoinRepository coinRepository;
 
     FeeProvider(CoinRepository coinRepository) {
@@ -192,7 +192,7 @@ public final class DaggerWalletComponent implements WalletComponent {
     }
 
     @Override
-    public UserApi get() {
+    public UserApi2 get() {
       return Preconditions.checkNotNull(coinRepository.getCoinSocket(), "Cannot return null from a non-@Nullable component method");
     }
   }

@@ -2,7 +2,6 @@ package io.totalcoin.feature.wallet.impl.di2;
 
 import dagger.Component;
 
-import io.totalcoin.feature.wallet.impl.di.main.BaseWalletComponent;
 import io.totalcoin.lib.core.base.di.scope.PerFeature;
 
 /**
@@ -10,5 +9,5 @@ import io.totalcoin.lib.core.base.di.scope.PerFeature;
  */
 @PerFeature
 @Component
-public interface WalletComponent extends BaseWalletComponent {
+public interface WalletComponent extends io.totalcoin.feature.wallet.impl.di.WalletComponent {
 }

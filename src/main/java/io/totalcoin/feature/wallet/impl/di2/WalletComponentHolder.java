@@ -14,7 +14,7 @@ import io.totalcoin.lib.core.feature.FeatureResolver;
 public class WalletComponentHolder extends BaseFeatureHolder<WalletFeatureProvider> {
 
     @Override
-    protected Object build() {
+    protected WalletFeatureProvider build() {
         return createFeatureProvider();
     }
 

@@ -2,7 +2,7 @@ package io.totalcoin.feature.wallet.impl.fastexchange;
 
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
 import io.totalcoin.lib.core.base.data.pojo.OrderLimit;
 
@@ -20,5 +20,5 @@ public interface FastExchangeRepository {
 
   Flowable<OrderLimit> observeOrderLimit();
 
-  s<Crypto> obtainCoin(String coinCode);
+  Single<Crypto> obtainCoin(String coinCode);
 }

@@ -4,8 +4,8 @@ import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.s;
-import io.reactivex.w;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.wallet.impl.data.WalletBrokerApi;
@@ -92,18 +92,18 @@ public class FastExchangeRepositoryImpl
     return limitSubject.j();
   }
 
-  @Override public s<Crypto> obtainCoin(String coinCode) {
+  @Override public Single<Crypto> obtainCoin(String coinCode) {
     // The coin request needs the user's fiat code, so that lookup comes first and its result is
     // passed to requestCoin.
     return coinStore.getFiatCode()
-        .a((Function<String, w<DataResponse<Crypto>>>) fiatCode -> requestCoin(coinCode, fiatCode))
+        .a((Function<String, SingleSource<DataResponse<Crypto>>>) fiatCode -> requestCoin(coinCode, fiatCode))
         .d((Function<DataResponse<Crypto>, Crypto>) DataResponse::getData)
         .f(networkApi::retryAfterError)
         .c(e -> logObtainCoinError(coinCode, e))
         .b(schedulers.io());
   }
 
-  private w<DataResponse<Crypto>> requestCoin(String coinCode, String fiatCode) throws Exception {
+  private SingleSource<DataResponse<Crypto>> requestCoin(String coinCode, String fiatCode) throws Exception {
     return marketApi.getCoin(coinCode, fiatCode);
   }
 

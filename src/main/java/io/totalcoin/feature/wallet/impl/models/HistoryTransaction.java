@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 
-import static io.totalcoin.lib.core.base.utils.DecimalHelpers.orZero;
-import static io.totalcoin.lib.core.utils.ObjectHelpers.hash;
-import static io.totalcoin.lib.core.utils.ObjectHelpers.isEqual;
-import static io.totalcoin.lib.core.utils.StringHelpers.nullToEmpty;
+import static io.totalcoin.lib.core.base.support.NumberDefaults.orZero;
+import static io.totalcoin.lib.core.utils.ObjectUtils.hash;
+import static io.totalcoin.lib.core.utils.ObjectUtils.isEqual;
+import static io.totalcoin.lib.core.utils.StringUtils.nullToEmpty;
 
 public class HistoryTransaction implements Parcelable {
 

@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import java.math.BigDecimal;
 
-import static io.totalcoin.lib.core.base.utils.DecimalHelpers.orZero;
-import static io.totalcoin.lib.core.utils.ObjectHelpers.hash;
-import static io.totalcoin.lib.core.utils.ObjectHelpers.isEqual;
-import static io.totalcoin.lib.core.utils.ObjectHelpers.requireNonNull;
+import static io.totalcoin.lib.core.base.support.NumberDefaults.orZero;
+import static io.totalcoin.lib.core.utils.ObjectUtils.hash;
+import static io.totalcoin.lib.core.utils.ObjectUtils.isEqual;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 /**
  * An amount together with a currency code. The public constructor runs requireNonNull on both

@@ -3,9 +3,9 @@ package io.totalcoin.feature.wallet.impl.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import static io.totalcoin.lib.core.utils.ObjectHelpers.hash;
-import static io.totalcoin.lib.core.utils.ObjectHelpers.isEqual;
-import static io.totalcoin.lib.core.utils.ObjectHelpers.requireNonNull;
+import static io.totalcoin.lib.core.utils.ObjectUtils.hash;
+import static io.totalcoin.lib.core.utils.ObjectUtils.isEqual;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 /**
  * Implements raw Comparable, so compareTo takes any Object and casts it. Passing anything other

@@ -2,8 +2,8 @@ package io.totalcoin.feature.wallet.impl.models;
 
 import com.google.gson.annotations.SerializedName;
 
-import static io.totalcoin.lib.core.utils.ObjectHelpers.hash;
-import static io.totalcoin.lib.core.utils.ObjectHelpers.isEqual;
+import static io.totalcoin.lib.core.utils.ObjectUtils.hash;
+import static io.totalcoin.lib.core.utils.ObjectUtils.isEqual;
 
 /**
  * Gson-filled result of a recipient address check. The fields are boxed, so a missing JSON key

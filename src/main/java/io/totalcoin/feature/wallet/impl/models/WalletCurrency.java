@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import static io.totalcoin.lib.core.utils.ObjectHelpers.hash;
-import static io.totalcoin.lib.core.utils.ObjectHelpers.isEqual;
-import static io.totalcoin.lib.core.utils.StringHelpers.nullToEmpty;
+import static io.totalcoin.lib.core.utils.ObjectUtils.hash;
+import static io.totalcoin.lib.core.utils.ObjectUtils.isEqual;
+import static io.totalcoin.lib.core.utils.StringUtils.nullToEmpty;
 
 /**
  * Currency descriptor filled by Gson from the id, name and code keys. With no public constructor,

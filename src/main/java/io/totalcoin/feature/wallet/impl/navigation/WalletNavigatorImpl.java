@@ -2,10 +2,10 @@ package io.totalcoin.feature.wallet.impl.navigation;
 
 import android.content.Context;
 
-import io.totalcoin.feature.wallet.api.navigation.WalletNavigator;
+import io.totalcoin.feature.wallet.api.navigation.WalletLauncher;
 import io.totalcoin.feature.wallet.impl.presentation.main.view.WalletMainActivity;
 
-public class WalletNavigatorImpl implements WalletNavigator {
+public class WalletNavigatorImpl implements WalletLauncher {
 
     @Override
     public void open(Context c,

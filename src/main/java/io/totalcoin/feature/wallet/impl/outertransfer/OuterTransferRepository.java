@@ -1,8 +1,8 @@
 package io.totalcoin.feature.wallet.impl.outertransfer;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.totalcoin.feature.wallet.impl.models.BlockchainPayload;
 import io.totalcoin.feature.wallet.impl.models.Fee;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
@@ -16,19 +16,19 @@ import java.math.BigDecimal;
  */
 public interface OuterTransferRepository {
 
-    b_2 loadWallet(String guid);
+    Completable loadWallet(String guid);
 
-    b_2 loadFee(String toAddress, BigDecimal amount, String coinCode);
+    Completable loadFee(String toAddress, BigDecimal amount, String coinCode);
 
-    f_2<Wallet> observeWallet();
+    Flowable<Wallet> observeWallet();
 
-    b_2 loadCoin(String coinCode);
+    Completable loadCoin(String coinCode);
 
-    f_2<Crypto> observeCoin();
+    Flowable<Crypto> observeCoin();
 
-    f_2<Fee> observeFee();
+    Flowable<Fee> observeFee();
 
-    s<BlockchainPayload> loadPayload();
+    Single<BlockchainPayload> loadPayload();
 
     void clear();
 

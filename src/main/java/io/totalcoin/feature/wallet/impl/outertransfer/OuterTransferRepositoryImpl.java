@@ -1,11 +1,11 @@
 package io.totalcoin.feature.wallet.impl.outertransfer;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.p;
-import io.reactivex.q;
-import io.reactivex.s;
-import io.reactivex.w;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
@@ -59,21 +59,21 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
 
     /**
      * The guid matters only until the first successful load. After that, a different guid still
-     * returns b_2.a() without fetching, and clear() does not change this.
+     * returns Completable.a() without fetching, and clear() does not change this.
      */
     @Override
-    public b_2 loadWallet(String guid) {
+    public Completable loadWallet(String guid) {
         // A wallet already held by the subject is not requested again
         boolean isWalletChanged = Objects.isNull(walletSubject.o());
         if (!isWalletChanged) {
-            return b_2.a();
+            return Completable.a();
         }
 
-        return s.a((p<Wallet>) emitter ->
+        return Single.a((SingleOnSubscribe<Wallet>) emitter ->
                 subscribeWallet(guid, emitter)).b();
     }
 
-    private void subscribeWallet(String guid, q emitter) {
+    private void subscribeWallet(String guid, SingleEmitter emitter) {
         disposables.a(filterFlowable(getSettings().d())
                 .d(bearer -> fetchWallet(guid, bearer))
                 .f(networkApi::retryAfterError)
@@ -83,11 +83,11 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
                         error -> onWalletError(guid, emitter, error)));
     }
 
-    private w<DataResponse<Wallet>> fetchWallet(String guid, String bearer) throws Exception {
+    private SingleSource<DataResponse<Wallet>> fetchWallet(String guid, String bearer) throws Exception {
         return walletApi.getWallet(guid, bearer);
     }
 
-    private void onWalletLoaded(q emitter, Wallet wallet) throws Exception {
+    private void onWalletLoaded(SingleEmitter emitter, Wallet wallet) throws Exception {
         walletSubject.b_(wallet);
         emitter.a_(wallet);
         emitter.q_();
@@ -96,13 +96,13 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
     /**
      * The subject is left untouched on failure, so the next loadWallet call fetches again.
      */
-    private static void onWalletError(String guid, q emitter, Throwable error) throws Exception {
+    private static void onWalletError(String guid, SingleEmitter emitter, Throwable error) throws Exception {
         logException("OuterTransferRepositoryImpl.obtainWallet", error, guid);
         emitter.a_(error);
     }
 
     @Override
-    public f_2<Wallet> observeWallet() {
+    public Flowable<Wallet> observeWallet() {
         return walletSubject.j();
     }
 
@@ -111,19 +111,19 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
      * clear().
      */
     @Override
-    public b_2 loadCoin(String coinCode) {
+    public Completable loadCoin(String coinCode) {
 
         // A coin already held by the subject is not requested again
         boolean isWalletChanged = Objects.isNull(coinSubject.o());
         if (!isWalletChanged) {
-            return b_2.a();
+            return Completable.a();
         }
 
-        return s.a((p<Crypto>) emitter ->
+        return Single.a((SingleOnSubscribe<Crypto>) emitter ->
                 subscribeCoin(coinCode, emitter)).b();
     }
 
-    private void subscribeCoin(String coinCode, q emitter) {
+    private void subscribeCoin(String coinCode, SingleEmitter emitter) {
         disposables.a(filterFlowable(getSettings().d())
                 .d(bearer -> fetchCoin(coinCode, bearer))
                 .f(networkApi::retryAfterError)
@@ -133,11 +133,11 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
                         error -> onCoinError(coinCode, emitter, error)));
     }
 
-    private w<DataResponse<Crypto>> fetchCoin(String cryptoId, String bearer) throws Exception {
+    private SingleSource<DataResponse<Crypto>> fetchCoin(String cryptoId, String bearer) throws Exception {
         return walletMarketApi.getCoin(cryptoId, bearer);
     }
 
-    private void onCoinLoaded(q emitter, Crypto crypto) throws Exception {
+    private void onCoinLoaded(SingleEmitter emitter, Crypto crypto) throws Exception {
         coinSubject.b_(crypto);
         emitter.a_(crypto);
         emitter.q_();
@@ -146,13 +146,13 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
     /**
      * Nothing is stored on failure, so a later loadCoin call retries.
      */
-    private static void onCoinError(String coinCode, q emitter, Throwable error) throws Exception {
+    private static void onCoinError(String coinCode, SingleEmitter emitter, Throwable error) throws Exception {
         logException("OuterTransferRepositoryImpl.obtainCoin", error, coinCode);
         emitter.a_(error);
     }
 
     @Override
-    public f_2<Crypto> observeCoin() {
+    public Flowable<Crypto> observeCoin() {
         return coinSubject.j();
     }
 
@@ -161,12 +161,12 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
      * result is pushed to feeSubject.
      */
     @Override
-    public b_2 loadFee(String coinCode, BigDecimal amount, String address) {
-        return s.a((p<Fee>) emitter ->
+    public Completable loadFee(String coinCode, BigDecimal amount, String address) {
+        return Single.a((SingleOnSubscribe<Fee>) emitter ->
                 subscribeFee(coinCode, address, amount, emitter)).b();
     }
 
-    private void subscribeFee(String coinCode, String address, BigDecimal amount, q emitter) {
+    private void subscribeFee(String coinCode, String address, BigDecimal amount, SingleEmitter emitter) {
         disposables.a(filterSingle(walletApi.commission(coinCode, address, amount))
                 .f(networkApi::retryAfterError)
                 .d(dataResponse -> toFeeWithAddress(coinCode, dataResponse))
@@ -185,19 +185,19 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
         return fee;
     }
 
-    private void onFeeLoaded(q emitter, Fee fee) throws Exception {
+    private void onFeeLoaded(SingleEmitter emitter, Fee fee) throws Exception {
         feeSubject.b_(fee);
         emitter.a_(fee);
         emitter.q_();
     }
 
-    private static void onFeeError(String coinCode, BigDecimal amount, String address, q emitter, Throwable error) throws Exception {
+    private static void onFeeError(String coinCode, BigDecimal amount, String address, SingleEmitter emitter, Throwable error) throws Exception {
         logException("OuterTransferRepositoryImpl.obtainFee", error, coinCode, amount, address);
         emitter.a_(error);
     }
 
     @Override
-    public f_2<Fee> observeFee() {
+    public Flowable<Fee> observeFee() {
         return feeSubject.j();
     }
 
@@ -206,7 +206,7 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
      * and owns that subscription, so clear() does not cancel it.
      */
     @Override
-    public s<BlockchainPayload> loadPayload() {
+    public Single<BlockchainPayload> loadPayload() {
         return filterSingle(walletApi.checkPayload())
                 .f(networkApi::retryAfterError)
                 .d(DataResponse::getData)

@@ -1,7 +1,7 @@
 package io.totalcoin.feature.wallet.impl.repository;
 
-import io.reactivex.b_2;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 import io.totalcoin.feature.wallet.impl.models.WalletSettings;
 import io.totalcoin.lib.core.base.data.pojo.Wallet;
 
@@ -12,9 +12,9 @@ import java.util.List;
  */
 public interface WalletSettingsRepository {
 
-    s<List<Wallet>> obtainWallets();
+    Single<List<Wallet>> obtainWallets();
 
-    s<WalletSettings> obtainWalletOrder();
+    Single<WalletSettings> obtainWalletOrder();
 
-    b_2 updateWalletOrder(WalletSettings walletSettings);
+    Completable updateWalletOrder(WalletSettings walletSettings);
 }

@@ -1,10 +1,10 @@
 package io.totalcoin.feature.wallet.impl.repository;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.q;
-import io.reactivex.s;
-import io.reactivex.w;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.wallet.impl.data.WalletApi;
@@ -47,53 +47,52 @@ public class WalletSettingsRepositoryImpl implements WalletSettingsRepository {
     }
 
     @Override
-    public s<List<Wallet>> obtainWallets() {
-        return s.a(this::fetchWallets);
+    public Single<List<Wallet>> obtainWallets() {
+        return Single.create(this::fetchWallets);
     }
 
-    private void fetchWallets(q<List<Wallet>> emitter) {
-        // The value from connectionProvider.d() becomes the conversionCurrency argument of
+    private void fetchWallets(SingleEmitter<List<Wallet>> emitter) {
+        // The value from connectionProvider.getQuoteCurrency() becomes the conversionCurrency argument of
         // walletApi.wallets. It does so only after the connection gate opens. Errors from the
         // request go through networkApi.retryAfterError before DataList::getData unwraps the list.
-        gateSingle(connectionProvider.d())
-                .d(walletApi::wallets)
-                .f(networkApi::retryAfterError)
-                .e(DataList::getData)
-                .b(schedulers.io())
-                .a(wallets -> WalletSettingsRepositoryImpl.emitWallets(emitter, wallets),
+        gateSingle(connectionProvider.getQuoteCurrency())
+                .flatMap(walletApi::wallets)
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataList::getData)
+                .subscribeOn(schedulers.io())
+                .subscribe(wallets -> WalletSettingsRepositoryImpl.emitWallets(emitter, wallets),
                         e -> WalletSettingsRepositoryImpl.emitWalletsError(emitter, e));
     }
 
-    private static void emitWallets(q<List<Wallet>> emitter,
+    private static void emitWallets(SingleEmitter<List<Wallet>> emitter,
                                     List<Wallet> walls) throws Exception {
-        emitter.a_(walls);
-        emitter.q_();
+        emitter.onSuccess(walls);
     }
 
     /**
      * The failure is logged under the obtainWallets tag before it is handed to the emitter.
      */
-    private static void emitWalletsError(q<List<Wallet>> emitter,
+    private static void emitWalletsError(SingleEmitter<List<Wallet>> emitter,
                                          Throwable e) throws Exception {
         CompositeAnalytics.logException("WalletSettingsRepositoryImpl.obtainWallets", e);
-        emitter.a_(e);
+        emitter.onError(e);
     }
 
     @Override
-    public s<WalletSettings> obtainWalletOrder() {
-        return s.a(this::fetchWalletOrder);
+    public Single<WalletSettings> obtainWalletOrder() {
+        return Single.create(this::fetchWalletOrder);
     }
 
     /**
      * Unlike fetchWallets, getSettings takes no argument, so the gate wraps the request itself.
      * The retry step comes before the DataResponse is unwrapped.
      */
-    private void fetchWalletOrder(q<WalletSettings> emitter) {
+    private void fetchWalletOrder(SingleEmitter<WalletSettings> emitter) {
         gateSingle(walletSettingsApi.getSettings())
-                .f(networkApi::retryAfterError)
-                .d(DataResponse::getData)
-                .b(schedulers.io())
-                .a(response -> emitWalletOrder(emitter, response),
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .subscribeOn(schedulers.io())
+                .subscribe(response -> emitWalletOrder(emitter, response),
                         e -> emitWalletOrderError(emitter, e));
     }
 
@@ -101,20 +100,19 @@ public class WalletSettingsRepositoryImpl implements WalletSettingsRepository {
      * A null settings payload is replaced by WalletSettings over an empty map, so this path never
      * hands null on.
      */
-    private static void emitWalletOrder(q<WalletSettings> emitter,
+    private static void emitWalletOrder(SingleEmitter<WalletSettings> emitter,
                                         WalletSettingsWrapper data) throws Exception {
         WalletSettings settings = data.getData();
-        emitter.a_(settings == null ? new WalletSettings(Collections.emptyMap()) : settings);
-        emitter.q_();
+        emitter.onSuccess(settings == null ? new WalletSettings(Collections.emptyMap()) : settings);
     }
 
     /**
      * The failure is logged under the obtainWalletOrder tag before it is handed to the emitter.
      */
-    private static void emitWalletOrderError(q<WalletSettings> emitter,
+    private static void emitWalletOrderError(SingleEmitter<WalletSettings> emitter,
                                              Throwable e) throws Exception {
         CompositeAnalytics.logException("WalletSettingsRepositoryImpl.obtainWalletOrder", e);
-        emitter.a_(e);
+        emitter.onError(e);
     }
 
     /**
@@ -122,13 +120,13 @@ public class WalletSettingsRepositoryImpl implements WalletSettingsRepository {
      * updateWalletOrder tag.
      */
     @Override
-    public b_2 updateWalletOrder(WalletSettings walletOrder) {
+    public Completable updateWalletOrder(WalletSettings walletOrder) {
         return walletSettingsApi.updateSettings(walletOrder)
-                .f(networkApi::retryAfterError)
-                .d(DataResponse::getData)
-                .b(schedulers.io())
-                .c(WalletSettingsRepositoryImpl::logUpdateError)
-                .b();
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .subscribeOn(schedulers.io())
+                .doOnError(WalletSettingsRepositoryImpl::logUpdateError)
+                .ignoreElement();
     }
 
     private static void logUpdateError(Throwable e) throws Exception {
@@ -136,35 +134,35 @@ public class WalletSettingsRepositoryImpl implements WalletSettingsRepository {
     }
 
     // Subscribes to the given source only once the connection flag has emitted true.
-    private <T> f_2<T> gateFlowable(f_2<T> flowable) {
-        return connectionProvider.e()
-                .a(Boolean.TRUE::equals)
-                .f()
-                .b(connected -> gatedFlowableSource(flowable, connected));
+    private <T> Flowable<T> gateFlowable(Flowable<T> flowable) {
+        return connectionProvider.isEnabledFlow()
+                .filter(Boolean.TRUE::equals)
+                .firstOrError()
+                .flatMapPublisher(connected -> gatedFlowableSource(flowable, connected));
     }
 
     /**
      * The connected value is ignored: it has already passed the Boolean.TRUE check, so the source
      * is returned unchanged.
      */
-    private static org.a.b_2 gatedFlowableSource(f_2 dataFlowable,
+    private static org.reactivestreams.Publisher gatedFlowableSource(Flowable dataFlowable,
                                                  Boolean connected) throws Exception {
         return dataFlowable;
     }
 
     // Subscribes to the given source only once the connection flag has emitted true.
-    protected <T> s<T> gateSingle(s<T> single) {
-        return connectionProvider.e()
-                .a(Boolean.TRUE::equals)
-                .f()
-                .a(connected -> gatedSingleSource(single, connected));
+    protected <T> Single<T> gateSingle(Single<T> single) {
+        return connectionProvider.isEnabledFlow()
+                .filter(Boolean.TRUE::equals)
+                .firstOrError()
+                .flatMap(connected -> gatedSingleSource(single, connected));
     }
 
     /**
      * The connected value is ignored: it has already passed the Boolean.TRUE check, so the source
      * is returned unchanged.
      */
-    private static w gatedSingleSource(s data,
+    private static SingleSource gatedSingleSource(Single data,
                                        Boolean connected) throws Exception {
         return data;
     }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.wallet.impl.sharewallet;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Wallet;
 
 /**
@@ -8,6 +8,6 @@ import io.totalcoin.lib.core.base.data.pojo.Wallet;
  */
 public interface ShareWalletRepository {
 
-    s<Wallet> loadWallet(String guid);
+    Single<Wallet> loadWallet(String guid);
 
 }

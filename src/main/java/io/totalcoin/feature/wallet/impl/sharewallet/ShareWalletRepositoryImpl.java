@@ -1,7 +1,7 @@
 package io.totalcoin.feature.wallet.impl.sharewallet;
 
-import io.reactivex.s;
-import io.reactivex.w;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.wallet.impl.data.WalletApi;
@@ -34,20 +34,20 @@ public class ShareWalletRepositoryImpl implements ShareWalletRepository {
     }
 
     @Override
-    public s<Wallet> loadWallet(String guid) {
-        return coinRepository.c()
-                .a(token -> fetchWallet(guid, token))
-                .f(networkApi::retryAfterError)
-                .d(DataResponse::getData)
-                .c(error -> onWalletError(guid, error))
-                .b(schedulers.io());
+    public Single<Wallet> loadWallet(String guid) {
+        return coinRepository.getQuoteCurrency()
+                .flatMap(token -> fetchWallet(guid, token))
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .doOnError(error -> onWalletError(guid, error))
+                .subscribeOn(schedulers.io());
     }
 
     /**
      * guid is checked here, inside the token lambda. A null guid therefore surfaces only once a
      * token arrives, not when loadWallet is called.
      */
-    private w<DataResponse<Wallet>> fetchWallet(String guid, String bearer) throws Exception {
+    private SingleSource<DataResponse<Wallet>> fetchWallet(String guid, String bearer) throws Exception {
         return walletApi.getWallet(requireNonNull(guid), bearer);
     }
 

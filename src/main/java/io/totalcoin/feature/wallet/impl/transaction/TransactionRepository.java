@@ -1,7 +1,7 @@
 package io.totalcoin.feature.wallet.impl.transaction;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 import io.totalcoin.feature.wallet.impl.models.BlockchainTransaction;
 
 /**
@@ -9,9 +9,9 @@ import io.totalcoin.feature.wallet.impl.models.BlockchainTransaction;
  */
 public interface TransactionRepository {
 
-    b_2 createTransaction(String toAddress, String pin, int payLaterId, String commission);
+    Completable createTransaction(String toAddress, String pin, int payLaterId, String commission);
 
-    f_2<BlockchainTransaction> observeTransactions();
+    Flowable<BlockchainTransaction> observeTransactions();
 
     void clear();
 }

@@ -1,11 +1,14 @@
 package io.totalcoin.feature.wallet.impl.transaction;
 
-import io.reactivex.b_2;
-import io.reactivex.d.f;
-import io.reactivex.f_2;
-import io.reactivex.p;
-import io.reactivex.q;
-import io.reactivex.s;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.processors.BehaviorProcessor;
+import io.reactivex.Completable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
@@ -20,12 +23,12 @@ import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 public class TransactionRepositoryImpl extends RxFilterBase implements TransactionRepository {
 
-    private final io.reactivex.b.a_2 disposables;
+    private final CompositeDisposable disposables;
     /**
      * Wrapped in Optional so the subject can start out empty and be set back to empty.
      * observeTransactions leaves the unwrapping to unwrapFlowable.
      */
-    private final io.reactivex.g.a_2<Optional<BlockchainTransaction>> transactionSubject;
+    private final BehaviorProcessor<Optional<BlockchainTransaction>> transactionSubject;
 
     private final WalletApi walletApi;
     private final RetryPolicy networkApi;
@@ -36,59 +39,58 @@ public class TransactionRepositoryImpl extends RxFilterBase implements Transacti
                                      RetryPolicy networkApi,
                                      SchedulerProvider schedulers) {
         super(settingsApi);
-        this.disposables = new io.reactivex.b.a_2();
+        this.disposables = new CompositeDisposable();
         // Starts with Optional.empty(), so there is no transaction before the first
         // createTransaction.
-        this.transactionSubject = io.reactivex.g.a_2.c(Optional.empty());
+        this.transactionSubject = BehaviorProcessor.createDefault(Optional.empty());
         this.walletApi = requireNonNull(walletApi);
         this.networkApi = requireNonNull(networkApi);
         this.schedulers = requireNonNull(schedulers);
     }
 
     @Override
-    public b_2 createTransaction(String toAddress, String pin, int payLaterId, String coinCode) {
-        return s.a((p<BlockchainTransaction>) emitter ->
-                subscribeTransaction(toAddress, pin, payLaterId, coinCode, emitter)).b();
+    public Completable createTransaction(String toAddress, String pin, int payLaterId, String coinCode) {
+        return Single.create((SingleOnSubscribe<BlockchainTransaction>) emitter ->
+                subscribeTransaction(toAddress, pin, payLaterId, coinCode, emitter)).ignoreElement();
     }
 
     /**
      * Unlike the loads in OuterTransferRepositoryImpl, this request carries no bearer and is not
      * passed through filterSingle.
      */
-    private void subscribeTransaction(String toAddress, String pin, int payLaterId, String coinCode, q emitter) {
-        disposables.a(walletApi.transaction(toAddress, pin, payLaterId, coinCode)
-                .f(networkApi::retryAfterError)
-                .d(DataResponse::getData)
-                .b(schedulers.io())
-                .a((f<io.reactivex.b.b_2>) emitter::a)
-                .a((BlockchainTransaction blockchainTransaction) -> onTransactionLoaded(emitter, blockchainTransaction),
+    private void subscribeTransaction(String toAddress, String pin, int payLaterId, String coinCode, SingleEmitter emitter) {
+        disposables.add(walletApi.transaction(toAddress, pin, payLaterId, coinCode)
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .subscribeOn(schedulers.io())
+                .doOnSubscribe((Consumer<Disposable>) emitter::setDisposable)
+                .subscribe((BlockchainTransaction blockchainTransaction) -> onTransactionLoaded(emitter, blockchainTransaction),
                         error -> onTransactionError(toAddress, pin, payLaterId, coinCode, emitter, error)));
     }
 
-    private void onTransactionLoaded(q emitter, BlockchainTransaction blockchainTransaction) throws Exception {
-        transactionSubject.b_(Optional.of(blockchainTransaction));
-        emitter.a_(blockchainTransaction);
-        emitter.q_();
+    private void onTransactionLoaded(SingleEmitter emitter, BlockchainTransaction blockchainTransaction) throws Exception {
+        transactionSubject.onNext(Optional.of(blockchainTransaction));
+        emitter.onSuccess(blockchainTransaction);
     }
 
     /**
      * pin is passed in but kept out of the logged values; keep it out when adding fields.
      */
-    private static void onTransactionError(String toAddress, String pin, int payLaterId, String coinCode, q emitter, Throwable error) throws Exception {
+    private static void onTransactionError(String toAddress, String pin, int payLaterId, String coinCode, SingleEmitter emitter, Throwable error) throws Exception {
         logException("TransactionRepositoryImpl.obtainTransaction", error, toAddress, payLaterId, coinCode);
-        emitter.a_(error);
+        emitter.onError(error);
     }
 
 
     @Override
-    public f_2<BlockchainTransaction> observeTransactions() {
+    public Flowable<BlockchainTransaction> observeTransactions() {
         return unwrapFlowable(transactionSubject);
     }
 
     @Override
     public void clear() {
-        transactionSubject.b_(Optional.empty());
-        disposables.c();
+        transactionSubject.onNext(Optional.empty());
+        disposables.clear();
     }
 
 }

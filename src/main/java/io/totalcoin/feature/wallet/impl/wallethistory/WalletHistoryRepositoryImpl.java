@@ -1,5 +1,6 @@
 package io.totalcoin.feature.wallet.impl.wallethistory;
 
+import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
@@ -33,7 +34,7 @@ public class WalletHistoryRepositoryImpl
    * Optional.empty() means no wallet list is loaded yet. obtainWallets checks for presence to
    * decide whether to fetch.
    */
-  private final io.reactivex.g.a_2<Optional<List<Wallet>>> walletsSubject = io.reactivex.g.a_2.c(Optional.empty());
+  private final BehaviorProcessor<Optional<List<Wallet>>> walletsSubject = BehaviorProcessor.createDefault(Optional.empty());
 
   public WalletHistoryRepositoryImpl(
     WalletApi walletApi,
@@ -55,11 +56,11 @@ public class WalletHistoryRepositoryImpl
       wallet.getCoinCode(),
       offset, size,
       FormatUtils.formatDate(DateTime.now())))
-      .d((Function<DataList<HistoryTransaction>, List<HistoryTransaction>>) DataList::getData)
-      .f(networkApi::retryAfterError)
-      .c(e -> logObtainHistoryError(wallet, offset, size, e))
-      .b(schedulers.io())
-      .c();
+      .map((Function<DataList<HistoryTransaction>, List<HistoryTransaction>>) DataList::getData)
+      .retryWhen(networkApi::retryAfterError)
+      .doOnError(e -> logObtainHistoryError(wallet, offset, size, e))
+      .subscribeOn(schedulers.io())
+      .toFlowable();
   }
 
   private static void logObtainHistoryError(Wallet wallet, int offset, int size, Throwable e) throws Exception {
@@ -70,19 +71,19 @@ public class WalletHistoryRepositoryImpl
   public Completable obtainWallets(boolean disableCache) {
     // Fetches only when no list is held yet or the caller forces it with disableCache. Otherwise
     // nothing is sent to the network.
-    if (!walletsSubject.o().isPresent() || disableCache) {
+    if (!walletsSubject.getValue().isPresent() || disableCache) {
       // A wallet request is made for each broker value the settings stream yields.
-      return filterFlowable(getSettings().observeBroker())
-          .d(walletApi::wallets)
-          .f(networkApi::retryAfterError)
-          .e(DataList::getData)
-          .b(this::storeWallets)
-          .a(e -> logObtainWalletsError(disableCache, e))
-          .b(schedulers.io())
-          .g();
+      return filterFlowable(getSettings().getQuoteCurrencyFlow())
+          .flatMapSingle(walletApi::wallets)
+          .retryWhen(networkApi::retryAfterError)
+          .map(DataList::getData)
+          .doOnNext(this::storeWallets)
+          .doOnError(e -> logObtainWalletsError(disableCache, e))
+          .subscribeOn(schedulers.io())
+          .ignoreElements();
     }
 
-    return Completable.a();
+    return Completable.complete();
   }
 
   /**
@@ -100,7 +101,7 @@ public class WalletHistoryRepositoryImpl
     // UnsupportedOperationException. The sort is stable, so wallets with equal createdAt keep
     // their incoming order.
     Collections.sort(list, (w1, w2) -> compareWallets(w1, w2));
-    walletsSubject.b_(Optional.of(list));
+    walletsSubject.onNext(Optional.of(list));
   }
 
   private static void logObtainWalletsError(boolean disableCache, Throwable e) throws Exception {

@@ -3,7 +3,8 @@ package io.totalcoin.feature.wallet.impl.walletmain;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
-import io.reactivex.w;
+import io.reactivex.SingleSource;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
 import io.totalcoin.feature.network.api.RetryPolicy;
@@ -39,10 +40,10 @@ public class WalletMainRepositoryImpl
   private final WalletSettingsApi settingsApi;
   private final RetryPolicy networkApi;
   private final SchedulerProvider schedulers;
-  private final io.reactivex.g.a_2<Optional<List<Wallet>>> walletsSubject = io.reactivex.g.a_2.c(Optional.empty());
-  private final io.reactivex.g.a_2<Optional<WalletSettings>> settingsSubject = io.reactivex.g.a_2.c(Optional.empty());
-  private final io.reactivex.g.a_2<Optional<List<WalletCurrency>>> walletsCurrenciesSubject = io.reactivex.g.a_2.c(Optional.empty());
-  private final io.reactivex.g.a_2<List<Crypto>> brokerCryptoSubject = io.reactivex.g.a_2.n();
+  private final BehaviorProcessor<Optional<List<Wallet>>> walletsSubject = BehaviorProcessor.createDefault(Optional.empty());
+  private final BehaviorProcessor<Optional<WalletSettings>> settingsSubject = BehaviorProcessor.createDefault(Optional.empty());
+  private final BehaviorProcessor<Optional<List<WalletCurrency>>> walletsCurrenciesSubject = BehaviorProcessor.createDefault(Optional.empty());
+  private final BehaviorProcessor<List<Crypto>> brokerCryptoSubject = BehaviorProcessor.create();
 
   public WalletMainRepositoryImpl(
     WalletApi walletApi,
@@ -61,12 +62,12 @@ public class WalletMainRepositoryImpl
   }
 
   private void storeWalletsCurrencies(List list) throws Exception {
-    walletsCurrenciesSubject.b_(Optional.of(list));
+    walletsCurrenciesSubject.onNext(Optional.of(list));
   }
 
   private void storeWalletsSettings(WalletSettingsWrapper wrapper) throws Exception {
     WalletSettings walletSettings = wrapper.getData();
-    settingsSubject.b_(Optional.of(walletSettings));
+    settingsSubject.onNext(Optional.of(walletSettings));
   }
 
   /**
@@ -77,25 +78,25 @@ public class WalletMainRepositoryImpl
   private void logObtainWalletsSettingsError(boolean disableCache, Throwable e) throws Exception {
     logException("WalletMainRepositoryImpl.obtainWalletsSettings", e, disableCache);
     // Fall back to empty settings so observers still receive a value
-    settingsSubject.b_(Optional.of(new WalletSettings(Collections.emptyMap())));
+    settingsSubject.onNext(Optional.of(new WalletSettings(Collections.emptyMap())));
   }
 
   @Override
   public Completable obtainWallets(boolean disableCache) {
     // Skips the network when a wallet list is already held, unless disableCache is set.
-    if (!walletsSubject.o().isPresent() || disableCache) {
+    if (!walletsSubject.getValue().isPresent() || disableCache) {
       // A wallet request is made for each broker value the settings stream yields.
-      return filterFlowable(getSettings().observeBroker())
-        .d(walletApi::wallets)
-        .f(networkApi::retryAfterError)
-        .e(DataList::getData)
-        .b(this::storeWallets)
-          .a(e -> logObtainWalletsError(disableCache, e))
-          .b(schedulers.io())
-          .g();
+      return filterFlowable(getSettings().getQuoteCurrencyFlow())
+        .flatMapSingle(walletApi::wallets)
+        .retryWhen(networkApi::retryAfterError)
+        .map(DataList::getData)
+        .doOnNext(this::storeWallets)
+          .doOnError(e -> logObtainWalletsError(disableCache, e))
+          .subscribeOn(schedulers.io())
+          .ignoreElements();
     }
 
-    return Completable.a();
+    return Completable.complete();
   }
 
   /**
@@ -112,7 +113,7 @@ public class WalletMainRepositoryImpl
     // The list is sorted in place and must therefore be mutable. Wallets with equal createdAt keep
     // their incoming order.
     Collections.sort(list, (w1, w2) -> compareWallets(w1, w2));
-    walletsSubject.b_(Optional.of(list));
+    walletsSubject.onNext(Optional.of(list));
   }
 
   private static void logObtainWalletsError(boolean disableCache, Throwable e) throws Exception {
@@ -128,17 +129,17 @@ public class WalletMainRepositoryImpl
   public Completable obtainWalletsCurrencies(boolean disableCache) {
     // Currencies are cached the same way as wallets, but this request is not passed through
     // filterSingle, unlike the settings request.
-    if (!walletsCurrenciesSubject.o().isPresent() || disableCache) {
+    if (!walletsCurrenciesSubject.getValue().isPresent() || disableCache) {
       return walletApi.walletsCurrencies()
-          .f(networkApi::retryAfterError)
-          .d((Function<DataList<WalletCurrency>, List>) DataList::getData)
-          .b(this::storeWalletsCurrencies)
-          .c(e -> logObtainWalletsCurrenciesError(disableCache, e))
-          .b(schedulers.io())
-          .b();
+          .retryWhen(networkApi::retryAfterError)
+          .map((Function<DataList<WalletCurrency>, List>) DataList::getData)
+          .doOnSuccess(this::storeWalletsCurrencies)
+          .doOnError(e -> logObtainWalletsCurrenciesError(disableCache, e))
+          .subscribeOn(schedulers.io())
+          .ignoreElement();
     }
 
-    return Completable.a();
+    return Completable.complete();
   }
 
   private static void logObtainWalletsCurrenciesError(boolean disableCache, Throwable e) throws Exception {
@@ -152,17 +153,17 @@ public class WalletMainRepositoryImpl
 
   @Override
   public Completable obtainWalletsSettings(boolean disableCache) {
-    if (!settingsSubject.o().isPresent() || disableCache) {
+    if (!settingsSubject.getValue().isPresent() || disableCache) {
       return filterSingle(settingsApi.getSettings())
-        .f(networkApi::retryAfterError)
-        .d((Function<DataResponse<WalletSettingsWrapper>, WalletSettingsWrapper>) DataResponse::getData)
-        .b(this::storeWalletsSettings)
-        .c(e -> this.logObtainWalletsSettingsError(disableCache, e))
-        .b(schedulers.io())
-        .b();
+        .retryWhen(networkApi::retryAfterError)
+        .map((Function<DataResponse<WalletSettingsWrapper>, WalletSettingsWrapper>) DataResponse::getData)
+        .doOnSuccess(this::storeWalletsSettings)
+        .doOnError(e -> this.logObtainWalletsSettingsError(disableCache, e))
+        .subscribeOn(schedulers.io())
+        .ignoreElement();
     }
 
-    return Completable.a();
+    return Completable.complete();
   }
 
   @Override
@@ -173,28 +174,28 @@ public class WalletMainRepositoryImpl
   @Override
   public void clearWalletsSettings() {
     // After this reset, the next obtainWalletsSettings(false) fetches the settings again.
-    settingsSubject.b_(Optional.empty());
+    settingsSubject.onNext(Optional.empty());
   }
 
   @Override
   public Completable obtainAllBrokerCrypto() {
     // There is no cache check here. Every call, and every broker value from the settings, requests
     // the tickers again.
-    return getSettings().observeBroker()
-        .g(this::requestBrokerTickers)
-        .b(brokerCryptoSubject::b_)
-        .a(WalletMainRepositoryImpl::logRequestAllBrokerCryptoError)
-        .b(schedulers.io())
-        .g();
+    return getSettings().getQuoteCurrencyFlow()
+        .flatMapSingle(this::requestBrokerTickers)
+        .doOnNext(brokerCryptoSubject::onNext)
+        .doOnError(WalletMainRepositoryImpl::logRequestAllBrokerCryptoError)
+        .subscribeOn(schedulers.io())
+        .ignoreElements();
   }
 
   /**
    * Each ticker request passes through networkApi.retryAfterError on its own.
    */
-  private w<List> requestBrokerTickers(String broker) throws Exception {
+  private SingleSource<List> requestBrokerTickers(String broker) throws Exception {
     return marketApi.getBrokerTickers(broker)
-        .f(networkApi::retryAfterError)
-        .d((Function<DataList<Crypto>, List>) DataList::getData);
+        .retryWhen(networkApi::retryAfterError)
+        .map((Function<DataList<Crypto>, List>) DataList::getData);
   }
 
   private static void logRequestAllBrokerCryptoError(Throwable e) throws Exception {
@@ -203,12 +204,12 @@ public class WalletMainRepositoryImpl
 
   @Override
   public Flowable<List<Crypto>> observeBrokerCrypto() {
-    return brokerCryptoSubject.j();
+    return brokerCryptoSubject.hide();
   }
 
   @Override
   public void clearWallets() {
     // After this reset, the next obtainWallets(false) fetches the wallets again.
-    walletsSubject.b_(Optional.empty());
+    walletsSubject.onNext(Optional.empty());
   }
 }

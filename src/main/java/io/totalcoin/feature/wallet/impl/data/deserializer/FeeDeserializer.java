@@ -1,11 +1,11 @@
 package io.totalcoin.feature.wallet.impl.data.deserializer;
 
 import com.google.gson.JsonParseException;
-import com.google.gson.a.a_2;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.n;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import io.totalcoin.feature.wallet.impl.models.Fee;
 import io.totalcoin.feature.wallet.impl.models.FeeRange;
@@ -18,29 +18,29 @@ import java.util.List;
  * Builds a Fee from a JSON object holding a "priorities" array. The "prio" of each entry selects
  * which list its "ranges" fill.
  */
-public class FeeDeserializer implements k {
+public class FeeDeserializer implements JsonDeserializer<Fee> {
 
-    private static final Type rangeListType = new a_2<List<FeeRange>>() {}.b();
+    private static final Type rangeListType = new TypeToken<List<FeeRange>>() {}.getType();
 
     @Override
-    public Object a(l json,
+    public Fee deserialize(JsonElement json,
                     Type typeOfT,
-                    j context) throws JsonParseException {
+                    JsonDeserializationContext context) throws JsonParseException {
         return parseFee(json, typeOfT, context);
     }
 
-    public Fee parseFee(l json,
+    public Fee parseFee(JsonElement json,
                         Type typeOfT,
-                        j context) throws JsonParseException {
+                        JsonDeserializationContext context) throws JsonParseException {
 
         // These defaults keep a list empty when no entry carries that prio.
         List<FeeRange> priority2Ranges = Collections.emptyList();
         List<FeeRange> priority1Ranges = Collections.emptyList();
 
-        for (l priorityJson : ((n) json).d("priorities")) {
-            int prioValue = ((n) priorityJson)
-                    .c("prio")
-                    .g();
+        for (JsonElement priorityJson : ((JsonObject) json).getAsJsonArray("priorities")) {
+            int prioValue = ((JsonObject) priorityJson)
+                    .get("prio")
+                    .getAsInt();
 
             // If two entries share a prio, the later one wins. Prio values other than 1 and 2 are
             // ignored.
@@ -56,9 +56,9 @@ public class FeeDeserializer implements k {
         return new Fee(priority2Ranges, priority1Ranges);
     }
 
-    private List<FeeRange> parseRanges(l json,
-                                       j context) {
-        return context.a(((n) json).d("ranges"),
+    private List<FeeRange> parseRanges(JsonElement json,
+                                       JsonDeserializationContext context) {
+        return context.deserialize(((JsonObject) json).getAsJsonArray("ranges"),
                 rangeListType);
     }
 }

@@ -16,7 +16,7 @@ class TwoFaProposalRepositoryImpl(
 
     override fun loadSettings(): Single<TwoFASettings> {
         return walletUserApi.getTwoFactorAuthenticationSettings()
-            .retryWhen { requestRepeater.retryPolicy(it) }
+            .retryWhen { requestRepeater.retryAfterError(it) }
             .map { it.data }
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.io())

@@ -121,7 +121,7 @@ public class WalletSettingsActivity extends BaseScreenActivity implements ItemMo
                 .baseUrl(networkComponent.getUrlProducer().getWalletUrl())
                 .client(networkComponent.getUserHttpClient())
                 .addConverterFactory(converterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
         .create(WalletApi.class);
 
@@ -129,7 +129,7 @@ public class WalletSettingsActivity extends BaseScreenActivity implements ItemMo
                 .baseUrl(networkComponent.getUrlProducer().getWalletSettingsUrl())
                 .client(networkComponent.getUserHttpClient())
                 .addConverterFactory(converterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
         .create(WalletSettingsApi.class);
 
@@ -177,7 +177,7 @@ public class WalletSettingsActivity extends BaseScreenActivity implements ItemMo
 
     private void observeViewModel() {
         viewModel.getLoading().observe(this, this::setRefreshing);
-        viewModel.getErrors().observe(this, this::showError);
+        viewModel.getErrors().observe(this, this::onError);
         viewModel.getWallets().observe(this, this::submitList);
     }
 

@@ -4,8 +4,9 @@ import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
+import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -27,9 +28,9 @@ import java.util.Map;
  * Positions are keyed by coin code.
  */
 class WalletSettingsViewModel extends DisposableViewModel {
-    private final o<List<Wallet>> wallets = new o<>();
+    private final MutableLiveData<List<Wallet>> wallets = new MutableLiveData<>();
     private final SingleLiveEvent<Boolean> loading = new SingleLiveEvent<>();
-    private final o<Throwable> errors = new o<>();
+    private final MutableLiveData<Throwable> errors = new MutableLiveData<>();
 
     private final WalletSettingsRepository repository;
     private final SchedulerProvider schedulers;
@@ -50,17 +51,17 @@ class WalletSettingsViewModel extends DisposableViewModel {
      * The saved order is fetched first, and the wallets are fetched only after it arrives.
      */
     public void loadWallets() {
-        loading.a(true);
-        getDisposables().a(repository.obtainWalletOrder()
-            .a((Function<WalletSettings, io.reactivex.w<? extends List<Wallet>>>) walletSettings -> {
+        loading.setValue(true);
+        getDisposables().add(repository.obtainWalletOrder()
+            .flatMap((Function<WalletSettings, SingleSource<? extends List<Wallet>>>) walletSettings -> {
                 positions = new HashMap<>(walletSettings.getWalletOrder());
                 // An empty saved order counts as not synced.
                 synced = !positions.isEmpty();
                 return repository.obtainWallets();
             })
-            .a(schedulers.mainThread())
-            .a(() -> loading.a(false))
-            .a((Consumer<List<Wallet>>) this::publishSorted,
+            .observeOn(schedulers.mainThread())
+            .doFinally(() -> loading.setValue(false))
+            .subscribe((Consumer<List<Wallet>>) this::publishSorted,
                     error -> {
                         if (error instanceof RestException) {
                             RestException exception = (RestException) error;
@@ -71,10 +72,10 @@ class WalletSettingsViewModel extends DisposableViewModel {
                                 synced = false;
                                 refreshFromRemote();
                             } else {
-                                this.errors.a(error);
+                                this.errors.setValue(error);
                             }
                         } else {
-                            this.errors.a(error);
+                            this.errors.setValue(error);
                         }
                     })
         );
@@ -93,13 +94,13 @@ class WalletSettingsViewModel extends DisposableViewModel {
             positions.put(orderedWallets.get(i).getCoinCode(), i);
         }
 
-        getDisposables().a(repository.updateWalletOrder(new WalletSettings(positions))
-            .a(schedulers.mainThread())
-            .b((Consumer<Disposable>) disposable -> loading.a(true))
-            .c(() -> loading.a(false))
-            .a(() -> {
+        getDisposables().add(repository.updateWalletOrder(new WalletSettings(positions))
+            .observeOn(schedulers.mainThread())
+            .doOnSubscribe((Consumer<Disposable>) disposable -> loading.setValue(true))
+            .doFinally(() -> loading.setValue(false))
+            .subscribe(() -> {
                 synced = true;
-            }, errors::a)
+            }, errors::setValue)
         );
     }
 
@@ -117,7 +118,7 @@ class WalletSettingsViewModel extends DisposableViewModel {
 
     private void publishSorted(@NonNull List<Wallet> wallets) {
         Collections.sort(wallets, this::compareWallets);
-        this.wallets.a(wallets);
+        this.wallets.setValue(wallets);
     }
 
     /**
@@ -141,11 +142,11 @@ class WalletSettingsViewModel extends DisposableViewModel {
     }
 
     private void refreshFromRemote() {
-        getDisposables().a(repository.obtainWallets()
-            .a(schedulers.mainThread())
-            .a((Consumer<Disposable>) disposable -> loading.a(true))
-            .a(() -> loading.a(false))
-            .a((Consumer<List<Wallet>>) wallets -> {
+        getDisposables().add(repository.obtainWallets()
+            .observeOn(schedulers.mainThread())
+            .doOnSubscribe((Consumer<Disposable>) disposable -> loading.setValue(true))
+            .doFinally(() -> loading.setValue(false))
+            .subscribe((Consumer<List<Wallet>>) wallets -> {
                 // The order is saved as returned, before sorting. This happens when nothing is
                 // synced or the counts differ, for example 3 stored positions against 4 wallets.
                 if (!synced || positions.size() != wallets.size()) {
@@ -153,7 +154,7 @@ class WalletSettingsViewModel extends DisposableViewModel {
                 }
 
                 publishSorted(wallets);
-            }, (Consumer<Throwable>) errors::a)
+            }, (Consumer<Throwable>) errors::setValue)
         );
     }
 }

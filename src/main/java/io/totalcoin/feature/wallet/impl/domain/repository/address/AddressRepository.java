@@ -1,6 +1,6 @@
 package io.totalcoin.feature.wallet.impl.domain.repository.address;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.wallet.impl.models.RecipientAddressStatus;
 
 public interface AddressRepository {
@@ -8,6 +8,6 @@ public interface AddressRepository {
     /**
      * Checks an address for the given coin and reports the recipient's status.
      */
-    s<RecipientAddressStatus> validateAddress(String coinCode, String address);
+    Single<RecipientAddressStatus> validateAddress(String coinCode, String address);
 
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.wallet.impl.domain.repository.address;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.wallet.impl.data.WalletApi;
 import io.totalcoin.feature.wallet.impl.models.RecipientAddressStatus;
@@ -28,7 +28,7 @@ public class AddressRepositoryImpl implements AddressRepository {
     }
 
     @Override
-    public s<RecipientAddressStatus> validateAddress(String coinCode, String address) {
+    public Single<RecipientAddressStatus> validateAddress(String coinCode, String address) {
         // Only the address goes in the body. The coin code is passed as a separate argument to the
         // call.
         UniversalBody body = new UniversalBody.Builder().setAddress(address).build();

@@ -1,11 +1,11 @@
 package io.totalcoin.feature.wallet.impl.domain.repository.innertransfer;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.p;
-import io.reactivex.q;
-import io.reactivex.s;
-import io.reactivex.w;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
 import io.totalcoin.feature.network.api.RetryPolicy;
@@ -54,7 +54,7 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
     }
 
     @Override
-    public f_2<String> observeSessionId() {
+    public Flowable<String> observeSessionId() {
         return session.d();
     }
 
@@ -64,17 +64,17 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
      * without loading.
      */
     @Override
-    public b_2 requestCoin(String coinCode) {
+    public Completable requestCoin(String coinCode) {
         // The coin is loaded only once; later calls complete right away
         if (coinSubject.o() != null) {
-            return b_2.a();
+            return Completable.a();
         } else {
-            return s.a((p<Crypto>) emitter -> fetchCoin(coinCode, emitter))
+            return Single.a((SingleOnSubscribe<Crypto>) emitter -> fetchCoin(coinCode, emitter))
                     .b();
         }
     }
 
-    private void fetchCoin(String coinCode, q<Crypto> emitter) {
+    private void fetchCoin(String coinCode, SingleEmitter<Crypto> emitter) {
         // The coin is fetched for each session id that passes filterFlowable. The fetch is retried
         // via retryAfterError and unwrapped to its data on the io scheduler.
         disposables.a(filterFlowable(getSettings().d())
@@ -94,7 +94,7 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
      * The coin is cached before the emitter is notified, so observeCoin already has it when the
      * caller moves on.
      */
-    private void onCoinLoaded(q<Crypto> emitter, Crypto coin) throws Exception {
+    private void onCoinLoaded(SingleEmitter<Crypto> emitter, Crypto coin) throws Exception {
         coinSubject.b_(coin);
 
         emitter.a_(coin);
@@ -104,14 +104,14 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
     /**
      * Logs the error with the coin code. Nothing is cached, so requestCoin can try again.
      */
-    private static void onCoinError(String coinCode, q<Crypto> emitter, Throwable error) throws Exception {
+    private static void onCoinError(String coinCode, SingleEmitter<Crypto> emitter, Throwable error) throws Exception {
         CompositeAnalytics.logException("InnerTransferRepositoryImpl.obtainCoin", error, coinCode);
 
         emitter.a_(error);
     }
 
     @Override
-    public f_2<Crypto> observeCoin() {
+    public Flowable<Crypto> observeCoin() {
         return coinSubject.j();
     }
 
@@ -120,17 +120,17 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
      * with a different coin code still completes at once with the first wallet.
      */
     @Override
-    public b_2 requestWallet(String coinCode) {
+    public Completable requestWallet(String coinCode) {
         // The wallet is loaded only once; later calls complete right away
         if (walletSubject.o() != null) {
-            return b_2.a();
+            return Completable.a();
         } else {
-            return s.a((p<Wallet>) emitter -> fetchWallet(coinCode, emitter))
+            return Single.a((SingleOnSubscribe<Wallet>) emitter -> fetchWallet(coinCode, emitter))
                     .b();
         }
     }
 
-    private void fetchWallet(String coinCode, q<Wallet> emitter) {
+    private void fetchWallet(String coinCode, SingleEmitter<Wallet> emitter) {
         disposables.a(filterFlowable(getSettings().d())
                 .d(sessionId -> loadWallet(coinCode, sessionId))
                 .f(networkApi::retryAfterError)
@@ -147,21 +147,21 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
     /**
      * Same order as onCoinLoaded: cache first, then notify.
      */
-    private void onWalletLoaded(q<Wallet> emitter, Wallet wallet) throws Exception {
+    private void onWalletLoaded(SingleEmitter<Wallet> emitter, Wallet wallet) throws Exception {
         walletSubject.b_(wallet);
 
         emitter.a_(wallet);
         emitter.q_();
     }
 
-    private static void onWalletError(String coinCode, q<Wallet> emitter, Throwable error) throws Exception {
+    private static void onWalletError(String coinCode, SingleEmitter<Wallet> emitter, Throwable error) throws Exception {
         CompositeAnalytics.logException("InnerTransferRepositoryImpl.obtainWallet", error, coinCode);
 
         emitter.a_(error);
     }
 
     @Override
-    public f_2<Wallet> observeWallet() {
+    public Flowable<Wallet> observeWallet() {
         return walletSubject.j();
     }
 

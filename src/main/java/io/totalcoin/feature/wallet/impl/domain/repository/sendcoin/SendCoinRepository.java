@@ -1,16 +1,16 @@
 package io.totalcoin.feature.wallet.impl.domain.repository.sendcoin;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 import io.totalcoin.lib.core.base.data.pojo.Wallet;
 
 public interface SendCoinRepository {
 
-    b_2 prepareSend(String coinCode);
+    Completable prepareSend(String coinCode);
 
-    f_2<String> observeSessionId();
+    Flowable<String> observeSessionId();
 
-    f_2<Wallet> observeWallet();
+    Flowable<Wallet> observeWallet();
 
     void clear();
 

@@ -1,11 +1,11 @@
 package io.totalcoin.feature.wallet.impl.domain.repository.sendcoin;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.p;
-import io.reactivex.q;
-import io.reactivex.s;
-import io.reactivex.w;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
 import io.totalcoin.feature.network.api.RetryPolicy;
@@ -46,17 +46,17 @@ public class SendCoinRepositoryImpl extends RxFilterBase implements SendCoinRepo
     }
 
     @Override
-    public f_2<String> observeSessionId() {
+    public Flowable<String> observeSessionId() {
         return getSettings().d();
     }
 
     @Override
-    public b_2 prepareSend(String coinCode) {
-        return s.a((p<Wallet>) emitter -> fetchWallet(coinCode, emitter))
+    public Completable prepareSend(String coinCode) {
+        return Single.a((SingleOnSubscribe<Wallet>) emitter -> fetchWallet(coinCode, emitter))
                 .b();
     }
 
-    private void fetchWallet(String coinCode, q<Wallet> emitter) {
+    private void fetchWallet(String coinCode, SingleEmitter<Wallet> emitter) {
         // Each session id that passes filterFlowable triggers a wallet load, retried via
         // retryAfterError and unwrapped on the io scheduler.
         disposables.a(filterFlowable(getSettings().d())
@@ -76,14 +76,14 @@ public class SendCoinRepositoryImpl extends RxFilterBase implements SendCoinRepo
      * The wallet is stored before the emitter is notified, so observeWallet already holds it when
      * prepareSend's caller hears back.
      */
-    private void onWalletLoaded(q<Wallet> emitter, Wallet wallet) throws Exception {
+    private void onWalletLoaded(SingleEmitter<Wallet> emitter, Wallet wallet) throws Exception {
         walletSubject.b_(Optional.of(wallet));
 
         emitter.a_(wallet);
         emitter.q_();
     }
 
-    private static void onWalletError(String coinCode, q<Wallet> emitter, Throwable error) throws Exception {
+    private static void onWalletError(String coinCode, SingleEmitter<Wallet> emitter, Throwable error) throws Exception {
         // Logs the error with the coin code and leaves any earlier wallet in place.
         CompositeAnalytics.logException("SendCoinRepositoryImpl.obtainWallet", error, coinCode);
 
@@ -91,7 +91,7 @@ public class SendCoinRepositoryImpl extends RxFilterBase implements SendCoinRepo
     }
 
     @Override
-    public f_2<Wallet> observeWallet() {
+    public Flowable<Wallet> observeWallet() {
         return unwrapFlowable(walletSubject);
     }
 

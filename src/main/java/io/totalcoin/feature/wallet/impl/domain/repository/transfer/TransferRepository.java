@@ -1,7 +1,7 @@
 package io.totalcoin.feature.wallet.impl.domain.repository.transfer;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
 
 import java.math.BigDecimal;
@@ -11,7 +11,7 @@ public interface TransferRepository {
     /**
      * Sends amount plus fee of one coin to a recipient under the given session.
      */
-    b_2 transfer(String coinCode,
+    Completable transfer(String coinCode,
                  String recipient,
                  BigDecimal amount,
                  BigDecimal fee,
@@ -20,7 +20,7 @@ public interface TransferRepository {
     /**
      * Emits stored transfer results. Calling reset clears the stored result.
      */
-    f_2<DataResponse> observeTransfer();
+    Flowable<DataResponse> observeTransfer();
 
     void reset();
 

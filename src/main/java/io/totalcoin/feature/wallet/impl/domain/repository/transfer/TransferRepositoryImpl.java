@@ -1,10 +1,10 @@
 package io.totalcoin.feature.wallet.impl.domain.repository.transfer;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.p;
-import io.reactivex.q;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
 import io.totalcoin.feature.network.api.RetryPolicy;
@@ -46,12 +46,12 @@ public class TransferRepositoryImpl extends RxFilterBase implements TransferRepo
     }
 
     @Override
-    public b_2 transfer(String coinCode,
+    public Completable transfer(String coinCode,
                         String recipient,
                         BigDecimal amount,
                         BigDecimal fee,
                         String sessionId) {
-        return s.a((p<DataResponse>) emitter -> doTransfer(coinCode, recipient, amount, fee, sessionId, emitter))
+        return Single.a((SingleOnSubscribe<DataResponse>) emitter -> doTransfer(coinCode, recipient, amount, fee, sessionId, emitter))
                 .b();
     }
 
@@ -64,7 +64,7 @@ public class TransferRepositoryImpl extends RxFilterBase implements TransferRepo
                             BigDecimal amount,
                             BigDecimal fee,
                             String sessionId,
-                            q<DataResponse> emitter) {
+                            SingleEmitter<DataResponse> emitter) {
         // Each transfer request carries a fresh GUID
         final UniversalBody body = new UniversalBody.Builder()
                 .setCurrency(coinCode)
@@ -85,7 +85,7 @@ public class TransferRepositoryImpl extends RxFilterBase implements TransferRepo
      * The response is stored before the emitter hears of it, so observeTransfer already holds it
      * when the caller continues.
      */
-    private void onTransferSuccess(q<DataResponse> emitter, DataResponse response) throws Exception {
+    private void onTransferSuccess(SingleEmitter<DataResponse> emitter, DataResponse response) throws Exception {
         stateSubject.b_(Optional.of(response));
 
         emitter.a_(response);
@@ -96,14 +96,14 @@ public class TransferRepositoryImpl extends RxFilterBase implements TransferRepo
      * Logs the whole request body with the error. stateSubject is left unchanged, so
      * observeTransfer keeps any earlier result.
      */
-    private static void onTransferError(UniversalBody body, q<DataResponse> emitter, Throwable error) throws Exception {
+    private static void onTransferError(UniversalBody body, SingleEmitter<DataResponse> emitter, Throwable error) throws Exception {
         CompositeAnalytics.logException("ConfirmTransferRepositoryImpl.makeTransfer", error, body);
 
         emitter.a_(error);
     }
 
     @Override
-    public f_2<DataResponse> observeTransfer() {
+    public Flowable<DataResponse> observeTransfer() {
         return unwrapFlowable(stateSubject);
     }
 

@@ -1,7 +1,7 @@
 package io.totalcoin.feature.wallet.impl.presentation.addwallet.presenter;
 
-import io.reactivex.b.a_2;
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.totalcoin.feature.wallet.impl.models.WalletCurrency;
 import io.totalcoin.feature.wallet.impl.presentation.addwallet.AddWalletContract;
 import io.totalcoin.feature.wallet.impl.repository.wallet.AddWalletRepository;
@@ -22,9 +22,9 @@ public class AddWalletPresenterImpl implements AddWalletContract.Presenter {
     private final AddWalletRepository repository;
     private final SchedulerProvider schedulers;
 
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
 
-    private AddWalletContract.View2 view;
+    private AddWalletContract.View view;
 
     private List<String> walletCodes;
 
@@ -32,11 +32,11 @@ public class AddWalletPresenterImpl implements AddWalletContract.Presenter {
                                   SchedulerProvider schedulers) {
         this.repository = ObjectUtils.requireNonNull(addWalletRepository);
         this.schedulers = ObjectUtils.requireNonNull(schedulers);
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
-    public void attachView(AddWalletContract.View2 view) {
+    public void attachView(AddWalletContract.View view) {
         this.view = ObjectUtils.requireNonNull(view);
     }
 
@@ -44,18 +44,18 @@ public class AddWalletPresenterImpl implements AddWalletContract.Presenter {
     public void hideLoading() {
         // Each subscription goes into disposables so that setLoading can act on all of them at
         // once.
-        disposables.a(repository.getWallets()
-                .e(walletCurrencies -> filterExistingWallets(walletCurrencies))
-                .e()
-                .a(schedulers.mainThread())
-                .d(view::showWallets));
+        disposables.add(repository.getWallets()
+                .map(walletCurrencies -> filterExistingWallets(walletCurrencies))
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showWallets));
 
         // The getUser result goes to view.showWallet, which in the activity ends the screen with
         // that wallet as its result.
-        disposables.a(repository.getUser()
-                .e()
-                .a(schedulers.mainThread())
-                .d(view::showWallet));
+        disposables.add(repository.getUser()
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showWallet));
 
         // Passes false, so the repository is not asked to force a reload.
         fetchCoins(false);
@@ -81,7 +81,7 @@ public class AddWalletPresenterImpl implements AddWalletContract.Presenter {
     public void setLoading(boolean loading) {
         // Runs on every stop. The repository itself is disposed only when loading is true, which
         // the activity passes as isFinishing().
-        disposables.c();
+        disposables.clear();
         if (loading) repository.dispose();
     }
 
@@ -94,15 +94,15 @@ public class AddWalletPresenterImpl implements AddWalletContract.Presenter {
     public void fetchCoins(boolean forceReload) {
         // The view's loading state brackets this request. Results are dropped through emptyAction,
         // and only errors reach the view.
-        disposables.a(repository.obtainWalletsCurrencies(forceReload)
-                .a(schedulers.mainThread())
-                .b(this::onCoinsLoaded)
-                .b(this::onCoinsFetchFinished)
-                .a(RxHandlers.emptyAction, view::onError)
+        disposables.add(repository.obtainWalletsCurrencies(forceReload)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::onCoinsLoaded)
+                .doFinally(this::onCoinsFetchFinished)
+                .subscribe(RxHandlers.emptyAction, view::onError)
         );
     }
 
-    private void onCoinsLoaded(b_2 b) throws Exception {
+    private void onCoinsLoaded(Disposable b) throws Exception {
         view.setLoading(true);
     }
 
@@ -115,16 +115,16 @@ public class AddWalletPresenterImpl implements AddWalletContract.Presenter {
         // The call is made through repository.addWallet even though the method is named
         // searchWallets. Loading is shown while it runs and cleared afterwards, and failures go to
         // view.onError.
-        disposables.a(
+        disposables.add(
                 repository.addWallet(coinCode)
-                        .a(schedulers.mainThread())
-                        .b(this::onSearchStarted)
-                        .c(this::onSearchFinished)
-                        .a(RxHandlers.emptyAction, view::onError)
+                        .observeOn(schedulers.mainThread())
+                        .doOnSubscribe(this::onSearchStarted)
+                        .doFinally(this::onSearchFinished)
+                        .subscribe(RxHandlers.emptyAction, view::onError)
         );
     }
 
-    private void onSearchStarted(b_2 b) throws Exception {
+    private void onSearchStarted(Disposable b) throws Exception {
         view.setLoading(true);
     }
 

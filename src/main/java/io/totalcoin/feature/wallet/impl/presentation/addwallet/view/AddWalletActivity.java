@@ -34,13 +34,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Retrofit;
-import retrofit2.a.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Allows user to pick a wallet and create a wallet.
  */
-public class AddWalletActivity extends BaseScreenActivity implements AddWalletContract.View2 {
+public class AddWalletActivity extends BaseScreenActivity implements AddWalletContract.View {
     private static final String EXTRA_WALLET_CODES = "EXTRA_WALLET_CODES";
 
     private RecyclerView walletsRecyclerView;
@@ -136,17 +136,17 @@ public class AddWalletActivity extends BaseScreenActivity implements AddWalletCo
 
     private void initPresenter() {
         NetworkComponent networkFeature = FeatureProvider.getFeature(this, NetworkComponent.class);
-        a_2 converterFactory = a_2.a(networkFeature.getGson());
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(networkFeature.getGson());
 
         // The wallet API uses the network component's base URL, its user HTTP client, Gson
         // conversion and RxJava2 call adaptation.
         WalletApi walletApi = new Retrofit.Builder()
-                .a(networkFeature.getUrlProducer().getBaseUrl())
-                .a(networkFeature.getUserHttpClient())
-                .a(converterFactory)
-                .a(RxJava2CallAdapterFactory.a())
-                .a()
-                .a(WalletApi.class);
+                .baseUrl(networkFeature.getUrlProducer().getWalletUrl())
+                .client(networkFeature.getUserHttpClient())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(WalletApi.class);
 
         // These schedulers are passed to both the repository and the presenter.
         SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
@@ -178,7 +178,7 @@ public class AddWalletActivity extends BaseScreenActivity implements AddWalletCo
     private void setupRecycler() {
         walletsRecyclerView = findViewById(R.id.wallets_recycler_view);
         walletsRecyclerView.setAdapter(adapter);
-        walletsRecyclerView.a(new WalletListDividerDecoration(this));
+        walletsRecyclerView.addItemDecoration(new WalletListDividerDecoration(this));
     }
 
     /**

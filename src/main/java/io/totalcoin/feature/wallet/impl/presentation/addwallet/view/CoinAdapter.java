@@ -22,7 +22,7 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
 /**
  * Renders WalletCurrency rows and reports taps on them to the given listener.
  */
-public class CoinAdapter extends ItemRenderer<WalletCurrency, CoinAdapter.CoinItem, CoinAdapter.CoinViewHolder> {
+public class CoinAdapter extends ItemRenderer<CoinAdapter.CoinItem, CoinAdapter.CoinViewHolder> {
     private final ItemClickListener<WalletCurrency> itemClickListener;
 
     CoinAdapter(Context context, ItemClickListener<WalletCurrency> itemClickListener) {
@@ -72,9 +72,9 @@ public class CoinAdapter extends ItemRenderer<WalletCurrency, CoinAdapter.CoinIt
             // to both calls in the Picasso chain.
             String imagePath = Formatters.buildCurrencyIconUrl(item.getCode());
             Picasso.get().load(imagePath)
-                    .a()
-                    .a(ViewHelper.getDrawable(itemView.getContext(), R.drawable.ic_placeholder_coin_vector))
-                    .b(ViewHelper.getDrawable(itemView.getContext(), R.drawable.ic_placeholder_coin_vector))
+                    .fit()
+                    .placeholder(ViewHelper.getDrawable(itemView.getContext(), R.drawable.ic_placeholder_coin_vector))
+                    .error(ViewHelper.getDrawable(itemView.getContext(), R.drawable.ic_placeholder_coin_vector))
                     .into(coinIconView);
 
             coinNameView.setText(item.getName());

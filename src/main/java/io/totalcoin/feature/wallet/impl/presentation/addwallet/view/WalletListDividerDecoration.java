@@ -48,7 +48,7 @@ public class WalletListDividerDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             // Only rows currently attached are visited, and the last-item check is made against
             // the full adapter count.
-            boolean isLastItemInAdapter = parent.f(child) == (parent.getAdapter().getItemCount() - 1);
+            boolean isLastItemInAdapter = parent.getChildAdapterPosition(child) == (parent.getAdapter().getItemCount() - 1);
 
             if (!isLastItemInAdapter) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();

@@ -2,10 +2,10 @@ package io.totalcoin.feature.wallet.impl.presentation.contacts.presenter;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
-import io.reactivex.s;
-import io.reactivex.w;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.totalcoin.feature.wallet.impl.models.PhoneContact;
 import io.totalcoin.feature.wallet.impl.models.RecipientAddressStatus;
 import io.totalcoin.feature.wallet.impl.presentation.contacts.ContactsContract2;
@@ -86,7 +86,7 @@ public class ContactsPresenter implements ContactsContract2.Presenter {
         // Pairs each contact list with filter text through toTuple and filters on that pair. The
         // result reaches view.showContacts.
         disposables.a(
-                f_2.a(contactsRepository.getContacts().e(), filterSubject, ContactsPresenter::toTuple)
+                Flowable.a(contactsRepository.getContacts().e(), filterSubject, ContactsPresenter::toTuple)
                         .e(ContactsPresenter::filterContacts)
                         .b(schedulers.io())
                         .a(schedulers.mainThread())
@@ -197,8 +197,8 @@ public class ContactsPresenter implements ContactsContract2.Presenter {
      */
     private void validateAddress(String phoneNumber, User user) {
         disposables.a(
-                s.a(ObjectUtils.requireNonNull(user))
-                        .a((Function<User, w<Tuple>>) userToValidate -> validateRecipient(phoneNumber, userToValidate))
+                Single.a(ObjectUtils.requireNonNull(user))
+                        .a((Function<User, SingleSource<Tuple>>) userToValidate -> validateRecipient(phoneNumber, userToValidate))
                         .a(schedulers.mainThread())
                         .a(this::onValidationStarted)
                         .a(this::onValidationFinished)
@@ -209,7 +209,7 @@ public class ContactsPresenter implements ContactsContract2.Presenter {
     /**
      * The first argument is the coin code set through setFilter.
      */
-    private w<Tuple> validateRecipient(String address, User user) throws Exception {
+    private SingleSource<Tuple> validateRecipient(String address, User user) throws Exception {
         return contactsRepository.validateWalletAddress(filter, ObjectUtils.requireNonNull(address))
                 .d(recipientAddressStatus -> combineResult(user, recipientAddressStatus));
     }

@@ -228,7 +228,7 @@ public class ContactsActivity extends BaseScreenActivity implements ContactsCont
         filterEditText = findViewById(R.id.filter_edit_text);
         searchClearButton = findViewById(R.id.search_clear_button);
         recyclerView = findViewById(R.id.contacts_recycler_view);
-        recyclerView.a(new ContactDividerDecoration(this));
+        recyclerView.addItemDecoration(new ContactDividerDecoration(this));
         recyclerView.setAdapter(adapter);
         searchClearButton.setOnClickListener(this::onClearClicked);
 
@@ -257,7 +257,7 @@ public class ContactsActivity extends BaseScreenActivity implements ContactsCont
         WalletUserApi walletUserApi = builder.a(network.getServerConfig().getUserUrl())
                 .a(network.getUserHttpClient())
                 .a(factory)
-                .a(RxJava2CallAdapterFactory.a())
+                .a(RxJava2CallAdapterFactory.create())
                 .a()
                 .a(WalletUserApi.class);
 
@@ -265,7 +265,7 @@ public class ContactsActivity extends BaseScreenActivity implements ContactsCont
         WalletApi walletApi = walletBuilder.a(network.getServerConfig().getWalletUrl())
                 .a(network.getUserHttpClient())
                 .a(factory)
-                .a(RxJava2CallAdapterFactory.a())
+                .a(RxJava2CallAdapterFactory.create())
                 .a()
                 .a(WalletApi.class);
 

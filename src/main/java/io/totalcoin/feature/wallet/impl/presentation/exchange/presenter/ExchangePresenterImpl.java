@@ -1,9 +1,9 @@
 package io.totalcoin.feature.wallet.impl.presentation.exchange.presenter;
 
-import io.reactivex.b.b_2;
-import io.reactivex.d.f;
-import io.reactivex.d.j;
-import io.reactivex.f_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
 import io.totalcoin.feature.wallet.impl.fastexchange.FastExchangeRepository;
 import io.totalcoin.feature.wallet.impl.presentation.exchange.ExchangeContract;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
@@ -16,7 +16,7 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
 
 import java.math.BigDecimal;
 
-import org.a.d_2;
+import org.reactivestreams.Subscription;
 
 /**
  * Drives the exchange screen. It loads the selected coin, BTC and the order limits, holds the
@@ -47,7 +47,7 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
     private final io.reactivex.g.a_2<BigDecimal> rateSubject = io.reactivex.g.a_2.c(BigDecimal.ZERO);
     private final io.reactivex.g.a_2<Crypto> cryptoSubject = io.reactivex.g.a_2.n();
     private final io.reactivex.g.a_2<Crypto> btcSubject = io.reactivex.g.a_2.n();
-    private b_2 sellDisposable;
+    private Disposable sellDisposable;
 
     public ExchangePresenterImpl(FastExchangeRepository repository, SchedulerProvider schedulers) {
         this.repository = ObjectUtils.requireNonNull(repository);
@@ -77,9 +77,9 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
         // The subscribe hook hides the input area and shows progress. Empty limits are filtered
         // out, so that state lasts until the first real limit arrives.
         disposables.a(repository.observeOrderLimit()
-                .a((j<OrderLimit>) ExchangePresenterImpl::isNotEmptyLimit)
+                .a((Predicate<OrderLimit>) ExchangePresenterImpl::isNotEmptyLimit)
                 .a(this.schedulers.mainThread())
-                .c((d_2 subscription) -> onLimitSubscribed(subscription))
+                .c((Subscription subscription) -> onLimitSubscribed(subscription))
                 .d(orderLimit -> onLimitLoaded(orderLimit)));
 
         // This call only triggers the load. Limits reach the screen through observeOrderLimit
@@ -120,8 +120,8 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
             // then view.onError.
             sellDisposable = repository.createSellOrder(currentRate, cryptoCode)
                     .a(schedulers.mainThread())
-                    .b((f<b_2>) disposable -> onOrderSubmitted(disposable))
-                    .a((f<Throwable>) throwable -> onOrderError(throwable))
+                    .b((Consumer<Disposable>) disposable -> onOrderSubmitted(disposable))
+                    .a((Consumer<Throwable>) throwable -> onOrderError(throwable))
                     .a(view::hideProgress, view::onError);
         } else {
             view.showProgress();
@@ -137,12 +137,12 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
         return !orderLimit.equals(OrderLimit.EMPTY);
     }
 
-    private void onLimitSubscribed(d_2 subscription) throws Exception {
+    private void onLimitSubscribed(Subscription subscription) throws Exception {
         view.setButtonEnabled(false);
         view.setSwapEnabled(true);
     }
 
-    private void onOrderSubmitted(b_2 orderDisposable) throws Exception {
+    private void onOrderSubmitted(Disposable orderDisposable) throws Exception {
         view.setSwapEnabled(true);
     }
 
@@ -171,7 +171,7 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
         }
 
         // The tuple keeps the order coin, BTC, amount. onTupleCombined casts by these positions.
-        disposables.a(f_2.a(cryptoSubject,
+        disposables.a(Flowable.a(cryptoSubject,
                 btcSubject,
                 rateSubject,
                 ExchangePresenterImpl::toTuple)

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import io.totalcoin.feature.wallet.impl.R;
 import io.totalcoin.feature.wallet.impl.data.WalletBrokerApi;
@@ -189,7 +189,7 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
         // A missing placeholder drawable is treated as a broken build. The screen throws instead
         // of loading the icon without one.
         if (placeholder != null) {
-            t.b()
+            Picasso.b()
                     .a(Formatters.buildCurrencyIconUrl(crypto.getCode()))
                     .a()
                     .b(placeholder)

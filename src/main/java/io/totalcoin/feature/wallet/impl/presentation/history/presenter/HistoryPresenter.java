@@ -70,9 +70,9 @@ public class HistoryPresenter implements HistoryContract.Presenter
     {
         // Called from the activity's onStart, so this runs again each time the screen becomes
         // visible.
-        disposables.a(repository.observeWallets()
-                .a(scheduler.mainThread())
-                .d(this::onWalletsLoaded));
+        disposables.add(repository.observeWallets()
+                .observeOn(scheduler.mainThread())
+                .subscribe(this::onWalletsLoaded));
 
         loadWallets();
     }
@@ -95,7 +95,7 @@ public class HistoryPresenter implements HistoryContract.Presenter
     public void setLoading(boolean finishing)
     {
         // Called from the activity's onStop.
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -115,9 +115,9 @@ public class HistoryPresenter implements HistoryContract.Presenter
         // Reset so the first page's render counts as new data and can show the Next row.
         loadedCount = 0;
         view.showRefreshing(true);
-        disposables.a(repository.obtainHistory(wallet, 0, PAGE_SIZE)
-                .a(scheduler.mainThread())
-                .a(this::onFirstPageLoaded, this::onFirstPageError));
+        disposables.add(repository.obtainHistory(wallet, 0, PAGE_SIZE)
+                .observeOn(scheduler.mainThread())
+                .subscribe(this::onFirstPageLoaded, this::onFirstPageError));
     }
 
     private void onFirstPageLoaded(List<HistoryTransaction> items) throws Exception
@@ -145,9 +145,9 @@ public class HistoryPresenter implements HistoryContract.Presenter
             return;
 
         // page advances only in onPageLoaded, so after a failure a retry asks for the same page.
-        disposables.a(repository.obtainHistory(wallet, page, PAGE_SIZE)
-                .a(scheduler.mainThread())
-                .a(this::onPageLoaded, this::onPageError));
+        disposables.add(repository.obtainHistory(wallet, page, PAGE_SIZE)
+                .observeOn(scheduler.mainThread())
+                .subscribe(this::onPageLoaded, this::onPageError));
     }
 
     private void onPageLoaded(List<HistoryTransaction> items) throws Exception
@@ -192,9 +192,9 @@ public class HistoryPresenter implements HistoryContract.Presenter
         for(HistoryTransaction item : items)
         {
             calendar.setTimeInMillis(item.getCreatedAt());
-            // Items on the same day of year as the previous item get a divider. Any other day
-            // starts with a timestamp row.
-            int day = calendar.get(Calendar.DAY_OF_YEAR);
+            // Items on the same day (year and day of year) as the previous item get a divider. Any
+            // other day starts with a timestamp row.
+            int day = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
             if(lastDay != null && lastDay == day)
             {
@@ -224,10 +224,10 @@ public class HistoryPresenter implements HistoryContract.Presenter
     {
         // The refresh indicator shows while the wallet request runs. Its result is not used here,
         // and errors go to the view.
-        disposables.a(repository.obtainWallets(true)
-                .a(scheduler.mainThread())
-                .b((Consumer<Disposable>) disposable -> view.showRefreshing(true))
-                .c(() -> view.showRefreshing(false))
-                .a(RxHandlers.emptyAction, HistoryPresenter.this.view::onError));
+        disposables.add(repository.obtainWallets(true)
+                .observeOn(scheduler.mainThread())
+                .doOnSubscribe((Consumer<Disposable>) disposable -> view.showRefreshing(true))
+                .doFinally(() -> view.showRefreshing(false))
+                .subscribe(RxHandlers.emptyAction, HistoryPresenter.this.view::onError));
     }
 }

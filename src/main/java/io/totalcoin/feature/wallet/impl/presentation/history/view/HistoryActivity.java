@@ -147,7 +147,7 @@ public class HistoryActivity extends BaseScreenActivity implements HistoryContra
         // leaving the task empty.
         if(isTaskRoot())
             FeatureProvider.getFeature(this, WalletFeatureProvider.class)
-                    .getLauncher().launch(this, true);
+                    .getLauncher().open(this, true);
         else
             super.onBackPressed();
     }
@@ -219,14 +219,14 @@ public class HistoryActivity extends BaseScreenActivity implements HistoryContra
         // The repository is built here from the network component's Gson, URL, user HTTP client
         // and request repeater.
         NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
-        GsonConverterFactory converterFactory = GsonConverterFactory.a(networkComponent.getGson());
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(networkComponent.getGson());
         WalletApi api = new Retrofit.Builder()
-                .a(networkComponent.getUrlProducer().getApiUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(converterFactory)
-                .a(RxJava2CallAdapterFactory.a())
-                .a()
-                .a(WalletApi.class);
+                .baseUrl(networkComponent.getUrlProducer().getWalletUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(WalletApi.class);
         SchedulerProvider scheduler = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
         WalletHistoryRepositoryImpl repository = new WalletHistoryRepositoryImpl(api, getWalletComponent(), networkComponent.getRequestRepeater(), scheduler);
         // The presenter shares the repository's scheduler provider, so its callbacks use the same

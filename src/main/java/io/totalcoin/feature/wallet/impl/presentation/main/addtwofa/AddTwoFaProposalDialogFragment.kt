@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import io.totalcoin.feature.wallet.impl.R
-import io.totalcoin.feature.wallet.impl.databinding.DialogAddTwoFaProposalBinding
+import io.totalcoin.feature.wallet.impl.databinding.TwoFaProposalBinding
 import io.totalcoin.lib.core.ui.util.DialogUtils
 
 /**
@@ -31,7 +31,7 @@ class AddTwoFaProposalDialogFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val binding = DialogAddTwoFaProposalBinding.inflate(LayoutInflater.from(requireContext()))
+        val binding = TwoFaProposalBinding.inflate(LayoutInflater.from(requireContext()))
         binding.cancelButton.setOnClickListener { dismiss() }
         binding.enableButton.setOnClickListener {
             // The host is notified before the dialog closes. Safe-call means a click after detach

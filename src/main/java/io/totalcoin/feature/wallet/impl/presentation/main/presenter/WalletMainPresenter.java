@@ -1,12 +1,14 @@
 package io.totalcoin.feature.wallet.impl.presentation.main.presenter;
 
-import io.reactivex.b.b_2;
-import io.reactivex.b.c_2;
-import io.reactivex.f_2;
-import io.totalcoin.feature.market.data.account.AccountRepository;
-import io.totalcoin.feature.market.data.sync.WalletSync;
-import io.totalcoin.feature.wallet.impl.domain.balance.BalanceSource;
-import io.totalcoin.feature.wallet.impl.domain.transactions.TransactionApi;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.processors.BehaviorProcessor;
+import io.totalcoin.feature.coins.api.UserApi2;
+import io.totalcoin.feature.coins.datasource.CoinDataSource;
+import io.totalcoin.feature.wallet.impl.twofa.TwoFaProposalManager;
+import io.totalcoin.feature.wallet.impl.walletmain.WalletMainRepository;
 import io.totalcoin.feature.wallet.impl.models.Money;
 import io.totalcoin.feature.wallet.impl.models.WalletSettings;
 import io.totalcoin.feature.wallet.impl.presentation.main.WalletContract.WalletPresenter;
@@ -33,16 +35,16 @@ import java.util.Set;
  */
 public class WalletMainPresenter implements WalletView {
 
-    private final TransactionApi transactionRepo;
-    private final AccountRepository accountRepo;
-    private final BalanceSource balanceRepo;
+    private final WalletMainRepository transactionRepo;
+    private final UserApi2 accountRepo;
+    private final TwoFaProposalManager balanceRepo;
 
     private WalletPresenter view;
     /**
      * Initialised here so cancelRequests has something to cancel before the first showWallet.
      */
-    private b_2 refreshDisposable = c_2.a();
-    private final io.reactivex.b.a_2 disposables;
+    private Disposable refreshDisposable = Disposables.disposed();
+    private final CompositeDisposable disposables;
     /**
      * While true, load starts report setRefreshing(false), so the first load does not show the
      * refresh indicator. It turns false after the first sorted wallet list is applied.
@@ -51,18 +53,18 @@ public class WalletMainPresenter implements WalletView {
     /**
      * Holds the wallet passed to showWallet; both price streams pair each price with it.
      */
-    private final io.reactivex.g.a_2<Wallet> walletSubject = io.reactivex.g.a_2.n();
+    private final BehaviorProcessor<Wallet> walletSubject = BehaviorProcessor.create();
 
-    private final WalletSync walletSync;
+    private final CoinDataSource walletSync;
     private final SchedulerProvider schedulers;
 
-    public WalletMainPresenter(AccountRepository accountApi, TransactionApi transactionApi, WalletSync walletSyncSource, SchedulerProvider schedulerProvider, BalanceSource balanceSource) {
+    public WalletMainPresenter(UserApi2 accountApi, WalletMainRepository transactionApi, CoinDataSource walletSyncSource, SchedulerProvider schedulerProvider, TwoFaProposalManager balanceSource) {
         this.accountRepo = ObjectUtils.requireNonNull(accountApi);
         this.transactionRepo = ObjectUtils.requireNonNull(transactionApi);
         this.walletSync = ObjectUtils.requireNonNull(walletSyncSource);
         this.schedulers = ObjectUtils.requireNonNull(schedulerProvider);
         this.balanceRepo = ObjectUtils.requireNonNull(balanceSource);
-        disposables = new io.reactivex.b.a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -74,43 +76,43 @@ public class WalletMainPresenter implements WalletView {
     public void hideLoading() {
         // The three sources are packed into one Tuple in this order, and applySortedData reads
         // them back by index 0, 1 and 2.
-        disposables.a(f_2.a(
+        disposables.add(Flowable.combineLatest(
                 transactionRepo.observeWallets(),
                 transactionRepo.observeWalletsCurrencies(),
                 transactionRepo.observeWalletsSettings(),
                 (wallets, currencies, settings) -> new Tuple(wallets, currencies, settings))
-                .a(schedulers.mainThread())
-                .a(this::applySortedData, view::onError)
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::applySortedData, view::onError)
         );
-        disposables.a(accountRepo.observeMessages().e()
-                .a(schedulers.mainThread())
-                .a(((WalletPresenter) view)::showMessage, ((WalletPresenter) view)::onError));
+        disposables.add(accountRepo.getQuoteCurrencyFlow().distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(((WalletPresenter) view)::showMessage, ((WalletPresenter) view)::onError));
 
-        disposables.a(balanceRepo.observeLogout().e()
-                .a(schedulers.mainThread())
-                .a(this::handleRefresh, view::onError)
+        disposables.add(balanceRepo.needToShowProposal().distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::handleRefresh, view::onError)
         );
 
         // A price for another coin maps to an empty Tuple, which hasMatch drops, so only the
         // selected wallet's bid reaches the view.
-        disposables.a(walletSync.observePrices()
-                .a(walletSubject, WalletMainPresenter::mapBalance)
-                .a(WalletMainPresenter::hasMatch)
-                .a(schedulers.mainThread())
-                .a(this::onTransactionAdded, view::onError));
+        disposables.add(walletSync.observeCoins()
+                .withLatestFrom(walletSubject, WalletMainPresenter::mapBalance)
+                .filter(WalletMainPresenter::hasMatch)
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onTransactionAdded, view::onError));
 
         // Same pairing, but the money is bid times wallet balance. For example, bid 2.5 and
         // balance 4 give 10 in the price's conversion currency.
-        disposables.a(walletSync.observePrices()
-                .a(walletSubject, WalletMainPresenter::mapScaledBalance)
-                .a(WalletMainPresenter::hasScaledMatch)
-                .a(schedulers.mainThread())
-                .a(this::onTransactionUpdated, view::onError));
+        disposables.add(walletSync.observeCoins()
+                .withLatestFrom(walletSubject, WalletMainPresenter::mapScaledBalance)
+                .filter(WalletMainPresenter::hasScaledMatch)
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onTransactionUpdated, view::onError));
 
         setLoading2(false);
         loadSummary();
         loadTransactions();
-        balanceRepo.start();
+        balanceRepo.observeSettings();
     }
 
     /**
@@ -133,7 +135,7 @@ public class WalletMainPresenter implements WalletView {
         Set<String> ids = collectWalletIds(wallets);
         // Prices are watched for exactly the listed coin codes; duplicate codes collapse in the
         // set.
-        walletSync.watchCoins(ids);
+        walletSync.subscribe(ids);
 
         if (firstLoad) {
             firstLoad = false;
@@ -160,7 +162,7 @@ public class WalletMainPresenter implements WalletView {
     private void handleRefresh(Boolean refresh) throws Exception {
         if (refresh) {
             view.onLogout();
-            balanceRepo.acknowledgeLogout();
+            balanceRepo.snoozeProposal();
         }
     }
 
@@ -202,32 +204,32 @@ public class WalletMainPresenter implements WalletView {
      */
     @Override
     public void setLoading(boolean clear) {
-        disposables.c();
+        disposables.clear();
         cancelRequests();
         if (clear) {
-            transactionRepo.reset();
-            transactionRepo.resetCache();
-            balanceRepo.clear();
+            transactionRepo.clearWallets();
+            transactionRepo.clearWalletsSettings();
+            balanceRepo.dispose();
         }
     }
 
     @Override
     public void setLoading2(boolean force) {
         // Wallets are always refreshed with true; only the currency refresh follows force.
-        disposables.a(transactionRepo.refreshWallets(true)
-                .a(schedulers.mainThread())
-                .b(this::onWalletsStarted)
-                .c(this::onLoadFinished)
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(transactionRepo.obtainWallets(true)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::onWalletsStarted)
+                .doFinally(this::onLoadFinished)
+                .subscribe(RxHandlers.emptyAction, view::onError));
 
-        disposables.a(transactionRepo.refreshCurrencies(force)
-                .a(schedulers.mainThread())
-                .b(this::onTransactionsStarted)
-                .c(this::onWalletsFinished)
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(transactionRepo.obtainWalletsCurrencies(force)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::onTransactionsStarted)
+                .doFinally(this::onWalletsFinished)
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
-    private void onWalletsStarted(b_2 disposable) throws Exception {
+    private void onWalletsStarted(Disposable disposable) throws Exception {
         view.setRefreshing(!firstLoad);
     }
 
@@ -235,7 +237,7 @@ public class WalletMainPresenter implements WalletView {
         view.setRefreshing(false);
     }
 
-    private void onTransactionsStarted(b_2 disposable) throws Exception {
+    private void onTransactionsStarted(Disposable disposable) throws Exception {
         view.setRefreshing(!firstLoad);
     }
 
@@ -247,17 +249,17 @@ public class WalletMainPresenter implements WalletView {
     public void showWallet(Wallet wallet) {
         // The wallet is published before resubscribing, so price streams already pair with it. The
         // previous balance subscription is then replaced.
-        walletSubject.b_(wallet);
+        walletSubject.onNext(wallet);
         cancelRequests();
         // Shows the first crypto whose code matches the wallet coin ignoring case. Lists with no
         // match are skipped, so firstBalance never reads an empty list.
         refreshDisposable = transactionRepo
-                .observeCryptos()
-                .e(array -> filterByWallet(wallet, array))
-                .a(WalletMainPresenter::isNotEmpty)
-                .e(WalletMainPresenter::firstBalance)
-                .a(schedulers.mainThread())
-                .a(view::showBalance, view::onError);
+                .observeBrokerCrypto()
+                .map(array -> filterByWallet(wallet, array))
+                .filter(WalletMainPresenter::isNotEmpty)
+                .map(WalletMainPresenter::firstBalance)
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showBalance, view::onError);
     }
 
     private static List filterByWallet(Wallet wallet, List array) throws Exception {
@@ -278,23 +280,23 @@ public class WalletMainPresenter implements WalletView {
 
     @Override
     public void clearTransactions() {
-        walletSync.start();
+        walletSync.connect();
     }
 
     @Override
     public void loadMore() {
-        walletSync.stop();
+        walletSync.disconnect();
     }
 
     private void loadSummary() {
-        disposables.a(transactionRepo
-                .fetchSummary()
-                .a(schedulers.mainThread())
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(transactionRepo
+                .obtainAllBrokerCrypto()
+                .observeOn(schedulers.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
     private void cancelRequests() {
-        refreshDisposable.a();
+        refreshDisposable.dispose();
     }
 
     private Set<String> collectWalletIds(List<Wallet> wallets) {
@@ -307,15 +309,15 @@ public class WalletMainPresenter implements WalletView {
 
     private void loadTransactions() {
         // Errors go through handleError instead of straight to the view.
-        disposables.a(transactionRepo.refreshSettings(true)
-                .a(schedulers.mainThread())
-                .b(this::onLoadStarted)
-                .c(this::onTransactionsFinished)
-                .a(RxHandlers.emptyAction, this::handleError)
+        disposables.add(transactionRepo.obtainWalletsSettings(true)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::onLoadStarted)
+                .doFinally(this::onTransactionsFinished)
+                .subscribe(RxHandlers.emptyAction, this::handleError)
         );
     }
 
-    private void onLoadStarted(b_2 disposable) throws Exception {
+    private void onLoadStarted(Disposable disposable) throws Exception {
         view.setRefreshing(!firstLoad);
     }
 

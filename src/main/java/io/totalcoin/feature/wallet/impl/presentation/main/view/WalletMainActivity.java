@@ -86,7 +86,7 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.start();
+        presenter.hideLoading();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
         super.onStop();
         // isFinishing tells the presenter whether the screen is going away for good or only
         // leaving the foreground.
-        presenter.stop(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
     @Override
@@ -121,7 +121,7 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
                 Wallet addWalletFeatureResult = data.getParcelableExtra("ADD_WALLET_FEATURE_RESULT");
 
                 if (addWalletFeatureResult != null) {
-                    presenter.setLoading(true);
+                    presenter.setLoading2(true);
                 }
             }
         }
@@ -143,7 +143,7 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
     }
 
     private void showSummary(Crypto summary) {
-        adapter.updateBalance(summary.getCode(), summary.getBalance(), summary.getConversionCurrency());
+        adapter.updateBalance(summary.getCode(), summary.getBid(), summary.getConversionCurrency());
     }
 
     @Override
@@ -178,7 +178,7 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
     @Override
     public void onConfirm() {
         // Runs when the user accepts the two-factor proposal shown by onLogout.
-        FeatureProvider.getFeature(this, MoreRouterProvider.class).getRouter().openMore(this);
+        FeatureProvider.getFeature(this, MoreRouterProvider.class).getRouter().open(this, false);
     }
 
     // AddTwoFaListener END
@@ -195,7 +195,7 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
         analytics = component.getWalletComponent();
 
         presenter = component.getMainPresenter();
-        presenter.attach(this);
+        presenter.attachView(this);
 
         feedComponent = FeatureProvider.getFeature(this, SupportSource.class).getSupport();
     }
@@ -217,7 +217,7 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
     private void onCurrencyClick(View v) {
         FeatureProvider.getFeature(this, DialogLauncherProvider.class)
                 .launcher()
-                .launch(this);
+                .show(this);
     }
 
     private void setupCardsAdapter() {
@@ -238,7 +238,7 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
     }
 
     private void onRefresh() {
-        presenter.setLoading(true);
+        presenter.setLoading2(true);
     }
 
     /**
@@ -289,7 +289,7 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
         public void onCurrencySelected(String coinCode) {
             ClipboardUtils.copyToClipboard(WalletMainActivity.this, coinCode);
             // The address or tag text has already been copied when the toast appears.
-            showToast(getString(R.string.common_copied_mask, coinCode));
+            setText2(getString(R.string.common_copied_mask, coinCode));
         }
 
         @Override
@@ -301,11 +301,11 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
                 // exchange, 3 history. Any other id throws.
                 switch (actionId) {
                     case 0:
-                        analytics.trackGetButtonTap(wallet.getFiatCode());
+                        analytics.trackGetButtonTap(wallet.getCoinCode());
                         startActivity(ShareAddressActivity.createIntent(WalletMainActivity.this, wallet));
                         break;
                     case 1:
-                        analytics.trackSendButtonTap(wallet.getFiatCode());
+                        analytics.trackSendButtonTap(wallet.getCoinCode());
                         startActivity(SendCoinActivity.createIntent(WalletMainActivity.this, wallet));
                         break;
                     case 2:

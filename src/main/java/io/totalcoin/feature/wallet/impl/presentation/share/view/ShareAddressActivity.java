@@ -86,7 +86,7 @@ public class ShareAddressActivity extends BaseScreenActivity {
 
     @Override
     protected void onInitViews() {
-        shareLogger = FeatureProvider.getFeatureChecked(this, WalletFeatureProvider.class, WalletComponent.class).getWalletAnalytics();
+        shareLogger = FeatureProvider.getFeatureChecked(this, WalletFeatureProvider.class, WalletComponent.class).getWalletComponent();
         analyticsApi = FeatureProvider.getFeature(this, AppComponent.class).getAnalyticsApi();
         final NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
         final WalletApi api = new Retrofit.Builder()
@@ -115,10 +115,10 @@ public class ShareAddressActivity extends BaseScreenActivity {
         walletAddress = wallet.getAddress();
 
         if (isXrp) {
-            // XRP addresses carry the destination tag after "?dt="
+            // XRP addresses carry the destination tag after "?dt="; without it the tag stays null
             final String[] addressAndTag = walletAddress.split("\\?dt=");
             address = addressAndTag[0];
-            destinationTag = addressAndTag[1];
+            destinationTag = addressAndTag.length > 1 ? addressAndTag[1] : null;
         } else {
             // For every other coin the tag stays null, and the tag views are hidden below.
             address = walletAddress;
@@ -169,18 +169,18 @@ public class ShareAddressActivity extends BaseScreenActivity {
 
     private void onCopyTagClicked(View view) {
         ClipboardUtils.copyToClipboard(this, destinationTag);
-        showToast(getString(R.string.common_copied_mask, destinationTag));
+        setText2(getString(R.string.common_copied_mask, destinationTag));
     }
 
     private void onCopyAddressClicked(View view) {
         ClipboardUtils.copyToClipboard(this, address);
-        showToast(getString(R.string.common_copied_mask, address));
+        setText2(getString(R.string.common_copied_mask, address));
     }
 
     private void onShareClicked(View view) {
 
         shareLogger.trackShare();
-        analyticsApi.onShare(getHttpMethod());
+        analyticsApi.onShare(wallet.getCoinCode());
 
         // The tag is appended through the share mask only when it is non-empty; otherwise just the
         // address is shared.
@@ -215,7 +215,7 @@ public class ShareAddressActivity extends BaseScreenActivity {
 
     private void observeViewModel() {
         viewModel.getLoading().observe(this, loading -> setRefreshing((boolean) loading));
-        viewModel.getError().observe(this, this::handleError);
+        viewModel.getError().observe(this, this::onError);
         viewModel.getWallet().observe(this, loadedWallet -> {
             showBalances(loadedWallet);
         });
@@ -244,7 +244,7 @@ public class ShareAddressActivity extends BaseScreenActivity {
     }
 
     public String getHttpMethod() {
-        // Always "GET"; used only as the argument to the share analytics call.
+        // Always "GET".
         return "GET";
     }
 }

@@ -38,24 +38,24 @@ class ShareAddressViewModel extends DisposableViewModel {
     void loadWallet(String code) {
         // Each call adds its own disposable, so the shared disposables clear it along with the
         // rest. A null code throws before any request is made.
-        getDisposables().addDisposable(
+        addDisposable(
                 repository.loadWallet(ObjectUtils.requireNonNull(code))
-                        .a(schedulers.mainThread())
+                        .observeOn(schedulers.mainThread())
                         .doOnSubscribe(this::onRequestStarted)
-                        .a(this::onRequestFinished)
+                        .doFinally(this::onRequestFinished)
                         .subscribe(
-                                walletLiveData::a,
-                                errorLiveData::a
+                                walletLiveData::setValue,
+                                errorLiveData::setValue
                         )
         );
     }
 
     private void onRequestStarted(Disposable disposable) throws Exception {
-        loadingLiveData.a(true);
+        loadingLiveData.setValue(true);
     }
 
     private void onRequestFinished() throws Exception {
-        loadingLiveData.a(false);
+        loadingLiveData.setValue(false);
     }
 
     LiveData<Wallet> getWallet() {

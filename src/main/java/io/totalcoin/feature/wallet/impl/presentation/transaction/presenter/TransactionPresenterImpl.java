@@ -30,7 +30,7 @@ public class TransactionPresenterImpl implements TransactionContract.Presenter {
     }
 
     @Override
-    public void showData(TransactionContract.View view) {
+    public void attachView(TransactionContract.View view) {
         this.view = ObjectUtils.requireNonNull(view);
     }
 
@@ -40,10 +40,10 @@ public class TransactionPresenterImpl implements TransactionContract.Presenter {
      */
     @Override
     public void hideLoading() {
-        disposables.a(repository.observeTransactions()
-                .e()
-                .a(schedulerProvider.mainThread())
-                .d((Consumer<BlockchainTransaction>) view::showConfirmations));
+        disposables.add(repository.observeTransactions()
+                .distinctUntilChanged()
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe((Consumer<BlockchainTransaction>) view::showConfirmations));
     }
 
     /**
@@ -52,7 +52,7 @@ public class TransactionPresenterImpl implements TransactionContract.Presenter {
      */
     @Override
     public void setLoading(boolean loading) {
-        disposables.c();
+        disposables.clear();
 
         if (loading) {
             repository.clear();
@@ -68,12 +68,12 @@ public class TransactionPresenterImpl implements TransactionContract.Presenter {
     public void loadStatus(String cryptoCode) {
         // The request uses the numbers and order type of the transaction given to setTransaction.
         // The view's progress indicator follows the request's start and completion.
-        disposables.a(
+        disposables.add(
                 repository.createTransaction(transaction.getTransactionNumber(), transaction.getOrderNumber(), transaction.getOrderType(), cryptoCode)
-                        .a(schedulerProvider.mainThread())
-                        .b(disposable -> onStatusStart(disposable))
-                        .c(() -> onStatusComplete())
-                        .a(RxHandlers.emptyAction, view::onError));
+                        .observeOn(schedulerProvider.mainThread())
+                        .doOnSubscribe(disposable -> onStatusStart(disposable))
+                        .doFinally(() -> onStatusComplete())
+                        .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
     private void onStatusStart(Disposable disposable) throws Exception {

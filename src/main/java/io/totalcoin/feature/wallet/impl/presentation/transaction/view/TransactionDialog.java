@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import io.totalcoin.feature.coins.repository.CoinRepository;
-import io.totalcoin.feature.network.api.config.url.UrlProducer;
+import io.totalcoin.feature.network.api.url.producer.UrlProducer;
 import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.feature.wallet.impl.R;
 import io.totalcoin.feature.wallet.impl.data.WalletApi;
@@ -65,7 +65,7 @@ public class TransactionDialog extends BaseBottomSheetDialogFragment implements 
             TransactionDialog frag = TransactionDialog.newInstance(transaction, cryptoCode, cryptoName);
             fm.beginTransaction()
                 .add(frag, "TransactionDialog")
-                .d();
+                .commit();
         }
     }
 
@@ -135,9 +135,9 @@ public class TransactionDialog extends BaseBottomSheetDialogFragment implements 
         apiConfig = networkComponent.getUrlProducer();
         WalletApi api = new Retrofit.Builder()
                 .baseUrl(apiConfig.getWalletUrl())
-                .a(networkComponent.getUserHttpClient())
+                .client(networkComponent.getUserHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(networkComponent.getGson()))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(WalletApi.class);
 
@@ -146,9 +146,9 @@ public class TransactionDialog extends BaseBottomSheetDialogFragment implements 
                 networkComponent.getRequestRepeater(),
                 schedulerProvider);
 
-        // showData and setTransaction must run here, before expandSheet can call loadStatus.
+        // attachView and setTransaction must run here, before expandSheet can call loadStatus.
         presenter = new TransactionPresenterImpl(repository, schedulerProvider);
-        presenter.showData(this);
+        presenter.attachView(this);
         presenter.setTransaction(transaction);
     }
 
@@ -158,7 +158,7 @@ public class TransactionDialog extends BaseBottomSheetDialogFragment implements 
     }
 
     @Override
-    protected void onSheetViewCreated(View view, Bundle savedInstanceState) {
+    protected void onContentViewCreated(View view, Bundle savedInstanceState) {
         bindDate();
         expandSheet(view);
     }
@@ -264,12 +264,12 @@ public class TransactionDialog extends BaseBottomSheetDialogFragment implements 
 
     private void copyAddress(TextView textView, View view) {
         ClipboardUtils.copyToClipboard(requireContext(), textView.getText());
-        showMessage(R.string.common_copied);
+        setTextColor(R.string.common_copied);
     }
 
     private void copyTransactionId(TextView textView, View view) {
         ClipboardUtils.copyToClipboard(requireContext(), textView.getText());
-        showMessage(R.string.common_copied);
+        setTextColor(R.string.common_copied);
     }
 
     private void bindDate() {

@@ -24,7 +24,7 @@ public class WalletSettingsAdapter extends ItemRenderer<WalletSettingsAdapter.Wa
     }
 
     @Override
-    public void bind(@NonNull WalletSettingsAdapter.WalletItem wallet, @NonNull WalletViewHolder holder, int position) {
+    public void bindViewHolder(@NonNull WalletSettingsAdapter.WalletItem wallet, @NonNull WalletViewHolder holder, int position) {
         holder.bind(wallet.getWallet());
     }
 

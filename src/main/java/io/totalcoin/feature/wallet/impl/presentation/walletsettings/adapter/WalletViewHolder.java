@@ -32,8 +32,8 @@ class WalletViewHolder extends RecyclerView.ViewHolder {
 
         Picasso.get()
             .load(currencyIconUrl)
-            .a()
-            .a(defaultPlaceholder)
+            .fit()
+            .placeholder(defaultPlaceholder)
             .into(binding.logoImage);
 
         binding.cryptoNameText.setText(wallet.getCoinName());

@@ -25,11 +25,11 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
         // A value of 0 means onSwiped is never invoked.
         final int swipeFlags = 0;
 
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
@@ -43,7 +43,7 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 

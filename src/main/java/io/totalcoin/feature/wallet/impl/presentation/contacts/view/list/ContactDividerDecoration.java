@@ -47,7 +47,7 @@ public class ContactDividerDecoration extends RecyclerView.ItemDecoration {
     // A divider goes under every child except the one showing the last adapter item.
     for (int index = 0; index < parent.getChildCount(); index++) {
       final View child = parent.getChildAt(index);
-      final boolean isLastItem = parent.f(child) == parent.getAdapter().getItemCount() - 1;
+      final boolean isLastItem = parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1;
 
       if (!isLastItem) {
         final RecyclerView.LayoutParams params

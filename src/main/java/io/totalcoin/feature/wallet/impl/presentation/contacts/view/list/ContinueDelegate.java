@@ -12,7 +12,7 @@ import io.totalcoin.lib.core.ui.adapter.RenderableItem;
 import io.totalcoin.lib.core.ui.listener.DebouncedClickListener;
 import io.totalcoin.lib.core.ui.listener.ItemClickListener;
 
-import static io.totalcoin.lib.core.util.Preconditions.requireNonNull;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 /**
  * Renders a single row with a continue button. A click reports the bound text and its position.

@@ -13,7 +13,7 @@ import io.totalcoin.lib.core.ui.adapter.ItemRenderer;
 import io.totalcoin.lib.core.ui.adapter.RenderableItem;
 import io.totalcoin.lib.core.ui.listener.ItemClickListener;
 
-import static io.totalcoin.lib.core.util.Preconditions.requireNonNull;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 /**
  * Renders a row showing only a contact's phone number. A click reports the contact and its

@@ -77,7 +77,7 @@ public class CryptoNameAdapter extends ItemRenderer<CryptoNameAdapter.CryptoName
     }
 
     @Override
-    public ViewHolder newViewHolder(ViewGroup parent)
+    public ViewHolder createViewHolder(ViewGroup parent)
     {
         return new ViewHolder(createItemView(parent));
     }

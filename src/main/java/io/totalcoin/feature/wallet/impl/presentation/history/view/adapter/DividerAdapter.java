@@ -46,7 +46,7 @@ public class DividerAdapter extends ItemRenderer<DividerAdapter.DividerRow, Divi
     }
 
     @Override
-    public DividerAdapter.ViewHolder newViewHolder(ViewGroup parent)
+    public DividerAdapter.ViewHolder createViewHolder(ViewGroup parent)
     {
         return new ViewHolder(createItemView(parent));
     }

@@ -28,7 +28,7 @@ public class HistoryAdapter extends ItemRenderer {
     private final ItemClickListener<HistoryTransaction> listener;
 
     @Override
-    public void onBindViewHolder(RenderableItem item, RecyclerView.ViewHolder rawHolder, int index) {
+    public void bindViewHolder(RenderableItem item, RecyclerView.ViewHolder rawHolder, int index) {
         // Any other RenderableItem reaching here throws ClassCastException.
         TransactionRow row = (TransactionRow) item;
         TransactionViewHolder holder = (TransactionViewHolder) rawHolder;

@@ -111,7 +111,7 @@ public class NextAdapter extends ItemRenderer<NextAdapter.NextRow, NextAdapter.V
     }
 
     @Override
-    public ViewHolder newViewHolder(ViewGroup parent)
+    public ViewHolder createViewHolder(ViewGroup parent)
     {
         return new ViewHolder(createItemView(parent));
     }

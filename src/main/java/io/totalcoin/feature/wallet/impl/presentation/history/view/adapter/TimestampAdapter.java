@@ -69,7 +69,7 @@ public class TimestampAdapter extends ItemRenderer<TimestampAdapter.TimestampRow
     }
 
     @Override
-    public ViewHolder newViewHolder(ViewGroup parent)
+    public ViewHolder createViewHolder(ViewGroup parent)
     {
         return new ViewHolder(createItemView(parent));
     }

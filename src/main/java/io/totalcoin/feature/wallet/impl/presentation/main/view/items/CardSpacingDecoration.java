@@ -36,8 +36,8 @@ public class CardSpacingDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        boolean isFirst = parent.f(view) == 0;
-        boolean isLast = parent.f(view) == parent.getAdapter().getItemCount() - 1;
+        boolean isFirst = parent.getChildAdapterPosition(view) == 0;
+        boolean isLast = parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1;
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
         // Every card is forced to the same width, whatever its layout declares.

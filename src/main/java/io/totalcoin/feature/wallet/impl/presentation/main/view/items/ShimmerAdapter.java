@@ -18,7 +18,7 @@ import io.totalcoin.lib.core.ui.adapter.RenderableItem;
 public class ShimmerAdapter extends ItemRenderer {
 
     @Override
-    public void onBindViewHolder(RenderableItem item, RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindViewHolder(RenderableItem item, RecyclerView.ViewHolder viewHolder, int position) {
         bindShimmer((ShimmerItem) item, (ShimmerHolder) viewHolder, position);
     }
 
@@ -46,7 +46,7 @@ public class ShimmerAdapter extends ItemRenderer {
             super(itemView);
 
             ShimmerFrameLayout shimmer = itemView.findViewById(R.id.shimmer);
-            shimmer.b();
+            shimmer.startShimmer();
         }
     }
 

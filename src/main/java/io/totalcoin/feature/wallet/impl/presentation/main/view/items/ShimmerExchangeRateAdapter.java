@@ -58,7 +58,7 @@ public class ShimmerExchangeRateAdapter extends ItemRenderer<ShimmerExchangeRate
             super(view);
             ShimmerFrameLayout shimmer = view.findViewById(R.id.shimmer);
             // This runs once per holder at creation, not on each bind.
-            shimmer.b();
+            shimmer.startShimmer();
             // Mirrors ExchangeRateViewHolder, so the icon behaves the same while the placeholder
             // is visible.
             view.findViewById(R.id.sort_wallets_image_view).setOnClickListener(this::onSortClicked);

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.wallet.impl.presentation.main.view.items;
 
-import static io.totalcoin.lib.core.common.Preconditions.requireNonNull;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 import android.content.Context;
 import android.view.View;
@@ -23,7 +23,7 @@ public class WalletActionAdapter extends ItemRenderer {
     private final WalletListener listener;
 
     @Override
-    public void onBindViewHolder(RenderableItem item, RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindViewHolder(RenderableItem item, RecyclerView.ViewHolder viewHolder, int position) {
         bindAction((ActionItem) item, (ActionHolder) viewHolder, position);
     }
 

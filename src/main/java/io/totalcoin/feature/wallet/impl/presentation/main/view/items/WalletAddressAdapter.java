@@ -1,6 +1,6 @@
 package io.totalcoin.feature.wallet.impl.presentation.main.view.items;
 
-import static io.totalcoin.lib.core.common.Preconditions.requireNonNull;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 import android.content.Context;
 import android.view.View;
@@ -24,7 +24,7 @@ public class WalletAddressAdapter extends ItemRenderer {
     private final WalletListener listener;
 
     @Override
-    public void onBindViewHolder(RenderableItem item, RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindViewHolder(RenderableItem item, RecyclerView.ViewHolder viewHolder, int position) {
         bindAddress((AddressItem) item, (AddressHolder) viewHolder, position);
     }
 
@@ -109,7 +109,7 @@ public class WalletAddressAdapter extends ItemRenderer {
                     // "rAbc?dt=123" gives the address "rAbc" and the tag "123".
                     String[] addressParams = wallet.getAddress().split("\\?dt=");
                     addressValue = addressParams[0];
-                    tagValue = addressParams[1];
+                    tagValue = addressParams.length > 1 ? addressParams[1] : null;
                     tagLayout.setVisibility(View.VISIBLE);
                 } else {
                     addressValue = wallet.getAddress();

@@ -136,10 +136,10 @@ public class WalletCardAdapter extends ItemRenderer<WalletCardAdapter.WalletCard
         private void loadIcon(ImageView imageView, String iconUrl) {
             Picasso.get()
                     .load(iconUrl)
-                    .a()
-                    .a(ViewHelper.getDrawable(imageView.getContext(),
+                    .fit()
+                    .placeholder(ViewHelper.getDrawable(imageView.getContext(),
                             R.drawable.ic_placeholder_coin_vector))
-                    .b(ViewHelper.getDrawable(imageView.getContext(),
+                    .error(ViewHelper.getDrawable(imageView.getContext(),
                             R.drawable.ic_placeholder_coin_vector))
                     .into(imageView);
         }

@@ -56,7 +56,7 @@ public class WalletCardShimmerAdapter extends ItemRenderer<WalletCardShimmerAdap
             super(view);
             ShimmerFrameLayout shimmer = view.findViewById(R.id.shimmer);
             // This is called once when the holder is created. Recycled holders do not repeat it.
-            shimmer.b();
+            shimmer.startShimmer();
         }
     }
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.wallet.impl.presentation.main.view.items;
 
-import static io.totalcoin.lib.core.common.Preconditions.requireNonNull;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 import android.content.Context;
 import android.view.View;
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.r;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import io.totalcoin.feature.wallet.impl.R;
 import io.totalcoin.feature.wallet.impl.presentation.main.view.support.WalletListener;
@@ -31,7 +31,7 @@ public class WalletCardsAdapter extends ItemRenderer {
     private final WalletListener support;
 
     @Override
-    public void onBindViewHolder(RenderableItem item, RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindViewHolder(RenderableItem item, RecyclerView.ViewHolder viewHolder, int position) {
         bindCards((CardsItem) item, (CardsHolder) viewHolder, position);
     }
 
@@ -74,7 +74,7 @@ public class WalletCardsAdapter extends ItemRenderer {
         public int getSnappedPosition() {
             View snappedView = snapHelper.findSnapView(cardsRecycler.getLayoutManager());
             // Returns -1 when no card is snapped, for example before the first layout.
-            return snappedView == null ? -1 : cardsRecycler.f(snappedView);
+            return snappedView == null ? -1 : cardsRecycler.getChildAdapterPosition(snappedView);
         }
 
         /**
@@ -117,7 +117,7 @@ public class WalletCardsAdapter extends ItemRenderer {
             if (snappedView == null) {
                 return null;
             } else {
-                int position = cardsRecycler.f(snappedView);
+                int position = cardsRecycler.getChildAdapterPosition(snappedView);
                 if (position > -1) {
                     RenderableItem item = cardsAdapter.getItem(position);
                     if (item instanceof WalletCardAdapter.WalletCardItem) {
@@ -179,9 +179,9 @@ public class WalletCardsAdapter extends ItemRenderer {
             cardsRecycler = itemView.findViewById(R.id.cards_recycler_view);
             cardsRecycler.setAdapter(cardsAdapter);
 
-            cardsRecycler.a(new CardSpacingDecoration(itemView.getContext()));
+            cardsRecycler.addItemDecoration(new CardSpacingDecoration(itemView.getContext()));
             ViewUtils.disableItemAnimations(cardsRecycler);
-            cardsRecycler.a(new RecyclerView.OnScrollListener() {
+            cardsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 // Remembers the last reported card, so a settle on the same card sends no second
                 // event.
@@ -211,7 +211,7 @@ public class WalletCardsAdapter extends ItemRenderer {
                 }
             });
 
-            snapHelper = new r();
+            snapHelper = new PagerSnapHelper();
             snapHelper.attachToRecyclerView(cardsRecycler);
         }
     }

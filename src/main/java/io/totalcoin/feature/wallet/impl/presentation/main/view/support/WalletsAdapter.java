@@ -63,7 +63,7 @@ public class WalletsAdapter extends RendererAdapter {
       // skipped.
       if (item.getViewType() == ExchangeRateItem.layoutId
           || item.getViewType() == ShimmerExchangeRateItem.layoutId) {
-        RecyclerView.ViewHolder holder = view.e(i);
+        RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(i);
         if (holder != null) {
           holder.itemView.setVisibility(View.VISIBLE);
         }
@@ -77,7 +77,7 @@ public class WalletsAdapter extends RendererAdapter {
 
       if (item.getViewType() == ExchangeRateItem.layoutId
           || item.getViewType() == ShimmerExchangeRateItem.layoutId) {
-        RecyclerView.ViewHolder holder = view.e(i);
+        RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(i);
         if (holder != null) {
           holder.itemView.setVisibility(View.INVISIBLE);
         }
@@ -159,7 +159,7 @@ public class WalletsAdapter extends RendererAdapter {
     for (int i = 0; i < getItems().size(); i++) {
       RenderableItem item = getItems().get(i);
       if (item.getViewType() == CardsItem.layoutRes) {
-        RecyclerView.ViewHolder holder = recyclerView.e(i);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
         if (holder instanceof CardsHolder) {
           return ((CardsHolder) holder).getSelectedWallet();
         }
@@ -196,7 +196,7 @@ public class WalletsAdapter extends RendererAdapter {
         RenderableItem item = getItems().get(i);
 
         if (item.getViewType() == CardsItem.layoutRes) {
-          RecyclerView.ViewHolder holder = recyclerView.e(i);
+          RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
           if (holder instanceof CardsHolder) {
             CardsHolder cardsHolder = (CardsHolder) holder;
             Wallet wallet = cardsHolder.findWalletByCurrency(address);

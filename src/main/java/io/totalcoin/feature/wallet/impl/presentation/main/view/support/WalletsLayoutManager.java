@@ -20,27 +20,27 @@ public final class WalletsLayoutManager extends LinearLayoutManager {
 
   public WalletsLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     super(context, attrs, defStyleAttr, defStyleRes);
-    b(0);
+    setOrientation(HORIZONTAL);
   }
 
   @Override
-  public int a(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+  public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
     // The value from super is returned unchanged; scaling is only a side effect.
-    int scrollBy = super.a(dx, recycler, state);
+    int scrollBy = super.scrollHorizontallyBy(dx, recycler, state);
 
-    float midpoint = A() / 2.f;
+    float midpoint = getWidth() / 2.f;
     // Distances are clamped to three quarters of midpoint, so every child farther out gets
     // MIN_SCALE.
     float leftSideDistance = 0.75f * midpoint;
 
     // Children shrink towards MIN_SCALE the further their center lies from the middle of the layout
-    for (int i = 0; i < x(); i++) {
-      View child = i(i);
+    for (int i = 0; i < getChildCount(); i++) {
+      View child = getChildAt(i);
       if (child == null) {
         continue;
       }
 
-      float childMid = (h(child) + j(child)) / 2.f;
+      float childMid = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2.f;
 
       float distance = Math.min(leftSideDistance, Math.abs(midpoint
           - childMid)) - 0;
@@ -56,10 +56,10 @@ public final class WalletsLayoutManager extends LinearLayoutManager {
   }
 
   @Override
-  public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
-    super.c(recycler, state);
+  public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    super.onLayoutChildren(recycler, state);
     // A delta of 0 reruns this class's scaling pass, so children are scaled before any scroll
     // happens.
-    a(0, recycler, state);
+    scrollHorizontallyBy(0, recycler, state);
   }
 }

@@ -235,7 +235,7 @@ public class SendCoinViaAddressActivity extends BaseScreenActivity implements Ad
                 .baseUrl(network.getUrlProducer().getBaseUrl())
                 .client(network.getUserHttpClient())
                 .addConverterFactory(gsonFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(WalletApi.class);
         SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getStorage();

@@ -182,7 +182,7 @@ public class ConfirmTransferActivity extends BaseScreenActivity implements Confi
                 .baseUrl(network.getUrlProducer().getBaseUrl())
                 .client(network.getUserHttpClient())
                 .addConverterFactory(gsonFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(WalletApi.class);
         SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getStorage();

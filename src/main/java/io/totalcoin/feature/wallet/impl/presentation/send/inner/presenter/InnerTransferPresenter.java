@@ -1,7 +1,7 @@
 package io.totalcoin.feature.wallet.impl.presentation.send.inner.presenter;
 
-import io.reactivex.f_2;
-import io.reactivex.g.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.wallet.impl.domain.repository.innertransfer.InnerTransferRepository;
 import io.totalcoin.feature.wallet.impl.presentation.send.inner.InnerTransferContract;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
@@ -19,9 +19,9 @@ public class InnerTransferPresenter implements InnerTransferContract.Presenter {
     private final InnerTransferRepository interactor;
     private InnerTransferContract.View2 view;
     private final io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
-    private final a_2<Crypto> balanceSubject2 = a_2.n();
-    private final a_2<BigDecimal> amountSubject = a_2.n();
-    private final a_2<BigDecimal> maxAmountSubject = a_2.n();
+    private final BehaviorProcessor<Crypto> balanceSubject2 = BehaviorProcessor.n();
+    private final BehaviorProcessor<BigDecimal> amountSubject = BehaviorProcessor.n();
+    private final BehaviorProcessor<BigDecimal> maxAmountSubject = BehaviorProcessor.n();
 
     private String recipient;
     private boolean firstLoad = true;
@@ -42,7 +42,7 @@ public class InnerTransferPresenter implements InnerTransferContract.Presenter {
     public void hideLoading() {
         // Every subscription added here is dropped in setLoading, so hideLoading and setLoading
         // must be called in pairs.
-        disposables.a(f_2.a(balanceSubject2.e(), maxAmountSubject.e(),
+        disposables.a(Flowable.a(balanceSubject2.e(), maxAmountSubject.e(),
                 (balance, maxAmount) -> canSend(balance, maxAmount))
                 .a(schedulers.mainThread())
                 .d(view::showLoading));
@@ -59,7 +59,7 @@ public class InnerTransferPresenter implements InnerTransferContract.Presenter {
                 .a(schedulers.mainThread())
                 .d(this::onBalanceLoaded));
 
-        disposables.a(f_2.a(amountSubject.e(), maxAmountSubject,
+        disposables.a(Flowable.a(amountSubject.e(), maxAmountSubject,
                 (amount, maxAmount) -> isAmountValid(amount, maxAmount))
                 .b(schedulers.io())
                 .a(schedulers.mainThread())

@@ -33,7 +33,7 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
 
 import java.math.BigDecimal;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Amount entry for a transfer. It accepts an amount only when it is positive and not above the
@@ -231,21 +231,21 @@ public class InnerTransferActivity extends BaseScreenActivity implements InnerTr
         // One converter factory serves both APIs; they differ only in base URL.
         retrofit2.a.a.a_2 converterFactory = retrofit2.a.a.a_2.a(networkComponent.getGson());
 
-        WalletApi walletApi = new m.a_2()
-                .a(networkComponent.getUrlProducer().getWalletUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(converterFactory)
-                .a(retrofit2.adapter.rxjava2.g.a())
-                .a()
-                .a(WalletApi.class);
+        WalletApi walletApi = new Retrofit.Builder()
+                .baseUrl(networkComponent.getUrlProducer().getWalletUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.g.a())
+                .build()
+                .create(WalletApi.class);
 
-        WalletMarketApi walletMarketApi = new m.a_2()
-                .a(networkComponent.getUrlProducer().getMarketUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(converterFactory)
-                .a(retrofit2.adapter.rxjava2.g.a())
-                .a()
-                .a(WalletMarketApi.class);
+        WalletMarketApi walletMarketApi = new Retrofit.Builder()
+                .baseUrl(networkComponent.getUrlProducer().getMarketUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.g.a())
+                .build()
+                .create(WalletMarketApi.class);
 
         // The same schedulers are passed to both the repository and the presenter.
         SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getStorage();

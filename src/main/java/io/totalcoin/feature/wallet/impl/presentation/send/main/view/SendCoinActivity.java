@@ -34,8 +34,8 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
 
 import java.math.BigDecimal;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 /**
  * Entry screen for sending a coin. It shows the wallet's balances and offers sending by address,
@@ -194,13 +194,13 @@ public class SendCoinActivity extends BaseScreenActivity implements SendCoinCont
         // WalletApi is built here from the network feature's base URL, user HTTP client and Gson
         // instance, so it shares their configuration.
         retrofit2.a.a.a_2 factory = retrofit2.a.a.a_2.a(networkApi.getGson());
-        WalletApi walletApi = new m.a_2()
-                .a(networkApi.getUrlProducer().getBaseUrl())
-                .a(networkApi.getUserHttpClient())
-                .a(factory)
-                .a(g.a())
-                .a()
-                .a(WalletApi.class);
+        WalletApi walletApi = new Retrofit.Builder()
+                .baseUrl(networkApi.getUrlProducer().getBaseUrl())
+                .client(networkApi.getUserHttpClient())
+                .addConverterFactory(factory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(WalletApi.class);
 
         // This single SchedulerProvider serves both the repository and the presenter.
         SchedulerProvider storage = FeatureProvider.getFeature(this, AppComponent.class).getStorage();

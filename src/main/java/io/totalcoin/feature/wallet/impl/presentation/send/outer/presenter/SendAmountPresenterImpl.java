@@ -1,6 +1,6 @@
 package io.totalcoin.feature.wallet.impl.presentation.send.outer.presenter;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.wallet.impl.WalletConfig;
 import io.totalcoin.feature.wallet.impl.outertransfer.OuterTransferRepository;
@@ -85,7 +85,7 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
 				.a(schedulers.mainThread())
 				.d(view::showAddress));
 
-		disposables.a(f_2.b(
+		disposables.a(Flowable.b(
 				balanceSubject,
 				feeSubject,
 				interactor.observeFee(),
@@ -101,13 +101,13 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
                 .a(schedulers.mainThread())
 				.d(this::onBalanceLoaded));
 
-		disposables.a(f_2.a(interactor.observeFee().e(),
+		disposables.a(Flowable.a(interactor.observeFee().e(),
 				confirmEnabledSubject.e(), Tuple::new)
                 .a(schedulers.mainThread())
                 .d(this::updateAmounts));
 
 		disposables.a(
-				f_2.a(
+				Flowable.a(
 						interactor.observeFee().e(),
 						amountSubject.e(),
 						balanceSubject.e(), Tuple::new)
@@ -117,7 +117,7 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
 				.a(this::showFees, view::onError));
 
 		disposables.a(
-				f_2.a(interactor.observeFee().e(), amountSubject, confirmEnabledSubject.e(), Tuple::new)
+				Flowable.a(interactor.observeFee().e(), amountSubject, confirmEnabledSubject.e(), Tuple::new)
 				.a(schedulers.mainThread())
 				.d(this::updateFees));
 
