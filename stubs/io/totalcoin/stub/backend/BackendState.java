@@ -88,6 +88,13 @@ public final class BackendState {
     final List<JsonObject> ads = new ArrayList<>();
     final List<JsonObject> deals = new ArrayList<>();
     final List<JsonObject> cards = new ArrayList<>();
+    // wallet area (WalletRoutes): coins a wallet can be created for, transfer history, each
+    // wallet's creation time and locked amount ("login/CODE"), stored wallet orders by login
+    JsonArray walletCurrencies;
+    public final List<JsonObject> walletHistory = new ArrayList<>();
+    final Map<String, Long> walletCreatedAt = new HashMap<>();
+    final Map<String, BigDecimal> walletLocked = new HashMap<>();
+    public final Map<String, JsonObject> walletOrders = new HashMap<>();
 
     /** Loads the seed file; every call gives a fresh state. */
     public static BackendState fromSeed() {
@@ -122,6 +129,12 @@ public final class BackendState {
         otcLimits = otc.getAsJsonObject("limits");
         for (JsonElement a : otc.getAsJsonArray("ads")) ads.add(a.getAsJsonObject());
         for (JsonElement c : otc.getAsJsonArray("cards")) cards.add(c.getAsJsonObject());
+        JsonObject wallet = seed.getAsJsonObject("wallet");
+        walletCurrencies = wallet.getAsJsonArray("currencies");
+        for (JsonElement h : wallet.getAsJsonArray("history")) walletHistory.add(h.getAsJsonObject());
+        for (Map.Entry<String, JsonElement> l : wallet.getAsJsonObject("locked").entrySet()) {
+            walletLocked.put(l.getKey(), l.getValue().getAsBigDecimal());
+        }
     }
 
     // ---- users

@@ -1,0 +1,296 @@
+package io.totalcoin.feature.wallet.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.Single;
+import io.totalcoin.feature.coins.api.UserApi2;
+import io.totalcoin.feature.coins.repository.CoinRepository;
+import io.totalcoin.feature.network.api.di.NetworkComponent;
+import io.totalcoin.feature.network.impl.di.DaggerNetworkComponent;
+import io.totalcoin.feature.otc.di.DaggerOtcComponent;
+import io.totalcoin.feature.wallet.impl.data.WalletApi;
+import io.totalcoin.feature.wallet.impl.data.WalletSettingsApi;
+import io.totalcoin.feature.wallet.impl.di.WalletModuleFactory;
+import io.totalcoin.feature.wallet.impl.models.BlockchainTransaction;
+import io.totalcoin.feature.wallet.impl.models.HistoryTransaction;
+import io.totalcoin.feature.wallet.impl.models.Money;
+import io.totalcoin.feature.wallet.impl.models.WalletCurrency;
+import io.totalcoin.feature.wallet.impl.models.WalletSettings;
+import io.totalcoin.feature.wallet.impl.presentation.addwallet.AddWalletContract;
+import io.totalcoin.feature.wallet.impl.presentation.addwallet.presenter.AddWalletPresenterImpl;
+import io.totalcoin.feature.wallet.impl.presentation.history.HistoryContract;
+import io.totalcoin.feature.wallet.impl.presentation.history.presenter.HistoryPresenter;
+import io.totalcoin.feature.wallet.impl.presentation.history.view.adapter.HistoryAdapter;
+import io.totalcoin.feature.wallet.impl.presentation.history.view.adapter.TimestampAdapter;
+import io.totalcoin.feature.wallet.impl.presentation.main.WalletContract;
+import io.totalcoin.feature.wallet.impl.presentation.transaction.TransactionContract;
+import io.totalcoin.feature.wallet.impl.presentation.transaction.presenter.TransactionPresenterImpl;
+import io.totalcoin.feature.wallet.impl.repository.WalletSettingsRepositoryImpl;
+import io.totalcoin.feature.wallet.impl.repository.wallet.AddWalletRepositoryImpl;
+import io.totalcoin.feature.wallet.impl.transaction.TransactionRepositoryImpl;
+import io.totalcoin.feature.wallet.impl.wallethistory.WalletHistoryRepositoryImpl;
+import io.totalcoin.lib.core.base.component.AppComponent;
+import io.totalcoin.lib.core.base.data.pojo.Crypto;
+import io.totalcoin.lib.core.base.data.pojo.Wallet;
+import io.totalcoin.lib.core.base.di.ComponentProvider;
+import io.totalcoin.lib.core.base.exceptions.RestException;
+import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
+import io.totalcoin.lib.core.ui.adapter.RenderableItem;
+import io.totalcoin.stub.backend.BackendState;
+import io.totalcoin.stub.backend.BackendStub;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The wallet screens' presenters as their activities build them, over the real base, network and
+ * data components, against the backend stand-in (signed in as the seeded user alice).
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class WalletScreensTest {
+
+    private static final String ALICE = "+15550000001";
+
+    private AppComponent app;
+    private NetworkComponent network;
+    private CoinRepository data;
+    private UserApi2 settings;
+
+    @Before
+    public void setUp() {
+        BackendStub.start();
+        app = new ComponentProvider(null, RuntimeEnvironment.getApplication(), 286, "4.8.0", new NoUpdates()).get();
+        network = DaggerNetworkComponent.builder().appComponent(app).build();
+        data = DaggerOtcComponent.builder().setCoreComponent(app).setNetworkComponent(network).build();
+        BackendState.Session session = BackendStub.state().login(ALICE, "Secret123", null);
+        app.getUserSession().saveValues(ALICE, session.authToken, session.sessionToken);
+        settings = data.getCoinSocket();
+        settings.setEnabled(true);
+        settings.setQuoteCurrency("USD");
+    }
+
+    @Test
+    public void mainScreenShowsWalletsInStoredOrderRateAndTwoFaProposal() {
+        BackendStub.state().walletOrders.put(ALICE, settings(3, 2, 1));
+        MainView view = new MainView();
+        WalletContract.WalletView presenter = WalletModuleFactory.proxyProvideMainPresenter(network.getUrlProducer(),
+                network.getUserHttpClient(), network.getGson(), app.getStorage(), network.getRequestRepeater(),
+                settings, data.getCoinDataSource(), app.getDeviceInfo());
+        presenter.attachView(view);
+        presenter.hideLoading();
+
+        await(() -> view.wallets != null && view.currency != null && view.proposals > 0);
+        assertEquals(Arrays.asList("USDT", "ETH", "BTC"), codes(view.wallets));
+        // four coins can hold a wallet, alice has three: the add card is shown
+        assertTrue(view.more);
+        assertEquals("USD", view.currency);
+        // alice's wallet: 0.5 BTC of which 0.1 is locked, at 40000 USD
+        Wallet btc = view.wallets.get(2);
+        assertEquals(0, new BigDecimal("0.4").compareTo(btc.getBalance()));
+        assertEquals(0, new BigDecimal("20000").compareTo(btc.getCurrencyBalance()));
+
+        presenter.showWallet(btc);
+        await(() -> view.rate != null);
+        assertEquals("BTC", view.rate.getCode());
+        assertEquals(0, new BigDecimal("40000").compareTo(view.rate.getBid()));
+    }
+
+    @Test
+    public void addWalletOffersMissingCoinsAndCreatesOne() {
+        AddView view = new AddView();
+        AddWalletPresenterImpl presenter = new AddWalletPresenterImpl(new AddWalletRepositoryImpl(
+                api(WalletApi.class, network.getUrlProducer().getWalletUrl()), settings, network.getRequestRepeater(),
+                app.getStorage()), app.getStorage());
+        presenter.attachView(view);
+        presenter.setCurrencies(Arrays.asList("btc", "ETH", "USDT"));
+        presenter.hideLoading();
+        await(() -> view.coins != null);
+        assertEquals(1, view.coins.size());
+        assertEquals("XRP", view.coins.get(0).getCode());
+
+        presenter.searchWallets("XRP");
+        await(() -> view.created != null);
+        assertEquals("XRP", view.created.getCoinCode());
+        assertTrue(view.created.getAddress().contains("?dt="));
+        assertTrue(BackendStub.state().wallet(ALICE).containsKey("XRP"));
+
+        presenter.searchWallets("BTC");
+        await(() -> view.error != null);
+    }
+
+    @Test
+    public void historyGroupsByDayAcrossYearsAndOpensTransactionDetails() {
+        // tx-1 and tx-0 fall on the same day of year a year apart, tx-3 on tx-2's day
+        JsonObject last = BackendStub.state().walletHistory.get(1).deepCopy();
+        last.addProperty("transactionNumber", "tx-3");
+        last.addProperty("createdAt", BackendStub.state().walletHistory.get(1).get("createdAt").getAsLong() + 3600_000L);
+        JsonObject yearBefore = BackendStub.state().walletHistory.get(0).deepCopy();
+        yearBefore.addProperty("transactionNumber", "tx-0");
+        yearBefore.addProperty("createdAt", BackendStub.state().walletHistory.get(0).get("createdAt").getAsLong() - 365L * 86400_000L);
+        BackendStub.state().walletHistory.add(last);
+        BackendStub.state().walletHistory.add(yearBefore);
+
+        HistoryView view = new HistoryView();
+        HistoryPresenter presenter = new HistoryPresenter("btc", new WalletHistoryRepositoryImpl(
+                api(WalletApi.class, network.getUrlProducer().getWalletUrl()), settings, network.getRequestRepeater(),
+                app.getStorage()), app.getStorage());
+        presenter.attachView(view);
+        presenter.hideLoading();
+        await(() -> view.items != null && count(view.items, HistoryAdapter.TransactionRow.class) == 4);
+        assertEquals("Bitcoin", view.title);
+        // days: tx-3 and tx-2 share one; tx-1 the day before; tx-0 a year before tx-1
+        assertEquals(3, count(view.items, TimestampAdapter.TimestampRow.class));
+
+        DetailsView details = new DetailsView();
+        TransactionPresenterImpl transaction = new TransactionPresenterImpl(new TransactionRepositoryImpl(
+                api(WalletApi.class, network.getUrlProducer().getWalletUrl()), settings, network.getRequestRepeater(),
+                app.getStorage()), app.getStorage());
+        transaction.attachView(details);
+        transaction.setTransaction(network.getGson().fromJson(BackendStub.state().walletHistory.get(0), HistoryTransaction.class));
+        transaction.hideLoading();
+        transaction.loadStatus("BTC");
+        await(() -> details.transaction != null);
+        assertEquals(6, details.transaction.getConfirmations());
+    }
+
+    @Test
+    public void walletOrderIsSavedFromTheWalletsWhenNoneIsStored() {
+        WalletSettingsRepositoryImpl repository = new WalletSettingsRepositoryImpl(
+                api(WalletApi.class, network.getUrlProducer().getWalletUrl()),
+                api(WalletSettingsApi.class, network.getUrlProducer().getWalletSettingsUrl()), settings,
+                network.getRequestRepeater(), app.getStorage());
+        // none stored: the backend answers 137
+        repository.obtainWalletOrder().test().awaitDone(10, TimeUnit.SECONDS)
+                .assertError(e -> e instanceof RestException && ((RestException) e).getCode() == 137);
+
+        List<Wallet> wallets = repository.obtainWallets().blockingGet();
+        Map<String, Integer> order = new HashMap<>();
+        for (int i = 0; i < wallets.size(); i++) order.put(wallets.get(i).getCoinCode(), wallets.size() - i);
+        repository.updateWalletOrder(new WalletSettings(order)).blockingAwait();
+
+        assertEquals(order, repository.obtainWalletOrder().blockingGet().getWalletOrder());
+    }
+
+    // ---- helpers
+
+    private <T> T api(Class<T> type, String url) {
+        return new Retrofit.Builder().baseUrl(url).client(network.getUserHttpClient())
+                .addConverterFactory(GsonConverterFactory.create(network.getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(type);
+    }
+
+    private static JsonObject settings(int btc, int eth, int usdt) {
+        JsonObject order = new JsonObject();
+        order.addProperty("BTC", btc);
+        order.addProperty("ETH", eth);
+        order.addProperty("USDT", usdt);
+        JsonObject data = new JsonObject();
+        data.add("walletOrder", order);
+        JsonObject settings = new JsonObject();
+        settings.addProperty("login", ALICE);
+        settings.addProperty("updateDate", 1L);
+        settings.add("data", data);
+        return settings;
+    }
+
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    private static List<String> codes(List<Wallet> wallets) {
+        List<String> codes = new ArrayList<>();
+        for (Wallet wallet : wallets) codes.add(wallet.getCoinCode());
+        return codes;
+    }
+
+    private static int count(List<RenderableItem> items, Class<?> type) {
+        int count = 0;
+        for (RenderableItem item : items) if (type.isInstance(item)) count++;
+        return count;
+    }
+
+    private static final class NoUpdates implements ApplicationUpdateConfig {
+        @Override public void setUpdateType(int resource) { }
+        @Override public int getUpdateType() { return 0; }
+        @Override public int getVersion() { return 0; }
+        @Override public Single<Boolean> observeForceUpdate() { return Single.just(false); }
+    }
+
+    private static class MainView implements WalletContract.WalletPresenter {
+        List<Wallet> wallets;
+        boolean more;
+        String currency;
+        Crypto rate;
+        int proposals;
+
+        @Override public void showBalance(Crypto balance) { rate = balance; }
+        @Override public void showMessage(String message) { currency = message; }
+        @Override public void updateTransaction(String walletCoinCode, Money coinMoney) { }
+        @Override public void showTransactions(List<Wallet> transactions, boolean more) { wallets = transactions; this.more = more; }
+        @Override public void setRefreshing(boolean refreshing) { }
+        @Override public void onLogout() { proposals++; }
+        @Override public void addTransaction(String walletCoinCode, Money coinMoney) { }
+        @Override public void onError(Throwable error) { throw new AssertionError(error); }
+    }
+
+    private static class AddView implements AddWalletContract.View {
+        List<WalletCurrency> coins;
+        Wallet created;
+        Throwable error;
+
+        @Override public void showWallets(List<WalletCurrency> wallets) { coins = wallets; }
+        @Override public void showWallet(Wallet wallet) { created = wallet; }
+        @Override public void setLoading(boolean isLoading) { }
+        @Override public void onError(Throwable error) { this.error = error; }
+    }
+
+    private static class HistoryView implements HistoryContract.View {
+        String title;
+        List<RenderableItem> items;
+
+        @Override public void showTitle(String title) { this.title = title; }
+        @Override public void showItems(List<RenderableItem> items) { this.items = items; }
+        @Override public void showRefreshing(boolean refreshing) { }
+        @Override public void onError(Throwable error) { throw new AssertionError(error); }
+    }
+
+    private static class DetailsView implements TransactionContract.View {
+        BlockchainTransaction transaction;
+
+        @Override public void setLoading(boolean isLoading) { }
+        @Override public void showConfirmations(BlockchainTransaction transactions) { transaction = transactions; }
+        @Override public void onError(Throwable error) { throw new AssertionError(error); }
+    }
+}
