@@ -1,10 +1,13 @@
 package io.totalcoin.feature.wallet.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.content.Intent;
+import android.app.Application;
 
 import com.google.gson.JsonObject;
 
@@ -58,6 +61,13 @@ import io.totalcoin.lib.core.base.di.ComponentProvider;
 import io.totalcoin.lib.core.base.exceptions.RestException;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
 import io.totalcoin.lib.core.ui.adapter.RenderableItem;
+import io.totalcoin.lib.core.feature.FeatureResolver;
+import io.totalcoin.lib.core.analytics.tracker.AnalyticsTracker;
+import io.totalcoin.lib.core.analytics.provider.AnalyticsProvider;
+import io.totalcoin.lib.core.analytics.event.AnalyticsEvent;
+import io.totalcoin.feature.wallet.impl.presentation.main.view.WalletMainActivity;
+import io.totalcoin.feature.wallet.impl.di2.WalletComponentHolder;
+import io.totalcoin.feature.wallet.impl.di.WalletComponent;
 import io.totalcoin.stub.backend.BackendState;
 import io.totalcoin.stub.backend.BackendStub;
 import retrofit2.Retrofit;
@@ -192,6 +202,39 @@ public class WalletScreensTest {
         repository.updateWalletOrder(new WalletSettings(order)).blockingAwait();
 
         assertEquals(order, repository.obtainWalletOrder().blockingGet().getWalletOrder());
+    }
+
+    @Test
+    public void featureHolderGivesOneLauncherOpeningTheWalletAndTheAnalytics() {
+        List<String> events = new ArrayList<>();
+        AnalyticsTracker tracker = new AnalyticsTracker() {
+            @Override public void track(String name) { events.add(name); }
+            @Override public void track(AnalyticsEvent event) {
+                events.add(event.getName() + event.getParams().first().getValue());
+            }
+        };
+        AnalyticsProvider analytics = () -> tracker;
+        Map<Class<?>, Object> features = new HashMap<>();
+        features.put(AnalyticsProvider.class, analytics);
+        features.put(AppComponent.class, app);
+        features.put(CoinRepository.class, data);
+        features.put(NetworkComponent.class, network);
+        WalletComponentHolder holder = new WalletComponentHolder(new FeatureResolver() {
+            @Override public <T> T getFeature(Class<T> key) { return key.cast(features.get(key)); }
+        });
+        WalletComponent wallet = (WalletComponent) holder.get();
+        assertSame(wallet.getLauncher(), holder.get().getLauncher());
+        assertSame(wallet.getMainPresenter(), wallet.getMainPresenter());
+
+        Application context = RuntimeEnvironment.getApplication();
+        wallet.getLauncher().open(context, true);
+        Intent intent = shadowOf(context).getNextStartedActivity();
+        assertEquals(WalletMainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
+
+        wallet.getWalletComponent().trackGetButtonTap("BTC");
+        wallet.getWalletComponent().trackShare();
+        assertEquals(Arrays.asList("tc_wallet_tap_get_buttonBTC", "share"), events);
     }
 
     // ---- helpers

@@ -1,5 +1,6 @@
 package io.totalcoin.feature.wallet.impl.fastexchange;
 
+import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
@@ -35,7 +36,7 @@ public class FastExchangeRepositoryImpl
   private final RetryPolicy networkApi;
   private final SchedulerProvider schedulers;
   private final UserApi2 coinStore;
-  private final io.reactivex.g.a_2<OrderLimit> limitSubject = io.reactivex.g.a_2.n();
+  private final BehaviorProcessor<OrderLimit> limitSubject = BehaviorProcessor.create();
 
   public FastExchangeRepositoryImpl(
     WalletBrokerApi brokerApi,
@@ -54,10 +55,10 @@ public class FastExchangeRepositoryImpl
     // The order request carries the amount, the fixed value 3 and the coin code. Failures are
     // logged with the amount and the coin code.
     return brokerApi.createOrder(new OrderRequest(amount, 3, coinCode))
-      .a((Function<Flowable<Throwable>, Publisher<?>>) networkApi::retryAfterError)
-      .a(
+      .retryWhen((Function<Flowable<Throwable>, Publisher<?>>) networkApi::retryAfterError)
+      .doOnError(
           (Consumer<Throwable>) e -> logCreateSellOrderError(amount, coinCode, e))
-      .b(schedulers.io());
+      .subscribeOn(schedulers.io());
   }
 
   /**
@@ -71,13 +72,13 @@ public class FastExchangeRepositoryImpl
   public Completable obtainOrderLimit(String coinCode) {
     // This runs as soon as obtainOrderLimit is called, not when the Completable is subscribed.
     // Observers are reset to OrderLimit.EMPTY even if the request never starts.
-    limitSubject.b_(OrderLimit.EMPTY);
+    limitSubject.onNext(OrderLimit.EMPTY);
     return brokerApi.getOrderLimit(coinCode)
-      .f(networkApi::retryAfterError)
-      .b(limitSubject::b_)
-        .c(e -> logOrderLimitError(coinCode, e))
-        .b()
-        .b(schedulers.io());
+      .retryWhen(networkApi::retryAfterError)
+      .doOnSuccess(limitSubject::onNext)
+        .doOnError(e -> logOrderLimitError(coinCode, e))
+        .ignoreElement()
+        .subscribeOn(schedulers.io());
   }
 
   private static void logOrderLimitError(String coinCode, Throwable e) throws Exception {
@@ -89,18 +90,18 @@ public class FastExchangeRepositoryImpl
    * obtainOrderLimit.
    */
   @Override public Flowable<OrderLimit> observeOrderLimit() {
-    return limitSubject.j();
+    return limitSubject.hide();
   }
 
   @Override public Single<Crypto> obtainCoin(String coinCode) {
     // The coin request needs the user's fiat code, so that lookup comes first and its result is
     // passed to requestCoin.
-    return coinStore.getFiatCode()
-        .a((Function<String, SingleSource<DataResponse<Crypto>>>) fiatCode -> requestCoin(coinCode, fiatCode))
-        .d((Function<DataResponse<Crypto>, Crypto>) DataResponse::getData)
-        .f(networkApi::retryAfterError)
-        .c(e -> logObtainCoinError(coinCode, e))
-        .b(schedulers.io());
+    return coinStore.getQuoteCurrency()
+        .flatMap((Function<String, SingleSource<DataResponse<Crypto>>>) fiatCode -> requestCoin(coinCode, fiatCode))
+        .map((Function<DataResponse<Crypto>, Crypto>) DataResponse::getData)
+        .retryWhen(networkApi::retryAfterError)
+        .doOnError(e -> logObtainCoinError(coinCode, e))
+        .subscribeOn(schedulers.io());
   }
 
   private SingleSource<DataResponse<Crypto>> requestCoin(String coinCode, String fiatCode) throws Exception {

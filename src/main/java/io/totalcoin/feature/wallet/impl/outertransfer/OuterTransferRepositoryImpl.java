@@ -1,5 +1,7 @@
 package io.totalcoin.feature.wallet.impl.outertransfer;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.SingleOnSubscribe;
@@ -34,15 +36,15 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
      * walletSubject and coinSubject also serve as caches. Once they hold a value, loadWallet and
      * loadCoin return early, whatever argument is passed.
      */
-    private final io.reactivex.g.a_2<Wallet> walletSubject = io.reactivex.g.a_2.n();
-    private final io.reactivex.g.a_2<Crypto> coinSubject = io.reactivex.g.a_2.n();
-    private final io.reactivex.g.a_2<Fee> feeSubject = io.reactivex.g.a_2.n();
+    private final BehaviorProcessor<Wallet> walletSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<Crypto> coinSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<Fee> feeSubject = BehaviorProcessor.create();
 
     private final WalletApi walletApi;
     private final WalletMarketApi walletMarketApi;
     private final RetryPolicy networkApi;
     private final SchedulerProvider schedulers;
-    private final io.reactivex.b.a_2 disposables;
+    private final CompositeDisposable disposables;
 
     public OuterTransferRepositoryImpl(WalletApi walletApi,
                                        WalletMarketApi walletMarketApi,
@@ -54,32 +56,32 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
         this.walletMarketApi = requireNonNull(walletMarketApi);
         this.networkApi = requireNonNull(networkApi);
         this.schedulers = requireNonNull(schedulers);
-        this.disposables = new io.reactivex.b.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     /**
      * The guid matters only until the first successful load. After that, a different guid still
-     * returns Completable.a() without fetching, and clear() does not change this.
+     * returns Completable.complete() without fetching, and clear() does not change this.
      */
     @Override
     public Completable loadWallet(String guid) {
         // A wallet already held by the subject is not requested again
-        boolean isWalletChanged = Objects.isNull(walletSubject.o());
+        boolean isWalletChanged = Objects.isNull(walletSubject.getValue());
         if (!isWalletChanged) {
-            return Completable.a();
+            return Completable.complete();
         }
 
-        return Single.a((SingleOnSubscribe<Wallet>) emitter ->
-                subscribeWallet(guid, emitter)).b();
+        return Single.create((SingleOnSubscribe<Wallet>) emitter ->
+                subscribeWallet(guid, emitter)).ignoreElement();
     }
 
     private void subscribeWallet(String guid, SingleEmitter emitter) {
-        disposables.a(filterFlowable(getSettings().d())
-                .d(bearer -> fetchWallet(guid, bearer))
-                .f(networkApi::retryAfterError)
-                .e(DataResponse::getData)
-                .b(schedulers.io())
-                .a((Wallet wallet) -> onWalletLoaded(emitter, wallet),
+        disposables.add(filterFlowable(getSettings().getQuoteCurrencyFlow())
+                .flatMapSingle(bearer -> fetchWallet(guid, bearer))
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .subscribeOn(schedulers.io())
+                .subscribe((Wallet wallet) -> onWalletLoaded(emitter, wallet),
                         error -> onWalletError(guid, emitter, error)));
     }
 
@@ -88,9 +90,8 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
     }
 
     private void onWalletLoaded(SingleEmitter emitter, Wallet wallet) throws Exception {
-        walletSubject.b_(wallet);
-        emitter.a_(wallet);
-        emitter.q_();
+        walletSubject.onNext(wallet);
+        emitter.onSuccess(wallet);
     }
 
     /**
@@ -98,12 +99,12 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
      */
     private static void onWalletError(String guid, SingleEmitter emitter, Throwable error) throws Exception {
         logException("OuterTransferRepositoryImpl.obtainWallet", error, guid);
-        emitter.a_(error);
+        emitter.onError(error);
     }
 
     @Override
     public Flowable<Wallet> observeWallet() {
-        return walletSubject.j();
+        return walletSubject.hide();
     }
 
     /**
@@ -114,22 +115,22 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
     public Completable loadCoin(String coinCode) {
 
         // A coin already held by the subject is not requested again
-        boolean isWalletChanged = Objects.isNull(coinSubject.o());
+        boolean isWalletChanged = Objects.isNull(coinSubject.getValue());
         if (!isWalletChanged) {
-            return Completable.a();
+            return Completable.complete();
         }
 
-        return Single.a((SingleOnSubscribe<Crypto>) emitter ->
-                subscribeCoin(coinCode, emitter)).b();
+        return Single.create((SingleOnSubscribe<Crypto>) emitter ->
+                subscribeCoin(coinCode, emitter)).ignoreElement();
     }
 
     private void subscribeCoin(String coinCode, SingleEmitter emitter) {
-        disposables.a(filterFlowable(getSettings().d())
-                .d(bearer -> fetchCoin(coinCode, bearer))
-                .f(networkApi::retryAfterError)
-                .e(DataResponse::getData)
-                .b(schedulers.io())
-                .a((Crypto crypto) -> onCoinLoaded(emitter, crypto),
+        disposables.add(filterFlowable(getSettings().getQuoteCurrencyFlow())
+                .flatMapSingle(bearer -> fetchCoin(coinCode, bearer))
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .subscribeOn(schedulers.io())
+                .subscribe((Crypto crypto) -> onCoinLoaded(emitter, crypto),
                         error -> onCoinError(coinCode, emitter, error)));
     }
 
@@ -138,9 +139,8 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
     }
 
     private void onCoinLoaded(SingleEmitter emitter, Crypto crypto) throws Exception {
-        coinSubject.b_(crypto);
-        emitter.a_(crypto);
-        emitter.q_();
+        coinSubject.onNext(crypto);
+        emitter.onSuccess(crypto);
     }
 
     /**
@@ -148,12 +148,12 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
      */
     private static void onCoinError(String coinCode, SingleEmitter emitter, Throwable error) throws Exception {
         logException("OuterTransferRepositoryImpl.obtainCoin", error, coinCode);
-        emitter.a_(error);
+        emitter.onError(error);
     }
 
     @Override
     public Flowable<Crypto> observeCoin() {
-        return coinSubject.j();
+        return coinSubject.hide();
     }
 
     /**
@@ -162,16 +162,16 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
      */
     @Override
     public Completable loadFee(String coinCode, BigDecimal amount, String address) {
-        return Single.a((SingleOnSubscribe<Fee>) emitter ->
-                subscribeFee(coinCode, address, amount, emitter)).b();
+        return Single.create((SingleOnSubscribe<Fee>) emitter ->
+                subscribeFee(coinCode, address, amount, emitter)).ignoreElement();
     }
 
     private void subscribeFee(String coinCode, String address, BigDecimal amount, SingleEmitter emitter) {
-        disposables.a(filterSingle(walletApi.commission(coinCode, address, amount))
-                .f(networkApi::retryAfterError)
-                .d(dataResponse -> toFeeWithAddress(coinCode, dataResponse))
-                .b(schedulers.io())
-                .a((Fee fee) -> onFeeLoaded(emitter, fee),
+        disposables.add(filterSingle(walletApi.commission(coinCode, address, amount))
+                .retryWhen(networkApi::retryAfterError)
+                .map(dataResponse -> toFeeWithAddress(coinCode, dataResponse))
+                .subscribeOn(schedulers.io())
+                .subscribe((Fee fee) -> onFeeLoaded(emitter, fee),
                         error -> onFeeError(coinCode, amount, address, emitter, error)));
     }
 
@@ -186,19 +186,18 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
     }
 
     private void onFeeLoaded(SingleEmitter emitter, Fee fee) throws Exception {
-        feeSubject.b_(fee);
-        emitter.a_(fee);
-        emitter.q_();
+        feeSubject.onNext(fee);
+        emitter.onSuccess(fee);
     }
 
     private static void onFeeError(String coinCode, BigDecimal amount, String address, SingleEmitter emitter, Throwable error) throws Exception {
         logException("OuterTransferRepositoryImpl.obtainFee", error, coinCode, amount, address);
-        emitter.a_(error);
+        emitter.onError(error);
     }
 
     @Override
     public Flowable<Fee> observeFee() {
-        return feeSubject.j();
+        return feeSubject.hide();
     }
 
     /**
@@ -208,10 +207,10 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
     @Override
     public Single<BlockchainPayload> loadPayload() {
         return filterSingle(walletApi.checkPayload())
-                .f(networkApi::retryAfterError)
-                .d(DataResponse::getData)
-                .c(OuterTransferRepositoryImpl::onPayloadError)
-                .b(schedulers.io());
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .doOnError(OuterTransferRepositoryImpl::onPayloadError)
+                .subscribeOn(schedulers.io());
     }
 
     private static void onPayloadError(Throwable error) throws Exception {
@@ -220,6 +219,6 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
 
     @Override
     public void clear() {
-        disposables.c();
+        disposables.clear();
     }
 }

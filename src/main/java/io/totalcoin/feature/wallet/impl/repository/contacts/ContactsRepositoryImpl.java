@@ -250,4 +250,12 @@ public class ContactsRepositoryImpl
     private static void reportObtainUserError(Throwable e) throws Exception {
         CompositeAnalytics.logException("ContactsRepositoryImpl.obtainUser()", e);
     }
+
+    /**
+     * The present values of the subject (empty ones are dropped): RxFilterBase.unwrapFlowable for
+     * an Observable.
+     */
+    private static <T> Observable<T> filterPresent(BehaviorSubject<Optional<T>> subject) {
+        return subject.filter(Optional::isPresent).map(Optional::get);
+    }
 }

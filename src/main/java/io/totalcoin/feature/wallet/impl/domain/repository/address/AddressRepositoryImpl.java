@@ -36,9 +36,9 @@ public class AddressRepositoryImpl implements AddressRepository {
         // Failed calls go through retryAfterError, and callers get the response's data rather than
         // the wrapper, with the work on the io scheduler.
         return walletApi.validateWalletAddress(coinCode, body)
-                .f(networkApi::retryAfterError)
-                .d(response -> response.getData())
-                .b(scheduler.io());
+                .retryWhen(networkApi::retryAfterError)
+                .map(response -> response.getData())
+                .subscribeOn(scheduler.io());
     }
 
 }

@@ -1,5 +1,7 @@
 package io.totalcoin.feature.wallet.impl.domain.repository.innertransfer;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.SingleOnSubscribe;
@@ -34,10 +36,10 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
     /**
      * Both subjects start without a value, and the load-once checks below depend on that.
      */
-    private final io.reactivex.g.a_2<Crypto> coinSubject = io.reactivex.g.a_2.n();
-    private final io.reactivex.g.a_2<Wallet> walletSubject = io.reactivex.g.a_2.n();
+    private final BehaviorProcessor<Crypto> coinSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<Wallet> walletSubject = BehaviorProcessor.create();
 
-    private final io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public InnerTransferRepositoryImpl(WalletMarketApi marketApi,
                                        WalletApi walletApi,
@@ -55,7 +57,7 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
 
     @Override
     public Flowable<String> observeSessionId() {
-        return session.d();
+        return session.getQuoteCurrencyFlow();
     }
 
     /**
@@ -66,27 +68,27 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
     @Override
     public Completable requestCoin(String coinCode) {
         // The coin is loaded only once; later calls complete right away
-        if (coinSubject.o() != null) {
-            return Completable.a();
+        if (coinSubject.getValue() != null) {
+            return Completable.complete();
         } else {
-            return Single.a((SingleOnSubscribe<Crypto>) emitter -> fetchCoin(coinCode, emitter))
-                    .b();
+            return Single.create((SingleOnSubscribe<Crypto>) emitter -> fetchCoin(coinCode, emitter))
+                    .ignoreElement();
         }
     }
 
     private void fetchCoin(String coinCode, SingleEmitter<Crypto> emitter) {
         // The coin is fetched for each session id that passes filterFlowable. The fetch is retried
         // via retryAfterError and unwrapped to its data on the io scheduler.
-        disposables.a(filterFlowable(getSettings().d())
-                .d(sessionId -> loadCoin(coinCode, sessionId))
-                .f(networkApi::retryAfterError)
-                .e(DataResponse::getData)
-                .b(scheduler.io())
-                .a(coin -> onCoinLoaded(emitter, coin),
+        disposables.add(filterFlowable(getSettings().getQuoteCurrencyFlow())
+                .flatMapSingle(sessionId -> loadCoin(coinCode, sessionId))
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .subscribeOn(scheduler.io())
+                .subscribe(coin -> onCoinLoaded(emitter, coin),
                         error -> onCoinError(coinCode, emitter, error)));
     }
 
-    private w loadCoin(String coinCode, String sessionId) throws Exception {
+    private Single<DataResponse<Crypto>> loadCoin(String coinCode, String sessionId) throws Exception {
         return marketApi.getCoin(coinCode, sessionId);
     }
 
@@ -95,10 +97,9 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
      * caller moves on.
      */
     private void onCoinLoaded(SingleEmitter<Crypto> emitter, Crypto coin) throws Exception {
-        coinSubject.b_(coin);
+        coinSubject.onNext(coin);
 
-        emitter.a_(coin);
-        emitter.q_();
+        emitter.onSuccess(coin);
     }
 
     /**
@@ -107,12 +108,12 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
     private static void onCoinError(String coinCode, SingleEmitter<Crypto> emitter, Throwable error) throws Exception {
         CompositeAnalytics.logException("InnerTransferRepositoryImpl.obtainCoin", error, coinCode);
 
-        emitter.a_(error);
+        emitter.onError(error);
     }
 
     @Override
     public Flowable<Crypto> observeCoin() {
-        return coinSubject.j();
+        return coinSubject.hide();
     }
 
     /**
@@ -122,25 +123,25 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
     @Override
     public Completable requestWallet(String coinCode) {
         // The wallet is loaded only once; later calls complete right away
-        if (walletSubject.o() != null) {
-            return Completable.a();
+        if (walletSubject.getValue() != null) {
+            return Completable.complete();
         } else {
-            return Single.a((SingleOnSubscribe<Wallet>) emitter -> fetchWallet(coinCode, emitter))
-                    .b();
+            return Single.create((SingleOnSubscribe<Wallet>) emitter -> fetchWallet(coinCode, emitter))
+                    .ignoreElement();
         }
     }
 
     private void fetchWallet(String coinCode, SingleEmitter<Wallet> emitter) {
-        disposables.a(filterFlowable(getSettings().d())
-                .d(sessionId -> loadWallet(coinCode, sessionId))
-                .f(networkApi::retryAfterError)
-                .e(dataResponse -> dataResponse.getData())
-                .b(scheduler.io())
-                .a(wallet -> onWalletLoaded(emitter, wallet),
+        disposables.add(filterFlowable(getSettings().getQuoteCurrencyFlow())
+                .flatMapSingle(sessionId -> loadWallet(coinCode, sessionId))
+                .retryWhen(networkApi::retryAfterError)
+                .map(dataResponse -> dataResponse.getData())
+                .subscribeOn(scheduler.io())
+                .subscribe(wallet -> onWalletLoaded(emitter, wallet),
                         error -> onWalletError(coinCode, emitter, error)));
     }
 
-    private w loadWallet(String coinCode, String sessionId) throws Exception {
+    private Single<DataResponse<Wallet>> loadWallet(String coinCode, String sessionId) throws Exception {
         return walletApi.getWallet(coinCode, sessionId);
     }
 
@@ -148,27 +149,26 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
      * Same order as onCoinLoaded: cache first, then notify.
      */
     private void onWalletLoaded(SingleEmitter<Wallet> emitter, Wallet wallet) throws Exception {
-        walletSubject.b_(wallet);
+        walletSubject.onNext(wallet);
 
-        emitter.a_(wallet);
-        emitter.q_();
+        emitter.onSuccess(wallet);
     }
 
     private static void onWalletError(String coinCode, SingleEmitter<Wallet> emitter, Throwable error) throws Exception {
         CompositeAnalytics.logException("InnerTransferRepositoryImpl.obtainWallet", error, coinCode);
 
-        emitter.a_(error);
+        emitter.onError(error);
     }
 
     @Override
     public Flowable<Wallet> observeWallet() {
-        return walletSubject.j();
+        return walletSubject.hide();
     }
 
     @Override
     public void clear() {
         // Only the subscriptions are touched. The cached coin and wallet survive, so later
         // requests still complete at once.
-        disposables.c();
+        disposables.clear();
     }
 }

@@ -1,11 +1,14 @@
 package io.totalcoin.feature.wallet.impl.domain.repository.sendcoin;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleEmitter;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
 import io.totalcoin.feature.network.api.RetryPolicy;
@@ -31,9 +34,9 @@ public class SendCoinRepositoryImpl extends RxFilterBase implements SendCoinRepo
      * Optional.empty means no wallet is loaded. It is the start state and the state that clear
      * restores.
      */
-    private final io.reactivex.g.a_2<Optional<Wallet>> walletSubject = io.reactivex.g.a_2.c(Optional.empty());
+    private final BehaviorProcessor<Optional<Wallet>> walletSubject = BehaviorProcessor.createDefault(Optional.empty());
 
-    private final io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public SendCoinRepositoryImpl(WalletApi walletApi,
                                   UserApi2 userApi,
@@ -47,28 +50,28 @@ public class SendCoinRepositoryImpl extends RxFilterBase implements SendCoinRepo
 
     @Override
     public Flowable<String> observeSessionId() {
-        return getSettings().d();
+        return getSettings().getQuoteCurrencyFlow();
     }
 
     @Override
     public Completable prepareSend(String coinCode) {
-        return Single.a((SingleOnSubscribe<Wallet>) emitter -> fetchWallet(coinCode, emitter))
-                .b();
+        return Single.create((SingleOnSubscribe<Wallet>) emitter -> fetchWallet(coinCode, emitter))
+                .ignoreElement();
     }
 
     private void fetchWallet(String coinCode, SingleEmitter<Wallet> emitter) {
         // Each session id that passes filterFlowable triggers a wallet load, retried via
         // retryAfterError and unwrapped on the io scheduler.
-        disposables.a(filterFlowable(getSettings().d())
-                .d(sessionId -> loadWallet(coinCode, sessionId))
-                .f(networkApi::retryAfterError)
-                .e(dataResponse -> dataResponse.getData())
-                .b(scheduler.io())
-                .a(wallet -> onWalletLoaded(emitter, wallet),
+        disposables.add(filterFlowable(getSettings().getQuoteCurrencyFlow())
+                .flatMapSingle(sessionId -> loadWallet(coinCode, sessionId))
+                .retryWhen(networkApi::retryAfterError)
+                .map(dataResponse -> dataResponse.getData())
+                .subscribeOn(scheduler.io())
+                .subscribe(wallet -> onWalletLoaded(emitter, wallet),
                         error -> onWalletError(coinCode, emitter, error)));
     }
 
-    private w loadWallet(String coinCode, String sessionId) throws Exception {
+    private Single<DataResponse<Wallet>> loadWallet(String coinCode, String sessionId) throws Exception {
         return walletApi.getWallet(coinCode, sessionId);
     }
 
@@ -77,17 +80,16 @@ public class SendCoinRepositoryImpl extends RxFilterBase implements SendCoinRepo
      * prepareSend's caller hears back.
      */
     private void onWalletLoaded(SingleEmitter<Wallet> emitter, Wallet wallet) throws Exception {
-        walletSubject.b_(Optional.of(wallet));
+        walletSubject.onNext(Optional.of(wallet));
 
-        emitter.a_(wallet);
-        emitter.q_();
+        emitter.onSuccess(wallet);
     }
 
     private static void onWalletError(String coinCode, SingleEmitter<Wallet> emitter, Throwable error) throws Exception {
         // Logs the error with the coin code and leaves any earlier wallet in place.
         CompositeAnalytics.logException("SendCoinRepositoryImpl.obtainWallet", error, coinCode);
 
-        emitter.a_(error);
+        emitter.onError(error);
     }
 
     @Override
@@ -99,7 +101,7 @@ public class SendCoinRepositoryImpl extends RxFilterBase implements SendCoinRepo
     public void clear() {
         // Besides the subscriptions, the stored wallet is reset to empty, so observeWallet no
         // longer holds the previous wallet.
-        disposables.c();
-        walletSubject.b_(Optional.empty());
+        disposables.clear();
+        walletSubject.onNext(Optional.empty());
     }
 }

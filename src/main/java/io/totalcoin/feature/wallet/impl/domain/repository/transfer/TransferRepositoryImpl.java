@@ -1,5 +1,7 @@
 package io.totalcoin.feature.wallet.impl.domain.repository.transfer;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.SingleOnSubscribe;
@@ -28,21 +30,21 @@ public class TransferRepositoryImpl extends RxFilterBase implements TransferRepo
     private final WalletApi walletApi;
     private final RetryPolicy networkApi;
     private final SchedulerProvider scheduler;
-    private final io.reactivex.b.a_2 compositeDisposable;
-    private final io.reactivex.g.a_2<Optional<DataResponse>> stateSubject;
+    private final CompositeDisposable compositeDisposable;
+    private final BehaviorProcessor<Optional<DataResponse>> stateSubject;
 
     public TransferRepositoryImpl(WalletApi walletApi,
                                   UserApi2 userApi,
                                   RetryPolicy networkApi,
                                   SchedulerProvider schedulerProvider) {
         super(userApi);
-        this.compositeDisposable = new io.reactivex.b.a_2();
+        this.compositeDisposable = new CompositeDisposable();
         this.walletApi = requireNonNull(walletApi);
         this.networkApi = requireNonNull(networkApi);
         this.scheduler = requireNonNull(schedulerProvider);
         // Starts as Optional.empty, meaning no transfer has succeeded since creation or since the
         // last reset.
-        this.stateSubject = io.reactivex.g.a_2.c(Optional.empty());
+        this.stateSubject = BehaviorProcessor.createDefault(Optional.empty());
     }
 
     @Override
@@ -51,8 +53,8 @@ public class TransferRepositoryImpl extends RxFilterBase implements TransferRepo
                         BigDecimal amount,
                         BigDecimal fee,
                         String sessionId) {
-        return Single.a((SingleOnSubscribe<DataResponse>) emitter -> doTransfer(coinCode, recipient, amount, fee, sessionId, emitter))
-                .b();
+        return Single.create((SingleOnSubscribe<DataResponse>) emitter -> doTransfer(coinCode, recipient, amount, fee, sessionId, emitter))
+                .ignoreElement();
     }
 
     /**
@@ -74,11 +76,11 @@ public class TransferRepositoryImpl extends RxFilterBase implements TransferRepo
                 .setGuid(randomUUID().toString())
                 .build();
 
-        compositeDisposable.a(wrapRequest(walletApi.transfer(sessionId, body))
-                .f(networkApi::retryAfterTimeout)
-                .b(scheduler.io())
-                .a(disposable -> emitter.a(disposable))
-                .a(dataResponse -> onTransferSuccess(emitter, dataResponse), error -> onTransferError(body, emitter, error)));
+        compositeDisposable.add(filterSingle(walletApi.transfer(sessionId, body))
+                .retryWhen(networkApi::retryAfterTimeout)
+                .subscribeOn(scheduler.io())
+                .doOnSubscribe(disposable -> emitter.setDisposable(disposable))
+                .subscribe(dataResponse -> onTransferSuccess(emitter, dataResponse), error -> onTransferError(body, emitter, error)));
     }
 
     /**
@@ -86,10 +88,9 @@ public class TransferRepositoryImpl extends RxFilterBase implements TransferRepo
      * when the caller continues.
      */
     private void onTransferSuccess(SingleEmitter<DataResponse> emitter, DataResponse response) throws Exception {
-        stateSubject.b_(Optional.of(response));
+        stateSubject.onNext(Optional.of(response));
 
-        emitter.a_(response);
-        emitter.q_();
+        emitter.onSuccess(response);
     }
 
     /**
@@ -99,7 +100,7 @@ public class TransferRepositoryImpl extends RxFilterBase implements TransferRepo
     private static void onTransferError(UniversalBody body, SingleEmitter<DataResponse> emitter, Throwable error) throws Exception {
         CompositeAnalytics.logException("ConfirmTransferRepositoryImpl.makeTransfer", error, body);
 
-        emitter.a_(error);
+        emitter.onError(error);
     }
 
     @Override
@@ -110,6 +111,6 @@ public class TransferRepositoryImpl extends RxFilterBase implements TransferRepo
     @Override
     public void reset() {
         // Observers get Optional.empty again, the same state as right after construction.
-        stateSubject.b_(Optional.empty());
+        stateSubject.onNext(Optional.empty());
     }
 }

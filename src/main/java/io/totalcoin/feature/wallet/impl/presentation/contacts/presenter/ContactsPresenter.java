@@ -1,5 +1,7 @@
 package io.totalcoin.feature.wallet.impl.presentation.contacts.presenter;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Flowable;
@@ -33,7 +35,7 @@ public class ContactsPresenter implements ContactsContract2.Presenter {
     /**
      * Receives filter text from onFilterChanged. hideLoading pairs it with the contact list.
      */
-    private final io.reactivex.g.a_2<String> filterSubject = io.reactivex.g.a_2.n();
+    private final BehaviorProcessor<String> filterSubject = BehaviorProcessor.create();
     private String filter;
     private ContactsContract2.View2 view;
 
@@ -55,12 +57,12 @@ public class ContactsPresenter implements ContactsContract2.Presenter {
 
     @Override
     public void loadContacts() {
-        disposables.a(
+        disposables.add(
                 contactsRepository.obtainContacts()
-                        .a(schedulers.mainThread())
-                        .b(this::onLoadStarted)
-                        .b(this::onLoadFinished)
-                        .a(RxHandlers.emptyAction, this::onLoadError)
+                        .observeOn(schedulers.mainThread())
+                        .doOnSubscribe(this::onLoadStarted)
+                        .doFinally(this::onLoadFinished)
+                        .subscribe(RxHandlers.emptyAction, this::onLoadError)
         );
     }
 
@@ -77,7 +79,7 @@ public class ContactsPresenter implements ContactsContract2.Presenter {
     }
 
     @Override
-    public void showData(ContactsContract2.View2 view) {
+    public void attachView(ContactsContract2.View2 view) {
         this.view = ObjectUtils.requireNonNull(view);
     }
 
@@ -85,12 +87,12 @@ public class ContactsPresenter implements ContactsContract2.Presenter {
     public void hideLoading() {
         // Pairs each contact list with filter text through toTuple and filters on that pair. The
         // result reaches view.showContacts.
-        disposables.a(
-                Flowable.a(contactsRepository.getContacts().e(), filterSubject, ContactsPresenter::toTuple)
-                        .e(ContactsPresenter::filterContacts)
-                        .b(schedulers.io())
-                        .a(schedulers.mainThread())
-                        .d(view::showContacts)
+        disposables.add(
+                Flowable.combineLatest(contactsRepository.getContacts().distinctUntilChanged().toFlowable(BackpressureStrategy.LATEST), filterSubject, ContactsPresenter::toTuple)
+                        .map(ContactsPresenter::filterContacts)
+                        .subscribeOn(schedulers.io())
+                        .observeOn(schedulers.mainThread())
+                        .subscribe(view::showContacts)
         );
     }
 
@@ -132,7 +134,7 @@ public class ContactsPresenter implements ContactsContract2.Presenter {
      */
     @Override
     public void setLoading(boolean shouldClear) {
-        disposables.c();
+        disposables.clear();
 
         if (shouldClear) {
             contactsRepository.publishError();
@@ -142,19 +144,19 @@ public class ContactsPresenter implements ContactsContract2.Presenter {
     @Override
     public void onFilterChanged(String filterText) {
         // Null becomes empty, so filterContacts never receives null from this path.
-        filterSubject.b_(StringUtils.nullToEmpty(filterText));
+        filterSubject.onNext(StringUtils.nullToEmpty(filterText));
     }
 
     @Override
     public void lookupPhone(String phoneNumber) {
         ObjectUtils.requireNonNull(phoneNumber);
 
-        disposables.a(
+        disposables.add(
                 contactsRepository.getUser()
-                        .a(schedulers.mainThread())
-                        .a(this::onLookupStarted)
-                        .a(this::onLookupFinished)
-                        .a(user -> checkAddress(phoneNumber, user), this::onLookupError)
+                        .observeOn(schedulers.mainThread())
+                        .doOnSubscribe(this::onLookupStarted)
+                        .doFinally(this::onLookupFinished)
+                        .subscribe(user -> checkAddress(phoneNumber, user), this::onLookupError)
         );
     }
 
@@ -196,13 +198,13 @@ public class ContactsPresenter implements ContactsContract2.Presenter {
      * stage.
      */
     private void validateAddress(String phoneNumber, User user) {
-        disposables.a(
-                Single.a(ObjectUtils.requireNonNull(user))
-                        .a((Function<User, SingleSource<Tuple>>) userToValidate -> validateRecipient(phoneNumber, userToValidate))
-                        .a(schedulers.mainThread())
-                        .a(this::onValidationStarted)
-                        .a(this::onValidationFinished)
-                        .a(result -> showValidation(phoneNumber, result), this::onValidationError)
+        disposables.add(
+                Single.just(ObjectUtils.requireNonNull(user))
+                        .flatMap((Function<User, SingleSource<Tuple>>) userToValidate -> validateRecipient(phoneNumber, userToValidate))
+                        .observeOn(schedulers.mainThread())
+                        .doOnSubscribe(this::onValidationStarted)
+                        .doFinally(this::onValidationFinished)
+                        .subscribe(result -> showValidation(phoneNumber, result), this::onValidationError)
         );
     }
 
@@ -211,7 +213,7 @@ public class ContactsPresenter implements ContactsContract2.Presenter {
      */
     private SingleSource<Tuple> validateRecipient(String address, User user) throws Exception {
         return contactsRepository.validateWalletAddress(filter, ObjectUtils.requireNonNull(address))
-                .d(recipientAddressStatus -> combineResult(user, recipientAddressStatus));
+                .map(recipientAddressStatus -> combineResult(user, recipientAddressStatus));
     }
 
     private Tuple combineResult(User user, RecipientAddressStatus status) throws Exception {

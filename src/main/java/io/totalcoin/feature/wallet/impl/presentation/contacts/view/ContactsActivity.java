@@ -1,5 +1,7 @@
 package io.totalcoin.feature.wallet.impl.presentation.contacts.view;
 
+import io.totalcoin.lib.core.ui.adapter.RenderableItem;
+import retrofit2.converter.gson.GsonConverterFactory;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +46,7 @@ import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.ui.adapter.RendererAdapter;
 import io.totalcoin.lib.core.ui.dialog.BaseScreenActivity;
 import io.totalcoin.lib.core.ui.listener.ItemClickListener;
-import io.totalcoin.lib.core.ui.listener.SimpleTextWatcher;
+import io.totalcoin.lib.core.ui.text.TextWatcherAdapter;
 import io.totalcoin.lib.core.ui.util.BundleUtils;
 import io.totalcoin.lib.core.ui.util.IntentUtils;
 import io.totalcoin.lib.core.ui.util.KeyboardUtils;
@@ -156,7 +158,7 @@ public class ContactsActivity extends BaseScreenActivity implements ContactsCont
      */
     @Override
     public void showContacts(List<PhoneContact> contacts) {
-        List<Object> objectList = new ArrayList<>();
+        List<RenderableItem> objectList = new ArrayList<>();
         char currentLetter = '\0';
         String currentId = null;
 
@@ -186,7 +188,7 @@ public class ContactsActivity extends BaseScreenActivity implements ContactsCont
     public void showResult(String phone, boolean isInternal, String referralCode) {
         // An internal recipient leads to transfer; otherwise an invite with the user's referral
         // code is shown.
-        Object item = isInternal ? new ContinueDelegate.ContinueItem(phone) : new InviteDelegate.InviteItem(referralCode);
+        RenderableItem item = isInternal ? new ContinueDelegate.ContinueItem(phone) : new InviteDelegate.InviteItem(referralCode);
         adapter.replaceItems(Collections.singletonList(item));
     }
 
@@ -235,7 +237,7 @@ public class ContactsActivity extends BaseScreenActivity implements ContactsCont
         FilterTextWatcher watcher = new FilterTextWatcher();
         ViewUtils.fixMeizuHints(filterEditText);
         filterEditText.addTextChangedListener(watcher);
-        filterEditText.setInputType(KeyboardUtils.getTextInputType());
+        filterEditText.setInputType(KeyboardUtils.getSearchInputType());
         // This setText fires FilterTextWatcher, so restored text is validated and filtered at
         // once.
         filterEditText.setText(StringUtils.nullToEmpty(BundleUtils.getOptionalString(savedInstanceState, "KEY_FILTER")));
@@ -253,21 +255,21 @@ public class ContactsActivity extends BaseScreenActivity implements ContactsCont
         NetworkComponent network = FeatureProvider.getFeature(this, NetworkComponent.class);
         // One converter built from the shared Gson serves both services. Each service needs its
         // own Retrofit because the base URLs differ.
-        retrofit2.a.a.a_2 factory = retrofit2.a.a.a_2.a(network.getGson());
-        WalletUserApi walletUserApi = builder.a(network.getServerConfig().getUserUrl())
-                .a(network.getUserHttpClient())
-                .a(factory)
-                .a(RxJava2CallAdapterFactory.create())
-                .a()
-                .a(WalletUserApi.class);
+        GsonConverterFactory factory = GsonConverterFactory.create(network.getGson());
+        WalletUserApi walletUserApi = builder.baseUrl(network.getUrlProducer().getAuthUserUrl())
+                .client(network.getUserHttpClient())
+                .addConverterFactory(factory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(WalletUserApi.class);
 
         Retrofit.Builder walletBuilder = new Retrofit.Builder();
-        WalletApi walletApi = walletBuilder.a(network.getServerConfig().getWalletUrl())
-                .a(network.getUserHttpClient())
-                .a(factory)
-                .a(RxJava2CallAdapterFactory.create())
-                .a()
-                .a(WalletApi.class);
+        WalletApi walletApi = walletBuilder.baseUrl(network.getUrlProducer().getWalletUrl())
+                .client(network.getUserHttpClient())
+                .addConverterFactory(factory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(WalletApi.class);
 
         // The same scheduler provider goes to both repository and presenter.
         SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
@@ -283,7 +285,7 @@ public class ContactsActivity extends BaseScreenActivity implements ContactsCont
 
         presenter = new ContactsPresenter(repository, schedulers);
         // The view is attached and the coin code set before any load or lookup can start.
-        presenter.showData(this);
+        presenter.attachView(this);
         presenter.setFilter(coinCode);
     }
 
@@ -330,12 +332,12 @@ public class ContactsActivity extends BaseScreenActivity implements ContactsCont
             Phonenumber.PhoneNumber phoneNumber = null;
             boolean result = false;
             try {
-                phoneNumber = phoneUtil.a(phone, "");
+                phoneNumber = phoneUtil.parse(phone, "");
 
                 // The number is accepted only if its E164 form equals the text exactly. Input with
                 // spaces or dashes never passes.
                 if (phone.equals(phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164))) {
-                    result = phoneUtil.b(phoneNumber);
+                    result = phoneUtil.isValidNumber(phoneNumber);
                 }
             } catch (NumberParseException e) {
                 // Only an invalid country code gets its own message. Other parse errors keep the
@@ -358,7 +360,7 @@ public class ContactsActivity extends BaseScreenActivity implements ContactsCont
         return false;
     }
 
-    private class FilterTextWatcher extends SimpleTextWatcher {
+    private class FilterTextWatcher extends TextWatcherAdapter {
 
         @Override
         public void afterTextChanged(Editable s) {

@@ -1,5 +1,7 @@
 package io.totalcoin.feature.wallet.impl.presentation.exchange.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
@@ -32,7 +34,7 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
      */
     private static final BigDecimal FEE_RATIO = new BigDecimal(0.01D);
 
-    private final io.reactivex.b.a_2 disposables;
+    private final CompositeDisposable disposables;
     private final FastExchangeRepository repository;
     private final SchedulerProvider schedulers;
 
@@ -44,15 +46,15 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
      * Seeded with zero. onSwapClicked rejects a zero amount, so no order is placed before the user
      * enters one.
      */
-    private final io.reactivex.g.a_2<BigDecimal> rateSubject = io.reactivex.g.a_2.c(BigDecimal.ZERO);
-    private final io.reactivex.g.a_2<Crypto> cryptoSubject = io.reactivex.g.a_2.n();
-    private final io.reactivex.g.a_2<Crypto> btcSubject = io.reactivex.g.a_2.n();
+    private final BehaviorProcessor<BigDecimal> rateSubject = BehaviorProcessor.createDefault(BigDecimal.ZERO);
+    private final BehaviorProcessor<Crypto> cryptoSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<Crypto> btcSubject = BehaviorProcessor.create();
     private Disposable sellDisposable;
 
     public ExchangePresenterImpl(FastExchangeRepository repository, SchedulerProvider schedulers) {
         this.repository = ObjectUtils.requireNonNull(repository);
         this.schedulers = ObjectUtils.requireNonNull(schedulers);
-        this.disposables = new io.reactivex.b.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -61,40 +63,40 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
     }
 
     @Override
-    public void onStart() {
+    public void hideLoading() {
         // cryptoCode must be set through onAmountChanged before onStart. The activity does this in
         // setupPresenter.
-        disposables.a(repository.obtainCoin(cryptoCode)
-                .a(schedulers.mainThread())
-                .d(crypto -> {
+        disposables.add(repository.obtainCoin(cryptoCode)
+                .observeOn(schedulers.mainThread())
+                .subscribe(crypto -> {
                     onCryptoLoaded(crypto);
                 }));
 
-        disposables.a(repository.obtainCoin("BTC")
-                .a(schedulers.mainThread())
-                .d(btcSubject::b_));
+        disposables.add(repository.obtainCoin("BTC")
+                .observeOn(schedulers.mainThread())
+                .subscribe(btcSubject::onNext));
 
         // The subscribe hook hides the input area and shows progress. Empty limits are filtered
         // out, so that state lasts until the first real limit arrives.
-        disposables.a(repository.observeOrderLimit()
-                .a((Predicate<OrderLimit>) ExchangePresenterImpl::isNotEmptyLimit)
-                .a(this.schedulers.mainThread())
-                .c((Subscription subscription) -> onLimitSubscribed(subscription))
-                .d(orderLimit -> onLimitLoaded(orderLimit)));
+        disposables.add(repository.observeOrderLimit()
+                .filter((Predicate<OrderLimit>) ExchangePresenterImpl::isNotEmptyLimit)
+                .observeOn(this.schedulers.mainThread())
+                .doOnSubscribe((Subscription subscription) -> onLimitSubscribed(subscription))
+                .subscribe(orderLimit -> onLimitLoaded(orderLimit)));
 
         // This call only triggers the load. Limits reach the screen through observeOrderLimit
         // above. shouldRetry accepts every error.
-        disposables.a(repository.obtainOrderLimit(cryptoCode)
-                .b(ExchangePresenterImpl::shouldRetry)
-                .a(schedulers.mainThread())
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(repository.obtainOrderLimit(cryptoCode)
+                .retry(ExchangePresenterImpl::shouldRetry)
+                .observeOn(schedulers.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
     @Override
-    public void onStop(boolean isFinishing) {
+    public void setLoading(boolean isFinishing) {
         // The pending sell order is cancelled together with all other subscriptions.
         disposeOrder();
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -104,14 +106,14 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
 
     @Override
     public void onRateChanged(BigDecimal rate) {
-        rateSubject.b_(ObjectUtils.requireNonNull(rate));
+        rateSubject.onNext(ObjectUtils.requireNonNull(rate));
     }
 
     @Override
     public void onSwapClicked() {
         // A repeated click cancels the previous sell request before a new one is built.
         disposeOrder();
-        final BigDecimal currentRate = rateSubject.o();
+        final BigDecimal currentRate = rateSubject.getValue();
         // The amount must be positive and within the inclusive range from the latest limits. Both
         // bounds stay zero until limits load, so every amount is rejected until then.
         if (currentRate.compareTo(BigDecimal.ZERO) > 0
@@ -119,17 +121,17 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
             // On success the view's hideProgress closes the screen. Errors go to onOrderError and
             // then view.onError.
             sellDisposable = repository.createSellOrder(currentRate, cryptoCode)
-                    .a(schedulers.mainThread())
-                    .b((Consumer<Disposable>) disposable -> onOrderSubmitted(disposable))
-                    .a((Consumer<Throwable>) throwable -> onOrderError(throwable))
-                    .a(view::hideProgress, view::onError);
+                    .observeOn(schedulers.mainThread())
+                    .doOnSubscribe((Consumer<Disposable>) disposable -> onOrderSubmitted(disposable))
+                    .doOnError((Consumer<Throwable>) throwable -> onOrderError(throwable))
+                    .subscribe(view::hideProgress, view::onError);
         } else {
             view.showProgress();
         }
     }
 
     private void onCryptoLoaded(Crypto crypto) throws Exception {
-        cryptoSubject.b_(crypto);
+        cryptoSubject.onNext(crypto);
         view.showBalance(crypto);
     }
 
@@ -157,7 +159,7 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
     private void onLimitLoaded(OrderLimit orderLimit) {
         view.setSwapEnabled(false);
         view.setButtonEnabled(true);
-        view.showError(NumberFormatter.formatCoin(orderLimit.getBalance(), cryptoCode));
+        view.showMessage(NumberFormatter.formatCoin(orderLimit.getBalance(), cryptoCode));
         if (orderLimit.getBalance().compareTo(orderLimit.getMinLotSize()) >= 0
                 && !isBalanceZero(orderLimit)) {
             minAmount = orderLimit.getMinLotSize();
@@ -171,12 +173,12 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
         }
 
         // The tuple keeps the order coin, BTC, amount. onTupleCombined casts by these positions.
-        disposables.a(Flowable.a(cryptoSubject,
+        disposables.add(Flowable.combineLatest(cryptoSubject,
                 btcSubject,
                 rateSubject,
                 ExchangePresenterImpl::toTuple)
-                .a(schedulers.mainThread())
-                .d(tuple -> onTupleCombined(tuple)));
+                .observeOn(schedulers.mainThread())
+                .subscribe(tuple -> onTupleCombined(tuple)));
     }
 
     private static Tuple toTuple(Object object1, Object object2, Object object3) throws Exception {
@@ -223,7 +225,7 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
 
     private void disposeOrder() {
         if (sellDisposable != null) {
-            sellDisposable.a();
+            sellDisposable.dispose();
         }
     }
 

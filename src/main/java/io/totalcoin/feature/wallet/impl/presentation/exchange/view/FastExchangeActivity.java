@@ -1,5 +1,10 @@
 package io.totalcoin.feature.wallet.impl.presentation.exchange.view;
 
+import retrofit2.Retrofit;
+import androidx.core.content.ContextCompat;
+import androidx.browser.customtabs.CustomTabsIntent;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -69,7 +74,7 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
     private TextView insufficientFundsValueText;
     private FlowButton exchangeButton;
     private ProgressBar progressBar;
-    private androidx.browser.customtabs.a_2 customTabsIntent;
+    private CustomTabsIntent customTabsIntent;
 
     public static void start(Context context,
                              String cryptoCode) {
@@ -95,13 +100,13 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.onStart();
+        presenter.hideLoading();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.onStop(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
     /**
@@ -175,7 +180,7 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
      * Receives the formatted available balance, not an error text.
      */
     @Override
-    public void showError(String value) {
+    public void showMessage(String value) {
         availableFundsText.setText(value);
     }
 
@@ -189,12 +194,12 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
         // A missing placeholder drawable is treated as a broken build. The screen throws instead
         // of loading the icon without one.
         if (placeholder != null) {
-            Picasso.b()
-                    .a(Formatters.buildCurrencyIconUrl(crypto.getCode()))
-                    .a()
-                    .b(placeholder)
-                    .a(placeholder)
-                    .a(coinImage);
+            Picasso.get()
+                    .load(Formatters.buildCurrencyIconUrl(crypto.getCode()))
+                    .fit()
+                    .error(placeholder)
+                    .placeholder(placeholder)
+                    .into(coinImage);
         } else {
             throw new IllegalStateException("Required resources not found!");
         }
@@ -220,7 +225,7 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
      */
     @Override
     public void showProgress() {
-        showMessage(R.string.common_invalid_value);
+        setTextColor(R.string.common_invalid_value);
     }
 
     /**
@@ -291,16 +296,16 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
     private void openTerms(View view) {
         // Built on the first click and reused on later ones.
         if (customTabsIntent == null) {
-            androidx.browser.customtabs.a_2.a_3 customTabsIntentBuilder = new androidx.browser.customtabs.a_2.a_3();
-            customTabsIntentBuilder.a(androidx.core.content.a_2.c(this,
+            CustomTabsIntent.Builder customTabsIntentBuilder = new CustomTabsIntent.Builder();
+            customTabsIntentBuilder.setToolbarColor(ContextCompat.getColor(this,
                     R.color.window_background));
-            customTabsIntentBuilder.b(androidx.core.content.a_2.c(this,
+            customTabsIntentBuilder.setSecondaryToolbarColor(ContextCompat.getColor(this,
                     R.color.window_background));
-            customTabsIntentBuilder.a(true);
-            customTabsIntent = customTabsIntentBuilder.a();
+            customTabsIntentBuilder.setShowTitle(true);
+            customTabsIntent = customTabsIntentBuilder.build();
         }
 
-        customTabsIntent.a(this,
+        customTabsIntent.launchUrl(this,
                 Uri.parse("https://wallet.example/ru/terms"));
     }
 
@@ -318,21 +323,21 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
         NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
         // Both APIs share the Gson converter, the user HTTP client and the call adapter. Only the
         // base URLs differ.
-        retrofit2.a.a.a_2 converterFactory = retrofit2.a.a.a_2.a(networkComponent.getGson());
-        WalletMarketApi walletMarketApi = new retrofit2.m.a_2()
-                .a(networkComponent.getUrlProducer().getMarketApiUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(converterFactory)
-                .a(retrofit2.adapter.rxjava2.g.a())
-                .a()
-                .a(WalletMarketApi.class);
-        WalletBrokerApi walletBrokerApi = new retrofit2.m.a_2()
-                .a(networkComponent.getUrlProducer().getBrokerApiUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(converterFactory)
-                .a(retrofit2.adapter.rxjava2.g.a())
-                .a()
-                .a(WalletBrokerApi.class);
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(networkComponent.getGson());
+        WalletMarketApi walletMarketApi = new Retrofit.Builder()
+                .baseUrl(networkComponent.getUrlProducer().getMarketUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(WalletMarketApi.class);
+        WalletBrokerApi walletBrokerApi = new Retrofit.Builder()
+                .baseUrl(networkComponent.getUrlProducer().getAccountUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(WalletBrokerApi.class);
         // The AppComponent's getStorage supplies the SchedulerProvider that both the repository
         // and the presenter use.
         SchedulerProvider schedulerProvider = FeatureProvider.getFeature(this,

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import io.totalcoin.lib.core.ui.mvp.ErrorCallback;
-import io.totalcoin.lib.core.ui.mvp.MvpPresenter;
+import io.totalcoin.lib.core.ui.mvp.MvpView;
 
 import java.math.BigDecimal;
 
@@ -23,7 +23,7 @@ public interface ConfirmContract {
 
     }
 
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends MvpView<View2> {
 
         /**
          * twoFAPin is null on the first submit and holds the entered pin when the transfer is

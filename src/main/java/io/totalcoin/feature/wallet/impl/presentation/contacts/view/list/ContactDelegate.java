@@ -29,7 +29,7 @@ public class ContactDelegate extends ItemRenderer<ContactDelegate.ContactItem, C
   }
 
   @Override
-  public void bindItem(final ContactItem item, final ContactViewHolder holder, final int position) {
+  public void bindViewHolder(final ContactItem item, final ContactViewHolder holder, final int position) {
     holder.bindContact(item);
   }
 

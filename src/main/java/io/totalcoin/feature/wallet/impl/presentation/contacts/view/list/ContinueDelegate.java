@@ -27,7 +27,7 @@ public class ContinueDelegate extends ItemRenderer<ContinueDelegate.ContinueItem
   }
 
   @Override
-  public void bindItem(final ContinueItem item, final ContinueViewHolder holder, final int position) {
+  public void bindViewHolder(final ContinueItem item, final ContinueViewHolder holder, final int position) {
     holder.bindText(item.getText());
   }
 

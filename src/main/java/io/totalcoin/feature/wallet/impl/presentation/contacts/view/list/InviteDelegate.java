@@ -27,7 +27,7 @@ public class InviteDelegate extends ItemRenderer<InviteDelegate.InviteItem, Invi
   }
 
   @Override
-  public void bindItem(final InviteItem item, final InviteViewHolder holder, final int position) {
+  public void bindViewHolder(final InviteItem item, final InviteViewHolder holder, final int position) {
     holder.bindText(item.getText());
   }
 

@@ -29,7 +29,7 @@ public class PhoneDelegate extends ItemRenderer<PhoneDelegate.PhoneItem, PhoneDe
   }
 
   @Override
-  public void bindItem(final PhoneItem item, final PhoneViewHolder holder, final int position) {
+  public void bindViewHolder(final PhoneItem item, final PhoneViewHolder holder, final int position) {
     holder.bindContact(item);
   }
 

@@ -27,7 +27,7 @@ public class AddressPresenter implements AddressContract.Presenter {
   }
 
   @Override
-  public void showData(AddressContract.View2 view) {
+  public void attachView(AddressContract.View2 view) {
     this.view = ObjectUtils.requireNonNull(view);
   }
 
@@ -38,7 +38,7 @@ public class AddressPresenter implements AddressContract.Presenter {
 
   @Override
   public void setLoading(boolean isLoading) {
-    disposables.c();
+    disposables.clear();
   }
 
   @Override
@@ -48,10 +48,10 @@ public class AddressPresenter implements AddressContract.Presenter {
     if (address.equals(fromAddress) || address.replace("+", "").equals(fromAddressNoPlus)) {
       view.showSameAddress();
     } else {
-      disposables.a(addressService.validateAddress(fiatCode, address)
-          .a(schedulers.mainThread())
-          .a(this::onRequestStarted)
-          .a(this::handleResponse, this::handleError)
+      disposables.add(addressService.validateAddress(fiatCode, address)
+          .observeOn(schedulers.mainThread())
+          .doOnSubscribe(this::onRequestStarted)
+          .subscribe(this::handleResponse, this::handleError)
       );
     }
   }

@@ -1,5 +1,6 @@
 package io.totalcoin.feature.wallet.impl.presentation.send.address.view;
 
+import retrofit2.converter.gson.GsonConverterFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -93,21 +94,21 @@ public class SendCoinViaAddressActivity extends BaseScreenActivity implements Ad
         // A prefilled recipient is validated only on first creation, so recreating the screen does
         // not open the next screen a second time.
         if (savedInstanceState == null && !recipient.isEmpty()) {
-            presenter.validateAddress(cryptoCode, recipient, ownAddress, getModel().getAccount());
+            presenter.validateAddress(cryptoCode, recipient, ownAddress, getModel().getLogin());
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.start();
+        presenter.hideLoading();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         // isFinishing lets the presenter tell closing the screen apart from a temporary stop.
-        presenter.stop(this.isFinishing());
+        presenter.setLoading(this.isFinishing());
     }
 
     @Override
@@ -225,14 +226,14 @@ public class SendCoinViaAddressActivity extends BaseScreenActivity implements Ad
 
     private void onAcceptClick(View v) {
         // The tag is sent joined to the address, in the same form the address watcher splits.
-        presenter.validateAddress(cryptoCode, buildAddressWithTag(), ownAddress, getModel().getAccount());
+        presenter.validateAddress(cryptoCode, buildAddressWithTag(), ownAddress, getModel().getLogin());
     }
 
     private void setupPresenter() {
         NetworkComponent network = FeatureProvider.getFeature(this, NetworkComponent.class);
-        retrofit2.a.a.a_2 gsonFactory = retrofit2.a.a.a_2.a(network.getGson());
+        GsonConverterFactory gsonFactory = GsonConverterFactory.create(network.getGson());
         WalletApi api = new Retrofit.Builder()
-                .baseUrl(network.getUrlProducer().getBaseUrl())
+                .baseUrl(network.getUrlProducer().getWalletUrl())
                 .client(network.getUserHttpClient())
                 .addConverterFactory(gsonFactory)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

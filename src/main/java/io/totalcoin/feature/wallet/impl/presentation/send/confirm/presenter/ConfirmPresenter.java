@@ -39,17 +39,17 @@ public class ConfirmPresenter implements ConfirmContract.Presenter {
     }
 
     @Override
-    public void start() {
+    public void hideLoading() {
         // Each item from observeTransfer opens the wallet. The subscription is built again on
-        // every start because stop clears it.
+        // every start because setLoading clears it.
         disposables.add(this.repository.observeTransfer()
-                .a(this.schedulers.mainThread())
-                .d(this::onBalanceLoaded)
+                .observeOn(this.schedulers.mainThread())
+                .subscribe(this::onBalanceLoaded)
         );
     }
 
     @Override
-    public void stop(boolean finishing) {
+    public void setLoading(boolean finishing) {
         // Only a finishing screen resets the repository, so a recreated screen keeps the pending
         // transfer.
         this.disposables.clear();
@@ -72,9 +72,9 @@ public class ConfirmPresenter implements ConfirmContract.Presenter {
     private void doTransfer(@NonNull String cryptoCode, @NonNull String address, @NonNull BigDecimal amount,
                             @Nullable BigDecimal commission, @Nullable String twoFAPin) {
         disposables.add(this.repository.transfer(cryptoCode, address, amount, commission, twoFAPin)
-                .a(this.schedulers.mainThread())
-                .b(this::onTransferSubmitted)
-                .a(RxHandlers.emptyAction, this::onTransferError)
+                .observeOn(this.schedulers.mainThread())
+                .doOnSubscribe(this::onTransferSubmitted)
+                .subscribe(RxHandlers.emptyAction, this::onTransferError)
         );
     }
 

@@ -1,5 +1,6 @@
 package io.totalcoin.feature.wallet.impl.presentation.send.confirm.view;
 
+import retrofit2.converter.gson.GsonConverterFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class ConfirmTransferActivity extends BaseScreenActivity implements Confi
     @Override
     protected void onStart() {
         super.onStart();
-        this.presenter.start();
+        this.presenter.hideLoading();
     }
 
     @Override
@@ -91,7 +92,7 @@ public class ConfirmTransferActivity extends BaseScreenActivity implements Confi
         super.onStop();
         // Passing isFinishing keeps the repository's transfer state across recreation and resets
         // it only when the screen closes.
-        this.presenter.stop(isFinishing());
+        this.presenter.setLoading(isFinishing());
     }
 
     @Override
@@ -123,7 +124,7 @@ public class ConfirmTransferActivity extends BaseScreenActivity implements Confi
     public void verifyTwoFA(int attempts) {
         // attempts comes from the 2FA error and is handed to the pin screen. The result arrives in
         // onActivityResult under request code 22.
-        Intent intent = FeatureProvider.getFeature(this, TwoFaComponentProvider.class).getPinFeature().createIntent(this, attempts);
+        Intent intent = FeatureProvider.getFeature(this, TwoFaComponentProvider.class).getLauncher().createIntent(this, attempts);
         startActivityForResult(intent, 22);
     }
 
@@ -177,9 +178,9 @@ public class ConfirmTransferActivity extends BaseScreenActivity implements Confi
 
     private void setupPresenter() {
         NetworkComponent network = FeatureProvider.getFeature(this, NetworkComponent.class);
-        retrofit2.a.a.a_2 gsonFactory = retrofit2.a.a.a_2.a(network.getGson());
+        GsonConverterFactory gsonFactory = GsonConverterFactory.create(network.getGson());
         WalletApi api = new Retrofit.Builder()
-                .baseUrl(network.getUrlProducer().getBaseUrl())
+                .baseUrl(network.getUrlProducer().getWalletUrl())
                 .client(network.getUserHttpClient())
                 .addConverterFactory(gsonFactory)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

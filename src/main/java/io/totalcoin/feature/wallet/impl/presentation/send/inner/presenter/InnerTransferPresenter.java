@@ -1,5 +1,6 @@
 package io.totalcoin.feature.wallet.impl.presentation.send.inner.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.Flowable;
 import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.wallet.impl.domain.repository.innertransfer.InnerTransferRepository;
@@ -18,10 +19,10 @@ public class InnerTransferPresenter implements InnerTransferContract.Presenter {
     private final SchedulerProvider schedulers;
     private final InnerTransferRepository interactor;
     private InnerTransferContract.View2 view;
-    private final io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
-    private final BehaviorProcessor<Crypto> balanceSubject2 = BehaviorProcessor.n();
-    private final BehaviorProcessor<BigDecimal> amountSubject = BehaviorProcessor.n();
-    private final BehaviorProcessor<BigDecimal> maxAmountSubject = BehaviorProcessor.n();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final BehaviorProcessor<Crypto> balanceSubject2 = BehaviorProcessor.create();
+    private final BehaviorProcessor<BigDecimal> amountSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<BigDecimal> maxAmountSubject = BehaviorProcessor.create();
 
     private String recipient;
     private boolean firstLoad = true;
@@ -32,7 +33,7 @@ public class InnerTransferPresenter implements InnerTransferContract.Presenter {
     }
 
     @Override
-    public void showData(InnerTransferContract.View2 view) {
+    public void attachView(InnerTransferContract.View2 view) {
         // Must be called before hideLoading, because the bound view method references there throw
         // NullPointerException on a null view.
         this.view = ObjectUtils.requireNonNull(view);
@@ -42,28 +43,28 @@ public class InnerTransferPresenter implements InnerTransferContract.Presenter {
     public void hideLoading() {
         // Every subscription added here is dropped in setLoading, so hideLoading and setLoading
         // must be called in pairs.
-        disposables.a(Flowable.a(balanceSubject2.e(), maxAmountSubject.e(),
+        disposables.add(Flowable.combineLatest(balanceSubject2.distinctUntilChanged(), maxAmountSubject.distinctUntilChanged(),
                 (balance, maxAmount) -> canSend(balance, maxAmount))
-                .a(schedulers.mainThread())
-                .d(view::showLoading));
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showLoading));
 
-        disposables.a(interactor.observeSessionId().e()
-                .a(schedulers.mainThread())
-                .d(view::showMessage));
+        disposables.add(interactor.observeSessionId().distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showMessage));
 
-        disposables.a(interactor.observeWallet().e()
-                .a(schedulers.mainThread())
-                .d(this::onFeeLoaded));
+        disposables.add(interactor.observeWallet().distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onFeeLoaded));
 
-        disposables.a(interactor.observeCoin()
-                .a(schedulers.mainThread())
-                .d(this::onBalanceLoaded));
+        disposables.add(interactor.observeCoin()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onBalanceLoaded));
 
-        disposables.a(Flowable.a(amountSubject.e(), maxAmountSubject,
+        disposables.add(Flowable.combineLatest(amountSubject.distinctUntilChanged(), maxAmountSubject,
                 (amount, maxAmount) -> isAmountValid(amount, maxAmount))
-                .b(schedulers.io())
-                .a(schedulers.mainThread())
-                .a(this::onValidityChanged, view::onError));
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onValidityChanged, view::onError));
 
         // The requests start only after the observers above are attached.
         loadFee();
@@ -76,12 +77,12 @@ public class InnerTransferPresenter implements InnerTransferContract.Presenter {
     }
 
     private void onFeeLoaded(Wallet wallet) throws Exception {
-        maxAmountSubject.b_(wallet.getBalance());
+        maxAmountSubject.onNext(wallet.getBalance());
         view.showMaxAmount(wallet);
     }
 
     private void onBalanceLoaded(Crypto balance) throws Exception {
-        balanceSubject2.b_(balance);
+        balanceSubject2.onNext(balance);
         view.showCoinInfo(balance);
     }
 
@@ -107,7 +108,7 @@ public class InnerTransferPresenter implements InnerTransferContract.Presenter {
     @Override
     public void setLoading(boolean finishing) {
         // Clears the subscriptions from hideLoading, loadFee and loadBalance alike.
-        disposables.c();
+        disposables.clear();
 
         // Repository data is cleared only when the screen is finishing, not on a plain stop.
         if (finishing) interactor.clear();
@@ -122,21 +123,21 @@ public class InnerTransferPresenter implements InnerTransferContract.Presenter {
 
     @Override
     public void setAmount(BigDecimal amount) {
-        amountSubject.b_(amount);
+        amountSubject.onNext(amount);
     }
 
     private void loadFee() {
-        disposables.a(interactor.requestWallet(recipient)
-                .a(schedulers.mainThread())
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(interactor.requestWallet(recipient)
+                .observeOn(schedulers.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
     private void loadBalance() {
         view.showLoading(true);
 
-        disposables.a(interactor.requestCoin(recipient)
-                .a(schedulers.mainThread())
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(interactor.requestCoin(recipient)
+                .observeOn(schedulers.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
 }

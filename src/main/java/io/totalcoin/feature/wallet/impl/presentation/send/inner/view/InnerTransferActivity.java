@@ -1,5 +1,7 @@
 package io.totalcoin.feature.wallet.impl.presentation.send.inner.view;
 
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -125,7 +127,7 @@ public class InnerTransferActivity extends BaseScreenActivity implements InnerTr
         // An invalid amount toasts only after the first result; any other state cancels an earlier
         // toast.
         if (showInvalidValue && !isValid) {
-            showToast(R.string.common_invalid_value);
+            setTextColor(R.string.common_invalid_value);
         } else {
             cancelToast();
         }
@@ -184,7 +186,7 @@ public class InnerTransferActivity extends BaseScreenActivity implements InnerTr
     }
 
     private void openCurrencyPicker(View view) {
-        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().launch(this);
+        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().show(this);
     }
 
     private void bindViews() {
@@ -229,13 +231,13 @@ public class InnerTransferActivity extends BaseScreenActivity implements InnerTr
         NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
 
         // One converter factory serves both APIs; they differ only in base URL.
-        retrofit2.a.a.a_2 converterFactory = retrofit2.a.a.a_2.a(networkComponent.getGson());
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(networkComponent.getGson());
 
         WalletApi walletApi = new Retrofit.Builder()
                 .baseUrl(networkComponent.getUrlProducer().getWalletUrl())
                 .client(networkComponent.getUserHttpClient())
                 .addConverterFactory(converterFactory)
-                .addCallAdapterFactory(retrofit2.adapter.rxjava2.g.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(WalletApi.class);
 
@@ -243,7 +245,7 @@ public class InnerTransferActivity extends BaseScreenActivity implements InnerTr
                 .baseUrl(networkComponent.getUrlProducer().getMarketUrl())
                 .client(networkComponent.getUserHttpClient())
                 .addConverterFactory(converterFactory)
-                .addCallAdapterFactory(retrofit2.adapter.rxjava2.g.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(WalletMarketApi.class);
 
@@ -256,7 +258,7 @@ public class InnerTransferActivity extends BaseScreenActivity implements InnerTr
         presenter = new InnerTransferPresenter(repository, schedulers);
 
         // The view must be attached before onStart calls hideLoading.
-        presenter.showData(this);
+        presenter.attachView(this);
 
         // The presenter loads the wallet and coin data by the coin code.
         presenter.setRecipient(cryptoCode);

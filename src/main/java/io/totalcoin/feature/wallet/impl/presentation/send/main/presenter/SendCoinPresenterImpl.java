@@ -1,5 +1,6 @@
 package io.totalcoin.feature.wallet.impl.presentation.send.main.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.totalcoin.feature.wallet.impl.domain.repository.sendcoin.SendCoinRepository;
 import io.totalcoin.feature.wallet.impl.presentation.send.main.SendCoinContract;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -12,13 +13,13 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
 public class SendCoinPresenterImpl implements SendCoinContract.SendCoinPresenter {
     private final SendCoinRepository walletInteractor;
     private final SchedulerProvider schedulers;
-    private final io.reactivex.b.a_2 disposables;
+    private final CompositeDisposable disposables;
     private SendCoinContract.SendCoinView view;
 
     public SendCoinPresenterImpl(SendCoinRepository walletInteractor, SchedulerProvider schedulers) {
         this.walletInteractor = ObjectUtils.requireNonNull(walletInteractor);
         this.schedulers = ObjectUtils.requireNonNull(schedulers);
-        this.disposables = new io.reactivex.b.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -30,18 +31,18 @@ public class SendCoinPresenterImpl implements SendCoinContract.SendCoinPresenter
     public void hideLoading() {
         // Results are moved to schedulers.mainThread() before they reach the view, because the
         // view callbacks update widgets.
-        disposables.a(walletInteractor.observeSessionId().e()
-                .a(schedulers.mainThread())
-                .d(view::showMessage));
+        disposables.add(walletInteractor.observeSessionId().distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showMessage));
 
-        disposables.a(walletInteractor.observeWallet().e()
-                .a(schedulers.mainThread())
-                .d(view::showWallet));
+        disposables.add(walletInteractor.observeWallet().distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showWallet));
     }
 
     @Override
     public void setLoading(boolean isFinishing) {
-        disposables.c();
+        disposables.clear();
         // The repository is cleared only when the screen is finishing, so its state survives a
         // plain stop and start.
         if (isFinishing) {
@@ -52,8 +53,8 @@ public class SendCoinPresenterImpl implements SendCoinContract.SendCoinPresenter
     @Override
     public void checkAddress(String coinCode) {
         // Errors from prepareSend go to the view. A successful completion needs no handling here.
-        disposables.a(walletInteractor.prepareSend(coinCode)
-                .a(schedulers.mainThread())
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(walletInteractor.prepareSend(coinCode)
+                .observeOn(schedulers.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 }

@@ -1,5 +1,6 @@
 package io.totalcoin.feature.wallet.impl.presentation.send.main.view;
 
+import retrofit2.converter.gson.GsonConverterFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -193,9 +194,9 @@ public class SendCoinActivity extends BaseScreenActivity implements SendCoinCont
         NetworkComponent networkApi = FeatureProvider.getFeature(this, NetworkComponent.class);
         // WalletApi is built here from the network feature's base URL, user HTTP client and Gson
         // instance, so it shares their configuration.
-        retrofit2.a.a.a_2 factory = retrofit2.a.a.a_2.a(networkApi.getGson());
+        GsonConverterFactory factory = GsonConverterFactory.create(networkApi.getGson());
         WalletApi walletApi = new Retrofit.Builder()
-                .baseUrl(networkApi.getUrlProducer().getBaseUrl())
+                .baseUrl(networkApi.getUrlProducer().getWalletUrl())
                 .client(networkApi.getUserHttpClient())
                 .addConverterFactory(factory)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -1,5 +1,7 @@
 package io.totalcoin.feature.wallet.impl.presentation.send.outer.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.Flowable;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.wallet.impl.WalletConfig;
@@ -41,11 +43,11 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
 	private String address;
 	private String message;
 
-	private io.reactivex.g.a_2<Crypto> balanceSubject = io.reactivex.g.a_2.n();
-	private io.reactivex.g.a_2<BigDecimal> amountSubject = io.reactivex.g.a_2.n();
-	private io.reactivex.g.a_2<BigDecimal> feeSubject = io.reactivex.g.a_2.n();
-	private io.reactivex.g.a_2<Boolean> confirmEnabledSubject = io.reactivex.g.a_2.c(true);
-	private final io.reactivex.b.a_2 disposables;
+	private BehaviorProcessor<Crypto> balanceSubject = BehaviorProcessor.create();
+	private BehaviorProcessor<BigDecimal> amountSubject = BehaviorProcessor.create();
+	private BehaviorProcessor<BigDecimal> feeSubject = BehaviorProcessor.create();
+	private BehaviorProcessor<Boolean> confirmEnabledSubject = BehaviorProcessor.createDefault(true);
+	private final CompositeDisposable disposables;
 
 	private SendAmountContract.SendAmountView view;
 
@@ -54,7 +56,7 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
 		this.walletRepository = ObjectUtils.requireNonNull(walletRepository);
 		this.interactor = ObjectUtils.requireNonNull(interactor);
 		this.schedulers = ObjectUtils.requireNonNull(schedulers);
-		this.disposables = new io.reactivex.b.a_2();
+		this.disposables = new CompositeDisposable();
 	}
 
 	@Override
@@ -76,50 +78,50 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
 	public void setAmount(BigDecimal amount) {
 		// Negative input is clamped to zero before entering amountSubject. For example, -0.5
 		// becomes 0.
-		amountSubject.b_(ComparableDecimal.max(amount, BigDecimal.ZERO));
+		amountSubject.onNext(ComparableDecimal.max(amount, BigDecimal.ZERO));
 	}
 
 	@Override
 	public void hideLoading() {
-		disposables.a(walletRepository.observeCurrency().e()
-				.a(schedulers.mainThread())
-				.d(view::showAddress));
+		disposables.add(walletRepository.getQuoteCurrencyFlow().distinctUntilChanged()
+				.observeOn(schedulers.mainThread())
+				.subscribe(view::showAddress));
 
-		disposables.a(Flowable.b(
+		disposables.add(Flowable.combineLatest(
 				balanceSubject,
 				feeSubject,
 				interactor.observeFee(),
 				this::checkAvailable
-		).a(schedulers.mainThread())
-				.d(view::showLoading));
+		).observeOn(schedulers.mainThread())
+				.subscribe(view::showLoading));
 
-		disposables.a(interactor.observeWallet().e()
-				.c(this::estimateFee)
-				.a(RxHandlers.emptyAction, view::onError));
+		disposables.add(interactor.observeWallet().distinctUntilChanged()
+				.flatMapCompletable(this::estimateFee)
+				.subscribe(RxHandlers.emptyAction, view::onError));
 
-        disposables.a(interactor.observeCoin().e()
-                .a(schedulers.mainThread())
-				.d(this::onBalanceLoaded));
+        disposables.add(interactor.observeCoin().distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+				.subscribe(this::onBalanceLoaded));
 
-		disposables.a(Flowable.a(interactor.observeFee().e(),
-				confirmEnabledSubject.e(), Tuple::new)
-                .a(schedulers.mainThread())
-                .d(this::updateAmounts));
+		disposables.add(Flowable.combineLatest(interactor.observeFee().distinctUntilChanged(),
+				confirmEnabledSubject.distinctUntilChanged(), Tuple::new)
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::updateAmounts));
 
-		disposables.a(
-				Flowable.a(
-						interactor.observeFee().e(),
-						amountSubject.e(),
-						balanceSubject.e(), Tuple::new)
-				.e(this::calculateFees)
-				.a(schedulers.io())
-				.a(schedulers.mainThread())
-				.a(this::showFees, view::onError));
+		disposables.add(
+				Flowable.combineLatest(
+						interactor.observeFee().distinctUntilChanged(),
+						amountSubject.distinctUntilChanged(),
+						balanceSubject.distinctUntilChanged(), Tuple::new)
+				.map(this::calculateFees)
+				.subscribeOn(schedulers.io())
+				.observeOn(schedulers.mainThread())
+				.subscribe(this::showFees, view::onError));
 
-		disposables.a(
-				Flowable.a(interactor.observeFee().e(), amountSubject, confirmEnabledSubject.e(), Tuple::new)
-				.a(schedulers.mainThread())
-				.d(this::updateFees));
+		disposables.add(
+				Flowable.combineLatest(interactor.observeFee().distinctUntilChanged(), amountSubject, confirmEnabledSubject.distinctUntilChanged(), Tuple::new)
+				.observeOn(schedulers.mainThread())
+				.subscribe(this::updateFees));
 
 		// The loads start only after every subscription above has been set up.
 		loadData();
@@ -130,10 +132,10 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
 		return false;
     }
 
-	private io.reactivex.d_2 estimateFee(Wallet wallet) throws Exception {
+	private io.reactivex.CompletableSource estimateFee(Wallet wallet) throws Exception {
 		// feeSubject receives the wallet balance here. selectFeeTier, isAmountValid, updateAmounts
 		// and computeFee later treat it as the upper limit.
-		feeSubject.b_(wallet.getBalance());
+		feeSubject.onNext(wallet.getBalance());
 		// Relies on setAddress and setMessage having been called first.
 		return interactor.loadFee(address,
 				wallet.getBalance(),
@@ -142,7 +144,7 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
 	}
 
     private void onBalanceLoaded(Crypto coin) throws Exception {
-        balanceSubject.b_(coin);
+        balanceSubject.onNext(coin);
         view.showBalance(coin);
     }
 
@@ -156,7 +158,7 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
         // The remainder is the balance in feeSubject minus the selected fee, floored at zero. For
         // example, a balance of 0.001 with a fee of 0.0003 gives 0.0007, and a fee of 0.002 gives
         // 0.
-        BigDecimal feeValue = feeSubject.o().subtract(fee.getValue());
+        BigDecimal feeValue = feeSubject.getValue().subtract(fee.getValue());
         if (ComparableDecimal.of(feeValue).isLessThan(BigDecimal.ZERO))
             feeValue = BigDecimal.ZERO;
 
@@ -192,7 +194,7 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
 
 	@Override
 	public void setLoading(boolean isFinishing) {
-		disposables.c();
+		disposables.clear();
 		if (isFinishing) {
 			interactor.clear();
 		}
@@ -200,7 +202,7 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
 
     @Override
     public void setConfirmEnabled(boolean confirmEnabled) {
-		confirmEnabledSubject.b_(confirmEnabled);
+		confirmEnabledSubject.onNext(confirmEnabled);
     }
 
     private Tuple calculateFees(Tuple tuples) {
@@ -230,7 +232,7 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
         // Three rules apply in turn. Amount plus fee must not exceed the balance in feeSubject.
         // Amount plus fee must be at least WalletConfig.DEFAULT_FEE. The fee may be at most half
         // the amount.
-        boolean valid = !ComparableDecimal.of(amount.add(fee)).isGreaterThan(feeSubject.o());
+        boolean valid = !ComparableDecimal.of(amount.add(fee)).isGreaterThan(feeSubject.getValue());
         if (valid) {
             BigDecimal min = WalletConfig.DEFAULT_FEE;
             valid = !ComparableDecimal.of(amount.add(fee)).isLessThan(min);
@@ -250,13 +252,13 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
         // The loading flag is set before both requests start. Failures from either request reach
         // view.onError.
         view.showLoading(true);
-		disposables.a(interactor.loadWallet(address)
-                .a(schedulers.mainThread())
-                .a(RxHandlers.emptyAction, this::handleFeeError));
+		disposables.add(interactor.loadWallet(address)
+                .observeOn(schedulers.mainThread())
+                .subscribe(RxHandlers.emptyAction, this::handleFeeError));
 
-        disposables.a(interactor.loadCoin(address)
-                .a(schedulers.mainThread())
-                .a(RxHandlers.emptyAction, this::handleError));
+        disposables.add(interactor.loadCoin(address)
+                .observeOn(schedulers.mainThread())
+                .subscribe(RxHandlers.emptyAction, this::handleError));
 	}
 
     private void handleFeeError(Throwable throwable) throws Exception {
@@ -279,8 +281,8 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
     private Money selectFeeTier(BigDecimal amount, List<FeeRange> result) {
 		// An amount above the balance is capped to the balance before matching, so an oversized
 		// entry still finds a range.
-		amount = ComparableDecimal.of(amount).isGreaterThan(feeSubject.o())
-                ? feeSubject.o()
+		amount = ComparableDecimal.of(amount).isGreaterThan(feeSubject.getValue())
+                ? feeSubject.getValue()
 				: amount;
 
 		BigDecimal estFee;
@@ -306,7 +308,7 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
 	}
 
     private void notifyAmountsChanged(BigDecimal totalAmount, BigDecimal feeValue) {
-		BigDecimal amount = amountSubject.o();
+		BigDecimal amount = amountSubject.getValue();
 		// This applies only to a positive amount. If the amount still equals the previous total or
 		// the previous remainder, the view's amount is replaced by the matching new value.
 		if (amount != null && ComparableDecimal.of(amount).isGreaterThan(BigDecimal.ZERO)) {
@@ -337,13 +339,13 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
 
     private Money computeFee(Fee fee, boolean confirmEnabled) {
 		return confirmEnabled
-                ? selectFeeMax(fee, feeSubject.o())
-                : selectFeeMin(fee, feeSubject.o());
+                ? selectFeeMax(fee, feeSubject.getValue())
+                : selectFeeMin(fee, feeSubject.getValue());
 	}
 
 	private void loadMaxAmount() {
-		disposables.a(interactor.loadPayload()
-                .a(schedulers.mainThread())
-                .a(view::showCoin, view::onError));
+		disposables.add(interactor.loadPayload()
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showCoin, view::onError));
 	}
 }

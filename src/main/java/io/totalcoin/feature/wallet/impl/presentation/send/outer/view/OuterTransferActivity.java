@@ -150,7 +150,7 @@ public class OuterTransferActivity extends BaseScreenActivity implements SendAmo
         // Warns when the maximum is zero or negative, e.g. a maximum of 0 shows the
         // insufficient-funds message. The buttons are still filled and enabled afterwards.
         if (!ComparableDecimal.of(BigDecimal.ZERO).isLessThan(maximum.getValue())) {
-            showMessage(R.string.wallet_outer_transfer_insufficient_funds);
+            setTextColor(R.string.wallet_outer_transfer_insufficient_funds);
         }
 
         minimumButton.setText(NumberFormatter.formatCoin(minimum.getValue(), minimum.getCode()));
@@ -239,8 +239,8 @@ public class OuterTransferActivity extends BaseScreenActivity implements SendAmo
 
     @Override
     public void showCoin(BlockchainPayload payload) {
-        // Only the exact type "LOADED" shows the payload views; any other type hides them.
-        final boolean loaded = payload.getType().equals("LOADED");
+        // Only the exact type "LOADED" shows the payload views; any other type, or none, hides them.
+        final boolean loaded = "LOADED".equals(payload.getType());
         payloadTextView.setVisibility(loaded ? View.VISIBLE : View.GONE);
         payloadDescriptionTextView.setVisibility(loaded ? View.VISIBLE : View.GONE);
     }
@@ -310,7 +310,7 @@ public class OuterTransferActivity extends BaseScreenActivity implements SendAmo
     }
 
     private void onCurrencyMenuClicked(View view) {
-        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().launch(this);
+        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().show(this);
     }
 
     private void initViews(Bundle savedInstanceState) {
