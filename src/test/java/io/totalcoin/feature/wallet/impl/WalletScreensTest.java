@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Single;
+import io.reactivex.subscribers.TestSubscriber;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.network.api.di.NetworkComponent;
@@ -35,6 +36,8 @@ import io.totalcoin.feature.network.impl.di.DaggerNetworkComponent;
 import io.totalcoin.feature.otc.di.DaggerOtcComponent;
 import io.totalcoin.feature.wallet.impl.data.WalletApi;
 import io.totalcoin.feature.wallet.impl.data.WalletSettingsApi;
+import io.totalcoin.feature.wallet.impl.data.WalletUserApi;
+import io.totalcoin.feature.wallet.impl.data.twofa.TwoFaProposalRepositoryImpl;
 import io.totalcoin.feature.wallet.impl.di.WalletModuleFactory;
 import io.totalcoin.feature.wallet.impl.models.BlockchainTransaction;
 import io.totalcoin.feature.wallet.impl.models.HistoryTransaction;
@@ -53,6 +56,7 @@ import io.totalcoin.feature.wallet.impl.presentation.transaction.presenter.Trans
 import io.totalcoin.feature.wallet.impl.repository.WalletSettingsRepositoryImpl;
 import io.totalcoin.feature.wallet.impl.repository.wallet.AddWalletRepositoryImpl;
 import io.totalcoin.feature.wallet.impl.transaction.TransactionRepositoryImpl;
+import io.totalcoin.feature.wallet.impl.twofa.TwoFaProposalManagerImpl;
 import io.totalcoin.feature.wallet.impl.wallethistory.WalletHistoryRepositoryImpl;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
@@ -235,6 +239,31 @@ public class WalletScreensTest {
         wallet.getWalletComponent().trackGetButtonTap("BTC");
         wallet.getWalletComponent().trackShare();
         assertEquals(Arrays.asList("tc_wallet_tap_get_buttonBTC", "share"), events);
+    }
+
+    @Test
+    public void twoFaProposalShowsWhileTwoFaIsOffUnlessSnoozedThisWeek() {
+        TwoFaProposalManagerImpl manager = new TwoFaProposalManagerImpl(app.getDeviceInfo(), new TwoFaProposalRepositoryImpl(
+                api(WalletUserApi.class, network.getUrlProducer().getAuthUserUrl()), network.getRequestRepeater(), app.getStorage()));
+        TestSubscriber<Boolean> shown = manager.needToShowProposal().test();
+        manager.observeSettings();
+        shown.awaitCount(2);
+        assertEquals(Boolean.TRUE, shown.values().get(1));
+
+        manager.snoozeProposal();
+        manager.observeSettings();
+        shown.awaitCount(4);
+        assertEquals(Boolean.FALSE, shown.values().get(3));
+
+        app.getDeviceInfo().getPreferences().setLast2faProposalShownTime(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8));
+        manager.observeSettings();
+        shown.awaitCount(5);
+        assertEquals(Boolean.TRUE, shown.values().get(4));
+
+        BackendStub.state().user(ALICE).tfaEnable = true;
+        manager.observeSettings();
+        shown.awaitCount(6);
+        assertEquals(Boolean.FALSE, shown.values().get(5));
     }
 
     // ---- helpers
