@@ -58,6 +58,9 @@ public final class BackendState {
         public String currency = "USD";
         public Map<String, String> settings = new LinkedHashMap<>();
         public Set<String> blocked = new HashSet<>();
+        /** OTC deal timeouts in minutes by OtcUser key (timeoutAccept...); unset ones read the limits' minimum. */
+        public Map<String, Integer> timeouts = new HashMap<>();
+        public String cryptocurrency = "BTC";
     }
 
     /** A session token and the refresh ("auth") token issued with it. */
@@ -85,6 +88,7 @@ public final class BackendState {
     JsonArray otcCurrencies;
     JsonArray paymentMethods;
     JsonObject otcLimits;
+    JsonArray otcCryptocurrencies;
     final List<JsonObject> ads = new ArrayList<>();
     final List<JsonObject> deals = new ArrayList<>();
     final List<JsonObject> cards = new ArrayList<>();
@@ -122,6 +126,7 @@ public final class BackendState {
         otcLimits = otc.getAsJsonObject("limits");
         for (JsonElement a : otc.getAsJsonArray("ads")) ads.add(a.getAsJsonObject());
         for (JsonElement c : otc.getAsJsonArray("cards")) cards.add(c.getAsJsonObject());
+        otcCryptocurrencies = seed.getAsJsonObject("otcRest").getAsJsonArray("cryptocurrencies");
     }
 
     // ---- users

@@ -78,6 +78,7 @@ public final class OtcRoutes {
             if (currency(call.state, currency) == null) throw new BackendError(400, 20, "Currency not found");
             user.currency = currency;
         }
+        OtcRestRoutes.updateTimeouts(call, user);
         return ok(otcUser(call.state, user, user));
     }
 
@@ -172,14 +173,14 @@ public final class OtcRoutes {
         json.addProperty("nickChanged", user.nickChanged);
         json.addProperty("proTrader", confirmed >= 10);
         json.addProperty("verified", true);
-        json.addProperty("timeoutAccept", state.otcLimits.get("dealAcceptMin").getAsInt());
-        json.addProperty("timeoutOpenDispute", state.otcLimits.get("dealOpenDisputeMin").getAsInt());
-        json.addProperty("timeoutTransferConfirm", state.otcLimits.get("dealTransferConfirmMin").getAsInt());
+        for (String[] timeout : OtcRestRoutes.TIMEOUTS) {
+            json.addProperty(timeout[0], OtcRestRoutes.timeout(state, user, timeout));
+        }
         json.add("tradeVolume", volume);
         return json;
     }
 
-    private static MockResponse limits(Call call) {
+    static MockResponse limits(Call call) {
         JsonObject limits = call.state.otcLimits.deepCopy();
         int count = 0;
         for (JsonObject ad : call.state.ads) {
@@ -237,7 +238,7 @@ public final class OtcRoutes {
     }
 
     private static MockResponse addCard(Call call) {
-        String method = call.bodyString("paymentMethodId", "paymentMethodCurrency", "bankId", "paymentSystemId");
+        String method = call.bodyString("paymentMethodId", "paymentMethodCurrencyId", "paymentMethodCurrency", "bankId", "paymentSystemId");
         JsonObject card = new JsonObject();
         card.addProperty("id", UUID.randomUUID().toString());
         card.addProperty("owner", call.user().login);

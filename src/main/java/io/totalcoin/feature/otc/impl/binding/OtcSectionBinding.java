@@ -81,7 +81,7 @@ public final class OtcSectionBinding {
     this.toolbar = toolbar;
   }
 
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.otc.impl.blockedusers;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcUser;
 
 import java.util.List;
@@ -10,8 +10,8 @@ import java.util.List;
  */
 public interface BlockedUsersRepository {
 
-    s<List<OtcUser>> getBlockedUsers();
+    Single<List<OtcUser>> getBlockedUsers();
 
-    s<Boolean> unblockUser(String blockedUserId);
+    Single<Boolean> unblockUser(String blockedUserId);
 
 }

@@ -1,10 +1,10 @@
 package io.totalcoin.feature.otc.impl.blockedusers;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
-import io.totalcoin.lib.core.base.data.pojo.dto.UnblockUserRequest;
+import io.totalcoin.lib.core.base.data.pojo.dto.UserRequest;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcUser;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.utils.ObjectUtils;
@@ -28,11 +28,11 @@ public class BlockedUsersRepositoryImpl implements BlockedUsersRepository {
     }
 
     @Override
-    public s<List<OtcUser>> getBlockedUsers() {
+    public Single<List<OtcUser>> getBlockedUsers() {
         return api.getBlockedUsers()
-                .f(networkApi::retryAfterError)
-                .c(BlockedUsersRepositoryImpl::logObtainError)
-                .b(schedulers.io());
+                .retryWhen(networkApi::retryAfterError)
+                .doOnError(BlockedUsersRepositoryImpl::logObtainError)
+                .subscribeOn(schedulers.io());
     }
 
     /**
@@ -44,11 +44,11 @@ public class BlockedUsersRepositoryImpl implements BlockedUsersRepository {
     }
 
     @Override
-    public s<Boolean> unblockUser(String blockedUserId) {
-        return api.unblockUser(new UnblockUserRequest(blockedUserId))
-                .f(networkApi::retryAfterError)
-                .c(BlockedUsersRepositoryImpl::logUnblockError)
-                .b(schedulers.io());
+    public Single<Boolean> unblockUser(String blockedUserId) {
+        return api.unblockUser(new UserRequest(blockedUserId))
+                .retryWhen(networkApi::retryAfterError)
+                .doOnError(BlockedUsersRepositoryImpl::logUnblockError)
+                .subscribeOn(schedulers.io());
     }
 
     /**

@@ -1,15 +1,16 @@
 package io.totalcoin.feature.otc.impl.data;
 
 import io.reactivex.Completable;
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.otc.impl.models.OtcTimeoutsRequest;
 import io.totalcoin.feature.otc.impl.models.ReviewList;
 import io.totalcoin.lib.core.base.data.pojo.Card;
-import io.totalcoin.lib.core.base.data.pojo.dto.AddRequisitesRequest;
+import io.totalcoin.lib.core.base.data.pojo.dto.AddCardRequest;
 import io.totalcoin.lib.core.base.data.pojo.dto.DeleteAdvertisementRequest;
 import io.totalcoin.lib.core.base.data.pojo.dto.ExchangeRequest;
-import io.totalcoin.lib.core.base.data.pojo.dto.IdRequest;
+import io.totalcoin.lib.core.base.data.pojo.dto.RemoveCardRequest;
 import io.totalcoin.lib.core.base.data.pojo.dto.SendMessageRequest;
+import io.totalcoin.lib.core.base.data.pojo.dto.UserRequest;
 import io.totalcoin.lib.core.base.data.pojo.otc.ActivationRequest;
 import io.totalcoin.lib.core.base.data.pojo.otc.CreateAdvertisementRequest;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem;
@@ -35,68 +36,68 @@ import retrofit2.http.Path;
 public interface OtcApi {
 
     @POST("user/payment_method/create")
-    s<Card> addRequisites(@Body AddRequisitesRequest requisite);
+    Single<Card> addRequisites(@Body AddCardRequest requisite);
 
     @POST("user/block_user")
-    s<Boolean> blockUser(@Body IdRequest userId);
+    Single<Boolean> blockUser(@Body UserRequest userId);
 
     @POST("ad/active")
-    s<OtcBankPaymentSystem> changeAdvertisementStatus(@Body ActivationRequest request);
+    Single<OtcBankPaymentSystem> changeAdvertisementStatus(@Body ActivationRequest request);
 
     /**
      * dealId fills a path segment, which Retrofit URL-encodes by default.
      */
     @POST("contact_fund/{dealId}")
-    s<OtcDeal> confirmReceived(@Path("dealId") String dealId);
+    Single<OtcDeal> confirmReceived(@Path("dealId") String dealId);
 
     @POST("ad/create")
-    s<OtcBankPaymentSystem> createAdvertisement(@Body CreateAdvertisementRequest request);
+    Single<OtcBankPaymentSystem> createAdvertisement(@Body CreateAdvertisementRequest request);
 
     /**
      * Response<Void> exposes the status and headers and discards the body, so success must be read
      * from the status code.
      */
     @POST("ad/delete")
-    s<Response<Void>> deleteAdvertisement(@Body DeleteAdvertisementRequest request);
+    Single<Response<Void>> deleteAdvertisement(@Body DeleteAdvertisementRequest request);
 
     @POST("user/payment_method/delete")
-    s<Response<Void>> deleteRequisite(@Body IdRequest idRequisite);
+    Single<Response<Void>> deleteRequisite(@Body RemoveCardRequest idRequisite);
 
     @GET("msg/list-deal/{dealId}")
-    s<List<OtcMessage>> getAllMessages(@Path("dealId") String dealId);
+    Single<List<OtcMessage>> getAllMessages(@Path("dealId") String dealId);
 
     @GET("payment_methods/{currency}")
-    s<List<OtcPaymentMethod>> getBanks(@Path("currency") String currencyCode);
+    Single<List<OtcPaymentMethod>> getBanks(@Path("currency") String currencyCode);
 
     @GET("user/list_blocked")
-    s<List<OtcUser>> getBlockedUsers();
+    Single<List<OtcUser>> getBlockedUsers();
 
     @GET("user/")
-    s<OtcUser> getCurrentUser();
+    Single<OtcUser> getCurrentUser();
 
     @GET("contact_info/{dealId}")
-    s<OtcDeal> getDeal(@Path("dealId") String dealId);
+    Single<OtcDeal> getDeal(@Path("dealId") String dealId);
 
     @GET("user/payment_method/list")
-    s<List<Card>> getRequisitesList();
+    Single<List<Card>> getRequisitesList();
 
     /**
      * The segment order is user, page, size. positionStart and itemPerPage receive page and size
      * from ProfileRepositoryImpl.
      */
     @GET("user/feedback/list/{user}/{page}/{size}")
-    s<ReviewList> getReviewList(@Path("user") String username,
+    Single<ReviewList> getReviewList(@Path("user") String username,
                                 @Path("page") Integer positionStart,
                                 @Path("size") Integer itemPerPage);
 
     @POST("msg/send")
-    s<OtcMessage> getSendMessage(@Body SendMessageRequest message);
+    Single<OtcMessage> getSendMessage(@Body SendMessageRequest message);
 
     @GET("user/limits")
-    s<OtcUserLimits> getUserLimits();
+    Single<OtcUserLimits> getUserLimits();
 
     @POST("user/is_user_blocked")
-    s<Boolean> isUserBlocked(@Body IdRequest userId);
+    Single<Boolean> isUserBlocked(@Body UserRequest userId);
 
     /**
      * This method returns only success or failure. It sends the id in the path and the rating in
@@ -106,18 +107,18 @@ public interface OtcApi {
     Completable rateDeal(@Path("dealId") String dealId, @Body ExchangeRequest rate);
 
     @POST("user/unblock_user")
-    s<Boolean> unblockUser(@Body IdRequest userId);
+    Single<Boolean> unblockUser(@Body UserRequest userId);
 
     @POST("ad/update")
-    s<OtcBankPaymentSystem> updateAdvertisement(@Body UpdateAdvertisementRequest request);
+    Single<OtcBankPaymentSystem> updateAdvertisement(@Body UpdateAdvertisementRequest request);
 
     /**
      * updateTimeouts and updateUser post to the same "user/update" path with different body types.
      * Both read the response as OtcUser.
      */
     @POST("user/update")
-    s<OtcUser> updateTimeouts(@Body OtcTimeoutsRequest request);
+    Single<OtcUser> updateTimeouts(@Body OtcTimeoutsRequest request);
 
     @POST("user/update")
-    s<OtcUser> updateUser(@Body ExchangeRequest exchange);
+    Single<OtcUser> updateUser(@Body ExchangeRequest exchange);
 }

@@ -15,7 +15,7 @@ public class OtcFeatureFactory extends SingletonFeatureHolder<OtcFeature> {
     }
 
     @Override
-    protected OtcFeature createService()  {
+    protected OtcFeature build()  {
         return DaggerFeatureComponent.builder()
                 .setModule(getFeature(AnalyticsProvider.class))
                 .build();

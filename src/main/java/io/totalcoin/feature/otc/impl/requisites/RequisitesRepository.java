@@ -1,12 +1,12 @@
 package io.totalcoin.feature.otc.impl.requisites;
 
-import io.reactivex.b_2;
+import io.reactivex.Completable;
 
 /**
  * Saves a card (number, holder name, bank id) as payment requisites.
  */
 public interface RequisitesRepository {
 
-    b_2 addRequisites(String cardNumber, String cardName, int bankId);
+    Completable addRequisites(String cardNumber, String cardName, int bankId);
 
 }

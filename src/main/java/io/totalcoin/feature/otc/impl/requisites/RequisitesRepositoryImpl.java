@@ -1,10 +1,10 @@
 package io.totalcoin.feature.otc.impl.requisites;
 
-import io.reactivex.b_2;
+import io.reactivex.Completable;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
-import io.totalcoin.lib.core.base.data.pojo.dto.AddRequisitesRequest;
+import io.totalcoin.lib.core.base.data.pojo.dto.AddCardRequest;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.utils.ObjectUtils;
 
@@ -21,14 +21,14 @@ public class RequisitesRepositoryImpl implements RequisitesRepository {
     }
 
     @Override
-    public b_2 addRequisites(String cardNumber, String cardholderName, int bankId) {
-        // Arguments reach AddRequisitesRequest in interface order; cardholderName here is the
+    public Completable addRequisites(String cardNumber, String cardholderName, int bankId) {
+        // Arguments reach AddCardRequest in interface order; cardholderName here is the
         // interface's cardName.
-        return api.addRequisites(new AddRequisitesRequest(cardNumber, cardholderName, bankId))
-                .f(networkApi::retryAfterError)
-                .c(RequisitesRepositoryImpl::logAddCardError)
-                .b(schedulers.io())
-                .b();
+        return api.addRequisites(new AddCardRequest(cardNumber, cardholderName, bankId))
+                .retryWhen(networkApi::retryAfterError)
+                .doOnError(RequisitesRepositoryImpl::logAddCardError)
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     /**

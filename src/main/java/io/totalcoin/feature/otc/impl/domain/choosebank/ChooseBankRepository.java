@@ -1,6 +1,6 @@
 package io.totalcoin.feature.otc.impl.domain.choosebank;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcPaymentMethod;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcUser;
 
@@ -11,8 +11,8 @@ import java.util.List;
  */
 public interface ChooseBankRepository {
 
-    s<List<OtcPaymentMethod>> getBanks(String fiat);
+    Single<List<OtcPaymentMethod>> getBanks(String fiat);
 
-    s<OtcUser> updateFiat(String fiat);
+    Single<OtcUser> updateFiat(String fiat);
 
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.otc.impl.domain.choosebank;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
@@ -39,17 +39,17 @@ public class ChooseBankRepositoryImpl implements ChooseBankRepository {
 
 
     @Override
-    public s<List<OtcPaymentMethod>> getBanks(String fiat) {
+    public Single<List<OtcPaymentMethod>> getBanks(String fiat) {
 
         // The fiat value is passed through unchecked here, unlike in updateFiat. The retry handler
         // goes on before the logger.
         return api.getBanks(fiat)
 
-                .f(networkApi::retryAfterError)
+                .retryWhen(networkApi::retryAfterError)
 
-                .c(ChooseBankRepositoryImpl::logGetBanksError)
+                .doOnError(ChooseBankRepositoryImpl::logGetBanksError)
 
-                .b(schedulers.io());
+                .subscribeOn(schedulers.io());
     }
 
     private static void logGetBanksError(final Throwable throwable) throws Exception {
@@ -59,16 +59,16 @@ public class ChooseBankRepositoryImpl implements ChooseBankRepository {
 
 
     @Override
-    public s<OtcUser> updateFiat(String fiat) {
+    public Single<OtcUser> updateFiat(String fiat) {
 
         // A null currency fails at the call, before any request object is built.
         requireNonNull(fiat);
         return api.updateUser(ExchangeRequest.ofCurrency(fiat))
-                .f(networkApi::retryAfterError)
+                .retryWhen(networkApi::retryAfterError)
 
-                .c(e -> logUpdateFiatError(fiat, e))
+                .doOnError(e -> logUpdateFiatError(fiat, e))
 
-                .b(schedulers.io());
+                .subscribeOn(schedulers.io());
     }
 
     /**

@@ -1,7 +1,7 @@
 package io.totalcoin.feature.otc.impl.domain.requisites;
 
-import io.reactivex.b_2;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Card;
 
 import java.util.List;
@@ -11,9 +11,9 @@ import java.util.List;
  */
 public interface RequisitesRepository {
 
-    s<List<Card>> getRequisites();
+    Single<List<Card>> getRequisites();
 
 
-    b_2 deleteRequisite(String id);
+    Completable deleteRequisite(String id);
 
 }

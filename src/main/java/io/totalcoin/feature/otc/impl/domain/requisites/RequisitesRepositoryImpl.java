@@ -1,12 +1,12 @@
 package io.totalcoin.feature.otc.impl.domain.requisites;
 
-import io.reactivex.b_2;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
 import io.totalcoin.lib.core.base.data.pojo.Card;
-import io.totalcoin.lib.core.base.data.pojo.dto.DeleteRequisiteRequest;
+import io.totalcoin.lib.core.base.data.pojo.dto.RemoveCardRequest;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 
 import java.util.List;
@@ -43,17 +43,17 @@ public class RequisitesRepositoryImpl implements RequisitesRepository {
 
 
     @Override
-    public s<List<Card>> getRequisites() {
+    public Single<List<Card>> getRequisites() {
 
         // The retry handler is attached before the error logger. Nothing is cached here, and each
         // call builds a new chain from the API.
         return api.getRequisitesList()
 
-                .f(networkApi::retryAfterError)
+                .retryWhen(networkApi::retryAfterError)
 
-                .c(RequisitesRepositoryImpl::logObtainRequisitesError)
+                .doOnError(RequisitesRepositoryImpl::logObtainRequisitesError)
 
-                .b(schedulers.io());
+                .subscribeOn(schedulers.io());
     }
 
     private static void logObtainRequisitesError(final Throwable throwable) throws Exception {
@@ -62,20 +62,20 @@ public class RequisitesRepositoryImpl implements RequisitesRepository {
     }
 
     @Override
-    public b_2 deleteRequisite(String id) {
+    public Completable deleteRequisite(String id) {
         // The id goes into the request without a null check, unlike the inputs of the other
         // repositories in this feature.
-        final DeleteRequisiteRequest request = new DeleteRequisiteRequest(id);
+        final RemoveCardRequest request = new RemoveCardRequest(id);
 
         return api.deleteRequisite(request)
 
-                .f(networkApi::retryAfterError)
+                .retryWhen(networkApi::retryAfterError)
 
-                .c(RequisitesRepositoryImpl::logDeleteRequisiteError)
+                .doOnError(RequisitesRepositoryImpl::logDeleteRequisiteError)
 
-                .b(schedulers.io())
+                .subscribeOn(schedulers.io())
 
-                .b();
+                .ignoreElement();
     }
 
     /**

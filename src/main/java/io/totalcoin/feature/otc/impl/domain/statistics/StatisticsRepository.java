@@ -1,6 +1,6 @@
 package io.totalcoin.feature.otc.impl.domain.statistics;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcUser;
 
 /**
@@ -8,6 +8,6 @@ import io.totalcoin.lib.core.base.data.pojo.otc.OtcUser;
  */
 public interface StatisticsRepository {
 
-    s<OtcUser> getCurrentUser();
+    Single<OtcUser> getCurrentUser();
 
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.otc.impl.domain.statistics;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
@@ -35,17 +35,17 @@ public class StatisticsRepositoryImpl implements StatisticsRepository {
 
 
     @Override
-    public s<OtcUser> getCurrentUser() {
+    public Single<OtcUser> getCurrentUser() {
 
         // SettingsRepositoryImpl and TimeoutsRepositoryImpl make the same request. Only the log
         // tag tells their failures apart.
         return api.getCurrentUser()
 
-                .f(networkApi::retryAfterError)
+                .retryWhen(networkApi::retryAfterError)
 
-                .c(StatisticsRepositoryImpl::logObtainCurrentUserError)
+                .doOnError(StatisticsRepositoryImpl::logObtainCurrentUserError)
 
-                .b(schedulers.io());
+                .subscribeOn(schedulers.io());
     }
 
     private static void logObtainCurrentUserError(final Throwable throwable) throws Exception {

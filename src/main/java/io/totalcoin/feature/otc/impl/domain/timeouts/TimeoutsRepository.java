@@ -1,6 +1,6 @@
 package io.totalcoin.feature.otc.impl.domain.timeouts;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcUser;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcUserLimits;
 
@@ -9,9 +9,9 @@ import io.totalcoin.lib.core.base.data.pojo.otc.OtcUserLimits;
  */
 public interface TimeoutsRepository {
 
-    s<OtcUser> updateTimeouts(int accept, int transferConfirm, int openDispute);
+    Single<OtcUser> updateTimeouts(int accept, int transferConfirm, int openDispute);
 
-    s<OtcUserLimits> getUserLimits();
+    Single<OtcUserLimits> getUserLimits();
 
-    s<OtcUser> getCurrentUser();
+    Single<OtcUser> getCurrentUser();
 }

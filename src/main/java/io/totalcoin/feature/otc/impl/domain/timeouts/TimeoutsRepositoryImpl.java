@@ -1,6 +1,6 @@
 package io.totalcoin.feature.otc.impl.domain.timeouts;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
 import io.totalcoin.feature.otc.impl.models.OtcTimeoutsRequest;
@@ -37,15 +37,14 @@ public class TimeoutsRepositoryImpl implements TimeoutsRepository {
 
 
     @Override
-    public s<OtcUser> updateTimeouts(int accept, int transferConfirm, int openDispute) {
-        // The three values go to OtcTimeoutsRequest in this order. All are int, so swapped
-        // arguments still compile. They are not compared with getUserLimits here.
-        return api.updateTimeouts(new OtcTimeoutsRequest(accept, transferConfirm, openDispute))
-                .f(networkApi::retryAfterError)
+    public Single<OtcUser> updateTimeouts(int accept, int transferConfirm, int openDispute) {
+        // The values are not compared with getUserLimits here.
+        return api.updateTimeouts(new OtcTimeoutsRequest(accept, openDispute, transferConfirm))
+                .retryWhen(networkApi::retryAfterError)
 
-                .c(TimeoutsRepositoryImpl::logUpdateTimeoutsError)
+                .doOnError(TimeoutsRepositoryImpl::logUpdateTimeoutsError)
 
-                .b(schedulers.io());
+                .subscribeOn(schedulers.io());
     }
 
     /**
@@ -53,21 +52,21 @@ public class TimeoutsRepositoryImpl implements TimeoutsRepository {
      */
     private static void logUpdateTimeoutsError(final Throwable throwable) throws Exception {
 
-        CompositeAnalytics.logException("ChooseBankRepositoryImpl.updateTimeouts", throwable);
+        CompositeAnalytics.logException("TimeoutsRepositoryImpl.updateTimeouts", throwable);
     }
 
 
     @Override
-    public s<OtcUserLimits> getUserLimits() {
+    public Single<OtcUserLimits> getUserLimits() {
 
         // Limits are fetched fresh on each call. The retry handler is attached before the logger.
         return api.getUserLimits()
 
-                .f(networkApi::retryAfterError)
+                .retryWhen(networkApi::retryAfterError)
 
-                .c(TimeoutsRepositoryImpl::logGetUserLimitsError)
+                .doOnError(TimeoutsRepositoryImpl::logGetUserLimitsError)
 
-                .b(schedulers.io());
+                .subscribeOn(schedulers.io());
     }
 
     private static void logGetUserLimitsError(final Throwable throwable) throws Exception {
@@ -77,17 +76,17 @@ public class TimeoutsRepositoryImpl implements TimeoutsRepository {
 
 
     @Override
-    public s<OtcUser> getCurrentUser() {
+    public Single<OtcUser> getCurrentUser() {
 
         // SettingsRepositoryImpl and StatisticsRepositoryImpl make the same request. Only the log
         // tag tells these failures apart.
         return api.getCurrentUser()
 
-                .f(networkApi::retryAfterError)
+                .retryWhen(networkApi::retryAfterError)
 
-                .c(TimeoutsRepositoryImpl::logGetCurrentUserError)
+                .doOnError(TimeoutsRepositoryImpl::logGetCurrentUserError)
 
-                .b(schedulers.io());
+                .subscribeOn(schedulers.io());
     }
 
     private static void logGetCurrentUserError(final Throwable throwable) throws Exception {

@@ -37,7 +37,7 @@ public class BlockedUserViewHolder extends RecyclerView.ViewHolder {
 
         // Shows the day count from DaysSinceCalculator inside the otc_offer_day_in_systems string.
         binding.daysInSystemTextView.setText(context.getString(
-                R.string.otc_offer_day_in_systems, String.valueOf(DaysSinceCalculator.daysInSystem(otcUser)))
+                R.string.otc_offer_day_in_systems, String.valueOf(DaysSinceCalculator.daysSince(otcUser)))
         );
 
         binding.successDealsTextView.setText(String.valueOf(otcUser.getConfirmedCount()));

@@ -66,21 +66,21 @@ public class BlockedUsersActivity extends BaseScreenActivity {
         // Builds an OtcApi against the OTC base URL from the network component, with its converter
         // factory and an RxJava 2 call adapter factory.
         OtcApi api = new Retrofit.Builder()
-                .baseUrl(networkComponent.getUrlProducer().getOtcApiUrl())
-                .a(networkComponent.getUserHttpClient())
+                .baseUrl(networkComponent.getUrlProducer().getOtcUrl())
+                .client(networkComponent.getUserHttpClient())
                 .addConverterFactory(converterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(OtcApi.class);
 
         BlockedUsersRepositoryImpl repository = new BlockedUsersRepositoryImpl(
-                api, appComponent.getSchedulerProvider(), networkComponent.getRequestRepeater()
+                api, appComponent.getStorage(), networkComponent.getRequestRepeater()
         );
 
         // A factory is needed because the view model takes constructor arguments. An existing
         // instance for this activity is returned without calling the factory again.
         viewModel = ViewModelProviders.of(this,
-                new BlockedUsersViewModelFactory(repository, appComponent.getSchedulerProvider())
+                new BlockedUsersViewModelFactory(repository, appComponent.getStorage())
         ).get(BlockedUsersViewModel.class);
     }
 
@@ -117,7 +117,7 @@ public class BlockedUsersActivity extends BaseScreenActivity {
 
     private void observeData() {
         viewModel.getLoading().observe(this, this::showRefreshing);
-        viewModel.getError().observe(this, this::showPush);
+        viewModel.getError().observe(this, this::onError);
         viewModel.getBlockedUsers().observe(this, this::showBlockedUsers);
     }
 

@@ -43,7 +43,7 @@ class BlockedUsersAdapter extends ItemRenderer {
     }
 
     @Override
-    public void onBindViewHolder(RenderableItem item, RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindViewHolder(RenderableItem item, RecyclerView.ViewHolder viewHolder, int position) {
         // The casts assume this renderer only receives BlockedUserItem items with
         // BlockedUserViewHolder holders. Anything else throws ClassCastException.
         bindItem((BlockedUserItem) item, (BlockedUserViewHolder) viewHolder, position);

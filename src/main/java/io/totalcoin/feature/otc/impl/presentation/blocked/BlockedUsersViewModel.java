@@ -43,11 +43,11 @@ class BlockedUsersViewModel extends DisposableViewModel {
      * Load all blocked users
      */
     void load() {
-        getDisposables().a(this.repository.getBlockedUsers()
-                .a(schedulers.mainThread())
-                .a(this::onLoadStarted)
-                .a(this::onLoadFinished)
-                .a(blockedUsers::a, error::a)
+        getDisposables().add(this.repository.getBlockedUsers()
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::onLoadStarted)
+                .doFinally(this::onLoadFinished)
+                .subscribe(blockedUsers::setValue, error::setValue)
         );
     }
 
@@ -56,11 +56,11 @@ class BlockedUsersViewModel extends DisposableViewModel {
      * indicator.
      */
     private void onLoadStarted(Disposable d) throws Exception {
-        loading.a(true);
+        loading.setValue(true);
     }
 
     private void onLoadFinished() throws Exception {
-        loading.a(false);
+        loading.setValue(false);
     }
 
     /**
@@ -71,22 +71,22 @@ class BlockedUsersViewModel extends DisposableViewModel {
     public void unblockUser(String userId) {
         // A null id is rejected before any request is made.
         ObjectUtils.requireNonNull(userId);
-        getDisposables().a(
+        getDisposables().add(
                 repository.unblockUser(userId)
-                        .a(schedulers.mainThread())
-                        .a(this::onUnblockStarted)
-                        .a(this::onUnblockFinished)
-                        .a(value -> removeFromList(userId, value),
-                                error::a)
+                        .observeOn(schedulers.mainThread())
+                        .doOnSubscribe(this::onUnblockStarted)
+                        .doFinally(this::onUnblockFinished)
+                        .subscribe(value -> removeFromList(userId, value),
+                                error::setValue)
         );
     }
 
     private void onUnblockStarted(Disposable d) throws Exception {
-        loading.a(true);
+        loading.setValue(true);
     }
 
     private void onUnblockFinished() throws Exception {
-        loading.a(false);
+        loading.setValue(false);
     }
 
     /**
@@ -101,7 +101,7 @@ class BlockedUsersViewModel extends DisposableViewModel {
         if (success) {
             // Filters the current list value instead of reloading, so the removal appears without
             // another request.
-            blockedUsers.a(CollectionUtils.filter(
+            blockedUsers.setValue(CollectionUtils.filter(
                     blockedUsers.getValue(),
                     blockedUser -> isNotSameId(userId, blockedUser)
             ));

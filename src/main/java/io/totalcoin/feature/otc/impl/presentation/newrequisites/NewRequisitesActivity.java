@@ -7,13 +7,15 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.view.View;
 
-import androidx.lifecycle.u;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProviders;
 
-import com.jakewharton.rxbinding2.a.e;
-import com.squareup.picasso.t;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import com.squareup.picasso.Picasso;
 
-import io.reactivex.d.f;
-import io.reactivex.d.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.feature.otc.impl.binding.ActivityNewRequisitesBinding;
@@ -27,13 +29,14 @@ import io.totalcoin.lib.core.ui.dialog.BaseScreenActivity;
 import io.totalcoin.lib.core.ui.util.IntentUtils;
 import io.totalcoin.lib.core.ui.util.KeyboardUtils;
 import io.totalcoin.lib.core.ui.util.ViewUtils;
-import io.totalcoin.lib.core.ui.watcher.SimpleTextWatcher;
+import io.totalcoin.lib.core.ui.text.TextWatcherAdapter;
 import io.totalcoin.lib.core.utils.ObjectUtils;
 
 import java.util.Arrays;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.Converter;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 /**
  * Screen for adding a requisite to the OTC payment method passed in the launch intent. On success
@@ -59,7 +62,7 @@ public class NewRequisitesActivity extends BaseScreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ActivityNewRequisitesBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
 
         // readExtras must run before setupViews, which reads the payment method's name, icon and
         // id.
@@ -75,13 +78,13 @@ public class NewRequisitesActivity extends BaseScreenActivity {
         super.onStart();
         // A card number that is only spaces trims to empty, so it hides the clear button and keeps
         // save disabled.
-        addDisposable(e.a(binding.newCardCardNumberEditText)
-                .b(com.jakewharton.rxbinding2.a.f::b)
-                .a((j<Editable>) ObjectUtils::isNotEmpty)
-                .b(editable -> editable.toString().trim())
-                .e()
-                .a(scheduler.mainThread())
-                .b((f<String>) trim -> {
+        addDisposable(RxTextView.afterTextChangeEvents(binding.newCardCardNumberEditText)
+                .map(TextViewAfterTextChangeEvent::editable)
+                .filter((Predicate<Editable>) ObjectUtils::isNotEmpty)
+                .map(editable -> editable.toString().trim())
+                .distinctUntilChanged()
+                .observeOn(scheduler.mainThread())
+                .subscribe((Consumer<String>) trim -> {
                     binding.newCardCardNumberClearButton.setVisibility(trim.isEmpty() ? View.INVISIBLE : View.VISIBLE);
                     binding.saveButton.setEnabled(!trim.isEmpty());
                 }));
@@ -94,15 +97,15 @@ public class NewRequisitesActivity extends BaseScreenActivity {
 
         // Builds an OtcApi for this screen from the OTC base URL, the user HTTP client, the shared
         // converter factory and the RxJava2 call adapter, so calls return reactive types.
-        retrofit2.e.a_2 converterFactory = networkComponent.getConverterFactory();
+        Converter.Factory converterFactory = networkComponent.getConverterFactory();
 
-        OtcApi otcApi = new m.a_2()
-                .a(networkComponent.getUrlProducer().getOtcBaseUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(converterFactory)
-                .a(g.a())
-                .a()
-                .a(OtcApi.class);
+        OtcApi otcApi = new Retrofit.Builder()
+                .baseUrl(networkComponent.getUrlProducer().getOtcUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(OtcApi.class);
 
         scheduler = appComponent.getStorage();
         // The repository and view model share one scheduler provider, so results are observed on
@@ -111,7 +114,7 @@ public class NewRequisitesActivity extends BaseScreenActivity {
         RequisitesViewModelFactory factory = new RequisitesViewModelFactory(repository, scheduler);
         // Creation goes through the factory because RequisitesViewModel has no no-argument
         // constructor.
-        viewModel = u.a(this, factory).a(RequisitesViewModel.class);
+        viewModel = ViewModelProviders.of(this, factory).get(RequisitesViewModel.class);
     }
 
     private void readExtras() {
@@ -122,13 +125,13 @@ public class NewRequisitesActivity extends BaseScreenActivity {
         binding.toolbarTotalcoin.setNavigationOnClickListener(this::onBackClicked);
 
         binding.otcPaymentMethodNameTextView.setText(paymentSystem.getName());
-        Drawable placeholder = androidx.core.content.a_2.a(this, R.drawable.ic_placeholder_coin_vector);
+        Drawable placeholder = ContextCompat.getDrawable(this, R.drawable.ic_placeholder_coin_vector);
         // An empty icon shows the placeholder without a request. Otherwise Picasso loads the URL
         // with the same placeholder.
         if (paymentSystem.getIcon().isEmpty()) {
             binding.otcPaymentMethodImageView.setImageDrawable(placeholder);
         } else {
-            t.b().a(paymentSystem.getIcon()).a().a(placeholder).a(binding.otcPaymentMethodImageView);
+            Picasso.get().load(paymentSystem.getIcon()).fit().placeholder(placeholder).into(binding.otcPaymentMethodImageView);
         }
 
         binding.saveButton.setOnClickListener(this::onSubmitClicked);
@@ -139,7 +142,7 @@ public class NewRequisitesActivity extends BaseScreenActivity {
         binding.newCardCardHolderClearButton.setOnClickListener(this::onClearFieldClicked);
         // The holder field only toggles its own clear button. It never changes the save button, so
         // a blank holder can still be submitted.
-        binding.newCardCardHolderEditText.addTextChangedListener(new SimpleTextWatcher() {
+        binding.newCardCardHolderEditText.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 String trim = ViewUtils.getTextOrEmpty(binding.newCardCardHolderEditText);
@@ -198,9 +201,9 @@ public class NewRequisitesActivity extends BaseScreenActivity {
     }
 
     private void observeViewModel() {
-        viewModel.getLoading().a(this, this::setLoading);
-        viewModel.getError().a(this, this::onError);
-        viewModel.getFinish().a(this, this::onFinish);
+        viewModel.getLoading().observe(this, this::setLoading);
+        viewModel.getError().observe(this, this::onError);
+        viewModel.getFinish().observe(this, this::onFinish);
     }
 
     /**

@@ -1,10 +1,10 @@
 package io.totalcoin.feature.otc.impl.presentation.newrequisites;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import io.reactivex.b.b_2;
-import io.reactivex.d.f;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.totalcoin.feature.otc.impl.requisites.RequisitesRepository;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.ui.viewmodel.DisposableViewModel;
@@ -20,7 +20,7 @@ class RequisitesViewModel extends DisposableViewModel {
 
     private final SingleLiveEvent<Void> finishEvent = new SingleLiveEvent<>();
     private final SingleLiveEvent<Boolean> loadingEvent = new SingleLiveEvent<>();
-    private final o<Throwable> errorEvent = new o<>();
+    private final MutableLiveData<Throwable> errorEvent = new MutableLiveData<>();
 
     RequisitesViewModel(RequisitesRepository repository, SchedulerProvider scheduler) {
         this.repository = ObjectUtils.requireNonNull(repository);
@@ -38,22 +38,22 @@ class RequisitesViewModel extends DisposableViewModel {
         // Loading turns true when the request is subscribed and is cleared through hideLoading.
         // Success fires the finish event and a failure posts the Throwable.
         getDisposables()
-                .a(repository.addRequisites(card, name, picsId)
-                        .a(scheduler.mainThread())
-                        .b((f<b_2>) disposable -> showLoading(disposable))
-                        .c(() -> hideLoading())
-                        .a(finishEvent::call, errorEvent::a));
+                .add(repository.addRequisites(card, name, picsId)
+                        .observeOn(scheduler.mainThread())
+                        .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading(disposable))
+                        .doFinally(() -> hideLoading())
+                        .subscribe(finishEvent::call, errorEvent::setValue));
     }
 
     /**
      * The disposable argument is unused. It only matches the subscribe callback.
      */
-    private void showLoading(b_2 value) throws Exception {
-        loadingEvent.a(true);
+    private void showLoading(Disposable value) throws Exception {
+        loadingEvent.setValue(true);
     }
 
     private void hideLoading() throws Exception {
-        loadingEvent.a(false);
+        loadingEvent.setValue(false);
     }
 
     LiveData<Void> getFinish() {

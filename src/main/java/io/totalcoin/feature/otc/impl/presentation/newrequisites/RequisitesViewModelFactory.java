@@ -1,7 +1,7 @@
 package io.totalcoin.feature.otc.impl.presentation.newrequisites;
 
-import androidx.lifecycle.s;
-import androidx.lifecycle.t;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import io.totalcoin.feature.otc.impl.requisites.RequisitesRepository;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -10,7 +10,7 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
 /**
  * Creates RequisitesViewModel with the repository and scheduler given here.
  */
-public class RequisitesViewModelFactory implements t.b_2 {
+public class RequisitesViewModelFactory implements ViewModelProvider.Factory {
 
     private final RequisitesRepository repository;
     private final SchedulerProvider scheduler;
@@ -22,7 +22,7 @@ public class RequisitesViewModelFactory implements t.b_2 {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends s> T a(Class<T> modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         // modelClass is ignored. Asking for any other class still returns a RequisitesViewModel
         // and fails at the caller's cast.
         return (T) new RequisitesViewModel(repository, scheduler);

@@ -36,7 +36,7 @@ public class DeleteRequisiteDialog extends DialogFragment {
             Bundle args = new Bundle();
             args.putString(ARG_REQUISITE_ID, requireNonNull(requisiteId));
             dialog.setArguments(args);
-            dialog.a(fm, TAG);
+            dialog.show(fm, TAG);
         }
     }
 
@@ -72,7 +72,7 @@ public class DeleteRequisiteDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        a();
+        dismiss();
     }
 
     @Override
@@ -103,11 +103,11 @@ public class DeleteRequisiteDialog extends DialogFragment {
         // after recreation.
         String requisiteId = BundleUtils.getRequiredString(getArguments(), ARG_REQUISITE_ID);
         listener.onConfirmDelete(requisiteId);
-        a();
+        dismiss();
     }
 
     private void onCancelClick(View view) {
-        a();
+        dismiss();
     }
 
     public interface DeleteConfirmListener {

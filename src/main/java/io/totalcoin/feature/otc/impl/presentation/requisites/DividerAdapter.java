@@ -21,7 +21,7 @@ public class DividerAdapter extends ItemRenderer<DividerAdapter.DividerItem, Div
     }
 
     @Override
-    public void bind(DividerItem item, DividerViewHolder holder, int position) {
+    public void bindViewHolder(DividerItem item, DividerViewHolder holder, int position) {
         // A divider has no data to bind
     }
 

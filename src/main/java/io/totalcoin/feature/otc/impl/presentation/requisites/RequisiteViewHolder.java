@@ -51,8 +51,8 @@ class RequisiteViewHolder extends RecyclerView.ViewHolder {
         } else {
             Picasso.get()
                     .load(data.getBankPaymentSystem().getIcon())
-                    .a()
-                    .a(placeholder)
+                    .fit()
+                    .placeholder(placeholder)
                     .into(binding.paymentMethodImageView);
         }
         // The row title fills R.string.otc_bank_name_template with the payment system name first

@@ -26,7 +26,7 @@ class RequisitesAdapter extends ItemRenderer<RequisitesAdapter.RequisiteItem, Re
     }
 
     @Override
-    public void bind(RequisiteItem item, RequisiteViewHolder holder, int position) {
+    public void bindViewHolder(RequisiteItem item, RequisiteViewHolder holder, int position) {
         holder.bind(item.getRequisite());
     }
 

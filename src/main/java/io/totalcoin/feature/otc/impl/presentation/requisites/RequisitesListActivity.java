@@ -95,7 +95,7 @@ public class RequisitesListActivity extends BaseScreenActivity implements Delete
                 .baseUrl(component.getUrlProducer().getOtcUrl())
                 .client(component.getUserHttpClient())
                 .addConverterFactory(converterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(OtcApi.class);
 
@@ -143,7 +143,7 @@ public class RequisitesListActivity extends BaseScreenActivity implements Delete
 
     private void observeViewModel() {
         viewModel.getLoading().observe(this, this::setRefreshing);
-        viewModel.getError().observe(this, this::showError);
+        viewModel.getError().observe(this, this::onError);
         viewModel.getRequisites().observe(this, this::showList);
     }
 

@@ -42,12 +42,12 @@ class RequisitesViewModel extends DisposableViewModel {
      * requests active.
      */
     void loadRequisites() {
-        getDisposables().a(repository.getRequisites()
-                .d(this::sortRequisites)
-                .a(scheduler.mainThread())
-                .a(this::onLoadStart)
-                .a(this::onLoadFinish)
-                .a(requisites::a, error::a)
+        getDisposables().add(repository.getRequisites()
+                .map(this::sortRequisites)
+                .observeOn(scheduler.mainThread())
+                .doOnSubscribe(this::onLoadStart)
+                .doFinally(this::onLoadFinish)
+                .subscribe(requisites::setValue, error::setValue)
         );
     }
 
@@ -61,11 +61,11 @@ class RequisitesViewModel extends DisposableViewModel {
 
     void deleteRequisite(String requisiteId) {
         requireNonNull(requisiteId);
-        getDisposables().a(repository.deleteRequisite(requisiteId)
-                .a(scheduler.mainThread())
-                .b(this::onDeleteStart)
-                .c(this::onDeleteFinish)
-                .a(() -> this.removeRequisite(requisiteId), error::a)
+        getDisposables().add(repository.deleteRequisite(requisiteId)
+                .observeOn(scheduler.mainThread())
+                .doOnSubscribe(this::onDeleteStart)
+                .doFinally(this::onDeleteFinish)
+                .subscribe(() -> this.removeRequisite(requisiteId), error::setValue)
         );
     }
 
@@ -80,7 +80,7 @@ class RequisitesViewModel extends DisposableViewModel {
     private void removeRequisite(String requisiteId) throws Exception {
         // After a successful delete, the list is filtered locally instead of reloaded. Ids are
         // matched ignoring case.
-        requisites.a(CollectionUtils.filter(requisites.a(), item -> !item.getId().equalsIgnoreCase(requisiteId)));
+        requisites.setValue(CollectionUtils.filter(requisites.getValue(), item -> !item.getId().equalsIgnoreCase(requisiteId)));
     }
 
     LiveData<List<Card>> getRequisites() {

@@ -56,8 +56,8 @@ class BankViewHolder extends RecyclerView.ViewHolder {
         } else {
             Picasso.get()
                     .load(bank.getIcon())
-                    .a()
-                    .a(placeholder)
+                    .fit()
+                    .placeholder(placeholder)
                     .into(binding.otcBankIcon);
         }
         binding.otcBankName.setText(bank.getName());

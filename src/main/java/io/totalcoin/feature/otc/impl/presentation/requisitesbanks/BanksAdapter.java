@@ -34,7 +34,7 @@ public class BanksAdapter extends ItemRenderer<BanksAdapter.BankItem, BankViewHo
     }
 
     @Override
-    public BankViewHolder inflateViewHolder(ViewGroup parent) {
+    public BankViewHolder createViewHolder(ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         return new BankViewHolder(ListItemBankBinding.inflate(inflater, parent, false), clickListener);
     }

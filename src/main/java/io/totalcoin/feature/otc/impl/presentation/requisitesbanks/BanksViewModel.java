@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.disposables.Disposable;
 import io.totalcoin.feature.otc.impl.domain.choosebank.ChooseBankRepository;
-import io.totalcoin.feature.wallet.api.repository.CurrencyRepository;
+import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcPaymentMethod;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcUser;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -23,7 +23,7 @@ import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 class BanksViewModel extends DisposableViewModel {
 
     private final ChooseBankRepository repository;
-    private final CurrencyRepository currencyRepository;
+    private final UserApi2 currencyRepository;
     private final MutableLiveData<List<OtcPaymentMethod>> banksLiveData = new MutableLiveData<>();
     private final MutableLiveData<String> toastMessages = new MutableLiveData<>();
     private final SingleLiveEvent<Boolean> loadingState = new SingleLiveEvent<>();
@@ -31,7 +31,7 @@ class BanksViewModel extends DisposableViewModel {
 
     private final SchedulerProvider schedulers;
 
-    BanksViewModel(ChooseBankRepository repository, CurrencyRepository currencyRepository, SchedulerProvider schedulers) {
+    BanksViewModel(ChooseBankRepository repository, UserApi2 currencyRepository, SchedulerProvider schedulers) {
         this.repository = requireNonNull(repository);
         this.currencyRepository = requireNonNull(currencyRepository);
         this.schedulers = requireNonNull(schedulers);
@@ -43,22 +43,22 @@ class BanksViewModel extends DisposableViewModel {
      * to errorState.
      */
     void loadBanks() {
-        getDisposables().a(
-                currencyRepository.getCurrency()
-                        .a(repository::getBanks)
-                        .a(schedulers.mainThread())
-                        .a((Disposable ignored) -> showLoading())
-                        .a(this::hideLoading)
-                        .a(banksLiveData::a, errorState::a));
+        getDisposables().add(
+                currencyRepository.getBaseCurrency()
+                        .flatMap(repository::getBanks)
+                        .observeOn(schedulers.mainThread())
+                        .doOnSubscribe((Disposable ignored) -> showLoading())
+                        .doFinally(this::hideLoading)
+                        .subscribe(banksLiveData::setValue, errorState::setValue));
 
     }
 
     private void showLoading() throws Exception {
-        loadingState.a(true);
+        loadingState.setValue(true);
     }
 
     private void hideLoading() throws Exception {
-        loadingState.a(false);
+        loadingState.setValue(false);
     }
 
     /**
@@ -66,10 +66,10 @@ class BanksViewModel extends DisposableViewModel {
      * errorState.
      */
     void observeCurrency() {
-        getDisposables().a(currencyRepository.getCurrencyChanges()
-                .e()
-                .a(schedulers.mainThread())
-                .a(this::loadBanksForCurrency, errorState::a));
+        getDisposables().add(currencyRepository.getBaseCurrencyFlow()
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::loadBanksForCurrency, errorState::setValue));
     }
 
     LiveData<List<OtcPaymentMethod>> getBanks() {
@@ -91,10 +91,10 @@ class BanksViewModel extends DisposableViewModel {
     // Updates the user's fiat currency, then reloads the banks for it.
     private void loadBanksForCurrency(String currency) {
         requireNonNull(currency);
-        getDisposables().a(
+        getDisposables().add(
                 repository.updateFiat(currency)
-                        .a(schedulers.mainThread())
-                        .a(user -> onCurrencyBanksLoaded(currency, user), errorState::a));
+                        .observeOn(schedulers.mainThread())
+                        .subscribe(user -> onCurrencyBanksLoaded(currency, user), errorState::setValue));
     }
 
     /**
@@ -102,7 +102,7 @@ class BanksViewModel extends DisposableViewModel {
      * banks are reloaded.
      */
     private void onCurrencyBanksLoaded(String currency, OtcUser user) throws Exception {
-        toastMessages.a(currency);
+        toastMessages.setValue(currency);
         loadBanks();
     }
 }

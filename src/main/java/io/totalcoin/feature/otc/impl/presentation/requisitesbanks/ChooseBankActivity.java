@@ -31,7 +31,7 @@ import java.util.List;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.e;
+import retrofit2.Converter;
 
 import static io.totalcoin.lib.core.base.di.FeatureProvider.getFeature;
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
@@ -80,12 +80,12 @@ public class ChooseBankActivity extends BaseScreenActivity {
     @Override
     protected void onInitViews() {
         final NetworkComponent networkComponent = getFeature(this, NetworkComponent.class);
-        final e.a_2 converterFactory = networkComponent.getConverterFactory();
+        final Converter.Factory converterFactory = networkComponent.getConverterFactory();
         final Retrofit retrofit = new Retrofit.Builder()
-                .a(networkComponent.getUrlProducer().getBaseUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(converterFactory)
-                .a(RxJava2CallAdapterFactory.a()).build();
+                .baseUrl(networkComponent.getUrlProducer().getOtcUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
         final OtcApi api = retrofit.create(OtcApi.class);
         final SchedulerProvider schedulers = getFeature(this, AppComponent.class).getStorage();
         final ChooseBankRepositoryImpl repository = new ChooseBankRepositoryImpl(api, schedulers, networkComponent.getRequestRepeater());
@@ -107,7 +107,7 @@ public class ChooseBankActivity extends BaseScreenActivity {
     }
 
     private void onCurrencyClick(View ignored) {
-        getFeature(this, DialogLauncherProvider.class).launcher().openCurrencySelection(this);
+        getFeature(this, DialogLauncherProvider.class).launcher().show(this);
     }
 
     /**
@@ -145,7 +145,7 @@ public class ChooseBankActivity extends BaseScreenActivity {
     private void observeData() {
         // Loading events come from a SingleLiveEvent and drive the swipe-refresh spinner.
         viewModel.getLoading().observe(this, loading -> showRefreshing(loading));
-        viewModel.getErrors().observe(this, this::handleError);
+        viewModel.getErrors().observe(this, this::onError);
         viewModel.getToastMessages().observe(this, this::showError);
         viewModel.getBanks().observe(this, this::showBanks);
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import io.totalcoin.feature.otc.impl.domain.choosebank.ChooseBankRepository;
-import io.totalcoin.feature.wallet.api.repository.CurrencyRepository;
+import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
@@ -15,10 +15,10 @@ import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 class ViewModelFactory implements ViewModelProvider.Factory {
 
     private final ChooseBankRepository repository;
-    private final CurrencyRepository currencyRepository;
+    private final UserApi2 currencyRepository;
     private final SchedulerProvider schedulers;
 
-    ViewModelFactory(ChooseBankRepository repository, CurrencyRepository currencyRepository, SchedulerProvider schedulers) {
+    ViewModelFactory(ChooseBankRepository repository, UserApi2 currencyRepository, SchedulerProvider schedulers) {
         this.repository = requireNonNull(repository);
         this.currencyRepository = requireNonNull(currencyRepository);
         this.schedulers = requireNonNull(schedulers);

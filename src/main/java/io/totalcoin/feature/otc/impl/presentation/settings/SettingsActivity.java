@@ -91,10 +91,10 @@ public class SettingsActivity extends BaseScreenActivity {
         NetworkComponent network = FeatureProvider.getFeature(this, NetworkComponent.class);
         Converter.Factory converterFactory = network.getConverterFactory();
         OtcApi api = new Retrofit.Builder()
-                .baseUrl(network.getUrlProducer().getOtcApiUrl())
-                .a(network.getUserHttpClient())
+                .baseUrl(network.getUrlProducer().getOtcUrl())
+                .client(network.getUserHttpClient())
                 .addConverterFactory(converterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(OtcApi.class);
         // The same SchedulerProvider, taken from AppComponent's getStorage(), is shared by the
@@ -169,7 +169,7 @@ public class SettingsActivity extends BaseScreenActivity {
         viewModel.getSettingsLiveData()
                 .observe(this, this::showSettings);
         viewModel.getErrorLiveData()
-                .observe(this, this::showError);
+                .observe(this, this::onError);
     }
 
     private void showSettings(OtcUser user) {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProviders;
 
 import io.totalcoin.feature.network.api.di.NetworkComponent;
-import io.totalcoin.feature.otc.impl.binding.StatisticsBinding;
+import io.totalcoin.feature.otc.impl.binding.ActivityStatisticsBinding;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
 import io.totalcoin.feature.otc.impl.domain.statistics.StatisticsRepositoryImpl;
 import io.totalcoin.lib.core.base.component.AppComponent;
@@ -32,7 +32,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  */
 public class StatisticsActivity extends BaseScreenActivity {
 
-    private StatisticsBinding binding;
+    private ActivityStatisticsBinding binding;
     private StatisticsViewModel viewModel;
 
     public static void start(@NonNull Context context) {
@@ -45,7 +45,7 @@ public class StatisticsActivity extends BaseScreenActivity {
         // viewModel is assigned only in onInitViews, which must have run by the time
         // super.onCreate returns.
         super.onCreate(savedInstanceState);
-        binding = StatisticsBinding.inflate(getLayoutInflater());
+        binding = ActivityStatisticsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         setupListeners();
         // Observers are attached before loading starts so every state the load posts reaches this
@@ -59,10 +59,10 @@ public class StatisticsActivity extends BaseScreenActivity {
         NetworkComponent network = FeatureProvider.getFeature(this, NetworkComponent.class);
         Converter.Factory converterFactory = network.getConverterFactory();
         OtcApi api = new Retrofit.Builder()
-                .baseUrl(network.getUrlProducer().getOtcApiUrl())
-                .a(network.getUserHttpClient())
+                .baseUrl(network.getUrlProducer().getOtcUrl())
+                .client(network.getUserHttpClient())
                 .addConverterFactory(converterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(OtcApi.class);
         SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class)
@@ -97,7 +97,7 @@ public class StatisticsActivity extends BaseScreenActivity {
         viewModel.getStatisticsLiveData()
                 .observe(this, this::showStatistics);
         viewModel.getErrorLiveData()
-                .observe(this, this::showError);
+                .observe(this, this::onError);
     }
 
     private void showStatistics(OtcUser otcUser) {

@@ -35,11 +35,11 @@ class StatisticsViewModel extends DisposableViewModel {
      * to errorLiveData.
      */
     void loadStatistics() {
-        getDisposables().a(repository.getCurrentUser()
-                .a(schedulers.mainThread())
-                .a(disposable -> this.onLoadStart(disposable))
-                .a(this::onLoadFinish)
-                .a(statisticsLiveData::a, errorLiveData::a)
+        getDisposables().add(repository.getCurrentUser()
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(disposable -> this.onLoadStart(disposable))
+                .doFinally(this::onLoadFinish)
+                .subscribe(statisticsLiveData::setValue, errorLiveData::setValue)
         );
     }
 
@@ -48,11 +48,11 @@ class StatisticsViewModel extends DisposableViewModel {
      * used.
      */
     private void onLoadStart(Disposable disposable) throws Exception {
-        loadingLiveData.a(true);
+        loadingLiveData.setValue(true);
     }
 
     private void onLoadFinish() throws Exception {
-        loadingLiveData.a(false);
+        loadingLiveData.setValue(false);
     }
 
     LiveData<OtcUser> getStatisticsLiveData() {

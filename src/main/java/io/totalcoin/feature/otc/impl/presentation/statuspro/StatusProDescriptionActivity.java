@@ -46,9 +46,9 @@ public class StatusProDescriptionActivity extends BaseScreenActivity {
      * resource.
      */
     private void applyParagraphIcons() {
-        ViewHelper.setDrawableLeft(binding.requirementText1, R.OtcDrawables.ic_paragraph_point_vector, R.OtcColors.transparent);
-        ViewHelper.setDrawableLeft(binding.requirementText2, R.OtcDrawables.ic_paragraph_point_vector, R.OtcColors.transparent);
-        ViewHelper.setDrawableLeft(binding.requirementText3, R.OtcDrawables.ic_paragraph_point_vector, R.OtcColors.transparent);
-        ViewHelper.setDrawableLeft(binding.requirementText4, R.OtcDrawables.ic_paragraph_point_vector, R.OtcColors.transparent);
+        ViewHelper.setDrawableLeft(binding.requirementText1, R.drawable.ic_paragraph_point_vector, R.color.transparent);
+        ViewHelper.setDrawableLeft(binding.requirementText2, R.drawable.ic_paragraph_point_vector, R.color.transparent);
+        ViewHelper.setDrawableLeft(binding.requirementText3, R.drawable.ic_paragraph_point_vector, R.color.transparent);
+        ViewHelper.setDrawableLeft(binding.requirementText4, R.drawable.ic_paragraph_point_vector, R.color.transparent);
     }
 }

@@ -25,9 +25,11 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.e;
-import retrofit2.m;
+import io.reactivex.processors.BehaviorProcessor;
+
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Lets the user set three deal timeouts (accept, open dispute, transfer confirm) with pickers,
@@ -59,9 +61,9 @@ public class TimeoutsActivity extends BaseScreenActivity {
      * Each picker pushes every new value into its own stream. The streams are only consumed from
      * onStart, where changes are turned into server updates.
      */
-    private final io.reactivex.g.a_2<Integer> acceptTicks = io.reactivex.g.a_2.n();
-    private final io.reactivex.g.a_2<Integer> disputeTicks = io.reactivex.g.a_2.n();
-    private final io.reactivex.g.a_2<Integer> transferTicks = io.reactivex.g.a_2.n();
+    private final BehaviorProcessor<Integer> acceptTicks = BehaviorProcessor.create();
+    private final BehaviorProcessor<Integer> disputeTicks = BehaviorProcessor.create();
+    private final BehaviorProcessor<Integer> transferTicks = BehaviorProcessor.create();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -80,22 +82,22 @@ public class TimeoutsActivity extends BaseScreenActivity {
         // main thread because submitTimeouts reads the pickers' current values.
         super.onStart();
         addDisposable(acceptTicks
-                .c(500L, TimeUnit.MILLISECONDS)
-                .e()
-                .a(schedulers.mainThread())
-                .d(this::onAcceptTick));
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onAcceptTick));
 
         addDisposable(disputeTicks
-                .c(500L, TimeUnit.MILLISECONDS)
-                .e()
-                .a(schedulers.mainThread())
-                .d(this::onDisputeTick));
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onDisputeTick));
 
         addDisposable(transferTicks
-                .c(500L, TimeUnit.MILLISECONDS)
-                .e()
-                .a(schedulers.mainThread())
-                .d(this::onTransferTick));
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onTransferTick));
     }
 
     /**
@@ -127,19 +129,18 @@ public class TimeoutsActivity extends BaseScreenActivity {
         final AppComponent appComponent = FeatureProvider.getFeature(this, AppComponent.class);
         final NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
 
-        final e.a_2 converterFactory = networkComponent.getConverterFactory();
+        final Converter.Factory converterFactory = networkComponent.getConverterFactory();
 
-        final OtcApi api = new m
-                .a_2()
-                .a(networkComponent.getUrlProducer().getOtcApiUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(converterFactory)
-                .a(g.a())
-                .a()
-                .a(OtcApi.class);
+        final OtcApi api = new Retrofit.Builder()
+                .baseUrl(networkComponent.getUrlProducer().getOtcUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(OtcApi.class);
 
         // Shared by the repository and the view model so both use the same threading.
-        schedulers = appComponent.getSchedulerProvider();
+        schedulers = appComponent.getStorage();
 
         final TimeoutsRepositoryImpl repository =
                 new TimeoutsRepositoryImpl(api, schedulers, networkComponent.getRequestRepeater());
@@ -199,15 +200,15 @@ public class TimeoutsActivity extends BaseScreenActivity {
      * applyTimeouts does not cause a resubmission.
      */
     private void onAcceptValueChanged(final NumberPicker picker, final int oldVal, final int newVal) {
-        acceptTicks.b_(newVal);
+        acceptTicks.onNext(newVal);
     }
 
     private void onDisputeValueChanged(final NumberPicker picker, final int oldVal, final int newVal) {
-        disputeTicks.b_(newVal);
+        disputeTicks.onNext(newVal);
     }
 
     private void onTransferValueChanged(final NumberPicker picker, final int oldVal, final int newVal) {
-        transferTicks.b_(newVal);
+        transferTicks.onNext(newVal);
     }
 
     /**
@@ -233,8 +234,8 @@ public class TimeoutsActivity extends BaseScreenActivity {
         picker.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         arrow.setImageDrawable(
                 ContextCompat.getDrawable(this, isVisible
-                        ? R.OtcDrawables.chevron_up_vector
-                        : R.OtcDrawables.chevron_down_vector)
+                        ? R.drawable.chevron_up_vector
+                        : R.drawable.chevron_down_vector)
         );
     }
 
@@ -244,7 +245,7 @@ public class TimeoutsActivity extends BaseScreenActivity {
 
     private void observeViewModel() {
         viewModel.getLoading().observe(this, this::setLoading);
-        viewModel.getError().observe(this, this::showError);
+        viewModel.getError().observe(this, this::onError);
         viewModel.getLimits().observe(this, this::applyLimits);
         viewModel.getTimeouts().observe(this, this::applyTimeouts);
     }
@@ -276,13 +277,13 @@ public class TimeoutsActivity extends BaseScreenActivity {
      */
     private void applyTimeouts(final OtcUser user) {
         ObjectUtils.<OtcUser>requireNonNull(user);
-        binding.acceptTimeTextView.setText(getString(R.OtcStrings.otc_waiting_timer_template, String.valueOf(user.getTimeoutAccept())));
+        binding.acceptTimeTextView.setText(getString(R.string.otc_waiting_timer_template, String.valueOf(user.getTimeoutAccept())));
         binding.acceptTimePicker.setValue(user.getTimeoutAccept());
 
-        binding.openDisputeTimeTextView.setText(getString(R.OtcStrings.otc_waiting_timer_template, String.valueOf(user.getTimeoutOpenDispute())));
+        binding.openDisputeTimeTextView.setText(getString(R.string.otc_waiting_timer_template, String.valueOf(user.getTimeoutOpenDispute())));
         binding.openDisputeTimePicker.setValue(user.getTimeoutOpenDispute());
 
-        binding.transferConfirmTimeTextView.setText(getString(R.OtcStrings.otc_waiting_timer_template, String.valueOf(user.getTimeoutTransferConfirm())));
+        binding.transferConfirmTimeTextView.setText(getString(R.string.otc_waiting_timer_template, String.valueOf(user.getTimeoutTransferConfirm())));
         binding.transferConfirmTimePicker.setValue(user.getTimeoutTransferConfirm());
     }
 }

@@ -1,7 +1,7 @@
 package io.totalcoin.feature.otc.impl.presentation.timeouts;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.disposables.Disposable;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcUser;
@@ -18,11 +18,11 @@ import io.totalcoin.feature.otc.impl.domain.timeouts.TimeoutsRepository;
  */
 class TimeoutsViewModel extends DisposableViewModel {
 
-    private final o<OtcUser> timeoutsData = new o<>();
-    private final o<OtcUserLimits> limitsData = new o<>();
+    private final MutableLiveData<OtcUser> timeoutsData = new MutableLiveData<>();
+    private final MutableLiveData<OtcUserLimits> limitsData = new MutableLiveData<>();
 
     private final SingleLiveEvent<Boolean> loadingData = new SingleLiveEvent<>();
-    private final o<Throwable> errorData = new o<>();
+    private final MutableLiveData<Throwable> errorData = new MutableLiveData<>();
 
     private final TimeoutsRepository repository;
     private final SchedulerProvider schedulers;
@@ -38,13 +38,13 @@ class TimeoutsViewModel extends DisposableViewModel {
      */
     void refresh() {
         // The current timeouts are requested once the limits have arrived
-        getDisposables().a(repository
+        getDisposables().add(repository
                 .getUserLimits()
-                .d(this::afterLimitsFetched)
-                .a(schedulers.mainThread())
-                .a(this::onFetchStarted)
-                .a(this::onFetchFinished)
-                .a(limitsData::a, errorData::a)
+                .map(this::afterLimitsFetched)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::onFetchStarted)
+                .doFinally(this::onFetchFinished)
+                .subscribe(limitsData::setValue, errorData::setValue)
         );
     }
 
@@ -58,33 +58,33 @@ class TimeoutsViewModel extends DisposableViewModel {
     }
 
     private void onFetchStarted(final Disposable disposable) throws Exception {
-        loadingData.a(true);
+        loadingData.setValue(true);
     }
 
     private void onFetchFinished() throws Exception {
-        loadingData.a(false);
+        loadingData.setValue(false);
     }
 
     /**
      * The server response replaces timeoutsData, so the screen shows the values the server stored
      * rather than the ones the user picked.
      */
-    void updateTimeouts(final int minute1, final int minute2, final int minute3) {
-        getDisposables().a(repository
-                .updateTimeouts(minute1, minute2, minute3)
-                .a(schedulers.mainThread())
-                .a(this::onUpdateStarted)
-                .a(this::onUpdateFinished)
-                .a(timeoutsData::a, errorData::a)
+    void updateTimeouts(final int accept, final int openDispute, final int transferConfirm) {
+        getDisposables().add(repository
+                .updateTimeouts(accept, transferConfirm, openDispute)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::onUpdateStarted)
+                .doFinally(this::onUpdateFinished)
+                .subscribe(timeoutsData::setValue, errorData::setValue)
         );
     }
 
     private void onUpdateStarted(final Disposable disposable) throws Exception {
-        loadingData.a(true);
+        loadingData.setValue(true);
     }
 
     private void onUpdateFinished() throws Exception {
-        loadingData.a(false);
+        loadingData.setValue(false);
     }
 
     LiveData<OtcUserLimits> getLimits() {
@@ -108,20 +108,20 @@ class TimeoutsViewModel extends DisposableViewModel {
      * The loading value ends up set by whichever finishes last.
      */
     private void loadTimeouts() {
-        getDisposables().a(repository
+        getDisposables().add(repository
                 .getCurrentUser()
-                .a(schedulers.mainThread())
-                .a(this::onLoadStarted)
-                .a(this::onLoadFinished)
-                .a(timeoutsData::a, errorData::a)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::onLoadStarted)
+                .doFinally(this::onLoadFinished)
+                .subscribe(timeoutsData::setValue, errorData::setValue)
         );
     }
 
     private void onLoadStarted(final Disposable disposable) throws Exception {
-        loadingData.a(true);
+        loadingData.setValue(true);
     }
 
     private void onLoadFinished() throws Exception {
-        loadingData.a(false);
+        loadingData.setValue(false);
     }
 }

@@ -39,7 +39,7 @@ public class ConfirmActionDialog extends DialogFragment {
         ConfirmActionDialog dialog = (ConfirmActionDialog) fragmentManager.findFragmentByTag(TAG);
         if (dialog == null) {
             new ConfirmActionDialog()
-                    .a(fragmentManager, TAG);
+                    .show(fragmentManager, TAG);
         }
     }
 
@@ -74,7 +74,7 @@ public class ConfirmActionDialog extends DialogFragment {
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         // The back key and the cancel button end the same way, and neither calls the listener.
-        a();
+        dismiss();
     }
 
     @Override
@@ -100,15 +100,15 @@ public class ConfirmActionDialog extends DialogFragment {
     }
 
     private void onCancelClick(View v) {
-        a();
+        dismiss();
     }
 
     private class ConfirmClickListener extends DebouncedClickListener {
         @Override
         protected void onDebouncedClick(View v) {
-            // The listener runs first, then a(), the same call both cancel paths use.
+            // The listener runs first, then dismiss(), the same call both cancel paths use.
             ConfirmActionDialog.this.listener.onConfirm();
-            ConfirmActionDialog.this.a();
+            ConfirmActionDialog.this.dismiss();
         }
     }
 

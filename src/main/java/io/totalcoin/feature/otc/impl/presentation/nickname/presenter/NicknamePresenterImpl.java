@@ -1,8 +1,8 @@
 package io.totalcoin.feature.otc.impl.presentation.nickname.presenter;
 
-import io.reactivex.b.a_2;
-import io.reactivex.b.b_2;
-import io.reactivex.d.f;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.otc.impl.presentation.nickname.NicknameContract;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -16,18 +16,18 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
 public class NicknamePresenterImpl implements NicknameContract.NicknamePresenter {
     private final CoinApi coinApi;
     private final SchedulerProvider scheduler;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
 
     private NicknameContract.NicknameView view;
 
     public NicknamePresenterImpl(CoinApi coinApi, SchedulerProvider scheduler) {
         this.coinApi = ObjectUtils.requireNonNull(coinApi);
         this.scheduler = ObjectUtils.requireNonNull(scheduler);
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
-    public void showData(NicknameContract.NicknameView view) {
+    public void attachView(NicknameContract.NicknameView view) {
         this.view = ObjectUtils.requireNonNull(view);
     }
 
@@ -37,9 +37,9 @@ public class NicknamePresenterImpl implements NicknameContract.NicknamePresenter
      */
     @Override
     public void hideLoading() {
-        disposables.a(coinApi.observeNicknameSaved()
-                .a(scheduler.mainThread())
-                .d(saved -> onNicknameLoaded(saved)));
+        disposables.add(coinApi.observeNicknameChanged()
+                .observeOn(scheduler.mainThread())
+                .subscribe(saved -> onNicknameLoaded(saved)));
     }
 
     /**
@@ -56,22 +56,22 @@ public class NicknamePresenterImpl implements NicknameContract.NicknamePresenter
      */
     @Override
     public void setLoading(boolean flag) {
-        disposables.c();
-        if (flag) coinApi.clearNicknameSaved();
+        disposables.clear();
+        if (flag) coinApi.clearNicknameChanged();
     }
 
     @Override
     public void saveNickname(String nickname) {
-        // showData must have set the view first. Success does nothing here, because completion
+        // attachView must have set the view first. Success does nothing here, because completion
         // reaches the view through observeNicknameSaved.
-        disposables.a(coinApi.saveNickname(nickname)
-                .a(scheduler.mainThread())
-                .b((f<b_2>) disposable -> showLoading(disposable))
-                .c(() -> onSaveFinished())
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(coinApi.changeNickname(nickname)
+                .observeOn(scheduler.mainThread())
+                .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading(disposable))
+                .doFinally(() -> onSaveFinished())
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
-    private void showLoading(b_2 disposable) throws Exception {
+    private void showLoading(Disposable disposable) throws Exception {
         view.setLoading(true);
     }
 

@@ -11,10 +11,11 @@ import android.widget.ImageButton;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.jakewharton.rxbinding2.a.e;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 
-import io.reactivex.d.f;
-import io.reactivex.d.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.feature.otc.impl.presentation.nickname.NicknameContract;
 import io.totalcoin.feature.otc.impl.presentation.nickname.presenter.NicknamePresenterImpl;
@@ -69,13 +70,13 @@ public class NicknameActivity extends BaseScreenActivity
     protected void onStart() {
         super.onStart();
         presenter.hideLoading();
-        addDisposable(e.a(nicknameEditText)
-                .b(com.jakewharton.rxbinding2.a.f::b)
-                .a((j<Editable>) ObjectUtils::isNotEmpty)
-                .b(editable -> editable.toString().trim())
-                .e()
-                .a(scheduler.mainThread())
-                .b((f<String>) trim -> {
+        addDisposable(RxTextView.afterTextChangeEvents(nicknameEditText)
+                .map(TextViewAfterTextChangeEvent::editable)
+                .filter((Predicate<Editable>) ObjectUtils::isNotEmpty)
+                .map(editable -> editable.toString().trim())
+                .distinctUntilChanged()
+                .observeOn(scheduler.mainThread())
+                .subscribe((Consumer<String>) trim -> {
                     clearButton.setVisibility(trim.isEmpty() ? View.INVISIBLE : View.VISIBLE);
                     saveButton.setEnabled(!trim.isEmpty());
                 }));
@@ -174,7 +175,7 @@ public class NicknameActivity extends BaseScreenActivity
 
     private void initPresenter() {
         presenter = new NicknamePresenterImpl(getMoreComponent(), scheduler);
-        presenter.showData(this);
+        presenter.attachView(this);
         // The default result lets a plain back or cancel return RESULT_OK.
         setResult(RESULT_OK);
     }

@@ -76,7 +76,7 @@ public class SectionActivity extends BottomNavigationActivity implements Section
         super.onCreate(savedInstanceState);
 
         binding = OtcSectionBinding.inflate(getLayoutInflater());
-        View rootView = binding.getRootView();
+        View rootView = binding.getRoot();
         setContentView(rootView);
 
         // Listeners and the toolbar must exist before presenter callbacks arrive.

@@ -27,7 +27,7 @@ data class OtcDeal(
     @SerializedName("rate")
     val rate: BigDecimal,
     @SerializedName("id")
-    val id: String,
+    val dealId: String,
     @SerializedName("initiator")
     val initiator: OtcUser,
     @SerializedName("openDisputeTimeout")
@@ -72,7 +72,7 @@ data class OtcDeal(
         parcel.writeSerializable(feeInitiator)
         parcel.writeSerializable(feeRespondent)
         parcel.writeSerializable(rate)
-        parcel.writeString(id)
+        parcel.writeString(dealId)
         // initiator and respondent are written inline with no flag or class name, so they must be
         // non-null and are read back through OtcUser.CREATOR.
         initiator.writeToParcel(parcel, 0)
@@ -126,7 +126,7 @@ data class OtcDeal(
         feeInitiator = parcel.readSerializable() as BigDecimal,
         feeRespondent = parcel.readSerializable() as BigDecimal,
         rate = parcel.readSerializable() as BigDecimal,
-        id = parcel.readString()!!,
+        dealId = parcel.readString()!!,
         initiator = OtcUser.CREATOR.createFromParcel(parcel),
         openDisputeTimeout = if (parcel.readInt() != 0) OtcTimeout.CREATOR.createFromParcel(parcel) else null,
         paymentSystem = parcel.readParcelable(OtcDeal::class.java.classLoader)!!,

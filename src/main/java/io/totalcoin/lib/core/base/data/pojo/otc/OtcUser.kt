@@ -16,7 +16,7 @@ data class OtcUser(@SerializedName("id")
                             @SerializedName("badReviewCount")
                  val badReviewCount: Int,
                             @SerializedName("userBlockedTimes")
-                 val userBlockedCount: Int,
+                 val userBlockedTimes: Int,
                             @SerializedName("confirmedCount")
                  val confirmedCount: Int,
                             @SerializedName("refusedCount")
@@ -55,7 +55,7 @@ data class OtcUser(@SerializedName("id")
         dest.writeString(nickname)
         dest.writeInt(okReviewCount)
         dest.writeInt(badReviewCount)
-        dest.writeInt(userBlockedCount)
+        dest.writeInt(userBlockedTimes)
         dest.writeInt(confirmedCount)
         dest.writeInt(refusedCount)
         dest.writeInt(textReviewCount)
@@ -112,7 +112,7 @@ data class OtcUser(@SerializedName("id")
             nickname = parcel.readString(),
             okReviewCount = parcel.readInt(),
             badReviewCount = parcel.readInt(),
-            userBlockedCount = parcel.readInt(),
+            userBlockedTimes = parcel.readInt(),
             confirmedCount = parcel.readInt(),
             refusedCount = parcel.readInt(),
             textReviewCount = parcel.readInt(),

@@ -138,7 +138,7 @@ public class DealsActivity extends BaseOtcActivity implements DealsContract.Deal
         // activity must be this class.
         List<ActivityManager.RunningTaskInfo> taskList = mngr.getRunningTasks(10);
         if (taskList != null && !taskList.isEmpty() && taskList.get(0).numActivities == 1 && taskList.get(0).topActivity.getClassName().equals(this.getClass().getName())) {
-            FeatureProvider.getFeature(this, OtcFeature.class).getNavigator().navigateToMain(this, false);
+            FeatureProvider.getFeature(this, OtcFeature.class).getNavigator().open(this, false);
             finish();
         } else {
             super.onBackPressed();
