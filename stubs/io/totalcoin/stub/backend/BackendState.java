@@ -129,6 +129,11 @@ public final class BackendState {
         otcCryptocurrencies = seed.getAsJsonObject("otcRest").getAsJsonArray("cryptocurrencies");
     }
 
+    /** The OTC cards (requisites): {id, owner, paymentMethodId, cardholder, requisites}. */
+    public synchronized List<JsonObject> cards() {
+        return cards;
+    }
+
     // ---- users
 
     /** The user with this login (phone) or e-mail, or null. */

@@ -1,0 +1,79 @@
+package io.totalcoin.feature.otc.impl;
+
+import com.squareup.picasso.PicassoProvider;
+
+import io.reactivex.Single;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.totalcoin.feature.coins.repository.CoinRepository;
+import io.totalcoin.feature.network.api.di.NetworkComponent;
+import io.totalcoin.feature.network.impl.di.NetworkComponentProvider;
+import io.totalcoin.feature.otc.di.OtcComponentFactory;
+import io.totalcoin.lib.core.base.component.AppComponent;
+import io.totalcoin.lib.core.base.di.ComponentProvider;
+import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
+import io.totalcoin.lib.core.ui.FakeFeaturesApp;
+import io.totalcoin.stub.backend.BackendState;
+import io.totalcoin.stub.backend.BackendStub;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Test application with the real base, network and data components (against the backend
+ * stand-in) and FakeFeaturesApp's fakes for the features not joined yet. Rx work runs in place.
+ */
+public class OtcTestApp extends FakeFeaturesApp {
+
+    private AppComponent app;
+    private NetworkComponent network;
+    private CoinRepository coins;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        BackendStub.start();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        app = new ComponentProvider(this, this, 286, "4.8.0", new NoUpdates()).get();
+        network = new NetworkComponentProvider(this).get();
+        coins = new OtcComponentFactory(this).get();
+        // the manifest's PicassoProvider, which Robolectric does not start by itself
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @Override
+    public <T> T getFeature(Class<T> key) {
+        if (key == AppComponent.class) return key.cast(app);
+        if (key == NetworkComponent.class) return key.cast(network);
+        if (key == CoinRepository.class) return key.cast(coins);
+        return super.getFeature(key);
+    }
+
+    /** Signs the user in on the stand-in and stores the session the app's HTTP client sends. */
+    public void signIn(String login, String password) {
+        BackendState.Session session = BackendStub.state().login(login, password, null);
+        app.getUserSession().saveValues(login, session.authToken, session.sessionToken);
+    }
+
+    private static final class NoUpdates implements ApplicationUpdateConfig {
+        @Override
+        public void setUpdateType(int resource) {
+        }
+
+        @Override
+        public int getUpdateType() {
+            return 0;
+        }
+
+        @Override
+        public int getVersion() {
+            return 0;
+        }
+
+        @Override
+        public Single<Boolean> observeForceUpdate() {
+            return Single.just(false);
+        }
+    }
+}
