@@ -6,7 +6,7 @@ import io.totalcoin.lib.core.base.data.pojo.dto.DeleteAdvertisementRequest
 import io.totalcoin.lib.core.base.data.pojo.dto.ExchangeRequest
 import io.totalcoin.lib.core.base.data.pojo.otc.ActivationRequest
 import io.totalcoin.lib.core.base.data.pojo.otc.CreateAdvertisementRequest
-import io.totalcoin.lib.core.base.data.pojo.otc.OtcAdvertisement
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcOffer
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcPaymentMethod
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcUser
@@ -47,7 +47,7 @@ interface OtcV3Api {
     @GET("offer/my/{cryptocurrency}")
     fun getAllUserAdvertisements(
         @Path("cryptocurrency") cryptocurrency: String
-    ): Single<List<OtcAdvertisement>>
+    ): Single<List<OtcBankPaymentSystem>>
 
     /**
      * Get all Advertise.
@@ -97,13 +97,13 @@ interface OtcV3Api {
      * Change the Active status of one Advertisement.
      */
     @POST("offer/active")
-    fun changeAdvertisementStatus(@Body request: ActivationRequest): Single<OtcAdvertisement>
+    fun changeAdvertisementStatus(@Body request: ActivationRequest): Single<OtcBankPaymentSystem>
 
     /**
      * Create a new Advertisement.
      */
     @POST("offer/create")
-    fun createAdvertisement(@Body request: CreateAdvertisementRequest): Single<OtcAdvertisement>
+    fun createAdvertisement(@Body request: CreateAdvertisementRequest): Single<OtcBankPaymentSystem>
 
     /**
      * Delete an existing Advertisement.
@@ -115,11 +115,11 @@ interface OtcV3Api {
      * Get an Advertisement.
      */
     @GET("offer/get/{id}")
-    fun getAdvertisement(@Path("id") advertisementId: String): Single<OtcAdvertisement>
+    fun getAdvertisement(@Path("id") advertisementId: String): Single<OtcBankPaymentSystem>
 
     /**
      * Update an Advertisement.
      */
     @POST("offer/update")
-    fun updateAdvertisement(@Body request: UpdateAdvertisementRequest): Single<OtcAdvertisement>
+    fun updateAdvertisement(@Body request: UpdateAdvertisementRequest): Single<OtcBankPaymentSystem>
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.otc.impl.data.cryptocurrencies
 
-import io.reactivex.s
+import io.reactivex.Single
 import io.totalcoin.feature.network.api.RetryPolicy
 import io.totalcoin.feature.otc.impl.data.OtcV3Api
 import io.totalcoin.feature.otc.impl.cryptocurrencies.CryptoCurrenciesRepository
@@ -19,12 +19,12 @@ class SectionRepositoryImpl(
 ) : CryptoCurrenciesRepository {
 
 
-    override fun getCryptoCurrenciesList(): s<List<OtcCryptoCurrency>> {
+    override fun getCryptoCurrenciesList(): Single<List<OtcCryptoCurrency>> {
         // The tag string names this class and method for CompositeAnalytics.logException.
         return otcApi.getCryptoCurrenciesList()
-            .f(requestRepeater::retryPolicy)
-            .b(rxSchedulersProvider.io())
-            .c { CompositeAnalytics.logException("SectionRepositoryImpl.getCryptoCurrenciesList", it) }
+            .retryWhen(requestRepeater::retryAfterError)
+            .subscribeOn(rxSchedulersProvider.io())
+            .doOnError { CompositeAnalytics.logException("SectionRepositoryImpl.getCryptoCurrenciesList", it) }
     }
 
 }

@@ -1,8 +1,9 @@
 package io.totalcoin.feature.otc.impl.presentation.section.a;
 
-import io.reactivex.b.a_2;
-import io.reactivex.b.b_2;
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Timed;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.impl.cryptocurrencies.CryptoCurrenciesRepository;
@@ -30,9 +31,9 @@ public class SectionPresenterImpl implements SectionContract.SectionPresenter {
     private final UserApi2 settingsRepository;
     private final SchedulerProvider schedulers;
     private SectionContract.SectionView view;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private String selectedCrypto;
-    private b_2 refreshDisposable;
+    private Disposable refreshDisposable;
     /**
      * loadedCount and adLimit back canAddAdvertisement. They stay at 0 and 10 until getMyOffers
      * and getUserLimits answer.
@@ -46,11 +47,11 @@ public class SectionPresenterImpl implements SectionContract.SectionPresenter {
         this.settingsRepository = ObjectUtils.requireNonNull(settingsRepository);
         this.currencyRepository = ObjectUtils.requireNonNull(currencyRepository);;
         this.schedulers = ObjectUtils.requireNonNull(schedulers);
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
-    public void showData(SectionContract.SectionView view) {
+    public void attachView(SectionContract.SectionView view) {
         // Must run before hideLoading or any load, since every callback writes to view.
         this.view = ObjectUtils.requireNonNull(view);
     }
@@ -58,45 +59,45 @@ public class SectionPresenterImpl implements SectionContract.SectionPresenter {
     @Override
     public void hideLoading() {
         // reload buy offers once settings are saved
-        disposables.a(settingsRepository.observeSettingsSaved()
-                .a(SectionPresenterImpl::isTrue)
-                .e()
-                .a(schedulers.mainThread())
-                .d(this::onSettingsSaved));
+        disposables.add(settingsRepository.observeSettingsSaved()
+                .filter(SectionPresenterImpl::isTrue)
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onSettingsSaved));
 
         // crypto currency from settings
-        disposables.a(settingsRepository.observeCryptocurrency()
-                .e()
-                .a(schedulers.mainThread())
-                .d(this::updateCrypto));
+        disposables.add(settingsRepository.observeCryptocurrency()
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::updateCrypto));
 
         // select crypto currency
-        disposables.a(offersRepository.observeUser()
-                .e()
-                .a(schedulers.mainThread())
-                .d(this::onCryptoChanged));
+        disposables.add(offersRepository.observeCurrentUser()
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onCryptoChanged));
 
         // update ad counter
-        disposables.a(offersRepository.getMyOffers()
-                .e()
-                .a(schedulers.mainThread())
-                .d(this::onAdsCounted));
+        disposables.add(offersRepository.observeUserAdvertisements()
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onAdsCounted));
 
 
         loadSellOffers(true);
 
         // get ad limit
-        disposables.a(offersRepository.getUserLimits()
-                .e()
-                .a(schedulers.mainThread())
-                .d(this::onAdLimitLoaded));
+        disposables.add(offersRepository.observeUserLimits()
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onAdLimitLoaded));
 
         loadSellAds();
         // random bank icons
-        disposables.a(offersRepository.getPaymentMethods()
-                .b(schedulers.io())
-                .a(schedulers.mainThread())
-                .d(this::onOffersLoaded));
+        disposables.add(offersRepository.observePaymentSystems()
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onOffersLoaded));
     }
 
     /**
@@ -142,7 +143,7 @@ public class SectionPresenterImpl implements SectionContract.SectionPresenter {
 
     @Override
     public void setLoading(boolean isFinish) {
-        disposables.c();
+        disposables.clear();
         // The icon timer is not held in disposables, so it has to be cancelled separately.
         cancelRefresh();
 
@@ -158,15 +159,15 @@ public class SectionPresenterImpl implements SectionContract.SectionPresenter {
     public void loadBuyOffers(boolean isRefresh) {
         // showBuyProgress and hideBuyProgress bracket the refresh. Errors go to view.onError, and
         // success needs no action.
-        disposables.a(offersRepository.refreshBuyOffers(isRefresh)
-                .a(schedulers.mainThread())
-                .b(this::showBuyProgress)
-                .c(this::hideBuyProgress)
-                .a(RxHandlers.emptyAction, view::onError)
+        disposables.add(offersRepository.refreshBuyOffers(isRefresh)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::showBuyProgress)
+                .doFinally(this::hideBuyProgress)
+                .subscribe(RxHandlers.emptyAction, view::onError)
         );
     }
 
-    private void showBuyProgress(b_2 disposable) throws Exception {
+    private void showBuyProgress(Disposable disposable) throws Exception {
         view.showRefreshing(true);
     }
 
@@ -177,11 +178,11 @@ public class SectionPresenterImpl implements SectionContract.SectionPresenter {
     public void loadOffers(String cryptocurrency) {
         // The spinner is shown before subscribing, and hideSelectedProgress turns it off.
         view.showRefreshing(true);
-        disposables.a(offersRepository.selectCryptocurrency(cryptocurrency)
-                .e()
-                .a(schedulers.mainThread())
-                .a(this::hideSelectedProgress)
-                .a(this::onCryptoLoaded, view::onError)
+        disposables.add(offersRepository.selectCryptocurrency(cryptocurrency)
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .doFinally(this::hideSelectedProgress)
+                .subscribe(this::onCryptoLoaded, view::onError)
         );
     }
 
@@ -210,15 +211,15 @@ public class SectionPresenterImpl implements SectionContract.SectionPresenter {
 
     @Override
     public void loadSellOffers(boolean isRefresh) {
-        disposables.a(offersRepository.refreshSellOffers(isRefresh)
-                .a(schedulers.mainThread())
-                .b(this::showSellProgress)
-                .c(this::hideSellProgress)
-                .a(RxHandlers.emptyAction, view::onError)
+        disposables.add(offersRepository.refreshSellOffers(isRefresh)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::showSellProgress)
+                .doFinally(this::hideSellProgress)
+                .subscribe(RxHandlers.emptyAction, view::onError)
         );
     }
 
-    private void showSellProgress(b_2 disposable) throws Exception {
+    private void showSellProgress(Disposable disposable) throws Exception {
         view.showRefreshing(true);
     }
 
@@ -231,14 +232,14 @@ public class SectionPresenterImpl implements SectionContract.SectionPresenter {
 
     @Override
     public void loadCurrencies() {
-        disposables.a(currencyRepository.getCryptoCurrenciesList()
-                .a(schedulers.mainThread())
-                .a(this::showCryptoProgress)
-                .a(this::hideCryptoProgress)
-                .a(view::showCryptoCurrencies, view::onError));
+        disposables.add(currencyRepository.getCryptoCurrenciesList()
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::showCryptoProgress)
+                .doFinally(this::hideCryptoProgress)
+                .subscribe(view::showCryptoCurrencies, view::onError));
     }
 
-    private void showCryptoProgress(b_2 disposable) throws Exception {
+    private void showCryptoProgress(Disposable disposable) throws Exception {
         view.showRefreshing(true);
     }
 
@@ -248,15 +249,15 @@ public class SectionPresenterImpl implements SectionContract.SectionPresenter {
 
 
     private void loadSellAds() {
-        disposables.a(offersRepository.refreshSellAds(false)
-                .a(schedulers.mainThread())
-                .b(this::showOffersProgress)
-                .c(this::hideOffersProgress)
-                .a(RxHandlers.emptyAction, view::onError)
+        disposables.add(offersRepository.refreshSellAds(false)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::showOffersProgress)
+                .doFinally(this::hideOffersProgress)
+                .subscribe(RxHandlers.emptyAction, view::onError)
         );
     }
 
-    private void showOffersProgress(b_2 disposable) throws Exception {
+    private void showOffersProgress(Disposable disposable) throws Exception {
         view.showRefreshing(true);
     }
 
@@ -267,9 +268,9 @@ public class SectionPresenterImpl implements SectionContract.SectionPresenter {
     private void loadMyAds() {
         // The spinner stops on success via hideAdsProgress and on failure via showError.
         view.showRefreshing(true);
-        disposables.a(offersRepository.refreshMyAds()
-                .a(schedulers.mainThread())
-                .a(this::hideAdsProgress, this::showError)
+        disposables.add(offersRepository.refreshUserAdvertisements(true)
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::hideAdsProgress, this::showError)
         );
     }
 
@@ -298,7 +299,7 @@ public class SectionPresenterImpl implements SectionContract.SectionPresenter {
             // Four random draws. A draw with an empty icon is skipped and the same method can be
             // drawn twice, so fewer than four icons or repeats may be shown.
             for (int i = 0; i < 4; ++i) {
-                int number = new java.util.Random().nextInt(offers.size() - 1);
+                int number = new java.util.Random().nextInt(offers.size());
                 if (StringUtils.isNotEmpty(offers.get(number).getIcon())) {
                     icons.add(offers.get(number).getIcon());
                 }
@@ -321,25 +322,25 @@ public class SectionPresenterImpl implements SectionContract.SectionPresenter {
         //Sets the timer for two seconds
         if (offers.size() > 4) {
             // Each tick replaces one shown icon through showRandomBank.
-            refreshDisposable = f_2.a(2L, TimeUnit.SECONDS).m().a(schedulers.mainThread()).d(this::onTimerStarted);
+            refreshDisposable = Flowable.interval(2L, TimeUnit.SECONDS).timeInterval().observeOn(schedulers.mainThread()).subscribe(this::onTimerStarted);
         }
     }
 
-    private void onTimerStarted(io.reactivex.h.b_2 tick) throws Exception {
+    private void onTimerStarted(Timed<Long> tick) throws Exception {
         this.showRandomBank();
     }
 
     private void cancelRefresh() {
         // refreshDisposable is null until the first schedule.
-        if (refreshDisposable != null && !refreshDisposable.x_()) {
-            refreshDisposable.a();
+        if (refreshDisposable != null && !refreshDisposable.isDisposed()) {
+            refreshDisposable.dispose();
         }
     }
 
     private void showRandomBank() {
         if (offers.size() > 4) {
             java.util.Random objGenerator = new java.util.Random();
-            int bankPosition = objGenerator.nextInt(offers.size() - 1);
+            int bankPosition = objGenerator.nextInt(offers.size());
             // The slot is drawn from 0 to 3 even if fewer icons are shown. The adapter ignores
             // slots past its list.
             int iconPosition = objGenerator.nextInt(4);

@@ -38,9 +38,9 @@ import io.totalcoin.lib.core.ui.widgets.currency.CurrencyMenuProvider;
 
 import java.util.List;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.e;
-import retrofit2.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Section screen. It creates its presenter in onInitViews and forwards the lifecycle: onStart to
@@ -57,7 +57,7 @@ public class SectionActivity extends BottomNavigationActivity implements Section
      */
     private String selectedCrypto = "BTC";
     private OtcAnalytics analytics;
-    private TabLayout.c_2 tabListener;
+    private TabLayout.OnTabSelectedListener tabListener;
 
     public static void start(Context context, boolean clearStack) {
         Intent starter = new Intent(context, SectionActivity.class);
@@ -142,22 +142,22 @@ public class SectionActivity extends BottomNavigationActivity implements Section
 
     @Override
     public void showCryptoCurrencies(List<OtcCryptoCurrency> cryptoCurrencies) {
-        binding.cryptoTabLayout.b(tabListener);
-        binding.cryptoTabLayout.c();
+        binding.cryptoTabLayout.removeOnTabSelectedListener(tabListener);
+        binding.cryptoTabLayout.removeAllTabs();
         for (OtcCryptoCurrency cryptoCurrency : cryptoCurrencies) {
-            TabLayout.f tab = binding.cryptoTabLayout.a();
-            tab.a(cryptoCurrency.getCryptocurrency());
-            // The listener reads tab.a() back and casts it to String, so the value stored here
+            TabLayout.Tab tab = binding.cryptoTabLayout.newTab();
+            tab.setText(cryptoCurrency.getCryptocurrency());
+            // The listener reads tab.getTag() back and casts it to String, so the value stored here
             // must be a String.
-            tab.a((Object) cryptoCurrency.getCryptocurrency());
-            binding.cryptoTabLayout.a(tab);
+            tab.setTag(cryptoCurrency.getCryptocurrency());
+            binding.cryptoTabLayout.addTab(tab);
             // The tab whose code equals selectedCrypto becomes the selected one, which keeps the
             // restored choice.
             if (cryptoCurrency.getCryptocurrency().equals(selectedCrypto)) {
-                tab.f();
+                tab.select();
             }
         }
-        binding.cryptoTabLayout.a(tabListener);
+        binding.cryptoTabLayout.addOnTabSelectedListener(tabListener);
 
         // An empty list hides the tagline. Otherwise the title is shown with the current code.
         if (cryptoCurrencies.size() > 0) {
@@ -184,16 +184,16 @@ public class SectionActivity extends BottomNavigationActivity implements Section
 
         analytics = FeatureProvider.getFeatureChecked(this, OtcFeature.class, OtcComponent.class).getSubcomponent();
         NetworkComponent network = FeatureProvider.getFeature(this, NetworkComponent.class);
-        e.a_2 converterFactory = network.getConverterFactory();
+        Converter.Factory converterFactory = network.getConverterFactory();
         // Builds this screen's own OtcV3Api client from the network component's OTC URL, user HTTP
         // client and converter factory.
-        OtcV3Api offersApi = new m.a_2()
-                .a(network.getUrlProducer().getOtcUrl())
-                .a(network.getUserHttpClient())
-                .a(converterFactory)
-                .a(g.a())
-                .a()
-                .a(OtcV3Api.class);
+        OtcV3Api offersApi = new Retrofit.Builder()
+                .baseUrl(network.getUrlProducer().getOtcV3Url())
+                .client(network.getUserHttpClient())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(OtcV3Api.class);
 
         SchedulerProvider scheduler = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
 
@@ -202,7 +202,7 @@ public class SectionActivity extends BottomNavigationActivity implements Section
         // showData has to follow right away, because onStart calls hideLoading, which needs the
         // view.
         presenter = new SectionPresenterImpl(getMoreComponent(), getWalletComponent(), repository, scheduler);
-        presenter.showData(this);
+        presenter.attachView(this);
     }
 
     private void setupListeners() {
@@ -219,28 +219,28 @@ public class SectionActivity extends BottomNavigationActivity implements Section
         binding.otcSectionSettingsView.setOnClickListener(this::onSettingsClick);
 
         // tabs
-        tabListener = new TabLayout.c_2() {
+        tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
             @Override
-            public void a(TabLayout.f tab) {
-                CharSequence cryptocurrency = tab.e();
+            public void onTabSelected(TabLayout.Tab tab) {
+                CharSequence cryptocurrency = tab.getText();
                 // A tab without text is ignored. selectedCrypto only changes when the tab also
                 // carries a value.
                 if (cryptocurrency != null) {
                     updateTitles(cryptocurrency.toString());
                     binding.titleTextView.setText(getString(R.string.otc_trading_title_template, cryptocurrency.toString()));
-                    if (tab.a() != null) {
-                        selectedCrypto = (String) tab.a();
+                    if (tab.getTag() != null) {
+                        selectedCrypto = (String) tab.getTag();
                     }
                 }
             }
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         };
-        binding.cryptoTabLayout.a(tabListener);
+        binding.cryptoTabLayout.addOnTabSelectedListener(tabListener);
 
         ViewHelper.setDrawableLeft(binding.helpBuyTextView, R.drawable.ic_otc_help_gray_vector, R.color.transparent);
         ViewHelper.setDrawableLeft(binding.helpP2pTextView, R.drawable.ic_otc_help_gray_vector, R.color.transparent);
@@ -316,7 +316,7 @@ public class SectionActivity extends BottomNavigationActivity implements Section
     }
 
     private void onCurrencyMenuClick(View view) {
-        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().showCurrencyDialog(this);
+        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().show(this);
     }
 
     private void openPaymentSystems(String type) {
@@ -334,7 +334,7 @@ public class SectionActivity extends BottomNavigationActivity implements Section
                 ChoosePaymentSystemActivity.start(this, selectedCrypto);
             }
         } else {
-            showErrorMessage(R.string.otc_ad_max_count_achieved);
+            setTextColor(R.string.otc_ad_max_count_achieved);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.lib.core.ui.util.ViewHelper;
@@ -86,12 +86,12 @@ public class SectionAdapter extends RecyclerView.Adapter {
             if (placeholder == null) {
                 throw new IllegalStateException("Required resources not found!");
             }
-            t.b()
-                    .a(iconUrl)
-                    .a()
-                    .b(placeholder)
-                    .a(placeholder)
-                    .a(icon);
+            Picasso.get()
+                    .load(iconUrl)
+                    .fit()
+                    .error(placeholder)
+                    .placeholder(placeholder)
+                    .into(icon);
         }
     }
 }
