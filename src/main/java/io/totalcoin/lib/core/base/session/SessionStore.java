@@ -34,7 +34,7 @@ public interface SessionStore {
     String getThirdValue();
 
     /**
-     * Очищаем данные из хранилища.
+     * Очищаем данные из хранилища. Also stands for clear().
      */
     void clearValues();
 
@@ -42,6 +42,7 @@ public interface SessionStore {
      * Указывает как изменилось состояние сеанса пользователя.
      *
      * @param active - {@code true} если сеанс активен
+     * Also stands for setLoggedIn(boolean).
      */
     void setSessionActive(boolean active);
 

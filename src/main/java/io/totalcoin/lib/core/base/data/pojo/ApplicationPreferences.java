@@ -8,6 +8,10 @@ import io.totalcoin.lib.core.utils.StringUtils;
 
 import java.util.Set;
 
+/**
+ * The app's stored settings (files/preferences.json). Callers use other names for some members;
+ * each member's Javadoc lists the names it stands for, and callers point at the member.
+ */
 public class ApplicationPreferences {
 
     private static final String CURRENCY_USD = "USD";
@@ -75,6 +79,7 @@ public class ApplicationPreferences {
         sessionToken = token;
     }
 
+    /** Login (the phone number). Also stands for getAccount(), getPassword(), getPhoneNumber(). */
     public String getLogin() {
         return StringUtils.nullToEmpty(login);
     }
@@ -83,25 +88,29 @@ public class ApplicationPreferences {
         this.login = login;
     }
 
+    /** The encrypted PIN. Also stands for getEncryptedPin(). */
     public String getLegacyPin() {
         return StringUtils.nullToEmpty(legacyPin);
     }
 
+    /** Also stands for setEncryptedPin(String). */
     public void setLegacyPin(String pin) {
         legacyPin = pin;
     }
 
+    /** The PIN hash. Also stands for getPinHash(), getPinCode(). */
     public String getPin() {
         return StringUtils.nullToEmpty(pin);
     }
 
+    /** Also stands for setPinHash(String). */
     public void setPin(String pin) {
         this.pin = pin;
     }
 
     /**
      * USD is added to every result, so it is always present, e.g. stored {"EUR"} returns
-     * {"EUR","USD"}.
+     * {"EUR","USD"}. Also stands for the obfuscated f() (and g() for {@link #getCurrency()}).
      */
     public Set<String> getEnabledCurrencies() {
 
@@ -116,8 +125,9 @@ public class ApplicationPreferences {
     }
 
     /**
-     * Null or empty falls back to USD, so setCurrency(null) or setCurrency("") reads back as
-     * "USD".
+     * The conversion (fiat) currency. Null or empty falls back to USD, so setCurrency(null) or
+     * setCurrency("") reads back as "USD". Also stands for getConversionCurrency(),
+     * getCurrencyCode(), getFiatCode().
      */
     public String getCurrency() {
 
@@ -126,6 +136,7 @@ public class ApplicationPreferences {
 
     }
 
+    /** Also stands for setConversionCurrency(String), setCurrencyCode(String). */
     public void setCurrency(String currency) {
         this.currency = currency;
     }
@@ -144,18 +155,22 @@ public class ApplicationPreferences {
         otcCurrency = currency;
     }
 
+    /** Also stands for isPortfolioHintShown(). */
     public boolean isWalletPortfolioHintVisible() {
         return walletPortfolioHintVisible;
     }
 
+    /** Also stands for setPortfolioHintShown(boolean). */
     public void setWalletPortfolioHintVisible(boolean visible) {
         walletPortfolioHintVisible = visible;
     }
 
+    /** Whether the trade-info terms show before creating an ad. Also stands for isTradeInfoRequired(), shouldShowTradeInfo(). */
     public boolean isAdvCreateTermsVisible() {
         return advCreateTermsVisible;
     }
 
+    /** Also stands for setShowTradeInfo(boolean). */
     public void setAdvCreateTermsVisible(boolean visible) {
         advCreateTermsVisible = visible;
     }
@@ -166,24 +181,28 @@ public class ApplicationPreferences {
 
     /**
      * One-way switch: no method here sets firstTimeOpen back to true. Only a new object or a
-     * missing key does.
+     * missing key does. Also stands for markTutorialShown().
      */
     public void clearFirstTimeOpen() {
         firstTimeOpen = false;
     }
 
+    /** Also stands for isAffiliateGuideActive(), refresh(). */
     public boolean isAffiliateGuideVisible() {
         return affiliateGuideVisible;
     }
 
+    /** Also stands for setShowAffiliateGuide(boolean). */
     public void setAffiliateGuideVisible(boolean affiliateGuideVisible) {
         this.affiliateGuideVisible = affiliateGuideVisible;
     }
 
+    /** Also stands for getSelectedCountry(), getCountry(). */
     public Country getLastSelectedCountry() {
         return lastSelectedCountry;
     }
 
+    /** Also stands for setSelectedCountry(Country), setCountry(Country). */
     public void setLastSelectedCountry(Country country) {
         lastSelectedCountry = country;
     }
