@@ -15,6 +15,10 @@ public abstract class BaseFeatureHolder<T> implements FeatureHolder<T> {
         this.featureManager = featureResolver;
     }
 
+    /**
+     * Builds the held value. Holders that name this hook createComponent(), createFeature(),
+     * buildFeature() or createService() mean this method.
+     */
     protected abstract T build();
 
     /**

@@ -18,10 +18,11 @@ import io.totalcoin.lib.core.base.session.SessionStore;
  * version and remote config. Features look it up with {@code getFeature(AppComponent.class)}, so
  * the root graph registers its holder (ComponentProvider) under this class.
  * <p>
- * It also stands for the names {@code component.BaseAppComponent} and {@code api.BaseComponent}
+ * It also stands for the names {@code component.BaseAppComponent}, {@code component.BaseCoreApi}
+ * and {@code api.BaseComponent}
  * (key); its implementation is {@code di.BaseComponent} (the "DaggerAppComponent" of
  * {@code di.AppComponent}). Getter names: {@link #getStorage()} stands for
- * {@code getSchedulerProvider()}, {@link #getDispatchers()} for {@code getLocaleStore()}.
+ * {@code getSchedulerProvider()} and {@code rxSchedulersProvider()}, {@link #getDispatchers()} for {@code getLocaleStore()}.
  */
 public interface AppComponent {
     /**

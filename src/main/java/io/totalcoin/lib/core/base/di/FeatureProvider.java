@@ -4,6 +4,10 @@ import android.content.Context;
 
 import io.totalcoin.lib.core.feature.FeatureResolver;
 
+/**
+ * Feature lookup from a Context through the Application's FeatureResolver. Also stands for
+ * {@code FeatureUtils}.
+ */
 public class FeatureProvider {
 
     public static <T> T getFeature(Context context, Class<T> key) {

@@ -12,6 +12,7 @@ public class TwoFAException extends RestException {
         this.attempts = attempts;
     }
 
+    /** Also stands for getTwoFactorType(). */
     public int getAttempts() {
         return attempts;
     }

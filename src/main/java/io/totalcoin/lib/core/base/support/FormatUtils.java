@@ -72,6 +72,7 @@ public class FormatUtils {
         return sha256(String.format("%s%s%s", salt, ObjectUtils.requireNonNull(password), salt));
     }
 
+    /** Also stands for sha256Hex(String). */
     public static String sha256(String text) {
         String data = "";
         try {

@@ -20,7 +20,7 @@ public interface AnalyticsTracker {
 
     /**
      * CompositeAnalytics passes every method to each of its trackers in turn, so an implementation
-     * must accept every event, even when it ignores it.
+     * must accept every event, even when it ignores it. Also stands for reset().
      */
     void onNewPasswordSet();
 

@@ -34,7 +34,7 @@ public final class CompositeAnalytics implements AnalyticsTracker {
     }
 
     /**
-     * Залогировать исключение.
+     * Залогировать исключение. Also stands for {@code CrashReporter.logException}.
      *
      * @param functionName  - имя вызываемой при исключительной ситуации функции
      * @param exception     - исключение

@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import io.totalcoin.lib.core.utils.StringUtils;
 
 /**
- * Class describing notification data
+ * Class describing notification data. Also stands for {@code PushNotification} and
+ * {@code PushMessage} (their getType() is {@link #getSubType()}).
  */
 public class NotificationModel implements Parcelable {
     public static final Creator<NotificationModel> CREATOR = new NotificationCreator();
