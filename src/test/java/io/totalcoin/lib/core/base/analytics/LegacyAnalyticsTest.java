@@ -11,13 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import io.totalcoin.lib.core.base.analytics.api.AnalyticsTracker;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
-import io.totalcoin.lib.core.base.analytics.impl.google.FirebaseEventTracker;
 import io.totalcoin.lib.core.base.data.pojo.User;
+import io.totalcoin.lib.core.base.di.ProvideAnalyticsDispatcherFactory;
 import io.totalcoin.lib.core.base.exceptions.RestException;
 import timber.log.Timber;
 
@@ -48,10 +47,9 @@ public class LegacyAnalyticsTest {
     }
 
     @Test
-    public void firebaseTrackerTakesTheSessionEvents() {
+    public void appsFlyerAndFirebaseTrackersTakeTheSessionEvents() {
         Context context = RuntimeEnvironment.getApplication();
-        // AppsFlyer's SDK does not load on the JVM (its optional add-ons are absent), so only the Firebase one
-        AnalyticsTracker tracker = new CompositeAnalytics(Collections.singletonList(new FirebaseEventTracker(context)));
+        AnalyticsTracker tracker = ProvideAnalyticsDispatcherFactory.proxyProvideAnalyticsDispatcher(context);
         User user = new User("alice", "Alice", "A", "en", "", false);
         tracker.onLogin(user);
         tracker.onRegistration(user);
