@@ -28,7 +28,7 @@ import io.totalcoin.lib.core.analytics.tracker.MultiBackendTracker;
 public class AnalyticsTrackerTest {
 
     @Test
-    public void holderGivesOneTrackerThatSendsToFirebase() throws Exception {
+    public void holderBuildsOneSharedTrackerOverFirebase() throws Exception {
         AnalyticsFeatureHolder holder = new AnalyticsFeatureHolder(null, RuntimeEnvironment.getApplication());
         AnalyticsProvider provider = holder.get();
         AnalyticsTracker tracker = provider.getTracker();
