@@ -2,6 +2,8 @@ package io.totalcoin.feature.otc.di;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -21,6 +23,9 @@ import io.reactivex.Single;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.subscribers.TestSubscriber;
 import io.totalcoin.feature.coins.api.CoinApi;
+import io.totalcoin.feature.coins.api.ConnectionApi;
+import io.totalcoin.feature.coins.api.ExchangeApi;
+import io.totalcoin.feature.coins.api.TwoFactorApi;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.coins.datasource.CoinDataSource;
 import io.totalcoin.feature.coins.repository.CoinRepository;
@@ -30,6 +35,7 @@ import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
 import io.totalcoin.lib.core.base.data.pojo.NotificationModel;
 import io.totalcoin.lib.core.base.data.pojo.PreferenceCurrency;
+import io.totalcoin.lib.core.base.data.pojo.User;
 import io.totalcoin.lib.core.base.di.ComponentProvider;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
 import io.totalcoin.stub.backend.BackendState;
@@ -80,8 +86,7 @@ public class DataComponentTest {
 
     @Test
     public void currentUserIsKeptUntilARefreshIsForced() {
-        BackendState.Session session = BackendStub.state().login(ALICE, "Secret123", null);
-        app.getUserSession().saveValues(ALICE, session.authToken, session.sessionToken);
+        signIn();
         CoinApi otc = data.getCoinApi();
         TestSubscriber<String> nicknames = otc.observeCurrentUser().map(user -> user.getNickname()).test();
         assertEquals(0, nicknames.valueCount());
@@ -92,6 +97,46 @@ public class DataComponentTest {
         otc.refreshCurrentUser(true).blockingAwait();
 
         nicknames.assertValues("alice", "alice2");
+    }
+
+    @Test
+    public void ratingIsKeptInTheUserSettings() {
+        signIn();
+        ExchangeApi rating = data.getExchangeApi();
+        rating.rate(4).blockingAwait();
+        assertEquals(4, rating.observeRating().blockingGet().getRating());
+        assertNotNull(rating.observeRating().blockingGet().getLastRateTime());
+
+        rating.cancelRating().blockingAwait();
+        assertEquals(0, rating.observeRating().blockingGet().getRating());
+        assertNull(rating.observeRating().blockingGet().getLastRateTime());
+    }
+
+    @Test
+    public void unreadNoticeCountFollowsTheServer() {
+        signIn();
+        ConnectionApi notices = data.getConnectionApi();
+        notices.connect().blockingAwait();
+        int before = notices.getConnectionCount().blockingFirst();
+        BackendStub.state().addNotice(ALICE, "Hello", "For Alice");
+        BackendStub.state().addNotice("+15550000002", "Hello", "For Bob");
+        notices.connect().blockingAwait();
+        assertEquals(before + 1, (int) notices.getConnectionCount().blockingFirst());
+    }
+
+    @Test
+    public void userArrivesOnRefreshAndLogoutEndsTheSession() {
+        signIn();
+        TwoFactorApi user = data.getTwoFactorApi();
+        TestObserver<User> loaded = user.getUser().test();
+        loaded.assertNoValues();
+        user.refreshUser().blockingAwait();
+        loaded.awaitTerminalEvent(5, TimeUnit.SECONDS);
+        assertEquals(ALICE, loaded.values().get(0).getLogin());
+
+        user.logout().blockingAwait();
+        assertEquals("", app.getUserSession().getThirdValue());
+        user.getUser().test().assertNoValues();
     }
 
     @Test
@@ -138,6 +183,11 @@ public class DataComponentTest {
         settings.setEnabled(true);
         single.awaitTerminalEvent(5, TimeUnit.SECONDS);
         single.assertValue("data");
+    }
+
+    private void signIn() {
+        BackendState.Session session = BackendStub.state().login(ALICE, "Secret123", null);
+        app.getUserSession().saveValues(ALICE, session.authToken, session.sessionToken);
     }
 
     private static PreferenceCurrency currency(String code, boolean enabled) {
