@@ -68,7 +68,7 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
 
     public RemoteOtcRepository(OtcRemoteApi remoteApi, OtcStageRemoteApi stageApi2, UserApi2 userApi,
                                RetryPolicy errorMapper, SchedulerProvider schedulerProvider) {
-        // The same userApi also serves as localRepository for the country code.
+        // The same userApi also serves as localRepository for the OTC currency (getBaseCurrency).
         super(userApi);
         this.remoteApi = requireNonNull(remoteApi);
         this.stageApi = requireNonNull(stageApi2);
@@ -154,7 +154,7 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
 
     @Override
     public Completable refreshPaymentSystems() {
-        // The country code from localRepository selects the banks list, which is cached as payment
+        // The OTC currency from localRepository selects the banks list, which is cached as payment
         // systems. This refresh has no force flag and always fetches.
         return localRepository
                 .getBaseCurrency()

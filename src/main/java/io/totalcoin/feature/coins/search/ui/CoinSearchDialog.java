@@ -16,9 +16,10 @@ public class CoinSearchDialog extends CurrencyDialogFragment{
 
     /**
      * A new dialog is created only when none is found under TAG, so repeated calls leave a single
-     * instance on screen.
+     * instance on screen. Hides CurrencyDialogFragment.show, so DialogLauncherImpl's
+     * CoinSearchDialog.show(activity) opens this dialog (this was named show2, which nothing called).
      */
-    public static void show2(FragmentActivity activity){
+    public static void show(FragmentActivity activity){
         FragmentManager manager = activity.getSupportFragmentManager();
         CoinSearchDialog fragment = (CoinSearchDialog) manager.findFragmentByTag(TAG);
         if (fragment == null) {
@@ -31,13 +32,13 @@ public class CoinSearchDialog extends CurrencyDialogFragment{
     protected void loadCurrencies(ModelView viewModel) {
         // The code is read once, before loading starts, so later edits to the model do not change
         // this load.
-        final String code = viewModel.getModel().getCurrencyCode();
-        disposable = currencyRepository.getCurrencies()
-                .e(currencies -> filterCoins(code, currencies))
-                .e(currencies -> markSelected(code, currencies))
-                .b(schedulers.io())
-                .a(schedulers.mainThread())
-                .d(this::showCurrencies);
+        final String code = viewModel.getModel().getCurrency();
+        disposable = currencyRepository.getCurrenciesFlow()
+                .map(currencies -> filterCoins(code, currencies))
+                .map(currencies -> markSelected(code, currencies))
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::showCurrencies);
     }
 
     private static boolean matchesQuery(String query, PreferenceCurrency currency) {
@@ -70,9 +71,9 @@ public class CoinSearchDialog extends CurrencyDialogFragment{
     protected void selectCurrency(ModelView viewModel, String currency) {
         // The model and view are updated before saving, so the screen shows the choice without
         // waiting for the repository.
-        viewModel.getModel().setCurrencyCode(currency);
+        viewModel.getModel().setCurrency(currency);
         viewModel.refresh();
-        currencyRepository.saveCurrency(currency);
+        currencyRepository.setQuoteCurrency(currency);
     }
 
 }
