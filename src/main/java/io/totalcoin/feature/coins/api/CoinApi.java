@@ -147,10 +147,13 @@ public interface CoinApi {
     Completable addCard(String cardNumber, String cardholder, int bankId);
 
     /**
-     * Stands for the getCard() name.
+     * Stands for the getCard() and m() names.
      */
     Flowable<Card> observeNewCards();
 
+    /**
+     * Stands for the n() name.
+     */
     void clearNewCards();
 
     /**

@@ -26,40 +26,41 @@ public interface UserApi2 {
     void setBaseCurrency(String codeCoin);
 
     /**
-     * The OTC fiat currency once. Stands for the getCountryCode(), getFiatCurrency(), code() and
-     * get() names.
+     * The OTC fiat currency once. Stands for the getCountryCode(), getFiatCurrency() and
+     * getCurrency() (OTC requisites banks) names.
      */
     Single<String> getBaseCurrency();
 
     /**
-     * The OTC fiat currency and each change of it. Stands for the observeFiatCode() and
-     * getCurrencyChanges() names.
+     * The OTC fiat currency and each change of it. Stands for the observeFiatCode(),
+     * getCurrencyChanges() and get() names, and for observeCurrency() in the OTC payments screen.
      */
     Flowable<String> getBaseCurrencyFlow();
 
     /**
      * Sets the currency prices are shown in (USD when never set). Stands for the
-     * setCurrency(String) and saveCurrency(String) names.
+     * setCurrency(String), saveCurrency(String) and saveConversionCurrency(String) names.
      */
     void setQuoteCurrency(String codeCoin);
 
     /**
-     * The display currency once. Stands for the getCode(), getFiatCode(), c() and getCurrency()
-     * (Single) names, and for observeCurrency() where a Single is read.
+     * The display currency once. Stands for the getCode(), getFiatCode() and c() names, and for
+     * observeCurrency() where a Single is read.
      */
     Single<String> getQuoteCurrency();
 
     /**
      * The display currency and each change of it. Stands for the getSelectedCurrency(),
      * getSocketSettings(), observeCode(), observeCurrencyCode(), observeBroker(), observeMessages(),
-     * d() and observeCurrency() (Flowable) names.
+     * getCurrency() (Flowable), d() and observeCurrency() (Flowable) names.
      */
     Flowable<String> getQuoteCurrencyFlow();
 
     /**
      * Emits every value given to setEnabled (network availability). Stands for the
      * isCoinsEnabled(), observeConnection(), e(), getStatusUpdates(), observeDealUpdates(),
-     * observeChanges(), observeUpdates() and observeConnected() names.
+     * observeChanges(), observeUpdates(), observeConnected(), code() and observeSettingsSaved()
+     * names.
      */
     Flowable<Boolean> isEnabledFlow();
 
@@ -81,8 +82,8 @@ public interface UserApi2 {
     void setEnabledCodes(Set<String> enabledCurrencies);
 
     /**
-     * The preference currency list and each change of it. Stands for the getCurrencies() and
-     * getPreferenceCurrencies() names.
+     * The preference currency list and each change of it. Stands for the getCurrencies(),
+     * getPreferenceCurrencies() and f() names.
      */
     Flowable<List<PreferenceCurrency>> getCurrenciesFlow();
 
