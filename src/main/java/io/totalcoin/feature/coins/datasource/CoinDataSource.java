@@ -7,6 +7,9 @@ import java.util.Set;
 
 /**
  * Live coin feed: subscribe() picks the codes, and connect() and disconnect() control delivery.
+ * Implemented by coins.socket.CoinSocketDataSource. Also imported as market.data.sync.WalletSync,
+ * whose observePrices(), watchCoins(Set), start() and stop() are observeCoins(), subscribe(Set),
+ * connect() and disconnect().
  */
 public interface CoinDataSource {
 
