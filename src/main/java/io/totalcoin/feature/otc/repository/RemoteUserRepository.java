@@ -49,6 +49,8 @@ public class RemoteUserRepository implements TwoFactorApi {
                                 InstanceIdProvider instanceIdProvider, AppsFlyerIdProvider appsFlyerIdProvider,
                                 GoogleAdvertisingIdProvider advertisingIdProvider, ExchangeApi userSettings,
                                 SchedulerProvider schedulers) {
+        // OtcModule also hands over the device id providers and the settings repository; none of
+        // the operations callers use needs them.
         this.remoteApi = requireNonNull(remoteApi);
         this.errorMapper = requireNonNull(errorMapper);
         this.sessionStore = requireNonNull(sessionStore);
