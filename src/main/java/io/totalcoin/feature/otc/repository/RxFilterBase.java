@@ -10,7 +10,8 @@ import io.totalcoin.lib.core.base.support.Optional;
 import io.totalcoin.lib.core.utils.ObjectUtils;
 
 /**
- * Base for repositories whose streams are gated on the UserApi2 enabled flag.
+ * Base for repositories whose streams are gated on the UserApi2 enabled flag. Subclasses also call
+ * filterSingle as filterRequest and wrapRequest, and unwrapFlowable as filterPresent.
  */
 public class RxFilterBase {
     private final UserApi2 settings;
