@@ -59,7 +59,7 @@ public class SectionPresenterImpl implements SectionContract.SectionPresenter {
     @Override
     public void hideLoading() {
         // reload buy offers once settings are saved
-        disposables.add(settingsRepository.observeSettingsSaved()
+        disposables.add(settingsRepository.isEnabledFlow()
                 .filter(SectionPresenterImpl::isTrue)
                 .distinctUntilChanged()
                 .observeOn(schedulers.mainThread())
