@@ -24,6 +24,7 @@ import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.feature.network.impl.di.NetworkComponentProvider;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.dto.AuthRequest;
+import io.totalcoin.lib.core.base.data.pojo.dto.UserRequest;
 import io.totalcoin.lib.core.base.di.ComponentProvider;
 import io.totalcoin.lib.core.base.exceptions.RestException;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
@@ -180,6 +181,10 @@ public class NetworkComponentTest {
                 .loginUser(null, null, AuthRequest.createLoginRequest("79990000001", "wrong", "uuid", ""))
                 .test();
         login.assertError(e -> ((RestException) e).getCode() == 106);
+
+        // the OTC host's codes come shifted by 1000 (RequestRepeaterImpl and the messages read 1xxx)
+        network.getOtcRemoteApi().blockUser(new UserRequest("nobody")).test()
+                .assertError(e -> ((RestException) e).getCode() == 1160);
     }
 
     @Test

@@ -14,7 +14,7 @@ public class AddCardRequest {
     @SerializedName("cardholder")
     private final String cardholder;
 
-    @SerializedName("paymentMethodCurrencyId")
+    @SerializedName("paymentMethodCurrency")
     private final int bankId;
 
     public AddCardRequest(final String cardNumber, final String cardholder, final int bankId) {
