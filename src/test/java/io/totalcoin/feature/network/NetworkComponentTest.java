@@ -188,6 +188,17 @@ public class NetworkComponentTest {
     }
 
     @Test
+    public void otcEnvelopeAndNoticesAreUnwrapped() {
+        BackendState.Session s = signIn();
+        backend.addNotice(s.login, "Hello", "Welcome");
+
+        assertEquals(backend.user(s.login).nickname,
+                network.getOtcRemoteApi().getCurrentUser().blockingGet().getNickname());
+        assertEquals("Hello", network.getSystemMessagesApi().getUnreadNotices(0, 20).blockingGet()
+                .getData().getMessageList().get(0).getSubject());
+    }
+
+    @Test
     public void requestsCarryTokenVersionAndLanguage() throws Exception {
         BackendState.Session s = signIn();
         app.getDispatchers().setLocale("de");
