@@ -10,7 +10,8 @@ import io.totalcoin.lib.core.base.support.Optional;
 import io.totalcoin.lib.core.utils.ObjectUtils;
 
 /**
- * Base for repositories whose streams are gated on the UserApi2 enabled flag.
+ * Base for repositories whose streams are gated on the UserApi2 enabled flag. Subclasses also call
+ * filterSingle as filterRequest and wrapRequest, and unwrapFlowable as filterPresent.
  */
 public class RxFilterBase {
     private final UserApi2 settings;
@@ -28,9 +29,9 @@ public class RxFilterBase {
     protected <T> Flowable<T> unwrapFlowable(final Flowable<Optional<T>> source) {
         // Only present values are passed to Optional::get, so absent values are dropped rather
         // than throwing.
-        return source.a((Predicate<Optional<T>>) Optional::isPresent)
-                .e(Optional::get)
-                .j();
+        return source.filter((Predicate<Optional<T>>) Optional::isPresent)
+                .map(Optional::get)
+                .hide();
     }
 
     // waits until the feature is enabled before handing out the source
@@ -38,16 +39,16 @@ public class RxFilterBase {
         // Boolean.TRUE::equals is false for both FALSE and null, so only a TRUE value lets the
         // source through.
         return settings.isEnabledFlow()
-                .a((Predicate<Boolean>) Boolean.TRUE::equals)
-                .f()
-                .a((Function<Boolean, SingleSource<? extends T>>) enabled->singleOf(source, enabled));
+                .filter((Predicate<Boolean>) Boolean.TRUE::equals)
+                .firstOrError()
+                .flatMap((Function<Boolean, SingleSource<? extends T>>) enabled->singleOf(source, enabled));
     }
 
     protected <T>Flowable<T> filterFlowable(final Flowable<T> source) {
         return settings.isEnabledFlow()
-                .a((Predicate<Boolean>) Boolean.TRUE::equals)
-                .f()
-                .b(enabled->flowableOf(source, enabled));
+                .filter((Predicate<Boolean>) Boolean.TRUE::equals)
+                .firstOrError()
+                .flatMapPublisher(enabled->flowableOf(source, enabled));
     }
 
     /**
