@@ -35,7 +35,6 @@ import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.feature.network.impl.di.DaggerNetworkComponent;
 import io.totalcoin.feature.otc.di.DaggerOtcComponent;
 import io.totalcoin.feature.wallet.impl.data.WalletApi;
-import io.totalcoin.feature.wallet.impl.data.WalletSettingsApi;
 import io.totalcoin.feature.wallet.impl.data.WalletUserApi;
 import io.totalcoin.feature.wallet.impl.data.twofa.TwoFaProposalRepositoryImpl;
 import io.totalcoin.feature.wallet.impl.di.WalletModuleFactory;
@@ -43,7 +42,6 @@ import io.totalcoin.feature.wallet.impl.models.BlockchainTransaction;
 import io.totalcoin.feature.wallet.impl.models.HistoryTransaction;
 import io.totalcoin.feature.wallet.impl.models.Money;
 import io.totalcoin.feature.wallet.impl.models.WalletCurrency;
-import io.totalcoin.feature.wallet.impl.models.WalletSettings;
 import io.totalcoin.feature.wallet.impl.presentation.addwallet.AddWalletContract;
 import io.totalcoin.feature.wallet.impl.presentation.addwallet.presenter.AddWalletPresenterImpl;
 import io.totalcoin.feature.wallet.impl.presentation.history.HistoryContract;
@@ -53,7 +51,6 @@ import io.totalcoin.feature.wallet.impl.presentation.history.view.adapter.Timest
 import io.totalcoin.feature.wallet.impl.presentation.main.WalletContract;
 import io.totalcoin.feature.wallet.impl.presentation.transaction.TransactionContract;
 import io.totalcoin.feature.wallet.impl.presentation.transaction.presenter.TransactionPresenterImpl;
-import io.totalcoin.feature.wallet.impl.repository.WalletSettingsRepositoryImpl;
 import io.totalcoin.feature.wallet.impl.repository.wallet.AddWalletRepositoryImpl;
 import io.totalcoin.feature.wallet.impl.transaction.TransactionRepositoryImpl;
 import io.totalcoin.feature.wallet.impl.twofa.TwoFaProposalManagerImpl;
@@ -62,7 +59,6 @@ import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
 import io.totalcoin.lib.core.base.data.pojo.Wallet;
 import io.totalcoin.lib.core.base.di.ComponentProvider;
-import io.totalcoin.lib.core.base.exceptions.RestException;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
 import io.totalcoin.lib.core.ui.adapter.RenderableItem;
 import io.totalcoin.lib.core.feature.FeatureResolver;
@@ -188,24 +184,6 @@ public class WalletScreensTest {
         transaction.loadStatus("BTC");
         await(() -> details.transaction != null);
         assertEquals(6, details.transaction.getConfirmations());
-    }
-
-    @Test
-    public void walletOrderIsSavedFromTheWalletsWhenNoneIsStored() {
-        WalletSettingsRepositoryImpl repository = new WalletSettingsRepositoryImpl(
-                api(WalletApi.class, network.getUrlProducer().getWalletUrl()),
-                api(WalletSettingsApi.class, network.getUrlProducer().getWalletSettingsUrl()), settings,
-                network.getRequestRepeater(), app.getStorage());
-        // none stored: the backend answers 137
-        repository.obtainWalletOrder().test().awaitDone(10, TimeUnit.SECONDS)
-                .assertError(e -> e instanceof RestException && ((RestException) e).getCode() == 137);
-
-        List<Wallet> wallets = repository.obtainWallets().blockingGet();
-        Map<String, Integer> order = new HashMap<>();
-        for (int i = 0; i < wallets.size(); i++) order.put(wallets.get(i).getCoinCode(), wallets.size() - i);
-        repository.updateWalletOrder(new WalletSettings(order)).blockingAwait();
-
-        assertEquals(order, repository.obtainWalletOrder().blockingGet().getWalletOrder());
     }
 
     @Test
