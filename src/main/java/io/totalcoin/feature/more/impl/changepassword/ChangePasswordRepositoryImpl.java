@@ -1,8 +1,8 @@
 package io.totalcoin.feature.more.impl.changepassword;
 
-import io.reactivex.b_2;
-import io.reactivex.d.g;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 import io.totalcoin.feature.more.impl.data.MoreCaptchaApi;
 import io.totalcoin.feature.more.impl.data.MoreUserApi;
 import io.totalcoin.feature.network.api.RetryPolicy;
@@ -40,7 +40,7 @@ public class ChangePasswordRepositoryImpl implements ChangePasswordRepository {
     }
 
     @Override
-    public b_2 changePassword(String password) {
+    public Completable changePassword(String password) {
         UniversalBody universalBody = new UniversalBody.Builder()
                 .setLogin(password)
                 .build();
@@ -48,10 +48,10 @@ public class ChangePasswordRepositoryImpl implements ChangePasswordRepository {
         // Only this call retries via retryAfterTimeout; both captcha calls use retryAfterError
         // instead.
         return userApi.changePassword(universalBody)
-                .f(responseHandler::retryAfterTimeout)
-                .c(e -> logChangePasswordError(e))
-                .b(scheduler.io())
-                .b();
+                .retryWhen(responseHandler::retryAfterTimeout)
+                .doOnError(e -> logChangePasswordError(e))
+                .subscribeOn(scheduler.io())
+                .ignoreElement();
     }
 
     private static void logChangePasswordError(Throwable e) throws Exception {
@@ -59,15 +59,15 @@ public class ChangePasswordRepositoryImpl implements ChangePasswordRepository {
     }
 
     @Override
-    public s<NewCaptchaResponse> initializeCaptcha(String userId) {
+    public Single<NewCaptchaResponse> initializeCaptcha(String userId) {
         // The second field is always the literal "native". userId is sent unchanged and is also
         // attached to the logged error.
         NewCaptchaRequest request = new NewCaptchaRequest(userId, "native");
         return captchaApi.newCaptcha(request)
-                .f(responseHandler::retryAfterError)
-                .d((g<DataResponse<NewCaptchaResponse>, NewCaptchaResponse>) DataResponse::getData)
-                .c(e -> logInitializeCaptchaError(userId, e))
-                .b(scheduler.io());
+                .retryWhen(responseHandler::retryAfterError)
+                .map((Function<DataResponse<NewCaptchaResponse>, NewCaptchaResponse>) DataResponse::getData)
+                .doOnError(e -> logInitializeCaptchaError(userId, e))
+                .subscribeOn(scheduler.io());
     }
 
     private static void logInitializeCaptchaError(String userId, Throwable e) throws Exception {
@@ -75,13 +75,13 @@ public class ChangePasswordRepositoryImpl implements ChangePasswordRepository {
     }
 
     @Override
-    public s<CaptchaValidateResponse> validateCaptcha(String challenge, String validate, String seccode) {
+    public Single<CaptchaValidateResponse> validateCaptcha(String challenge, String validate, String seccode) {
         CaptchaValidateRequest validateRequest = new CaptchaValidateRequest(challenge, validate, seccode);
         return captchaApi.validateCaptcha(validateRequest)
-                .f(responseHandler::retryAfterError)
-                .d((g<DataResponse<CaptchaValidateResponse>, CaptchaValidateResponse>) DataResponse::getData)
-                .c(e -> logValidateCaptchaError(challenge, validate, seccode, e))
-                .b(scheduler.io());
+                .retryWhen(responseHandler::retryAfterError)
+                .map((Function<DataResponse<CaptchaValidateResponse>, CaptchaValidateResponse>) DataResponse::getData)
+                .doOnError(e -> logValidateCaptchaError(challenge, validate, seccode, e))
+                .subscribeOn(scheduler.io());
     }
 
     /**

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.more.impl.data
 
-import io.reactivex.s
+import io.reactivex.Single
 import io.totalcoin.lib.core.base.data.pojo.CaptchaValidateRequest
 import io.totalcoin.lib.core.base.data.pojo.CaptchaValidateResponse
 import io.totalcoin.lib.core.base.data.pojo.NewCaptchaRequest
@@ -16,8 +16,8 @@ import retrofit2.http.POST
 interface MoreCaptchaApi {
 
     @POST("new")
-    fun newCaptcha(@Body request: NewCaptchaRequest): s<DataResponse<NewCaptchaResponse>>
+    fun newCaptcha(@Body request: NewCaptchaRequest): Single<DataResponse<NewCaptchaResponse>>
 
     @POST("validate")
-    fun validateCaptcha(@Body request: CaptchaValidateRequest): s<DataResponse<CaptchaValidateResponse>>
+    fun validateCaptcha(@Body request: CaptchaValidateRequest): Single<DataResponse<CaptchaValidateResponse>>
 }

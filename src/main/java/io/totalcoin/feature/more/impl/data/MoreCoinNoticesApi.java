@@ -1,7 +1,7 @@
 package io.totalcoin.feature.more.impl.data;
 
 import io.reactivex.Completable;
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.SystemMessageList;
 import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
 import io.totalcoin.lib.core.base.data.pojo.dto.UniversalBody;
@@ -17,7 +17,7 @@ public interface MoreCoinNoticesApi {
      * Page and size are boxed, so passing null leaves that query parameter out of the request.
      */
     @GET("get/unread-first")
-    s<DataResponse<SystemMessageList>> getNotices(@Query("page") Integer page,
+    Single<DataResponse<SystemMessageList>> getNotices(@Query("page") Integer page,
                                                   @Query("size") Integer size);
 
     /**

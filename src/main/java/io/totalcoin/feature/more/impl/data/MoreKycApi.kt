@@ -1,7 +1,7 @@
 package io.totalcoin.feature.more.impl.data
 
 import io.reactivex.Completable
-import io.reactivex.s
+import io.reactivex.Single
 import io.totalcoin.feature.more.impl.kyc2.KycStatusResponse
 import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse
 import okhttp3.RequestBody
@@ -15,7 +15,7 @@ import retrofit2.http.POST
 interface MoreKycApi {
 
     @GET("status/")
-    fun getKycStatus(): s<DataResponse<KycStatusResponse>>
+    fun getKycStatus(): Single<DataResponse<KycStatusResponse>>
 
     /**
      * The Completable drops any response body, and a non-2xx status arrives as an error.

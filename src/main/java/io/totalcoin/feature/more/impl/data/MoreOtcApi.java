@@ -1,8 +1,8 @@
 package io.totalcoin.feature.more.impl.data;
 
-import io.reactivex.s;
-import io.totalcoin.lib.core.base.data.pojo.a.m;
-import io.totalcoin.lib.core.base.data.pojo.dto.f;
+import io.reactivex.Single;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcUser;
+import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
 
 import retrofit2.http.GET;
 
@@ -11,7 +11,7 @@ public interface MoreOtcApi {
     /**
      * No leading slash, so Retrofit resolves this path against the base URL's own path.
      */
-    @GET(a = "user/")
-    s<f<m>> getCurrentUser();
+    @GET("user/")
+    Single<DataResponse<OtcUser>> getCurrentUser();
 
 }

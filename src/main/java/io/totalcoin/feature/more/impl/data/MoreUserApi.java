@@ -1,6 +1,6 @@
 package io.totalcoin.feature.more.impl.data;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.more.impl.kyc2.AffiliateInfo;
 import io.totalcoin.lib.core.base.data.pojo.TwoFASettings;
 import io.totalcoin.lib.core.base.data.pojo.User;
@@ -21,25 +21,25 @@ public interface MoreUserApi {
      * Wrapped in DataResponse, which callers unwrap to get the User.
      */
     @GET("get-profile")
-    s<DataResponse<User>> user();
+    Single<DataResponse<User>> user();
 
     @GET("referral/info/{currency}")
-    s<DataResponse<AffiliateInfo>> affiliateProgram(@Path("currency") String currencyCode);
+    Single<DataResponse<AffiliateInfo>> affiliateProgram(@Path("currency") String currencyCode);
 
     /**
      * Unlike the other calls here, the response is not wrapped in DataResponse.
      */
     @POST("update-profile")
-    s<UpdateUserResponse> update(@Body AuthRequest authRequest);
+    Single<UpdateUserResponse> update(@Body AuthRequest authRequest);
 
     @POST("reset-password-request")
-    s<DataResponse<String>> changePassword(@Body UniversalBody rawBody);
+    Single<DataResponse<String>> changePassword(@Body UniversalBody rawBody);
 
     /**
      * acode travels as a request header, separate from the settings body.
      */
     @POST("update-settings")
-    s<DataResponse<TwoFASettings>> setTwoFactorAuthenticationSettings(
+    Single<DataResponse<TwoFASettings>> setTwoFactorAuthenticationSettings(
             @Header("acode") String acodeHeader,
             @Body TwoFASettings settings);
 }

@@ -1,7 +1,7 @@
 package io.totalcoin.feature.more.impl.data;
 
 import io.reactivex.Completable;
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.more.impl.kyc2.DonationLinkResponse;
 import io.totalcoin.feature.more.impl.kyc2.PromoCoupon;
 import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
@@ -20,11 +20,11 @@ public interface MoreWalletApi {
      * The path placeholder is named code but is filled with a currency code.
      */
     @GET("donation/link/{code}")
-    s<DataResponse<DonationLinkResponse>> getDonationUrl(@Path("code") String currencyCode);
+    Single<DataResponse<DonationLinkResponse>> getDonationUrl(@Path("code") String currencyCode);
 
     /**
      * The promo code travels in the path, not in the body.
      */
     @POST("coupon/activate/{code}")
-    s<DataResponse<PromoCoupon>> validatePromoCode(@Path("code") String promoCode);
+    Single<DataResponse<PromoCoupon>> validatePromoCode(@Path("code") String promoCode);
 }

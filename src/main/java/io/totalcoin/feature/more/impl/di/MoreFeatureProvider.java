@@ -19,7 +19,7 @@ public class MoreFeatureProvider extends SingletonFeatureHolder<MoreRouterProvid
      * MoreComponent extends MoreRouterProvider through its contract.
      */
     @Override
-    protected MoreRouterProvider buildFeature() {
+    protected MoreRouterProvider build() {
 
         return MoreComponentImpl.builder()
                 .setCoreModule(getFeature(AnalyticsProvider.class))

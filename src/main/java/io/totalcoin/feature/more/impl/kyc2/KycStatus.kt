@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson matches these names exactly; an unlisted status string deserializes as null, not an error.
  */
-internal enum class KycStatus {
+enum class KycStatus {
     @SerializedName("NONE")
     NONE,
     @SerializedName("DECLINED_WITH_NONE")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both nullable: Gson leaves absent keys, and unrecognised status names, as null.
  */
-internal data class KycStatusResponse(
+data class KycStatusResponse(
     @SerializedName("status")
     val kycStatus: KycStatus?,
     @SerializedName("uploadStatus")

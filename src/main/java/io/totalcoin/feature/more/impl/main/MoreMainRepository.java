@@ -1,7 +1,7 @@
 package io.totalcoin.feature.more.impl.main;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 import io.totalcoin.feature.more.impl.kyc2.DonationLinkResponse;
 import io.totalcoin.feature.more.impl.kyc2.KycStatusResponse;
 import io.totalcoin.lib.core.base.data.pojo.PreferenceCurrency;
@@ -14,19 +14,19 @@ import java.util.List;
  */
 public interface MoreMainRepository {
 
-    b_2 obtainUser();
+    Completable obtainUser();
 
     void updateWallets(List<PreferenceCurrency> wallets);
 
-    f_2<User> userStream();
+    Flowable<User> userStream();
 
-    b_2 clearCache();
+    Completable clearCache();
 
-    b_2 obtainDonationLink();
+    Completable obtainDonationLink();
 
-    f_2<DonationLinkResponse> donationLinkStream();
+    Flowable<DonationLinkResponse> donationLinkStream();
 
-    b_2 obtainKycStatus();
+    Completable obtainKycStatus();
 
-    f_2<KycStatusResponse> kycStatusStream();
+    Flowable<KycStatusResponse> kycStatusStream();
 }

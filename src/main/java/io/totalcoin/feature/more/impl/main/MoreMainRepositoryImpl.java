@@ -1,9 +1,9 @@
 package io.totalcoin.feature.more.impl.main;
 
-import io.reactivex.b_2;
-import io.reactivex.d.g;
-import io.reactivex.f_2;
-import io.reactivex.g.a_2;
+import io.reactivex.Completable;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coins.api.TwoFactorApi;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.more.impl.data.MoreKycApi;
@@ -26,9 +26,9 @@ import java.util.List;
  * them, so subscribers see the results of fetches started elsewhere.
  */
 public class MoreMainRepositoryImpl implements MoreMainRepository {
-    private final a_2<User> userSubject = a_2.n();
-    private final a_2<KycStatusResponse> kycStatusSubject = a_2.n();
-    private final a_2<DonationLinkResponse> donationLinkSubject = a_2.n();
+    private final BehaviorProcessor<User> userSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<KycStatusResponse> kycStatusSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<DonationLinkResponse> donationLinkSubject = BehaviorProcessor.create();
 
     private final MoreUserApi userApi;
     private final MoreWalletApi walletApi;
@@ -52,20 +52,20 @@ public class MoreMainRepositoryImpl implements MoreMainRepository {
     @Override
     public void updateWallets(List<PreferenceCurrency> wallets) {
         // Passed straight to walletCache, with no retry, logging or scheduler added.
-        walletCache.updateWallets(wallets);
+        walletCache.setCurrencies(wallets);
     }
 
     @Override
-    public b_2 obtainUser() {
+    public Completable obtainUser() {
         // The DataResponse wrapper is dropped first, so only the unwrapped User reaches
         // userSubject.
         return userApi.user()
-                .f(responseHandler::retryAfterError)
-                .d((g<DataResponse<User>, User>) DataResponse::getData)
-                .b(userSubject::b_)
-                .c(e1 -> logObtainUserError(e1))
-                .b(scheduler.io())
-                .b();
+                .retryWhen(responseHandler::retryAfterError)
+                .map((Function<DataResponse<User>, User>) DataResponse::getData)
+                .doOnSuccess(userSubject::onNext)
+                .doOnError(e1 -> logObtainUserError(e1))
+                .subscribeOn(scheduler.io())
+                .ignoreElement();
     }
 
     private static void logObtainUserError(Throwable e1) throws Exception {
@@ -73,28 +73,28 @@ public class MoreMainRepositoryImpl implements MoreMainRepository {
     }
 
     @Override
-    public f_2<User> userStream() {
+    public Flowable<User> userStream() {
         // Within this class, values reach userSubject only from obtainUser().
-        return userSubject.j();
+        return userSubject.hide();
     }
 
     @Override
-    public b_2 clearCache() {
+    public Completable clearCache() {
         // Returned as is from cacheClearer. No retry, logging or io scheduling is added here,
         // unlike the other calls.
         return cacheClearer.clearCache();
     }
 
     @Override
-    public b_2 obtainDonationLink() {
+    public Completable obtainDonationLink() {
         // The currency code is fixed to "BTC", so no other currency's link is ever requested.
         return walletApi.getDonationUrl("BTC")
-                .f(responseHandler::retryAfterError)
-                .d((g<DataResponse<DonationLinkResponse>, DonationLinkResponse>) DataResponse::getData)
-                .b(donationLinkSubject::b_)
-                .c(e1 -> logObtainDonationLinkError(e1))
-                .b(scheduler.io())
-                .b();
+                .retryWhen(responseHandler::retryAfterError)
+                .map((Function<DataResponse<DonationLinkResponse>, DonationLinkResponse>) DataResponse::getData)
+                .doOnSuccess(donationLinkSubject::onNext)
+                .doOnError(e1 -> logObtainDonationLinkError(e1))
+                .subscribeOn(scheduler.io())
+                .ignoreElement();
     }
 
     private static void logObtainDonationLinkError(Throwable e1) throws Exception {
@@ -102,20 +102,20 @@ public class MoreMainRepositoryImpl implements MoreMainRepository {
     }
 
     @Override
-    public f_2<DonationLinkResponse> donationLinkStream() {
-        return donationLinkSubject.j();
+    public Flowable<DonationLinkResponse> donationLinkStream() {
+        return donationLinkSubject.hide();
     }
 
     @Override
-    public b_2 obtainKycStatus() {
+    public Completable obtainKycStatus() {
         // Same pattern as obtainUser. The unwrapped status feeds kycStatusStream().
         return kycApi.getKycStatus()
-                .f(responseHandler::retryAfterError)
-                .d((g<DataResponse<KycStatusResponse>, KycStatusResponse>) DataResponse::getData)
-                .b(kycStatusSubject::b_)
-                .c(e1 -> logObtainKycStatusError(e1))
-                .b(scheduler.io())
-                .b();
+                .retryWhen(responseHandler::retryAfterError)
+                .map((Function<DataResponse<KycStatusResponse>, KycStatusResponse>) DataResponse::getData)
+                .doOnSuccess(kycStatusSubject::onNext)
+                .doOnError(e1 -> logObtainKycStatusError(e1))
+                .subscribeOn(scheduler.io())
+                .ignoreElement();
     }
 
     private static void logObtainKycStatusError(Throwable e1) throws Exception {
@@ -123,7 +123,7 @@ public class MoreMainRepositoryImpl implements MoreMainRepository {
     }
 
     @Override
-    public f_2<KycStatusResponse> kycStatusStream() {
-        return kycStatusSubject.j();
+    public Flowable<KycStatusResponse> kycStatusStream() {
+        return kycStatusSubject.hide();
     }
 }

@@ -30,12 +30,12 @@ public class MoreNavigatorImpl implements MoreRouter {
     }
 
     @Override
-    public void openAffiliateProgram(Context context) {
+    public void openAddCurrency(Context context) {
         AvailableCurrenciesActivity.start(context);
     }
 
     @Override
-    public void openChangePassword(Context context) {
+    public void openMore(Context context) {
         MainTwoFAActivity.start(context);
     }
 }

@@ -1,7 +1,7 @@
 package io.totalcoin.feature.more.impl.promo2;
 
 import io.reactivex.Completable;
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 import io.totalcoin.feature.more.impl.kyc2.PromoCoupon;
 
 public interface PromoRepository {
@@ -11,5 +11,5 @@ public interface PromoRepository {
      */
     Completable applyPromoCode(String promoCode);
 
-    f_2<PromoCoupon> observePromoCoupon();
+    Flowable<PromoCoupon> observePromoCoupon();
 }

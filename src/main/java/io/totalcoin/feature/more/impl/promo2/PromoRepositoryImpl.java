@@ -3,8 +3,8 @@ package io.totalcoin.feature.more.impl.promo2;
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 import io.reactivex.Completable;
-import io.reactivex.f_2;
-import io.reactivex.g.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.more.impl.data.MoreWalletApi;
 import io.totalcoin.feature.more.impl.kyc2.PromoCoupon;
 import io.totalcoin.feature.network.api.RetryPolicy;
@@ -22,7 +22,7 @@ public class PromoRepositoryImpl implements PromoRepository {
      * Shared by applyPromoCode and observePromoCoupon, so both must be called on the same
      * repository instance for observers to see a coupon.
      */
-    private final a_2<PromoCoupon> couponSubject = a_2.n();
+    private final BehaviorProcessor<PromoCoupon> couponSubject = BehaviorProcessor.create();
 
 
     public PromoRepositoryImpl(MoreWalletApi api,
@@ -39,12 +39,12 @@ public class PromoRepositoryImpl implements PromoRepository {
         // The retry policy is applied before the coupon is unwrapped from DataResponse. Only the
         // unwrapped coupon, not the response, is handed to the subject.
         return walletApi.validatePromoCode(promoCode)
-                .f(networkApi::retryAfterError)
-                .d(DataResponse::getData)
-                .b(couponSubject::b_)
-                .c(e -> reportPromoError(promoCode, e))
-                .b(schedulers.io())
-                .b();
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .doOnSuccess(couponSubject::onNext)
+                .doOnError(e -> reportPromoError(promoCode, e))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     /**
@@ -57,7 +57,7 @@ public class PromoRepositoryImpl implements PromoRepository {
     }
 
     @Override
-    public f_2<PromoCoupon> observePromoCoupon() {
-        return couponSubject.j();
+    public Flowable<PromoCoupon> observePromoCoupon() {
+        return couponSubject.hide();
     }
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.more.impl.twofa
 
-import io.reactivex.s
+import io.reactivex.Single
 import io.totalcoin.lib.core.base.data.pojo.TwoFASettings
 
 /**
@@ -9,9 +9,9 @@ import io.totalcoin.lib.core.base.data.pojo.TwoFASettings
  */
 interface TwoFaSettingsRepository {
 
-    fun setGoogleAuthenticationEnabled(enabled: Boolean, code: String): s<TwoFASettings>
+    fun setGoogleAuthenticationEnabled(enabled: Boolean, code: String): Single<TwoFASettings>
 
-    fun setPhoneAuthenticationEnabled(enabled: Boolean, phone: String, code: String): s<TwoFASettings>
+    fun setPhoneAuthenticationEnabled(enabled: Boolean, phone: String, code: String): Single<TwoFASettings>
 
-    fun setEmailAuthenticationEnabled(enabled: Boolean, email: String, code: String): s<TwoFASettings>
+    fun setEmailAuthenticationEnabled(enabled: Boolean, email: String, code: String): Single<TwoFASettings>
 }

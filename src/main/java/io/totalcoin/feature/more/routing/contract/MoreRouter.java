@@ -7,9 +7,15 @@ import android.content.Context;
  */
 public interface MoreRouter {
 
-    void openChangePassword(Context context);
+    /**
+     * Opens the two-factor method hub (formerly declared as openChangePassword).
+     */
+    void openMore(Context context);
 
-    void openAffiliateProgram(Context context);
+    /**
+     * Opens the available currencies screen (formerly declared as openAffiliateProgram).
+     */
+    void openAddCurrency(Context context);
 
     /**
      * Opens the More screen; with clearTask it becomes the task's only screen and is told the

@@ -7,6 +7,9 @@ import io.totalcoin.feature.twofa.api.launcher.TwoFaLauncher;
  */
 public interface TwoFaComponentProvider {
 
+    /**
+     * The code prompt's launcher. Callers that say getPinFeature() mean this.
+     */
     TwoFaLauncher getLauncher();
 
 }

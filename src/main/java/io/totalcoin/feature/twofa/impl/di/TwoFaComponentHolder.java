@@ -14,7 +14,7 @@ public class TwoFaComponentHolder extends SingletonFeatureHolder<TwoFaComponentP
     }
 
     @Override
-    protected TwoFaComponentProvider createComponent() {
+    protected TwoFaComponentProvider build() {
         // Builds a new TwoFaComponent on every call. This class does not cache it itself.
         return TwoFaComponent.builder()
             .build();

@@ -6,6 +6,10 @@ package io.totalcoin.lib.core.ui.mvp;
  */
 public interface MvpView<T> {
 
+    /**
+     * The presenter's start step (called when the screen starts). Presenters and screens that say
+     * start()/onStart() (MvpPresenter, BasePresenter) mean this.
+     */
     void hideLoading();
 
     /**
@@ -15,7 +19,8 @@ public interface MvpView<T> {
     void attachView(T data);
 
     /**
-     * hideLoading is the counterpart that ends the state this starts.
+     * hideLoading is the counterpart that ends the state this starts. The presenter's stop step:
+     * stop(finishing)/onStop(finishing) mean this.
      */
     void setLoading(boolean useSwipeToRefresh);
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.more.impl.data.twofa
 
-import io.reactivex.s
+import io.reactivex.Single
 import io.totalcoin.feature.more.impl.data.MoreUserApi
 import io.totalcoin.feature.more.impl.twofa.TwoFaSettingsRepository
 import io.totalcoin.feature.network.api.RetryPolicy
@@ -16,7 +16,7 @@ class TwoFaSettingsRepositoryImpl(
 
 ) : TwoFaSettingsRepository {
 
-    override fun setEmailAuthenticationEnabled(enabled: Boolean, email: String, code: String): s<TwoFASettings> {
+    override fun setEmailAuthenticationEnabled(enabled: Boolean, email: String, code: String): Single<TwoFASettings> {
         // Disabling ignores the email argument, and only enabling puts the address into the new
         // settings.
         val newSettings = if (enabled) TwoFASettings.enabledWithEmail(email) else TwoFASettings.disabledWithEmail()
@@ -24,32 +24,32 @@ class TwoFaSettingsRepositoryImpl(
         // map and logs both kinds of failure.
         return moreUserApi
                 .setTwoFactorAuthenticationSettings(code, newSettings)
-                .retryWhen { requestRepeater.retryPolicy(it) }
+                .retryWhen { requestRepeater.retryAfterError(it) }
                 .map(TwoFaSettingsExtractor)
                 .doOnError { CompositeAnalytics.logException("TwoFaSettingsConfirmationRepositoryImpl.setEmailAuthenticationEnabled", it, enabled, email) }
-                .subscribeOn(rxSchedulersProvider.ioScheduler)
+                .subscribeOn(rxSchedulersProvider.io())
     }
 
-    override fun setPhoneAuthenticationEnabled(enabled: Boolean, phone: String, code: String): s<TwoFASettings> {
+    override fun setPhoneAuthenticationEnabled(enabled: Boolean, phone: String, code: String): Single<TwoFASettings> {
         // As with email, the phone number is sent only when enabling.
         val newSettings = if (enabled) TwoFASettings.enabledWithPhone(phone) else TwoFASettings.disabledWithPhone()
         return moreUserApi
                 .setTwoFactorAuthenticationSettings(code, newSettings)
-                .retryWhen { requestRepeater.retryPolicy(it) }
+                .retryWhen { requestRepeater.retryAfterError(it) }
                 .map(TwoFaSettingsExtractor3)
                 .doOnError { CompositeAnalytics.logException("TwoFaSettingsConfirmationRepositoryImpl.setPhoneAuthenticationEnabled", it, enabled, phone) }
-                .subscribeOn(rxSchedulersProvider.ioScheduler)
+                .subscribeOn(rxSchedulersProvider.io())
     }
 
-    override fun setGoogleAuthenticationEnabled(enabled: Boolean, code: String): s<TwoFASettings> {
+    override fun setGoogleAuthenticationEnabled(enabled: Boolean, code: String): Single<TwoFASettings> {
         // Authenticator mode carries no contact, so only the flag's settings and the code reach
         // the server.
         val newSettings = if (enabled) TwoFASettings.enabledWithoutContact() else TwoFASettings.disabledWithoutContact()
         return moreUserApi
                 .setTwoFactorAuthenticationSettings(code, newSettings)
-                .retryWhen { requestRepeater.retryPolicy(it) }
+                .retryWhen { requestRepeater.retryAfterError(it) }
                 .map(TwoFaSettingsExtractor2)
                 .doOnError { CompositeAnalytics.logException("TwoFaSettingsConfirmationRepositoryImpl.setGoogleAuthenticationEnabled", it, enabled) }
-                .subscribeOn(rxSchedulersProvider.ioScheduler)
+                .subscribeOn(rxSchedulersProvider.io())
     }
 }

@@ -41,7 +41,7 @@ public class LocaleFragment extends BaseBottomSheetDialogFragment {
             activity.getSupportFragmentManager()
                 .beginTransaction()
                 .add(new LocaleFragment(), TAG)
-                .d();
+                .commit();
         }
     }
 
@@ -51,7 +51,7 @@ public class LocaleFragment extends BaseBottomSheetDialogFragment {
     }
 
     @Override
-    protected void onSheetViewCreated(@NonNull View root, @Nullable Bundle savedInstanceState) {
+    protected void onContentViewCreated(@NonNull View root, @Nullable Bundle savedInstanceState) {
         // Uses localeStore, so onSheetCreated must have assigned it before this runs.
         expandSheet(root);
         // The language is read from the store only on first creation. After recreation the saved
@@ -67,7 +67,7 @@ public class LocaleFragment extends BaseBottomSheetDialogFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The key must match the one read back in onSheetViewCreated.
+        // The key must match the one read back in onContentViewCreated.
         outState.putString("EXTRA_ORIGINAL_LANGUAGE", originalLanguage);
     }
 
@@ -139,7 +139,7 @@ public class LocaleFragment extends BaseBottomSheetDialogFragment {
     private class LocaleSelectListener extends DebouncedItemClickListener<LocaleItem> {
 
         @Override
-        public void handleItemClick(final LocaleItem item, int position) {
+        public void onItemClickDebounced(final LocaleItem item, int position) {
             // "sys" clears the stored locale
             if ("sys".equals(item.getLocale())) {
                 localeStore.setLocale(null);
@@ -153,11 +153,11 @@ public class LocaleFragment extends BaseBottomSheetDialogFragment {
             // The server update and navigation happen only when the language differs from the one
             // at open; choosing the same language just closes the sheet.
             if (!isEqual(originalLanguage, newLocale)) {
-                settings.updateLanguage(newLocale);
+                settings.updateLocale(newLocale);
                 navigateAfterChange();
             }
             // The sheet closes in every case.
-            LocaleFragment.this.close();
+            LocaleFragment.this.dismiss();
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface MainContract {
 
-    interface Presenter extends MvpView<View> {
+    interface Presenter extends MvpView<View2> {
         void onAddClick();
 
         void onSettingsClick();
@@ -26,7 +26,7 @@ public interface MainContract {
         void updateAccounts(List<PreferenceCurrency> data);
     }
 
-    interface View extends ErrorCallback {
+    interface View2 extends ErrorCallback {
         void showProfile(User profile);
 
         void showInfo(UploadStatus status);

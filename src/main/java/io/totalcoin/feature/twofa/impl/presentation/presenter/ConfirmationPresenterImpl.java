@@ -1,6 +1,6 @@
 package io.totalcoin.feature.twofa.impl.presentation.presenter;
 
-import io.reactivex.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.totalcoin.feature.twofa.impl.presentation.TwoFAConfirmationContract;
 import io.totalcoin.feature.twofa.impl.presentation.view.TwoFAConfirmationActivity;
 import io.totalcoin.lib.core.utils.ObjectUtils;
@@ -14,7 +14,7 @@ public class ConfirmationPresenterImpl implements TwoFAConfirmationContract.Conf
 
     private final int type;
 
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public ConfirmationPresenterImpl(int type) {
         this.type = type;
@@ -54,6 +54,6 @@ public class ConfirmationPresenterImpl implements TwoFAConfirmationContract.Conf
 
     @Override
     public void setLoading(boolean b) {
-        disposables.c();
+        disposables.clear();
     }
 }

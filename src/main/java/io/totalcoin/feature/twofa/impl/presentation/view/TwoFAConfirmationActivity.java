@@ -16,7 +16,7 @@ import io.totalcoin.feature.twofa.impl.R;
 import io.totalcoin.feature.twofa.impl.presentation.TwoFAConfirmationContract;
 import io.totalcoin.feature.twofa.impl.presentation.presenter.ConfirmationPresenterImpl;
 import io.totalcoin.lib.core.ui.dialog.BaseScreenActivity;
-import io.totalcoin.lib.core.ui.listeners.SimpleTextWatcher;
+import io.totalcoin.lib.core.ui.text.TextWatcherAdapter;
 import io.totalcoin.lib.core.ui.util.ViewUtils;
 import io.totalcoin.lib.core.ui.widgets.PinEditText;
 
@@ -105,7 +105,7 @@ public class TwoFAConfirmationActivity extends BaseScreenActivity implements Two
     public void finishNotNeeded() {
         // The message is shown before the screen closes, because this type skips code entry
         // entirely.
-        showMessage(R.string.two_fa_confirmation_not_needed);
+        setTextColor(R.string.two_fa_confirmation_not_needed);
         finish();
     }
 
@@ -130,7 +130,7 @@ public class TwoFAConfirmationActivity extends BaseScreenActivity implements Two
         pinEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(pinLength)});
         // actionButton is assigned further down. The watcher only runs on edits, which come after
         // bindViews has returned.
-        pinEditText.addTextChangedListener(new SimpleTextWatcher() {
+        pinEditText.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
                 String pinCode = ViewUtils.getTrimmedText(pinEditText);

@@ -83,6 +83,10 @@ public class ApplicationPreferences {
         this.login = login;
     }
 
+    /**
+     * The salted hash of the app-lock PIN (empty when no PIN is set). Callers that say
+     * getPinHash()/getPinCode() (and setPinHash) mean this.
+     */
     public String getLegacyPin() {
         return StringUtils.nullToEmpty(legacyPin);
     }
@@ -91,6 +95,10 @@ public class ApplicationPreferences {
         legacyPin = pin;
     }
 
+    /**
+     * The PIN encrypted with the fingerprint key (empty when fingerprint unlock is off). Callers
+     * that say getEncryptedPin() (and setEncryptedPin) mean this.
+     */
     public String getPin() {
         return StringUtils.nullToEmpty(pin);
     }

@@ -49,6 +49,10 @@ public class CryptoCurrency implements Parcelable {
         return StringUtils.nullToEmpty(code).toLowerCase();
     }
 
+    public String getName() {
+        return name;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

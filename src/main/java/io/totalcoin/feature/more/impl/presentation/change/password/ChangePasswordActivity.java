@@ -71,7 +71,7 @@ public class ChangePasswordActivity extends BaseScreenActivity {
         GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create(networkFeature.getGson());
 
         MoreUserApi moreUserApi = new Retrofit.Builder()
-                .baseUrl(networkFeature.getUrlProducer().getUserUrl())
+                .baseUrl(networkFeature.getUrlProducer().getAuthUserUrl())
                 .client(networkFeature.getUserHttpClient())
                 .addConverterFactory(gsonConverterFactory)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -107,12 +107,12 @@ public class ChangePasswordActivity extends BaseScreenActivity {
     }
 
     private void readIntentExtras() {
-        password = getModel().getPassword();
+        password = getModel().getLogin();
     }
 
     private void setupViews() {
         binding.toolbar.setNavigationOnClickListener(this::onBackClick);
-        binding.phoneText.setText(password);
+        binding.phoneTextView.setText(password);
         binding.actionButton.setOnClickListener(this::onSubmitClick);
     }
 

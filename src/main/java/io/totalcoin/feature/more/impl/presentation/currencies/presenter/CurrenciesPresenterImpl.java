@@ -1,6 +1,6 @@
 package io.totalcoin.feature.more.impl.presentation.currencies.presenter;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.more.impl.presentation.currencies.CurrenciesContract;
 import io.totalcoin.lib.core.base.data.pojo.PreferenceCurrency;
@@ -19,21 +19,21 @@ public class CurrenciesPresenterImpl implements CurrenciesContract.CurrenciesPre
 
     private final UserApi2 repository;
     private CurrenciesContract.CurrenciesView view;
-    private final io.reactivex.g.a_2<String> searchSubject = io.reactivex.g.a_2.n();
+    private final io.reactivex.processors.BehaviorProcessor<String> searchSubject = io.reactivex.processors.BehaviorProcessor.create();
 
-    private final io.reactivex.b.a_2 disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
 
     public CurrenciesPresenterImpl(UserApi2 repository, SchedulerProvider schedulerProvider) {
         this.repository = ObjectUtils.requireNonNull(repository);
         this.schedulerProvider = ObjectUtils.requireNonNull(schedulerProvider);
-        this.disposables = new io.reactivex.b.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         // This is the same call search() makes, and an empty string makes filterCurrencies return
         // the whole list.
-        searchSubject.b_("");
+        searchSubject.onNext("");
     }
 
     @Override
-    public void showData(CurrenciesContract.CurrenciesView view) {
+    public void attachView(CurrenciesContract.CurrenciesView view) {
         this.view = ObjectUtils.requireNonNull(view);
     }
 
@@ -42,14 +42,14 @@ public class CurrenciesPresenterImpl implements CurrenciesContract.CurrenciesPre
         // view::showCurrencies is bound at this point, so it throws NullPointerException if
         // showData has not set the view. The disposable goes into disposables, the same object
         // setLoading works on.
-        disposables.a(f_2.a(
-                repository.f().e(),
-                searchSubject.e().c(500, TimeUnit.MILLISECONDS),
+        disposables.add(Flowable.combineLatest(
+                repository.getCurrenciesFlow().distinctUntilChanged(),
+                searchSubject.distinctUntilChanged().debounce(500, TimeUnit.MILLISECONDS),
                 CurrenciesPresenterImpl::toPair
-        ).e(CurrenciesPresenterImpl::filterCurrencies)
-                .b(schedulerProvider.io())
-                .a(schedulerProvider.mainThread())
-                .d(view::showCurrencies));
+        ).map(CurrenciesPresenterImpl::filterCurrencies)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(view::showCurrencies));
     }
 
     private static Tuple toPair(Object t1, Object t2) throws Exception {
@@ -78,13 +78,13 @@ public class CurrenciesPresenterImpl implements CurrenciesContract.CurrenciesPre
     @Override
     public void setLoading(boolean isFinishing) {
         // isFinishing is ignored here, so this runs on every onStop.
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void search(String query) {
         // Null becomes "", so filterCurrencies never gets a null query.
-        searchSubject.b_(StringUtils.nullToEmpty(query));
+        searchSubject.onNext(StringUtils.nullToEmpty(query));
     }
 
 }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jakewharton.rxbinding2.a.e;
-import com.jakewharton.rxbinding2.a.f;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 
 import io.totalcoin.feature.more.impl.AppResources;
 import io.totalcoin.feature.more.impl.presentation.currencies.CurrenciesContract;
@@ -69,14 +69,14 @@ public class AvailableCurrenciesActivity extends BaseScreenActivity implements C
         // hideLoading needs the view set by showData in onInitViews, and it is paired with
         // setLoading in onStop.
         presenter.hideLoading();
-        a(e.a(searchEditText)
-                .b(1)
-                .b(f::b)
-                .a(ObjectUtils::isNotEmpty)
-                .b(AvailableCurrenciesActivity::trimmedText)
-                .e()
-                .a(schedulerProvider.mainThread())
-                .b(this::onSearchTextChanged));
+        addDisposable(RxTextView.afterTextChangeEvents(searchEditText)
+                .skip(1)
+                .map(TextViewAfterTextChangeEvent::editable)
+                .filter(ObjectUtils::isNotEmpty)
+                .map(AvailableCurrenciesActivity::trimmedText)
+                .distinctUntilChanged()
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this::onSearchTextChanged));
     }
 
     private static String trimmedText(Editable editable) throws Exception {
@@ -117,7 +117,7 @@ public class AvailableCurrenciesActivity extends BaseScreenActivity implements C
         schedulerProvider = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
         // The wallet component serves as the presenter's UserApi2 repository.
         presenter = new CurrenciesPresenterImpl(getWalletComponent(), schedulerProvider);
-        presenter.showData(this);
+        presenter.attachView(this);
     }
 
     private void bindViews() {
@@ -181,7 +181,7 @@ public class AvailableCurrenciesActivity extends BaseScreenActivity implements C
         adapter = new CurrenciesAdapter(new CurrencyClickListener());
         RecyclerView recyclerView = (RecyclerView) findViewById(AppResources.Ids.currencies_recycler_view);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new SpacingItemDecoration());
+        recyclerView.addItemDecoration(new SpacingItemDecoration());
 
         // Sets the starting state: toolbar shown, search collapsed, empty query. bindViews must
         // run first, since toolbar and searchEditText are set there.
@@ -205,7 +205,7 @@ public class AvailableCurrenciesActivity extends BaseScreenActivity implements C
         public void onItemClickDebounced(PreferenceCurrency currency, int position) {
             // The switch has already set the currency's enabled flag in onCheckedChanged, so this
             // adds or removes its code to match.
-            final Set<String> currencies = getModel().f();
+            final Set<String> currencies = getModel().getEnabledCurrencies();
             if (currency.isEnabled()) {
                 currencies.add(currency.getCode());
             } else {
@@ -213,13 +213,13 @@ public class AvailableCurrenciesActivity extends BaseScreenActivity implements C
             }
 
             // If enabled currencies doesnt contain active currency, we set default one
-            if (!currencies.contains(getModel().g())) {
+            if (!currencies.contains(getModel().getCurrency())) {
                 // The adapter disables the USD switch, so this fallback can never be turned off
                 // from the list.
-                getWalletComponent().b("USD");
+                getWalletComponent().setQuoteCurrency("USD");
             }
 
-            getWalletComponent().a(currencies);
+            getWalletComponent().setEnabledCodes(currencies);
         }
     }
 }

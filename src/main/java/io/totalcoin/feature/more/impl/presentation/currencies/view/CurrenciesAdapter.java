@@ -18,7 +18,7 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
 import java.util.Collections;
 import java.util.List;
 
-public class CurrenciesAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public class CurrenciesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final ItemClickListener<PreferenceCurrency> clickListener;
     /**
@@ -31,13 +31,13 @@ public class CurrenciesAdapter extends RecyclerView.a_2<RecyclerView.v> {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layouts.list_item_available_currencies, parent, false);
         return new CurrencyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CurrencyViewHolder currencyViewHolder = (CurrencyViewHolder) holder;
         currencyViewHolder.bind(getItem(position));
     }
@@ -63,7 +63,7 @@ public class CurrenciesAdapter extends RecyclerView.a_2<RecyclerView.v> {
         notifyDataSetChanged();
     }
 
-    class CurrencyViewHolder extends RecyclerView.v implements CompoundButton.OnCheckedChangeListener {
+    class CurrencyViewHolder extends RecyclerView.ViewHolder implements CompoundButton.OnCheckedChangeListener {
 
         private TextView codeTextView;
         private TextView nameTextView;

@@ -10,14 +10,14 @@ import io.totalcoin.lib.core.ui.util.ViewHelper;
 /**
  * Adds 8 dp above the first item and 8 dp below the last one.
  */
-public class SpacingItemDecoration extends RecyclerView.f {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (parent.getAdapter() != null) {
 
-            final boolean hasTopSpacing = parent.f(view) == 0;
-            final boolean hasBottomSpacing = parent.f(view) == parent.getAdapter().getItemCount() - 1;
+            final boolean hasTopSpacing = parent.getChildAdapterPosition(view) == 0;
+            final boolean hasBottomSpacing = parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1;
 
             // With one item, only the top gets spacing, because that item is both first and last
             // and the else branch is skipped.

@@ -17,7 +17,7 @@ import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
  * subscribed in start; the obtain calls only report their errors.
  */
 public class MorePresenter implements MainContract.Presenter {
-    private final io.reactivex.b.a_2 disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
     private final SchedulerProvider scheduler;
     private final MoreMainRepository useCase;
     private MainContract.View2 view;
@@ -25,7 +25,7 @@ public class MorePresenter implements MainContract.Presenter {
     public MorePresenter(MoreMainRepository useCase, SchedulerProvider scheduler) {
         this.useCase = requireNonNull(useCase);
         this.scheduler = requireNonNull(scheduler);
-        disposables = new io.reactivex.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -36,18 +36,18 @@ public class MorePresenter implements MainContract.Presenter {
     }
 
     @Override
-    public void start() {
+    public void hideLoading() {
         // The subscriptions are registered before the loads below are triggered, so they are in
         // place when those loads deliver.
-        disposables.a(useCase.donationLinkStream()
-                .a(scheduler.mainThread())
-                .d(this::onDonationLink));
-        disposables.a(useCase.userStream()
-                .a(scheduler.mainThread())
-                .d(view::showProfile));
-        disposables.a(useCase.kycStatusStream()
-                .a(scheduler.mainThread())
-                .d(this::onKycStatus));
+        disposables.add(useCase.donationLinkStream()
+                .observeOn(scheduler.mainThread())
+                .subscribe(this::onDonationLink));
+        disposables.add(useCase.userStream()
+                .observeOn(scheduler.mainThread())
+                .subscribe(view::showProfile));
+        disposables.add(useCase.kycStatusStream()
+                .observeOn(scheduler.mainThread())
+                .subscribe(this::onKycStatus));
 
         // Loads the donation link, then the user and KYC status.
         onSettingsClick();
@@ -59,39 +59,39 @@ public class MorePresenter implements MainContract.Presenter {
     }
 
     @Override
-    public void stop(boolean isFinishing) {
+    public void setLoading(boolean isFinishing) {
         // The same call runs whether or not the activity is finishing.
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void refresh() {
         // Success is ignored here. The user and KYC status arrive through the streams from start,
         // and only failures go to showError.
-        disposables.a(useCase.obtainUser()
-                .a(scheduler.mainThread())
-                .a(RxHandlers.emptyAction, view::showError));
+        disposables.add(useCase.obtainUser()
+                .observeOn(scheduler.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError));
 
-        disposables.a(useCase.obtainKycStatus()
-                .a(scheduler.mainThread())
-                .a(RxHandlers.emptyAction, view::showError));
+        disposables.add(useCase.obtainKycStatus()
+                .observeOn(scheduler.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
     @Override
     public void onAddClick() {
         // Clears the cache. The view navigates to start only from the success callback.
-        disposables.a(useCase.clearCache()
-                .a(scheduler.mainThread())
-                .a(view::onConfirm, view::showError));
+        disposables.add(useCase.clearCache()
+                .observeOn(scheduler.mainThread())
+                .subscribe(view::onConfirm, view::onError));
     }
 
     @Override
     public void onSettingsClick() {
         // Reloads the donation link, which is delivered through donationLinkStream to
         // onDonationLink.
-        disposables.a(useCase.obtainDonationLink()
-                .a(scheduler.mainThread())
-                .a(RxHandlers.emptyAction, view::showError));
+        disposables.add(useCase.obtainDonationLink()
+                .observeOn(scheduler.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
     @Override

@@ -62,7 +62,7 @@ public class MoreActionDecoration extends RecyclerView.ItemDecoration {
 
         for (int i = 0; i < parent.getChildCount(); i++) {
             View currentView = parent.getChildAt(i);
-            int currentIndex = parent.f(currentView);
+            int currentIndex = parent.getChildAdapterPosition(currentView);
 
             // Compares against the adapter's last position, not the last visible child, so a row
             // cut off at the screen edge still gets its divider.

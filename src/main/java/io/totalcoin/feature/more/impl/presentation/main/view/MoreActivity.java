@@ -88,13 +88,13 @@ public class MoreActivity extends BottomNavigationActivity implements LogoutList
         super.onStart();
         // The presenter is created in onInitViews. Every onStart subscribes again and reloads all
         // data.
-        presenter.start();
+        presenter.hideLoading();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.stop(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.more.impl.presentation.twofa.main;
 
-import io.totalcoin.lib.core.ui.mvp.BasePresenter;
+import io.totalcoin.lib.core.ui.mvp.MvpView;
 import io.totalcoin.lib.core.ui.mvp.ErrorCallback;
 
 /**
@@ -18,7 +18,7 @@ public interface MainTwoFAContract {
         void openMethodScreen(int method);
     }
 
-    interface Presenter extends BasePresenter<View2> {
+    interface Presenter extends MvpView<View2> {
         void selectMethod(int method);
     }
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.more.impl.presentation.twofa.sms;
 
-import io.totalcoin.lib.core.ui.mvp.BasePresenter;
+import io.totalcoin.lib.core.ui.mvp.MvpView;
 import io.totalcoin.lib.core.ui.mvp.ErrorCallback;
 
 public interface SmsTwoFAContract {
@@ -13,7 +13,7 @@ public interface SmsTwoFAContract {
         void showEnabledState(boolean enabled);
     }
 
-    interface Presenter extends BasePresenter<View2> {
+    interface Presenter extends MvpView<View2> {
         /**
          * activate chooses turning SMS two-factor on or off; code goes to changeSmsTwoFA as given.
          */

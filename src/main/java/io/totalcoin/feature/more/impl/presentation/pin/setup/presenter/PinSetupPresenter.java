@@ -2,7 +2,7 @@ package io.totalcoin.feature.more.impl.presentation.pin.setup.presenter;
 
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
-import io.reactivex.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.totalcoin.feature.coins.api.TwoFactorApi;
 import io.totalcoin.feature.more.impl.presentation.pin.setup.PinSetupContract;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
@@ -21,7 +21,7 @@ public class PinSetupPresenter implements PinSetupContract.Presenter{
 
     private final ModelView sessionManager;
 
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
 
     private final SchedulerProvider schedulerProvider;
 
@@ -29,11 +29,11 @@ public class PinSetupPresenter implements PinSetupContract.Presenter{
         this.logoutUseCase = requireNonNull(logoutUseCase);
         this.sessionManager = requireNonNull(sessionManager);
         this.schedulerProvider = requireNonNull(schedulerProvider);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
-    public void showData(PinSetupContract.View view) {
+    public void attachView(PinSetupContract.View view) {
         this.view = requireNonNull(view);
     }
 
@@ -46,15 +46,15 @@ public class PinSetupPresenter implements PinSetupContract.Presenter{
     public void setLoading(boolean loading) {
         // Called from onStop. It clears every subscription whatever the flag, so an in-flight
         // logout is dropped.
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void logout() {
         // The result is delivered on the main thread because clearSession calls into the view.
-        disposables.a(logoutUseCase.logout()
-                .a(schedulerProvider.mainThread())
-                .a(this::clearSession, PinSetupPresenter::logError));
+        disposables.add(logoutUseCase.logout()
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this::clearSession, PinSetupPresenter::logError));
     }
 
     /**
@@ -62,8 +62,8 @@ public class PinSetupPresenter implements PinSetupContract.Presenter{
      * survives the logout.
      */
     private void clearSession() throws Exception {
-        sessionManager.getModel().setPinHash(null);
-        sessionManager.getModel().setEncryptedPin(null);
+        sessionManager.getModel().setLegacyPin(null);
+        sessionManager.getModel().setPin(null);
         sessionManager.refresh();
 
         view.injectDependencies();

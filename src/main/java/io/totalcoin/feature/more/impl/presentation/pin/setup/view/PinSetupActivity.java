@@ -10,13 +10,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.mtramin.rxfingerprint.data.d_2;
-import com.mtramin.rxfingerprint.r;
+import com.mtramin.rxfingerprint.EncryptionMethod;
+import com.mtramin.rxfingerprint.RxFingerprint;
+import com.mtramin.rxfingerprint.data.FingerprintEncryptionResult;
+import com.mtramin.rxfingerprint.data.FingerprintResult;
 
-import io.reactivex.b.b_2;
-import io.reactivex.b.c_2;
-import io.reactivex.d.j;
-import io.reactivex.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Single;
 import io.totalcoin.feature.more.impl.AppResources;
 import io.totalcoin.feature.more.impl.presentation.pin.setup.PinSetupContract;
 import io.totalcoin.feature.more.impl.presentation.pin.setup.presenter.PinSetupPresenter;
@@ -26,7 +28,7 @@ import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.di.FeatureProvider;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.base.support.FormatUtils;
-import io.totalcoin.lib.core.ui.listeners.SimpleTextWatcher;
+import io.totalcoin.lib.core.ui.text.TextWatcherAdapter;
 import io.totalcoin.lib.core.ui.dialog.BaseScreenActivity;
 import io.totalcoin.lib.core.ui.util.BundleUtils;
 import io.totalcoin.lib.core.ui.util.ViewUtils;
@@ -52,8 +54,8 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
         activity.startActivityForResult(intent, 14);
     }
 
-    private b_2 fingerprintDisposable;
-    private b_2 pinDebounceDisposable;
+    private Disposable fingerprintDisposable;
+    private Disposable pinDebounceDisposable;
 
     private TextView pinCodeText;
     private PinEditText pinEditText;
@@ -69,8 +71,8 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
      * Both fields are non-null from the start, so onStop can always dispose them.
      */
     public PinSetupActivity() {
-        this.fingerprintDisposable = c_2.a();
-        this.pinDebounceDisposable = c_2.a();
+        this.fingerprintDisposable = Disposables.disposed();
+        this.pinDebounceDisposable = Disposables.disposed();
     }
 
     @Override
@@ -109,8 +111,8 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
         presenter.setLoading(isFinishing());
         // Cancels the pending fingerprint prompt and the debounce timer so neither fires on a
         // stopped screen.
-        fingerprintDisposable.a();
-        pinDebounceDisposable.a();
+        fingerprintDisposable.dispose();
+        pinDebounceDisposable.dispose();
     }
 
     @Override
@@ -131,12 +133,12 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
         schedulerProvider = component.getStorage();
 
         presenter = new PinSetupPresenter(getExchangeComponent(), this, schedulerProvider);
-        presenter.showData(this);
+        presenter.attachView(this);
     }
 
     private void restoreState(Bundle savedInstanceState) {
         // An empty hash means no PIN is set.
-        pinAlreadySet = !getModel().getPinHash().isEmpty();
+        pinAlreadySet = !getModel().getLegacyPin().isEmpty();
         // Null on a fresh start, meaning the first entry is still pending.
         firstPin = BundleUtils.getOptionalString(savedInstanceState, KEY_FIRST_PIN);
         wrongAttempts = savedInstanceState != null ? savedInstanceState.getInt(KEY_WRONG_EFFORT_ENTER_PIN_COUNT, 0) : 0;
@@ -166,7 +168,7 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
             pinEditText.setShowSoftInputOnFocus(false);
         }
 
-        pinEditText.addTextChangedListener(new SimpleTextWatcher() {
+        pinEditText.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Acts only when the length equals the configured PIN length exactly. Shorter or
@@ -174,9 +176,9 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
                 if (editable.toString().length() == getResources().getInteger(AppResources.Integers.pin_length)) {
                     // Each full-length change cancels the earlier timer, so a PIN is handled once,
                     // 50 ms after the last change.
-                    pinDebounceDisposable.a();
-                    pinDebounceDisposable = s.a(50L, TimeUnit.MILLISECONDS, schedulerProvider.mainThread())
-                            .d(this::onDebounceElapsed);
+                    pinDebounceDisposable.dispose();
+                    pinDebounceDisposable = Single.timer(50L, TimeUnit.MILLISECONDS, schedulerProvider.mainThread())
+                            .subscribe(this::onDebounceElapsed);
                 }
             }
 
@@ -228,15 +230,15 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
     private void handlePin(String pin) {
         if (pinAlreadySet) {
             // Only the salted hash is compared, because the plain PIN is never stored.
-            if (FormatUtils.hashWithSalt(pin).equals(getModel().getPinHash())) {
+            if (FormatUtils.hashWithSalt(pin).equals(getModel().getLegacyPin())) {
                 // Both stored values are cleared so neither unlock path remains.
-                getModel().setPinHash(null);
-                getModel().setEncryptedPin(null);
+                getModel().setLegacyPin(null);
+                getModel().setPin(null);
                 refresh();
                 finishWithResult();
             } else {
                 pinEditText.setText("");
-                showError(AppResources.Strings.error_wrong_user_pin_code);
+                setTextColor(AppResources.Strings.error_wrong_user_pin_code);
                 // This counter is never reset here. After two wrong entries, the third one
                 // triggers logout.
                 wrongAttempts++;
@@ -254,13 +256,13 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
 
         } else if (ObjectUtils.isEqual(pin, firstPin)) {
 
-            // When r.b(this) is false, the PIN is also encrypted through the fingerprint flow
+            // When RxFingerprint.isUnavailable(this) is false, the PIN is also encrypted through the fingerprint flow
             // before saving. When it is true, only the hash is saved.
-            if (!r.b(this)) {
+            if (!RxFingerprint.isUnavailable(this)) {
                 startFingerprintEncryption(pin);
             } else {
                 String pinHash = FormatUtils.hashWithSalt(pin);
-                getModel().setPinHash(pinHash);
+                getModel().setLegacyPin(pinHash);
                 finishWithResult();
             }
         } else {
@@ -268,7 +270,7 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
             firstPin = null;
             pinEditText.setText("");
             pinCodeText.setText(AppResources.Strings.setup_pin_code_for_enable);
-            showError(AppResources.Strings.error_wrong_user_pin_code);
+            setTextColor(AppResources.Strings.error_wrong_user_pin_code);
         }
     }
 
@@ -278,25 +280,25 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
      * results are delivered on the main thread.
      */
     private void startFingerprintEncryption(final String pin) {
-        fingerprintDisposable = r
-                .a(com.mtramin.rxfingerprint.k.RSA, this, "0", pin)
-                .a((j<com.mtramin.rxfingerprint.data.c_2>) PinSetupActivity::isAuthenticated)
-                .b(com.mtramin.rxfingerprint.data.c_2::c)
-                .b(schedulerProvider.io())
-                .a(schedulerProvider.mainThread())
-                .a(encryptedPin -> saveEncryptedPin(pin, encryptedPin), PinSetupActivity::logEncryptError);
+        fingerprintDisposable = RxFingerprint
+                .encrypt(EncryptionMethod.RSA, this, "0", pin)
+                .filter((Predicate<FingerprintEncryptionResult>) PinSetupActivity::isAuthenticated)
+                .map(FingerprintEncryptionResult::getEncrypted)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(encryptedPin -> saveEncryptedPin(pin, encryptedPin), PinSetupActivity::logEncryptError);
     }
 
-    private static boolean isAuthenticated(com.mtramin.rxfingerprint.data.c_2 cipher) throws Exception {
-        return cipher.a() == d_2.AUTHENTICATED;
+    private static boolean isAuthenticated(FingerprintEncryptionResult cipher) throws Exception {
+        return cipher.getResult() == FingerprintResult.AUTHENTICATED;
     }
 
     private void saveEncryptedPin(String pin, String encryptedPin) throws Exception {
         // The hash and the encrypted copy are stored together, then refreshed, before the screen
         // finishes.
         String pinHash = FormatUtils.hashWithSalt(pin);
-        getModel().setPinHash(pinHash);
-        getModel().setEncryptedPin(encryptedPin);
+        getModel().setLegacyPin(pinHash);
+        getModel().setPin(encryptedPin);
         refresh();
         finishWithResult();
     }

@@ -38,8 +38,8 @@ public class PinUnlockPresenterImpl implements PinUnlockPresenter {
     @Override
     public void logout() {
         disposables.add(logoutUseCase.logout()
-                .a(schedulerProvider.mainThread())
-                .a(this::logoutUser, PinUnlockPresenterImpl::logError));
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this::logoutUser, PinUnlockPresenterImpl::logError));
     }
 
     @Override
@@ -62,8 +62,8 @@ public class PinUnlockPresenterImpl implements PinUnlockPresenter {
      * goToSplash needs attachView to have run first.
      */
     private void logoutUser() throws Exception {
-        session.getModel().setPinHash(null);
-        session.getModel().setEncryptedPin(null);
+        session.getModel().setLegacyPin(null);
+        session.getModel().setPin(null);
         session.refresh();
         view.goToSplash();
     }

@@ -17,7 +17,7 @@ import com.mtramin.rxfingerprint.data.FingerprintDecryptionResult;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.more.impl.R;
 import io.totalcoin.feature.more.impl.presentation.pin.unlock.PinUnlockContract.PinUnlockPresenter;
 import io.totalcoin.feature.more.impl.presentation.pin.unlock.PinUnlockContract.PinUnlockView;
@@ -29,7 +29,7 @@ import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.base.support.FormatUtils;
 import io.totalcoin.lib.core.ui.dialog.BaseScreenActivity;
 import io.totalcoin.lib.core.ui.listener.DebouncedClickListener;
-import io.totalcoin.lib.core.ui.listener.TextWatcherAdapter;
+import io.totalcoin.lib.core.ui.text.TextWatcherAdapter;
 import io.totalcoin.lib.core.ui.util.ViewUtils;
 import io.totalcoin.lib.core.ui.widgets.PinEditText;
 import io.totalcoin.lib.core.utils.StringUtils;
@@ -62,8 +62,8 @@ public class PinUnlockActivity extends BaseScreenActivity implements PinUnlockVi
      * These start as empty placeholders, so dispose() can be called in onStop and before re-arming
      * without null checks.
      */
-    private Disposable fingerprintSubscription = Disposables.a();
-    private Disposable pinCheckSubscription = Disposables.a();
+    private Disposable fingerprintSubscription = Disposables.disposed();
+    private Disposable pinCheckSubscription = Disposables.disposed();
 
     private SchedulerProvider schedulerProvider;
     private PinUnlockPresenter presenter;
@@ -85,8 +85,8 @@ public class PinUnlockActivity extends BaseScreenActivity implements PinUnlockVi
 
         // Fingerprint unlock is offered only when an encrypted PIN is stored and the check below
         // allows it. It restarts on every onStart because onStop disposes it.
-        String pin = getModel().getEncryptedPin();
-        boolean isUnavailable = RxFingerprint.b(this);
+        String pin = getModel().getPin();
+        boolean isUnavailable = RxFingerprint.isUnavailable(this);
         if (StringUtils.isNotEmpty(pin) && !isUnavailable) {
             fingerUnlockTextView.setVisibility(View.VISIBLE);
             authenticateWithFingerprint(pin);
@@ -119,14 +119,14 @@ public class PinUnlockActivity extends BaseScreenActivity implements PinUnlockVi
 
     @Override
     public void onBackPressed() {
-        androidx.core.app.a_2.a(this);
+        androidx.core.app.ActivityCompat.finishAffinity(this);
     }
 
     @Override
     public void goToSplash() {
         FeatureProvider.getFeature(this, SplashComponentProvider.class)
                 .getLauncher()
-                .start(this);
+                .launch(this);
     }
 
     @Override
@@ -178,8 +178,8 @@ public class PinUnlockActivity extends BaseScreenActivity implements PinUnlockVi
                     // Cancels a pending check, so repeated edits at full length cause one
                     // verification, 50 ms after the latest.
                     pinCheckSubscription.dispose();
-                    pinCheckSubscription = s.a(50L, TimeUnit.MILLISECONDS, schedulerProvider.mainThread())
-                            .d((Long c) -> onTimerElapsed(c));
+                    pinCheckSubscription = Single.timer(50L, TimeUnit.MILLISECONDS, schedulerProvider.mainThread())
+                            .subscribe((Long c) -> onTimerElapsed(c));
 
                 }
             }
@@ -218,11 +218,11 @@ public class PinUnlockActivity extends BaseScreenActivity implements PinUnlockVi
         // Only the salted hash is compared with the stored hash.
         String hashedPin = FormatUtils.hashWithSalt(pin);
 
-        if (!hashedPin.equals(getModel().getPinHash())) {
+        if (!hashedPin.equals(getModel().getLegacyPin())) {
             // Clearing the field lets the user retry. This also fires the watcher, which ignores a
             // length of 0.
             pinEditText.setText("");
-            showError(R.string.error_wrong_user_pin_code);
+            setTextColor(R.string.error_wrong_user_pin_code);
 
             // The count persists across recreation. The third wrong PIN and every one after it
             // request logout.
@@ -236,18 +236,18 @@ public class PinUnlockActivity extends BaseScreenActivity implements PinUnlockVi
     }
 
     private void authenticateWithFingerprint(String pin) {
-        fingerprintSubscription = RxFingerprint.b(EncryptionMethod.RSA, this, "0", pin)
-                .b(schedulerProvider.io())
-                .a(schedulerProvider.mainThread())
-                .a(this::onFingerprintResult, this::onFingerprintError);
+        fingerprintSubscription = RxFingerprint.decrypt(EncryptionMethod.RSA, this, "0", pin)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this::onFingerprintResult, this::onFingerprintError);
     }
 
     private void onFingerprintResult(FingerprintDecryptionResult result) throws Exception {
-        switch (result.a()) {
+        switch (result.getResult()) {
             case AUTHENTICATED:
                 // The decrypted PIN goes through the same watcher and hash check as typed input,
                 // so a mismatch also counts as a wrong PIN.
-                pinEditText.setText(result.c());
+                pinEditText.setText(result.getDecrypted());
                 break;
 
             case FAILED:
@@ -262,7 +262,7 @@ public class PinUnlockActivity extends BaseScreenActivity implements PinUnlockVi
         // The error shows on the fifth failure and every one after it, until onStop resets the
         // count.
         if (failedFingerprintCount >= 5) {
-            showError(R.string.unlock_pin_attempt_amount_error);
+            setTextColor(R.string.unlock_pin_attempt_amount_error);
         }
     }
 
@@ -270,7 +270,7 @@ public class PinUnlockActivity extends BaseScreenActivity implements PinUnlockVi
         // Only invalidated keys are reported. Other fingerprint errors are ignored, and PIN entry
         // stays available.
         if (RxFingerprint.keyInvalidated(throwable)) {
-            showError(R.string.unlock_pin_absolute_fail);
+            setTextColor(R.string.unlock_pin_absolute_fail);
         }
     }
 

@@ -34,10 +34,10 @@ public class PromoCodePresenterImpl implements PromoCodePresenter {
         // attachView must run first, because view::onError is bound here and dereferences view
         // immediately. Success needs no extra action.
         disposables.add(repository.applyPromoCode(promoCode)
-                .a(schedulerProvider.mainThread())
-                .b(this::startLoading)
-                .c(this::stopLoading)
-                .a(RxHandlers.emptyAction, view::onError));
+                .observeOn(schedulerProvider.mainThread())
+                .doOnSubscribe(this::startLoading)
+                .doFinally(this::stopLoading)
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
     @Override
@@ -47,12 +47,12 @@ public class PromoCodePresenterImpl implements PromoCodePresenter {
 
     @Override
     public void hideLoading() {
-        // Only one element of the coupon stream is taken. view::showPromoCode is bound now, so
+        // view::showPromoCode is bound now, so
         // attachView must come first.
         disposables.add(repository.observePromoCoupon()
-                .e()
-                .a(schedulerProvider.mainThread())
-                .d(view::showPromoCode));
+                .distinctUntilChanged()
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(view::showPromoCode));
 
     }
 

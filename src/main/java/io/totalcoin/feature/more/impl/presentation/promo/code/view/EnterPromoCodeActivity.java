@@ -78,14 +78,14 @@ public class EnterPromoCodeActivity extends BaseScreenActivity implements PromoC
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.start();
+        presenter.hideLoading();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         // Passes whether the screen is going away for good, not just being hidden or recreated.
-        presenter.stop(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
     @Override
@@ -113,7 +113,7 @@ public class EnterPromoCodeActivity extends BaseScreenActivity implements PromoC
         // The wallet API client is built from the network component's user HTTP client and its
         // Gson, so requests and parsing match the rest of the app.
         MoreWalletApi moreWalletApi = new Retrofit.Builder()
-                .baseUrl(networkComponent.getUrlProducer().getWalletApiUrl())
+                .baseUrl(networkComponent.getUrlProducer().getWalletUrl())
                 .client(networkComponent.getUserHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -127,7 +127,7 @@ public class EnterPromoCodeActivity extends BaseScreenActivity implements PromoC
         promoCodeRepository = repository;
         // The presenter gets the same repository instance that is kept in promoCodeRepository.
         presenter = new PromoCodePresenterImpl(repository, settings);
-        presenter.startLoading(this);
+        presenter.attachView(this);
     }
 
     private void setupViews(Bundle state) {

@@ -48,7 +48,7 @@ public class PromoCodeActivity extends BaseScreenActivity {
                 // Closing the chooser means going back from the entry screen skips it.
                 finish();
             } else {
-                showMessage(AppResources.Strings.common_invalid_value);
+                setTextColor(AppResources.Strings.common_invalid_value);
             }
         }
     }

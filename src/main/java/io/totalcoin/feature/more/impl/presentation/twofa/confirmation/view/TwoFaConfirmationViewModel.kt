@@ -31,10 +31,10 @@ class TwoFaConfirmationViewModel(
             1 -> {
                 // Phone is only read for type 1 and email only for type 2; the other argument may
                 // be null.
-                confirmByPhone(enabled, confirmationCode, StringUtils.nonNull(phone))
+                confirmByPhone(enabled, confirmationCode, StringUtils.nullToEmpty(phone))
             }
             2 -> {
-                confirmByEmail(enabled, confirmationCode, StringUtils.nonNull(email))
+                confirmByEmail(enabled, confirmationCode, StringUtils.nullToEmpty(email))
             }
             3 -> {
                 confirmCode(enabled, confirmationCode)
@@ -63,7 +63,7 @@ class TwoFaConfirmationViewModel(
      */
     private fun requestConfirmation(single: Single<TwoFASettings>) {
         // The subscription is kept in compositeDisposable so it can be disposed with the others.
-        compositeDisposable.add(
+        disposables.add(
             single.observeOn(rxSchedulersProvider.mainThread())
                 .doOnSubscribe { loading.value = true }
                 .doFinally { loading.value = false }

@@ -14,7 +14,7 @@ class TwoFaConfirmationViewModelFactory(
      * modelClass is ignored and TwoFaConfirmationViewModel is always built, so the unchecked cast
      * holds only when that class is requested.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
         return TwoFaConfirmationViewModel(twoFaSettingsConfirmationRepository, rxSchedulersProvider) as T
     }

@@ -25,7 +25,7 @@ import io.totalcoin.lib.core.base.di.FeatureProvider;
 import io.totalcoin.lib.core.base.exceptions.RestException;
 import io.totalcoin.lib.core.ui.dialog.BaseScreenActivity;
 import io.totalcoin.lib.core.ui.listener.DebouncedClickListener;
-import io.totalcoin.lib.core.ui.listeners.TextWatcherAdapter;
+import io.totalcoin.lib.core.ui.text.TextWatcherAdapter;
 import io.totalcoin.lib.core.ui.util.ViewUtils;
 import io.totalcoin.lib.core.ui.widgets.PinEditText;
 
@@ -101,18 +101,18 @@ public class TwoFaSettingsConfirmationActivity extends BaseScreenActivity {
         final Gson gson = networkComponent.getGson();
 
         MoreUserApi api = new Retrofit.Builder()
-                .baseUrl(networkComponent.getUrlProducer().getBaseUrl())
-                .client(networkComponent.getOkHttpClient())
+                .baseUrl(networkComponent.getUrlProducer().getAuthUserUrl())
+                .client(networkComponent.getUserHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(MoreUserApi.class);
 
         TwoFaSettingsRepositoryImpl repository =
-                new TwoFaSettingsRepositoryImpl(api, networkComponent.getRequestRepeater(), appComponent.getSchedulerProvider());
+                new TwoFaSettingsRepositoryImpl(api, networkComponent.getRequestRepeater(), appComponent.getStorage());
 
         TwoFaConfirmationViewModelFactory factory =
-                new TwoFaConfirmationViewModelFactory(repository, appComponent.getSchedulerProvider());
+                new TwoFaConfirmationViewModelFactory(repository, appComponent.getStorage());
 
         viewModel = ViewModelProviders.of(this, factory).get(TwoFaConfirmationViewModel.class);
     }
@@ -229,9 +229,9 @@ public class TwoFaSettingsConfirmationActivity extends BaseScreenActivity {
      * activity.
      */
     private void observeViewModel(){
-        viewModel.getLoading().a(this, this::showProgress);
-        viewModel.getError().a(this, this::onError);
-        viewModel.getDismiss().a(this, this::onSuccess);
+        viewModel.getLoading().observe(this, this::showProgress);
+        viewModel.getError().observe(this, this::onError);
+        viewModel.getDismiss().observe(this, this::onSuccess);
     }
 
     /**

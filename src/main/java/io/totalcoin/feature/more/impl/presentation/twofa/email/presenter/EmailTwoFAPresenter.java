@@ -37,14 +37,13 @@ public class EmailTwoFAPresenter implements EmailTwoFAContract.Presenter {
      * result and only reports errors.
      */
     @Override
-    public void onStart() {
+    public void hideLoading() {
         // observe server updates
         disposables.add(
             twoFaService
-                .getSettingsObservable()
-                .getSettings()
-                .a(scheduler.mainThread())
-                .d(this::applySettings)
+                .getTwoFASettings()
+                .observeOn(scheduler.mainThread())
+                .subscribe(this::applySettings)
         );
 
         // trigger fetch server settings for actual state
@@ -66,7 +65,7 @@ public class EmailTwoFAPresenter implements EmailTwoFAContract.Presenter {
     }
 
     @Override
-    public void onStop(boolean finishing) {
+    public void setLoading(boolean finishing) {
         // clear() rather than dispose(), so the same container can take new subscriptions on the
         // next onStart.
         disposables.clear();
@@ -83,11 +82,11 @@ public class EmailTwoFAPresenter implements EmailTwoFAContract.Presenter {
         // the returned settings.
         disposables.add(
             twoFaService
-                .setEmailAuthenticationEnabled(enable, email)
-                .a(scheduler.mainThread())
-                .a((Disposable disposable) -> view.setLoading(true))
-                .a(() -> view.setLoading(false))
-                .a((TwoFASettings settings) -> view.showEmailState(settings.isEnabled() && 2 == settings.getType(), settings.getEmail())
+                .setEmailTwoFA(enable, email)
+                .observeOn(scheduler.mainThread())
+                .doOnSubscribe((Disposable disposable) -> view.setLoading(true))
+                .doFinally(() -> view.setLoading(false))
+                .subscribe((TwoFASettings settings) -> view.showEmailState(settings.isEnabled() && 2 == settings.getType(), settings.getEmail())
                 , (Throwable t) -> {
                     // Only a RestException with code 160 leads to confirmation. Every other
                     // failure goes to the view.
@@ -115,11 +114,11 @@ public class EmailTwoFAPresenter implements EmailTwoFAContract.Presenter {
         // trigger fetch server settings for actual state
         disposables
             .add(twoFaService
-            .getSettings(true)
-            .a(scheduler.mainThread())
-            .b(d -> view.setLoading(true))
-            .c(() -> view.setLoading(false))
-            .a(RxHandlers.emptyAction, view::onError)
+            .loadSettings(true)
+            .observeOn(scheduler.mainThread())
+            .doOnSubscribe(d -> view.setLoading(true))
+            .doFinally(() -> view.setLoading(false))
+            .subscribe(RxHandlers.emptyAction, view::onError)
         );
     }
 }

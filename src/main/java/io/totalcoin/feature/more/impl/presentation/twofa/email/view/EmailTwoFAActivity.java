@@ -22,7 +22,7 @@ import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.di.FeatureProvider;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.ui.dialog.BaseScreenActivity;
-import io.totalcoin.lib.core.ui.listeners.TextWatcherAdapter;
+import io.totalcoin.lib.core.ui.text.TextWatcherAdapter;
 import io.totalcoin.lib.core.ui.util.KeyboardUtils;
 import io.totalcoin.lib.core.ui.util.ViewUtils;
 import io.totalcoin.lib.core.ui.widgets.button.FlowButton;
@@ -74,7 +74,7 @@ public class EmailTwoFAActivity
 	@Override
 	protected void onStart() {
 		super.onStart();
-		presenter.onStart();
+		presenter.hideLoading();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class EmailTwoFAActivity
 	@Override
 	protected void onStop() {
 		super.onStop();
-		presenter.onStop(isFinishing());
+		presenter.setLoading(isFinishing());
 	}
 
 	@Override
@@ -127,8 +127,8 @@ public class EmailTwoFAActivity
 	@Override
 	protected void onInitViews() {
 		// The presenter is created and attached here. onStart depends on it being ready.
-		schedulerProvider = FeatureProvider.getFeature(this, AppComponent.class).getSchedulerProvider();
-		presenter = new EmailTwoFAPresenter(getTwoFactorApi(), schedulerProvider);
+		schedulerProvider = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
+		presenter = new EmailTwoFAPresenter(getExchangeComponent(), schedulerProvider);
 		presenter.attachView(this);
 	}
 

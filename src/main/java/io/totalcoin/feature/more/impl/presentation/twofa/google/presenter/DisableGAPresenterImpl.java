@@ -41,17 +41,17 @@ public class DisableGAPresenterImpl implements DisableGAContract.DisableGAPresen
      */
     @Override
     public void setLoading(boolean loading) {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void disable2fa(String restoreKey) {
         // Success closes the screen. Any failure is passed to the view, and the screen stays open.
-        disposables.a(repository.disableGoogleTwoFA(restoreKey)
-                .a(schedulers.mainThread())
-                .b(this::showProgress)
-                .c(this::hideProgress)
-                .a(view::closeScreen, view::onError));
+        disposables.add(repository.disableTwoFA(restoreKey)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::showProgress)
+                .doFinally(this::hideProgress)
+                .subscribe(view::closeScreen, view::onError));
     }
 
     private void showProgress(Disposable disposable) throws Exception {

@@ -43,17 +43,17 @@ public class GoogleTwoFAPresenterImpl implements GoogleTwoFAContract.GoogleTwoFA
     @Override
     public void hideLoading() {
 
-        disposables.a(repository
-                .observeGoogleKeys()
-                .e()
-                .a(schedulers.mainThread())
-                .d(this::showStatus));
+        disposables.add(repository
+                .getGoogleKeys()
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::showStatus));
 
-        disposables.a(repository
-                .observeTwoFASettings()
-                .e()
-                .a(schedulers.mainThread())
-                .d(this::handleSettings));
+        disposables.add(repository
+                .getTwoFASettings()
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::handleSettings));
 
         loadSettings();
     }
@@ -86,22 +86,22 @@ public class GoogleTwoFAPresenterImpl implements GoogleTwoFAContract.GoogleTwoFA
      */
     @Override
     public void setLoading(boolean loading) {
-        disposables.c();
+        disposables.clear();
         if (loading) {
-            repository.clearTwoFASettings();
-            repository.clearGoogleKeys();
+            repository.clearTwoFA();
+            repository.resetGoogleKeys();
         }
     }
 
     //region SETTINGS
     private void loadSettings() {
         // Success needs no handling here; errors go straight to the view.
-        disposables.a(repository
-                .loadTwoFASettings(true)
-                .a(schedulers.mainThread())
-                .b(this::showSettingsProgress)
-                .c(this::hideSettingsProgress)
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(repository
+                .loadSettings(true)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::showSettingsProgress)
+                .doFinally(this::hideSettingsProgress)
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
     private void showSettingsProgress(Disposable disposable) throws Exception {
@@ -117,11 +117,11 @@ public class GoogleTwoFAPresenterImpl implements GoogleTwoFAContract.GoogleTwoFA
     private void updateTwoFA(boolean enabled) {
         // The parameter shadows the field. It only selects the key request, while notifyEnabled
         // shows the field's value.
-        disposables.a(repository.loadGoogleKeys(enabled)
-                .a(schedulers.mainThread())
-                .b(this::showUpdateProgress)
-                .c(this::hideUpdateProgress)
-                .a(this::notifyEnabled, this::showError));
+        disposables.add(repository.loadGoogleKeys(enabled)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::showUpdateProgress)
+                .doFinally(this::hideUpdateProgress)
+                .subscribe(this::notifyEnabled, this::showError));
     }
 
     private void showUpdateProgress(Disposable disposable) throws Exception {
@@ -145,11 +145,11 @@ public class GoogleTwoFAPresenterImpl implements GoogleTwoFAContract.GoogleTwoFA
     @Override
     public void setTwoFAEnabled(boolean enable) {
 
-        disposables.a(repository.setGoogleTwoFAEnabled(enable)
-                .a(schedulers.mainThread())
-                .a(this::showEnableProgress)
-                .a(this::hideEnableProgress)
-                .a(this::handleSettingsUpdate, this::handleEnableError));
+        disposables.add(repository.setGoogleTwoFA(enable)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::showEnableProgress)
+                .doFinally(this::hideEnableProgress)
+                .subscribe(this::handleSettingsUpdate, this::handleEnableError));
     }
 
     private void showEnableProgress(Disposable disposable) throws Exception {

@@ -22,7 +22,7 @@ import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.di.FeatureProvider;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.ui.dialog.BaseScreenActivity;
-import io.totalcoin.lib.core.ui.text.SimpleTextWatcher;
+import io.totalcoin.lib.core.ui.text.TextWatcherAdapter;
 import io.totalcoin.lib.core.ui.util.KeyboardUtils;
 import io.totalcoin.lib.core.ui.util.ViewUtils;
 import io.totalcoin.lib.core.ui.widgets.button.FlowButton;
@@ -117,7 +117,7 @@ public class TwoFADisableGAActivity extends BaseScreenActivity implements Disabl
         restoreKeyEditText = findViewById(R.id.restore_key_edit_text);
         ViewUtils.fixMeizuHints(restoreKeyEditText);
         clearButton.setOnClickListener(this::onClearClicked);
-        restoreKeyEditText.addTextChangedListener(new SimpleTextWatcher() {
+        restoreKeyEditText.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
                 updateRestoreState();

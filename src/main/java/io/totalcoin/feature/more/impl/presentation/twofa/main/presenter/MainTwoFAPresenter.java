@@ -1,7 +1,7 @@
 package io.totalcoin.feature.more.impl.presentation.twofa.main.presenter;
 
-import io.reactivex.b.a_2;
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.totalcoin.feature.coins.api.TwoFactorApi;
 import io.totalcoin.feature.more.impl.presentation.twofa.main.MainTwoFAContract;
 import io.totalcoin.lib.core.base.data.pojo.TwoFASettings;
@@ -12,7 +12,7 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
 public class MainTwoFAPresenter implements MainTwoFAContract.Presenter {
     private final TwoFactorApi settingsUseCase;
     private final SchedulerProvider schedulers;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private MainTwoFAContract.View2 view;
     // 0 means that no two-factor method is active
     private int selectedMethod = 0;
@@ -20,7 +20,7 @@ public class MainTwoFAPresenter implements MainTwoFAContract.Presenter {
     public MainTwoFAPresenter(TwoFactorApi settingsUseCase, SchedulerProvider schedulers) {
         this.settingsUseCase = ObjectUtils.requireNonNull(settingsUseCase);
         this.schedulers = ObjectUtils.requireNonNull(schedulers);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -29,13 +29,13 @@ public class MainTwoFAPresenter implements MainTwoFAContract.Presenter {
     }
 
     @Override
-    public void start() {
+    public void hideLoading() {
         // start runs on every onStart, so coming back from a method screen triggers a fresh load.
-        disposables.a(
-                settingsUseCase.getSettings()
-                        .e()
-                        .a(schedulers.applySchedulers())
-                        .d(this::applySettings));
+        disposables.add(
+                settingsUseCase.getTwoFASettings()
+                        .distinctUntilChanged()
+                        .subscribeOn(schedulers.io()).observeOn(schedulers.mainThread())
+                        .subscribe(this::applySettings));
         loadSettings();
 
     }
@@ -48,12 +48,12 @@ public class MainTwoFAPresenter implements MainTwoFAContract.Presenter {
     }
 
     @Override
-    public void stop(boolean finishing) {
-        disposables.c();
+    public void setLoading(boolean finishing) {
+        disposables.clear();
         // Settings are cleared only when the activity is finishing; a plain stop, such as opening
         // a method screen on top, keeps them.
         if (finishing)
-            settingsUseCase.clearSettings();
+            settingsUseCase.clearTwoFA();
     }
 
     @Override
@@ -68,18 +68,18 @@ public class MainTwoFAPresenter implements MainTwoFAContract.Presenter {
 
 
     private void loadSettings() {
-        disposables.a(settingsUseCase.loadSettings(true)
-                .a(schedulers.applySchedulers())
-                .b(this::showLoading)
-                .c(this::hideLoading)
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(settingsUseCase.loadSettings(true)
+                .subscribeOn(schedulers.io()).observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::showLoading)
+                .doFinally(this::hideSettingsLoading)
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
-    private void showLoading(b_2 ignored) throws Exception {
+    private void showLoading(Disposable ignored) throws Exception {
         view.setLoading(true);
     }
 
-    private void hideLoading() throws Exception {
+    private void hideSettingsLoading() throws Exception {
         view.setLoading(false);
     }
 }

@@ -64,7 +64,7 @@ public class MainTwoFAActivity extends BaseScreenActivity implements MainTwoFACo
         super.onStart();
         // presenter is created in onInitViews; that hook must have run before the first onStart,
         // or presenter is null here.
-        presenter.start();
+        presenter.hideLoading();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MainTwoFAActivity extends BaseScreenActivity implements MainTwoFACo
         super.onStop();
         // isFinishing lets the presenter tell leaving the screen apart from being covered by
         // another activity.
-        presenter.stop(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
     @Override
@@ -134,7 +134,7 @@ public class MainTwoFAActivity extends BaseScreenActivity implements MainTwoFACo
 
     @Override
     protected void onInitViews() {
-        SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getSchedulerProvider();
+        SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
         // Both dependencies come from FeatureProvider for this context; the presenter constructor
         // rejects null for either.
         TwoFactorApi settingsUseCase = FeatureProvider.getFeature(this, CoinRepository.class).getTwoFactorApi();

@@ -1,7 +1,7 @@
 package io.totalcoin.feature.more.impl.presentation.twofa.sms.presenter;
 
-import io.reactivex.b.a_2;
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.totalcoin.feature.coins.api.TwoFactorApi;
 import io.totalcoin.feature.more.impl.presentation.twofa.sms.SmsTwoFAContract;
 import io.totalcoin.lib.core.base.data.pojo.TwoFASettings;
@@ -17,13 +17,13 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
 public class SmsTwoFAPresenter implements SmsTwoFAContract.Presenter {
     private final TwoFactorApi settingsUseCase;
     private final SchedulerProvider schedulers;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private SmsTwoFAContract.View2 view;
 
     public SmsTwoFAPresenter(TwoFactorApi settingsUseCase, SchedulerProvider schedulers) {
         this.settingsUseCase = ObjectUtils.requireNonNull(settingsUseCase);
         this.schedulers = ObjectUtils.requireNonNull(schedulers);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -32,12 +32,12 @@ public class SmsTwoFAPresenter implements SmsTwoFAContract.Presenter {
     }
 
     @Override
-    public void start() {
-        disposables.a(
-                settingsUseCase.getSettings()
-                        .e()
-                        .a(schedulers.applySchedulers())
-                        .d(this::applySettings));
+    public void hideLoading() {
+        disposables.add(
+                settingsUseCase.getTwoFASettings()
+                        .distinctUntilChanged()
+                        .subscribeOn(schedulers.io()).observeOn(schedulers.mainThread())
+                        .subscribe(this::applySettings));
         loadSettings();
     }
 
@@ -47,26 +47,26 @@ public class SmsTwoFAPresenter implements SmsTwoFAContract.Presenter {
     }
 
     @Override
-    public void stop(boolean finishing) {
-        disposables.c();
+    public void setLoading(boolean finishing) {
+        disposables.clear();
         // As on the main screen, settings are cleared only when the activity is finishing.
         if (finishing)
-            settingsUseCase.clearSettings();
+            settingsUseCase.clearTwoFA();
     }
 
     @Override
     public void submitCode(boolean activate, String code) {
         // The returned settings update the enabled state directly; failures go to handleError
         // rather than straight to onError.
-        disposables.a(
-                settingsUseCase.changeSmsTwoFA(activate, code)
-                        .a(schedulers.applySchedulers())
-                        .a(this::showLoading)
-                        .a(this::onRequestFinished)
-                        .a(this::onSettingsLoaded, this::handleError));
+        disposables.add(
+                settingsUseCase.setPhoneTwoFA(activate, code)
+                        .subscribeOn(schedulers.io()).observeOn(schedulers.mainThread())
+                        .doOnSubscribe(this::showLoading)
+                        .doFinally(this::onRequestFinished)
+                        .subscribe(this::onSettingsLoaded, this::handleError));
     }
 
-    private void showLoading(b_2 ignored) throws Exception {
+    private void showLoading(Disposable ignored) throws Exception {
         view.setLoading(true);
     }
 
@@ -96,14 +96,14 @@ public class SmsTwoFAPresenter implements SmsTwoFAContract.Presenter {
 
 
     private void loadSettings() {
-        disposables.a(settingsUseCase.loadSettings(false)
-                .a(schedulers.applySchedulers())
-                .b(this::showSettingsLoading)
-                .c(this::hideSettingsLoading)
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(settingsUseCase.loadSettings(false)
+                .subscribeOn(schedulers.io()).observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::showSettingsLoading)
+                .doFinally(this::hideSettingsLoading)
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
-    private void showSettingsLoading(b_2 ignored) throws Exception {
+    private void showSettingsLoading(Disposable ignored) throws Exception {
         view.setLoading(true);
     }
 

@@ -25,7 +25,7 @@ import io.totalcoin.lib.core.ui.widgets.button.FlowButton;
  * Screen for turning SMS two-factor authentication off for the phone number from getModel(), with
  * a step to open the confirmation screen.
  */
-public class SmsTwoFAActivity extends BaseScreenActivity implements SmsTwoFAContract.View {
+public class SmsTwoFAActivity extends BaseScreenActivity implements SmsTwoFAContract.View2 {
 
     private static final String KEY_PENDING_TASK_ENABLED = "KEY_PENDING_TASK_ENABLED";
 
@@ -61,7 +61,7 @@ public class SmsTwoFAActivity extends BaseScreenActivity implements SmsTwoFACont
     protected void onStart() {
         super.onStart();
         // The presenter is assigned and attached in onInitViews, not in onCreate.
-        presenter.onStart();
+        presenter.hideLoading();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SmsTwoFAActivity extends BaseScreenActivity implements SmsTwoFACont
         super.onStop();
         // Passes whether this stop is final, so the presenter can tell finishing from a temporary
         // stop.
-        presenter.onStop(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
     @Override
@@ -120,7 +120,7 @@ public class SmsTwoFAActivity extends BaseScreenActivity implements SmsTwoFACont
      * Restore activity state from bundles, if there are any
      */
     private void restoreState(Bundle savedInstanceState) {
-        phoneNumber = getModel().getPhoneNumber();
+        phoneNumber = getModel().getLogin();
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_PENDING_TASK_ENABLED)) {
             pendingTaskEnabled = savedInstanceState.getBoolean(KEY_PENDING_TASK_ENABLED);
         }
