@@ -161,7 +161,8 @@ public class SmsTwoFAActivity extends BaseScreenActivity implements SmsTwoFACont
     private void onDisableClicked(View view) {
         // Set before submitting so it survives recreation and reaches startConfirmation.
         pendingTaskEnabled = false;
-        presenter.submitCode(false, phoneNumber);
+        // No code yet: the server answers 160 and the confirmation screen sends the code.
+        presenter.submitCode(false, null);
     }
 
     /**

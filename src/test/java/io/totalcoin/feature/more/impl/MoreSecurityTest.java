@@ -1,0 +1,277 @@
+package io.totalcoin.feature.more.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.totalcoin.feature.coins.api.TwoFactorApi;
+import io.totalcoin.feature.coins.repository.CoinRepository;
+import io.totalcoin.feature.more.impl.data.MoreUserApi;
+import io.totalcoin.feature.more.impl.data.MoreWalletApi;
+import io.totalcoin.feature.more.impl.data.twofa.TwoFaSettingsRepositoryImpl;
+import io.totalcoin.feature.more.impl.kyc2.PromoCoupon;
+import io.totalcoin.feature.more.impl.presentation.pin.setup.PinSetupContract;
+import io.totalcoin.feature.more.impl.presentation.pin.setup.presenter.PinSetupPresenter;
+import io.totalcoin.feature.more.impl.presentation.promo.code.PromoCodeContract;
+import io.totalcoin.feature.more.impl.presentation.promo.code.presenter.PromoCodePresenterImpl;
+import io.totalcoin.feature.more.impl.presentation.twofa.confirmation.view.TwoFaConfirmationViewModel;
+import io.totalcoin.feature.more.impl.presentation.twofa.google.DisableGAContract;
+import io.totalcoin.feature.more.impl.presentation.twofa.google.GoogleTwoFAContract;
+import io.totalcoin.feature.more.impl.presentation.twofa.google.presenter.DisableGAPresenterImpl;
+import io.totalcoin.feature.more.impl.presentation.twofa.google.presenter.GoogleTwoFAPresenterImpl;
+import io.totalcoin.feature.more.impl.presentation.twofa.main.MainTwoFAContract;
+import io.totalcoin.feature.more.impl.presentation.twofa.main.presenter.MainTwoFAPresenter;
+import io.totalcoin.feature.more.impl.presentation.twofa.sms.SmsTwoFAContract;
+import io.totalcoin.feature.more.impl.presentation.twofa.sms.presenter.SmsTwoFAPresenter;
+import io.totalcoin.feature.more.impl.promo2.PromoRepositoryImpl;
+import io.totalcoin.feature.network.api.di.NetworkComponent;
+import io.totalcoin.feature.network.impl.di.DaggerNetworkComponent;
+import io.totalcoin.feature.otc.di.DaggerOtcComponent;
+import io.totalcoin.feature.twofa.impl.presentation.TwoFAConfirmationContract;
+import io.totalcoin.feature.twofa.impl.presentation.presenter.ConfirmationPresenterImpl;
+import io.totalcoin.lib.core.base.component.AppComponent;
+import io.totalcoin.lib.core.base.data.pojo.ApplicationPreferences;
+import io.totalcoin.lib.core.base.di.ComponentProvider;
+import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
+import io.totalcoin.lib.core.base.exceptions.RestException;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.ui.view.ModelView;
+import io.totalcoin.stub.backend.BackendState;
+import io.totalcoin.stub.backend.BackendStub;
+import io.totalcoin.stub.backend.Router;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The security, 2FA and promo presenters and view models over the real base, network and data
+ * components, against the backend stand-in (Rx made synchronous).
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MoreSecurityTest {
+
+    private static final String ALICE = "+15550000001";
+
+    private AppComponent app;
+    private NetworkComponent network;
+    private TwoFactorApi twoFa;
+    private String sessionToken;
+    private final List<String> calls = new ArrayList<>();
+    private final SchedulerProvider schedulers = new SchedulerProvider() {
+        @Override
+        public Scheduler mainThread() {
+            return Schedulers.trampoline();
+        }
+
+        @Override
+        public Scheduler io() {
+            return Schedulers.trampoline();
+        }
+
+        @Override
+        public Scheduler computation() {
+            return Schedulers.trampoline();
+        }
+    };
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        BackendStub.start();
+        app = new ComponentProvider(null, RuntimeEnvironment.getApplication(), 286, "4.8.0", new NoUpdate()).get();
+        network = DaggerNetworkComponent.builder().appComponent(app).build();
+        CoinRepository data = DaggerOtcComponent.builder().setCoreComponent(app).setNetworkComponent(network).build();
+        twoFa = data.getTwoFactorApi();
+        BackendState.Session session = BackendStub.state().login(ALICE, "Secret123", null);
+        app.getUserSession().saveValues(ALICE, session.authToken, session.sessionToken);
+        sessionToken = session.sessionToken;
+        twoFa.refreshUser().blockingAwait();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private <T> T api(Class<T> type, String url) {
+        return new Retrofit.Builder().baseUrl(url).client(network.getUserHttpClient())
+                .addConverterFactory(GsonConverterFactory.create(network.getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(type);
+    }
+
+    private static int code(Throwable error) {
+        return error instanceof RestException ? ((RestException) error).getCode() : -1;
+    }
+
+    @Test
+    public void smsTwoFaAsksForACodeAndOnlyTheSentCodeTurnsItOn() {
+        SmsTwoFAPresenter sms = new SmsTwoFAPresenter(twoFa, schedulers);
+        sms.attachView(new SmsTwoFAContract.View2() {
+            public void showAlreadyActivated() { calls.add("code asked"); }
+            public void setLoading(boolean loading) { }
+            public void showEnabledState(boolean enabled) { calls.add("enabled " + enabled); }
+            public void onError(Throwable error) { calls.add("error " + code(error)); }
+        });
+        sms.hideLoading();
+        sms.submitCode(true, null);
+        assertEquals("[enabled false, code asked]", calls.toString());
+
+        TwoFaConfirmationViewModel confirmation = new TwoFaConfirmationViewModel(new TwoFaSettingsRepositoryImpl(
+                api(MoreUserApi.class, network.getUrlProducer().getAuthUserUrl()), network.getRequestRepeater(), schedulers), schedulers);
+        confirmation.confirm(true, 1, "000000", ALICE, null);
+        assertEquals(121, code(confirmation.getError().getValue()));
+        assertFalse(BackendStub.state().user(ALICE).tfaEnable);
+
+        confirmation.confirm(true, 1, BackendStub.state().user(ALICE).code, ALICE, null);
+        assertTrue(BackendStub.state().user(ALICE).tfaEnable);
+        assertEquals(1, BackendStub.state().user(ALICE).tfaType);
+        assertEquals(ALICE, BackendStub.state().user(ALICE).tfaPhone);
+    }
+
+    @Test
+    public void theHubOpensOnlyTheActiveMethodOnceOneIsOn() {
+        BackendStub.state().user(ALICE).tfaEnable = true;
+        BackendStub.state().user(ALICE).tfaType = 2;
+        MainTwoFAPresenter hub = new MainTwoFAPresenter(twoFa, schedulers);
+        hub.attachView(new MainTwoFAContract.View2() {
+            public void showAlreadyActivated() { calls.add("already"); }
+            public void setLoading(boolean loading) { }
+            public void showMethodState(int method) { calls.add("state " + method); }
+            public void openMethodScreen(int method) { calls.add("open " + method); }
+            public void onError(Throwable error) { calls.add("error " + code(error)); }
+        });
+        hub.hideLoading();
+        hub.selectMethod(1);
+        hub.selectMethod(2);
+        assertEquals("[state 2, already, open 2]", calls.toString());
+    }
+
+    @Test
+    public void googleTwoFaAsksForACodeAndAWrongRestoreKeyKeepsItOn() {
+        GoogleTwoFAPresenterImpl google = new GoogleTwoFAPresenterImpl(twoFa, schedulers);
+        google.attachView(new GoogleTwoFAContract.GoogleTwoFAView() {
+            public void setLoading(boolean loading) { }
+            public void setTwoFAState(boolean enabled) { calls.add("state " + enabled); }
+            public void openConfirmation() { calls.add("code asked"); }
+            public void setKeys(String secretKey, String restoreKey) { calls.add("keys"); }
+            public void onError(Throwable error) { calls.add("error " + code(error)); }
+        });
+        google.hideLoading();
+        google.setTwoFAEnabled(true);
+        assertEquals("[state false, code asked]", calls.toString());
+        google.setLoading(true);
+
+        BackendState.User alice = BackendStub.state().user(ALICE);
+        twoFa.loadGoogleKeys(true).blockingAwait();
+        alice.tfaEnable = true;
+        alice.tfaType = 3;
+        calls.clear();
+        DisableGAPresenterImpl disable = new DisableGAPresenterImpl(twoFa, schedulers);
+        disable.attachView(new DisableGAContract.DisableGAView() {
+            public void setLoading(boolean loading) { }
+            public void closeScreen() { calls.add("closed"); }
+            public void onError(Throwable error) { calls.add("error " + code(error)); }
+        });
+        disable.disable2fa("WRONGKEY");
+        assertTrue(alice.tfaEnable);
+        disable.disable2fa(alice.restoreKey);
+        assertFalse(alice.tfaEnable);
+        assertEquals("[error 170, closed]", calls.toString());
+    }
+
+    @Test
+    public void aPromoCodeCreditsTheWalletOnceAndUnknownCodesFail() {
+        PromoCodePresenterImpl promo = new PromoCodePresenterImpl(new PromoRepositoryImpl(
+                api(MoreWalletApi.class, network.getUrlProducer().getWalletUrl()), network.getRequestRepeater(), schedulers), schedulers);
+        promo.attachView(new PromoCodeContract.PromoCodeView() {
+            public void showPromoCode(PromoCoupon coupon) { calls.add("coupon " + coupon.getCryptoCurrency().getName()); }
+            public void setLoading(boolean loading) { }
+            public void onError(Throwable error) { calls.add("error " + code(error)); }
+        });
+        promo.hideLoading();
+        BigDecimal before = BackendStub.state().balance(ALICE, "BTC");
+        promo.applyCode("NOSUCHCODE");
+        promo.applyCode("WELCOME");
+        promo.applyCode("WELCOME");
+        promo.applyCode("OLDCODE");
+        assertEquals("[error 323, coupon Bitcoin, error 324, error 325]", calls.toString());
+        assertEquals(0, before.add(new BigDecimal("0.001")).compareTo(BackendStub.state().balance(ALICE, "BTC")));
+    }
+
+    @Test
+    public void logoutFromThePinScreenClearsThePinAndTheSession() {
+        ApplicationPreferences preferences = new ApplicationPreferences();
+        preferences.setLegacyPin("hash");
+        preferences.setPin("encrypted");
+        PinSetupPresenter pin = new PinSetupPresenter(twoFa, new ModelView() {
+            public void refresh() { calls.add("saved"); }
+            public ApplicationPreferences getModel() { return preferences; }
+        }, schedulers);
+        pin.attachView(new PinSetupContract.View() {
+            public void injectDependencies() { calls.add("to splash"); }
+            public void onError(Throwable error) { calls.add("error " + code(error)); }
+        });
+        pin.logout();
+        assertEquals("[saved, to splash]", calls.toString());
+        assertTrue(preferences.getLegacyPin().isEmpty());
+        assertTrue(preferences.getPin().isEmpty());
+        try {
+            BackendStub.state().session(sessionToken);
+            fail("the session is still open");
+        } catch (Router.BackendError expected) {
+            // closed by the logout
+        }
+    }
+
+    @Test
+    public void theCodePromptTitleFollowsTheTypeAndAnUnknownTypeIsAnError() {
+        ConfirmationPresenterImpl prompt = new ConfirmationPresenterImpl(3);
+        prompt.attachView(new TwoFAConfirmationContract.ConfirmationView() {
+            public void showSmsTitle() { calls.add("sms"); }
+            public void showEmailTitle() { calls.add("email"); }
+            public void showGoogleTitle() { calls.add("google"); }
+            public void finishNotNeeded() { calls.add("not needed"); }
+            public void onError(Throwable error) { calls.add("error"); }
+        });
+        prompt.hideLoading();
+        ConfirmationPresenterImpl unknown = new ConfirmationPresenterImpl(7);
+        unknown.attachView(new TwoFAConfirmationContract.ConfirmationView() {
+            public void showSmsTitle() { }
+            public void showEmailTitle() { }
+            public void showGoogleTitle() { }
+            public void finishNotNeeded() { }
+            public void onError(Throwable error) { calls.add("error"); }
+        });
+        unknown.hideLoading();
+        assertEquals("[google, error]", calls.toString());
+    }
+
+    /** No update offered. */
+    private static final class NoUpdate implements ApplicationUpdateConfig {
+        public void setUpdateType(int resource) { }
+        public int getUpdateType() { return 0; }
+        public int getVersion() { return 0; }
+        public io.reactivex.Single<Boolean> observeForceUpdate() { return io.reactivex.Single.just(false); }
+    }
+}
