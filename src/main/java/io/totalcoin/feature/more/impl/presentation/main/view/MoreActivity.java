@@ -51,8 +51,9 @@ import io.totalcoin.lib.core.utils.StringUtils;
 
 import java.util.List;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
@@ -98,10 +99,10 @@ public class MoreActivity extends BottomNavigationActivity implements LogoutList
     }
 
     @Override
-    public void showError(Throwable throwable) {
+    public void onError(Throwable throwable) {
         // Also stops the pull-to-refresh spinner started in setupViews, so a failed load does not
         // leave it spinning.
-        super.showError(throwable);
+        super.onError(throwable);
         binding.swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -180,8 +181,8 @@ public class MoreActivity extends BottomNavigationActivity implements LogoutList
     }
 
     @Override
-    public void updateUnreadCount(int unreadCount) {
-        super.updateUnreadCount(unreadCount);
+    public void setWalletBadge(int unreadCount) {
+        super.setWalletBadge(unreadCount);
         // Zero or less becomes null, which bind treats as empty, so the badge is hidden.
         String value = unreadCount > 0 ? String.valueOf(unreadCount) : null;
         // 13 is the system messages item
@@ -224,7 +225,7 @@ public class MoreActivity extends BottomNavigationActivity implements LogoutList
     public void onDonationLinkClick(View view) {
         // Copies the visible alias, not the uri held by DonationLinkListener.
         ClipboardUtils.copyToClipboard(this, binding.donationLinkTextView.getText());
-        showToast(getString(Strings.common_copied_mask,
+        setText2(getString(Strings.common_copied_mask,
                 binding.donationLinkTextView.getText()));
     }
 
@@ -235,31 +236,31 @@ public class MoreActivity extends BottomNavigationActivity implements LogoutList
         AppComponent appComponent = FeatureProvider.getFeature(this, AppComponent.class);
         NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
         // One converter factory, built from the shared Gson, serves all three APIs.
-        retrofit2.a.a.a_2 convertFactory = retrofit2.a.a.a_2.a(networkComponent.getGson());
+        GsonConverterFactory convertFactory = GsonConverterFactory.create(networkComponent.getGson());
 
         // The three APIs differ only in the URL taken from the url producer. The HTTP client and
         // converter factory are shared.
-        MoreUserApi userApi = new m.a_2()
-                .a(networkComponent.getUrlProducer().getUserUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(convertFactory)
-                .a(g.a())
-                .a()
-                .a(MoreUserApi.class);
-        MoreWalletApi walletApi = new m.a_2()
-                .a(networkComponent.getUrlProducer().getWalletUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(convertFactory)
-                .a(g.a())
-                .a()
-                .a(MoreWalletApi.class);
-        MoreKycApi kycApi = new m.a_2()
-                .a(networkComponent.getUrlProducer().getKycUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(convertFactory)
-                .a(g.a())
-                .a()
-                .a(MoreKycApi.class);
+        MoreUserApi userApi = new Retrofit.Builder()
+                .baseUrl(networkComponent.getUrlProducer().getAuthUserUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(convertFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(MoreUserApi.class);
+        MoreWalletApi walletApi = new Retrofit.Builder()
+                .baseUrl(networkComponent.getUrlProducer().getWalletUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(convertFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(MoreWalletApi.class);
+        MoreKycApi kycApi = new Retrofit.Builder()
+                .baseUrl(networkComponent.getUrlProducer().getKycUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(convertFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(MoreKycApi.class);
         MoreMainRepository useCase = new MoreMainRepositoryImpl(
                 userApi,
                 walletApi,
@@ -334,7 +335,7 @@ public class MoreActivity extends BottomNavigationActivity implements LogoutList
         binding.contentLayout.setVisibility(View.INVISIBLE);
         binding.swipeRefreshLayout.setRefreshing(true);
         binding.userInfoImageView.setOnClickListener(this::onProfileInfoClick);
-        binding.tipImageView.setOnClickListener(new DonateTipListener());
+        binding.totalcoinmeTipImageView.setOnClickListener(new DonateTipListener());
         setArrowIcons(binding.changeNameTextView,
                 binding.changeOtcNameTextView,
                 binding.changeReferenceTextView);
@@ -345,7 +346,7 @@ public class MoreActivity extends BottomNavigationActivity implements LogoutList
     }
 
     private void setupRecyclerView(MoreActionAdapter adapter) {
-        binding.actionsRecyclerView.a(new MoreActionDecoration(this));
+        binding.actionsRecyclerView.addItemDecoration(new MoreActionDecoration(this));
         binding.actionsRecyclerView.setAdapter(adapter);
         binding.swipeRefreshLayout.setOnRefreshListener(this::refreshData);
     }
