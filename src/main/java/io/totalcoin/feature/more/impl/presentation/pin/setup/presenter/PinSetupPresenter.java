@@ -62,8 +62,8 @@ public class PinSetupPresenter implements PinSetupContract.Presenter{
      * survives the logout.
      */
     private void clearSession() throws Exception {
-        sessionManager.getModel().setLegacyPin(null);
         sessionManager.getModel().setPin(null);
+        sessionManager.getModel().setLegacyPin(null);
         sessionManager.refresh();
 
         view.injectDependencies();

@@ -62,8 +62,8 @@ public class PinUnlockPresenterImpl implements PinUnlockPresenter {
      * goToSplash needs attachView to have run first.
      */
     private void logoutUser() throws Exception {
-        session.getModel().setLegacyPin(null);
         session.getModel().setPin(null);
+        session.getModel().setLegacyPin(null);
         session.refresh();
         view.goToSplash();
     }
