@@ -22,7 +22,7 @@ public final class LauncherComponentImpl implements LauncherComponent {
 
   private void initialize(){
 
-    this.launcherProvider = DoubleCheck.a(LauncherFactory.instance());
+    this.launcherProvider = DoubleCheck.provider(LauncherFactory.instance());
   }
 
   @Override

@@ -14,7 +14,7 @@ public class LauncherFeature extends SingletonFeatureHolder {
     }
 
     @Override
-    protected Object createFeature() {
+    protected Object build() {
         return buildLauncher();
     }
 

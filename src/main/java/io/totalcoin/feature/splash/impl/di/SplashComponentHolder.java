@@ -14,7 +14,7 @@ public class SplashComponentHolder extends SingletonFeatureHolder<SplashComponen
     }
 
     @Override
-    protected SplashComponentProvider createComponent() {
+    protected SplashComponentProvider build() {
         // Builds a new SplashComponent on every call. This class does not cache it itself.
         return SplashComponent.builder()
             .build();

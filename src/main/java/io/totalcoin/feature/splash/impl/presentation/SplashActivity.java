@@ -63,7 +63,7 @@ public class SplashActivity extends BaseScreenActivity {
         setContentView((binding = SplashBinding.inflate(getLayoutInflater())).getRoot());
 
         new LegacyPrefsMigrator(getApplication(), this).migrate();
-        FirebaseMessaging.getInstance().a("TAW-ALL");
+        FirebaseMessaging.getInstance().subscribeToTopic("TAW-ALL");
 
         // Counted only on a fresh start, so recreation after rotation or process restore does not
         // add a launch.
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseScreenActivity {
     private void handleError(Throwable error) {
         RestErrorHandler.handle(error,
             this::showErrorToast,
-            this::incrementLaunchCount,
+            this::navigateNext,
             this::showMaintenanceError,
             this::navigateNext
         );
@@ -163,11 +163,11 @@ public class SplashActivity extends BaseScreenActivity {
         FeatureProvider
                 .getFeature(this, WalletFeatureProvider.class)
                 .getLauncher()
-                .launch(this, true);
+                .open(this, true);
 
 
         // initialize always comes before updateUser, and both run each time a user is emitted.
         support.initialize(getApplication());
-        support.updateUser(user.getFirstName(), user.getLogin());
+        support.updateUser2(user.getFirstName(), user.getLogin());
     }
 }

@@ -42,7 +42,7 @@ class SplashViewModel(
                 }
             }
 
-        compositeDisposable.add(userDisposable)
+        disposables.add(userDisposable)
     }
 
     fun getUser(): LiveData<User> = userData
@@ -57,7 +57,7 @@ class SplashViewModel(
         if (!initialLoad) _loading.value = true
         // scheduleRetry is re-entered from the error handler, so the old timer is dropped first
         // and only one refresh chain runs at a time.
-        dispose(retryTimer)
+        retryTimer.dispose()
 
         // The first attempt runs at once; each later attempt waits 5000 ms.
         val timerDelay = if (initialLoad) 0L else 5000L // 5 seconds

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.user.impl.activation;
 
-import static io.totalcoin.lib.core.base.support.FormatUtils.sha256Hex;
+import static io.totalcoin.lib.core.base.support.FormatUtils.sha256;
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 import androidx.annotation.NonNull;
@@ -54,7 +54,7 @@ public class ActivationRepositoryImpl implements ActivationRepository {
 		// The path key is a SHA-256 hex of the login plus a fixed suffix.
 		// RegistrationRepositoryImpl.deriveWalletKey builds it the same way, so change both
 		// together.
-		final String sha256hex = sha256Hex(login + "example-app-salt");
+		final String sha256hex = sha256(login + "example-app-salt");
 
 		return api.activate(sha256hex, request)
 				.retryWhen(network::retryAfterTimeout)
@@ -101,7 +101,7 @@ public class ActivationRepositoryImpl implements ActivationRepository {
 	}
 
 	private void onCodeConfirmed(LoginData data) throws Exception {
-		analytics.onLogin(data.getLogin());
+		analytics.onPasswordReset(data.getLogin());
 	}
 
 	private static void logConfirmCodeError(@NonNull String login, @NonNull String smsCode, Throwable e) throws Exception {

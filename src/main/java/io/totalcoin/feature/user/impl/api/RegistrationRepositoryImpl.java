@@ -1,6 +1,6 @@
 package io.totalcoin.feature.user.impl.api;
 
-import static io.totalcoin.lib.core.base.support.FormatUtils.sha256Hex;
+import static io.totalcoin.lib.core.base.support.FormatUtils.sha256;
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 import androidx.annotation.NonNull;
@@ -175,7 +175,7 @@ public class RegistrationRepositoryImpl implements RegistrationRepository {
 	 */
 	@NonNull
 	private String deriveWalletKey(@NonNull String phone) {
-		return sha256Hex(phone + "example-app-salt");
+		return sha256(phone + "example-app-salt");
 	}
 
 	@NonNull

@@ -10,5 +10,5 @@ import io.totalcoin.lib.core.base.di.scope.PerFeature;
 @Component(
 		modules = { UserModule.class })
 @PerFeature
-public interface UserComponent extends io.totalcoin.feature.user.api.component.UserComponent {
+public interface UserComponent extends io.totalcoin.feature.user.component.UserComponent {
 }

@@ -9,7 +9,7 @@ import io.totalcoin.lib.core.feature.SingletonFeatureHolder;
 public class UserComponentProvider extends SingletonFeatureHolder {
 
 	@Override
-	protected Object createFeature() {
+	protected Object build() {
 		return createRepository();
 	}
 
@@ -21,7 +21,7 @@ public class UserComponentProvider extends SingletonFeatureHolder {
 	/**
 	 * Each call builds a new component, so the navigator is shared within one component only.
 	 */
-	protected io.totalcoin.feature.user.api.component.UserComponent createRepository() {
+	protected io.totalcoin.feature.user.component.UserComponent createRepository() {
 		return UserComponentImpl.builder().build();
 	}
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.user.impl.data;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.CaptchaValidateRequest;
 import io.totalcoin.lib.core.base.data.pojo.CaptchaValidateResponse;
 import io.totalcoin.lib.core.base.data.pojo.NewCaptchaRequest;
@@ -17,10 +17,10 @@ import retrofit2.http.POST;
 public interface CaptchaApi {
 
     @POST("new")
-    s<DataResponse<NewCaptchaResponse>>
+    Single<DataResponse<NewCaptchaResponse>>
     newCaptcha(@Body NewCaptchaRequest request);
 
     @POST("validate")
-    s<DataResponse<CaptchaValidateResponse>>
+    Single<DataResponse<CaptchaValidateResponse>>
     validateCaptcha(@Body CaptchaValidateRequest request);
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.user.impl.data;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.user.impl.model.LoginCredentials;
 import io.totalcoin.feature.user.impl.model.LoginData;
 import io.totalcoin.lib.core.base.data.pojo.User;
@@ -19,30 +19,30 @@ import retrofit2.http.POST;
 public interface UserApi {
 
     @POST("new")
-    s<DataResponse<LoginCredentials>> registerUser(
+    Single<DataResponse<LoginCredentials>> registerUser(
             @Header("app-key") String serverWallet,
             @Body AuthRequest body
     );
 
     @POST("activate")
-    s<DataResponse<User>> activate(
+    Single<DataResponse<User>> activate(
             @Header("app-key") String appKey,
             @Body AuthRequest body
     );
 
     @POST("reset-activate-code")
-    s<DataResponse<String>>
+    Single<DataResponse<String>>
     resendActivationCode(@Body UniversalBody body);
 
     @POST("reset-password-confirm")
-    s<DataResponse<LoginData>>
+    Single<DataResponse<LoginData>>
     resetPasswordToken(@Body AuthRequest body);
 
     /**
      * Login sends the SMS code in the acode header, not in the body.
      */
     @POST("login")
-    s<DataResponse<UserSession>> loginUser(
+    Single<DataResponse<UserSession>> loginUser(
             @Header("app-key") String serverWallet,
             @Header("acode") String codeSms,
             @Body AuthRequest user
@@ -53,8 +53,8 @@ public interface UserApi {
      * an AuthRequest carrying the token sets the new password.
      */
     @POST("reset-password-request")
-    s<DataResponse<String>> changePassword(@Body UniversalBody body);
+    Single<DataResponse<String>> changePassword(@Body UniversalBody body);
 
     @POST("reset-password-new")
-    s<DataResponse<String>> changePassword(@Body AuthRequest request);
+    Single<DataResponse<String>> changePassword(@Body AuthRequest request);
 }

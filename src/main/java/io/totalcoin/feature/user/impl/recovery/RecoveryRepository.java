@@ -1,6 +1,6 @@
 package io.totalcoin.feature.user.impl.recovery;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.CaptchaValidateResponse;
 import io.totalcoin.lib.core.base.data.pojo.NewCaptchaResponse;
 
@@ -10,9 +10,9 @@ import io.totalcoin.lib.core.base.data.pojo.NewCaptchaResponse;
  */
 public interface RecoveryRepository {
 
-    s<String> recoverPassword(String phoneNumber);
+    Single<String> recoverPassword(String phoneNumber);
 
-    s<NewCaptchaResponse> initializeCaptcha(String phoneNumber);
+    Single<NewCaptchaResponse> initializeCaptcha(String phoneNumber);
 
-    s<CaptchaValidateResponse> validateCaptcha(String challenge, String seccode, String validate);
+    Single<CaptchaValidateResponse> validateCaptcha(String challenge, String seccode, String validate);
 }

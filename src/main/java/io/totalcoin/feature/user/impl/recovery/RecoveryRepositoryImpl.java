@@ -1,6 +1,6 @@
 package io.totalcoin.feature.user.impl.recovery;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.user.impl.data.CaptchaApi;
 import io.totalcoin.feature.user.impl.data.UserApi;
@@ -39,7 +39,7 @@ public class RecoveryRepositoryImpl implements RecoveryRepository {
     }
 
     @Override
-    public s<String> recoverPassword(String phoneNumber) {
+    public Single<String> recoverPassword(String phoneNumber) {
 
         // The reset request carries only the login, filled with the phone number.
         final UniversalBody body = new UniversalBody.Builder()
@@ -49,11 +49,11 @@ public class RecoveryRepositoryImpl implements RecoveryRepository {
         // Password recovery retries through retryAfterTimeout, while both captcha calls below use
         // retryAfterError.
         return userApi.changePassword(body)
-                .f(apiTransformer::retryAfterTimeout)
-                .d(DataResponse::getData)
-                .c(e ->
+                .retryWhen(apiTransformer::retryAfterTimeout)
+                .map(DataResponse::getData)
+                .doOnError(e ->
                         logRecoveryError(phoneNumber, e))
-                .b(schedulers.io());
+                .subscribeOn(schedulers.io());
     }
 
     /**
@@ -71,16 +71,16 @@ public class RecoveryRepositoryImpl implements RecoveryRepository {
      * Initialize captcha for passed in param user
      */
     @Override
-    public s<NewCaptchaResponse> initializeCaptcha(final String user) {
+    public Single<NewCaptchaResponse> initializeCaptcha(final String user) {
 
         final NewCaptchaRequest request = new NewCaptchaRequest(user, "native");
 
         return captchaApi
                 .newCaptcha(request)
-                .f(apiTransformer::retryAfterError)
-                .d(DataResponse::getData)
-                .c(e -> logInitializeCaptchaError(user, e))
-                .b(schedulers.io());
+                .retryWhen(apiTransformer::retryAfterError)
+                .map(DataResponse::getData)
+                .doOnError(e -> logInitializeCaptchaError(user, e))
+                .subscribeOn(schedulers.io());
     }
 
     private static void logInitializeCaptchaError(String userId,
@@ -93,7 +93,7 @@ public class RecoveryRepositoryImpl implements RecoveryRepository {
     }
 
     @Override
-    public s<CaptchaValidateResponse> validateCaptcha(String challenge,
+    public Single<CaptchaValidateResponse> validateCaptcha(String challenge,
                                                       String validate,
                                                       String seccode) {
 
@@ -107,14 +107,14 @@ public class RecoveryRepositoryImpl implements RecoveryRepository {
 
         return captchaApi
                 .validateCaptcha(request)
-                .f(apiTransformer::retryAfterError)
-                .d(DataResponse::getData)
-                .c(e -> logValidateCaptchaError(
+                .retryWhen(apiTransformer::retryAfterError)
+                .map(DataResponse::getData)
+                .doOnError(e -> logValidateCaptchaError(
                         challenge,
                         validate,
                         seccode,
                         e))
-                .b(schedulers.io());
+                .subscribeOn(schedulers.io());
     }
 
     private static void logValidateCaptchaError(String challenge,

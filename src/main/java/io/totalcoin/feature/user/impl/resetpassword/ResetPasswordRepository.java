@@ -1,6 +1,7 @@
 package io.totalcoin.feature.user.impl.resetpassword;
 
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 
 /**
  * Sets a new password using a reset token and publishes the result string to observers.
@@ -14,9 +15,9 @@ public interface ResetPasswordRepository {
      * @param resetPasswordToken reset password token
      * @return completable with result
      */
-    io.reactivex.b_2 changePassword(String password, String resetPasswordToken);
+    Completable changePassword(String password, String resetPasswordToken);
 
-    f_2<String> observeResult();
+    Flowable<String> observeResult();
 
     void clearDisposables();
 }

@@ -1,8 +1,11 @@
 package io.totalcoin.feature.user.impl.resetpassword;
 
-import io.reactivex.f_2;
-import io.reactivex.q;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.user.impl.data.UserApi;
 import io.totalcoin.lib.core.base.analytics.api.AnalyticsTracker;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
@@ -20,8 +23,8 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
  */
 public class ResetPasswordRepositoryImpl implements ResetPasswordRepository {
 
-    private final io.reactivex.g.a_2<String> resultSubject = io.reactivex.g.a_2.n();
-    private final io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private final BehaviorProcessor<String> resultSubject = BehaviorProcessor.create();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final UserApi userApi;
     private final ModelView authStorage;
     private final SessionStore preferences;
@@ -42,21 +45,21 @@ public class ResetPasswordRepositoryImpl implements ResetPasswordRepository {
     }
 
     @Override
-    public io.reactivex.b_2 changePassword(final String password,
+    public Completable changePassword(final String password,
                                            final String resetPasswordToken) {
 
-        return s
-                .a((q<Object> emitter) ->
+        return Observable
+                .create((ObservableEmitter<Object> emitter) ->
                         doChangePassword(
                                 resetPasswordToken,
                                 password,
                                 emitter))
-                .b();
+                .ignoreElements();
     }
 
     private void doChangePassword(final String confirmationCode,
                                   final String password,
-                                  final q<Object> emitter) {
+                                  final ObservableEmitter<Object> emitter) {
 
         // The new password is sent twice, as both the password and its confirmation.
         final AuthRequest request = AuthRequest.createWithResetToken(
@@ -67,45 +70,45 @@ public class ResetPasswordRepositoryImpl implements ResetPasswordRepository {
 
         // The request subscription is kept in disposables, and clearDisposables is the way to stop
         // it.
-        disposables.a(userApi
+        disposables.add(userApi
                 .changePassword(request)
-                .d(DataResponse::getData)
-                .b(schedulers.io())
-                .a(emitter::a)
-                .a(result ->
+                .map(DataResponse::getData)
+                .subscribeOn(schedulers.io())
+                .doOnSubscribe(emitter::setDisposable)
+                .subscribe(result ->
                         onPasswordChanged(emitter, result), e ->
                         onChangePasswordError(emitter, e)));
     }
 
-    private void onPasswordChanged(q<Object> emitter,
+    private void onPasswordChanged(ObservableEmitter<Object> emitter,
                                    String result) throws Exception {
 
         // Observers of observeResult get the result before the local tokens are cleared.
-        resultSubject.b_(result);
+        resultSubject.onNext(result);
 
         // Both tokens are nulled and then saved, so the old session is not kept in storage.
-        authStorage.getAccount().setAccessToken(null);
-        authStorage.getAccount().setRefreshToken(null);
-        authStorage.saveAccount();
-        preferences.clear();
+        authStorage.getModel().setAuthToken(null);
+        authStorage.getModel().setSessionToken(null);
+        authStorage.refresh();
+        preferences.clearValues();
 
         // This exception is reported only to record an intended logout in analytics. Nothing is
         // thrown.
         CompositeAnalytics.reportException(new LocalTokensClearedException(
                 "ResetPasswordRepositoryImpl.changePassword",
-                String.format("Correct logout after changing password. User %s", authStorage.getAccount().getLogin())
+                String.format("Correct logout after changing password. User %s", authStorage.getModel().getLogin())
         ));
 
-        // This is set after preferences.clear(), so the false value is the one that remains
+        // This is set after preferences.clearValues(), so the false value is the one that remains
         // stored.
-        preferences.setLoggedIn(false);
-        analytics.reset();
+        preferences.setSessionActive(false);
+        analytics.onNewPasswordSet();
         // The caller sees success only after all local state has been reset.
-        emitter.a_(result);
-        emitter.q_();
+        emitter.onNext(result);
+        emitter.onComplete();
     }
 
-    private static void onChangePasswordError(q<Object> emitter,
+    private static void onChangePasswordError(ObservableEmitter<Object> emitter,
                                               Throwable e) throws Exception {
 
         // A failure is logged and then passed to the caller, and local tokens stay untouched.
@@ -113,16 +116,16 @@ public class ResetPasswordRepositoryImpl implements ResetPasswordRepository {
                 "ResetPasswordRepositoryImpl.changePassword",
                 e);
 
-        emitter.a_(e);
+        emitter.onError(e);
     }
 
     @Override
-    public f_2<String> observeResult() {
-        return resultSubject.j();
+    public Flowable<String> observeResult() {
+        return resultSubject.hide();
     }
 
     @Override
     public void clearDisposables() {
-        disposables.c();
+        disposables.clear();
     }
 }

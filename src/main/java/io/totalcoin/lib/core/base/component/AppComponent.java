@@ -11,6 +11,7 @@ import io.totalcoin.lib.core.base.locale.LocaleStore;
 import io.totalcoin.lib.core.base.preferences.PreferencesStore;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.base.resources.ResourceProvider;
 import io.totalcoin.lib.core.base.session.SessionStore;
 
 /**
@@ -47,6 +48,14 @@ public interface AppComponent {
      * This is the base.analytics.api AnalyticsTracker, not the core.analytics.tracker one.
      */
     AnalyticsTracker getAnalyticsApi();
+
+    /**
+     * The resources handed to repositories; no member of it is read yet.
+     */
+    default ResourceProvider getSettings() {
+        return new ResourceProvider() {
+        };
+    }
 
     @ApplicationVersionName
     String getVersionName();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.ViewModelProviders;
 
 import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.feature.support.api.Support;
@@ -26,8 +26,9 @@ import io.totalcoin.lib.core.ui.util.KeyboardUtils;
 import io.totalcoin.lib.core.utils.ObjectUtils;
 import io.totalcoin.lib.core.utils.StringUtils;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Screen for entering the SMS code. A non-empty password extra means a new account is being
@@ -73,19 +74,19 @@ public class ActivationActivity extends BaseScreenActivity {
         final NetworkComponent networkComponent = FeatureProvider.getFeature(ActivationActivity.this, NetworkComponent.class);
         // This screen builds its own Retrofit instance from the user URL and user HTTP client, so
         // UserApi paths resolve against getUserUrl().
-        final retrofit2.a.a.a_2 converterFactory = retrofit2.a.a.a_2.a(networkComponent.getGson());
+        final GsonConverterFactory converterFactory = GsonConverterFactory.create(networkComponent.getGson());
 
-        final m retrofit = new m
-                .a_2()
-                .a(networkComponent
+        final Retrofit retrofit = new Retrofit
+                .Builder()
+                .baseUrl(networkComponent
                         .getUrlProducer()
-                        .getUserUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(converterFactory)
-                .a(g.a())
-                .a();
+                        .getAuthUserUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
 
-        final UserApi userApi = retrofit.a(UserApi.class);
+        final UserApi userApi = retrofit.create(UserApi.class);
         walletLauncher = FeatureProvider.getFeature(this, SupportSource.class).getSupport();
 
         final ActivationRepository activationRepository = new ActivationRepositoryImpl(
@@ -96,7 +97,7 @@ public class ActivationActivity extends BaseScreenActivity {
                 appComponent.getAnalyticsApi()
         );
         final ActivationViewModelFactory factory = new ActivationViewModelFactory(activationRepository, appComponent.getStorage());
-        viewModel = u.a(this, factory).a(ActivationViewModel.class);
+        viewModel = ViewModelProviders.of(this, factory).get(ActivationViewModel.class);
     }
 
     private void readExtras() {
@@ -138,14 +139,14 @@ public class ActivationActivity extends BaseScreenActivity {
 
     private void observeViewModel() {
 
-        viewModel.getLoading().a(this, this::showLoading);
-        viewModel.getActivationResult().a(this, this::onActivated);
-        viewModel.getLoginToken().a(this, this::openResetPassword);
+        viewModel.getLoading().observe(this, this::showLoading);
+        viewModel.getActivationResult().observe(this, this::onActivated);
+        viewModel.getLoginToken().observe(this, this::openResetPassword);
         // Results of the resend requests arrive here.
-        viewModel.getResetToken().a(this, this::onPinRejected);
-        viewModel.getError().a(this, this::onErrorReceived);
-        viewModel.getTimerValue().a(this, this::showTimer);
-        viewModel.getTimerActive().a(this, this::showResendButton);
+        viewModel.getResetToken().observe(this, this::onPinRejected);
+        viewModel.getError().observe(this, this::onErrorReceived);
+        viewModel.getTimerValue().observe(this, this::showTimer);
+        viewModel.getTimerActive().observe(this, this::showResendButton);
     }
 
     /**
@@ -163,7 +164,7 @@ public class ActivationActivity extends BaseScreenActivity {
         FeatureProvider
                 .getFeature(this, WalletFeatureProvider.class)
                 .getLauncher()
-                .start(this, true);
+                .open(this, true);
     }
 
     private void openResetPassword(String token) {
@@ -186,7 +187,7 @@ public class ActivationActivity extends BaseScreenActivity {
      */
     private void onErrorReceived(Throwable throwable) {
 
-        showError(throwable);
+        onError(throwable);
         binding.pinEditText.setText("");
         binding.pinEditText.requestFocus();
         KeyboardUtils.showKeyboard(binding.pinEditText);

@@ -1,11 +1,11 @@
 package io.totalcoin.feature.user.impl.presentation.activation;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import io.reactivex.b.b_2;
-import io.reactivex.b.c_2;
-import io.reactivex.f_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.Flowable;
 import io.totalcoin.feature.user.impl.model.LoginData;
 import io.totalcoin.feature.user.impl.activation.ActivationRepository;
 import io.totalcoin.lib.core.base.data.pojo.User;
@@ -24,19 +24,19 @@ class ActivationViewModel extends DisposableViewModel {
 
     private final ActivationRepository activationRepository;
     private final SchedulerProvider schedulers;
-    private final o<Integer> timerValue = new o<>();
-    private final o<Boolean> timerActive = new o<>();
+    private final MutableLiveData<Integer> timerValue = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> timerActive = new MutableLiveData<>();
     /**
      * startTimer reads this value through isTimerRunning(), so its starting value decides whether
      * the first call starts a countdown.
      */
-    private b_2 disposable = c_2.b();
+    private Disposable disposable = Disposables.disposed();
 
-    private final o<User> activationResult = new o<>();
-    private final o<String> loginToken = new o<>();
+    private final MutableLiveData<User> activationResult = new MutableLiveData<>();
+    private final MutableLiveData<String> loginToken = new MutableLiveData<>();
     private final SingleLiveEvent<Boolean> loading = new SingleLiveEvent<>();
-    private final o<Throwable> errorState = new o<>();
-    private final o<String> resetTokenResult = new o<>();
+    private final MutableLiveData<Throwable> errorState = new MutableLiveData<>();
+    private final MutableLiveData<String> resetTokenResult = new MutableLiveData<>();
 
     ActivationViewModel(final ActivationRepository activationRepository,
                         final SchedulerProvider schedulers) {
@@ -46,22 +46,22 @@ class ActivationViewModel extends DisposableViewModel {
     }
 
     void activate(String phoneNumber, String password, String pin) {
-        getDisposables().a(
+        getDisposables().add(
                 activationRepository
                         .activate(phoneNumber, password, pin)
-                        .a(schedulers.mainThread())
-                        .a(this::showActivationLoading)
-                        .a(this::hideActivationLoading)
-                        .a(activationResult::a, errorState::a)
+                        .observeOn(schedulers.mainThread())
+                        .doOnSubscribe(this::showActivationLoading)
+                        .doFinally(this::hideActivationLoading)
+                        .subscribe(activationResult::setValue, errorState::setValue)
         );
     }
 
-    private void showActivationLoading(b_2 disposable) throws Exception {
-        loading.a(true);
+    private void showActivationLoading(Disposable disposable) throws Exception {
+        loading.setValue(true);
     }
 
     private void hideActivationLoading() throws Exception {
-        loading.a(false);
+        loading.setValue(false);
     }
 
     /**
@@ -69,23 +69,23 @@ class ActivationViewModel extends DisposableViewModel {
      * null.
      */
     void fetchResetToken(String phoneNumber, String pin) {
-        getDisposables().a(
+        getDisposables().add(
                 activationRepository
                         .confirmCode(phoneNumber, pin)
-                        .d(LoginData::getResetToken)
-                        .a(schedulers.mainThread())
-                        .a(this::showLoginLoading)
-                        .a(this::hideLoginLoading)
-                        .a(loginToken::a, errorState::a)
+                        .map(LoginData::getResetToken)
+                        .observeOn(schedulers.mainThread())
+                        .doOnSubscribe(this::showLoginLoading)
+                        .doFinally(this::hideLoginLoading)
+                        .subscribe(loginToken::setValue, errorState::setValue)
         );
     }
 
-    private void showLoginLoading(b_2 disposable) throws Exception {
-        loading.a(true);
+    private void showLoginLoading(Disposable disposable) throws Exception {
+        loading.setValue(true);
     }
 
     private void hideLoginLoading() throws Exception {
-        loading.a(false);
+        loading.setValue(false);
     }
 
     /**
@@ -95,17 +95,17 @@ class ActivationViewModel extends DisposableViewModel {
     void startTimer() {
         if (isTimerRunning()) {
 
-            disposable = f_2.a(1L, TimeUnit.SECONDS)
-                    .c(30L)
-                    .e(seconds -> 30 - seconds.intValue())
-                    .b(schedulers.computation())
-                    .a(schedulers.mainThread())
-                    .a(this::onTimerFinished)
-                    .a(timerValue::a, errorState::a);
+            disposable = Flowable.interval(1L, TimeUnit.SECONDS)
+                    .take(30L)
+                    .map(seconds -> 30 - seconds.intValue())
+                    .subscribeOn(schedulers.computation())
+                    .observeOn(schedulers.mainThread())
+                    .doOnComplete(this::onTimerFinished)
+                    .subscribe(timerValue::setValue, errorState::setValue);
             // This makes the activity remove the resend click handler for the length of the
             // countdown.
-            timerActive.a(true);
-            getDisposables().a(disposable);
+            timerActive.setValue(true);
+            getDisposables().add(disposable);
         }
     }
 
@@ -113,45 +113,45 @@ class ActivationViewModel extends DisposableViewModel {
      * Clearing this lets the activity restore the resend label and its click handler.
      */
     private void onTimerFinished() throws Exception {
-        timerActive.a(false);
+        timerActive.setValue(false);
     }
 
     void resendActivationCode(String phoneNumber) {
-        getDisposables().a(
+        getDisposables().add(
                 activationRepository
                         .changePassword(ObjectUtils.requireNonNull(phoneNumber))
-                        .a(schedulers.mainThread())
-                        .a(this::showResendLoading)
-                        .a(this::hideResendLoading)
-                        .a(resetTokenResult::a, errorState::a)
+                        .observeOn(schedulers.mainThread())
+                        .doOnSubscribe(this::showResendLoading)
+                        .doFinally(this::hideResendLoading)
+                        .subscribe(resetTokenResult::setValue, errorState::setValue)
         );
     }
 
-    private void showResendLoading(b_2 disposable) throws Exception {
-        loading.a(true);
+    private void showResendLoading(Disposable disposable) throws Exception {
+        loading.setValue(true);
     }
 
     private void hideResendLoading() throws Exception {
-        loading.a(false);
+        loading.setValue(false);
     }
 
     void requestPasswordReset(String phoneNumber) {
-        getDisposables().a(
+        getDisposables().add(
                 activationRepository
                         .resendActivationCode(ObjectUtils.requireNonNull(phoneNumber))
-                        .a(schedulers.mainThread())
-                        .a(this::showResetLoading)
-                        .a(this::hideResetLoading)
-                        .a(resetTokenResult::a, errorState::a)
+                        .observeOn(schedulers.mainThread())
+                        .doOnSubscribe(this::showResetLoading)
+                        .doFinally(this::hideResetLoading)
+                        .subscribe(resetTokenResult::setValue, errorState::setValue)
         );
     }
 
-    private void showResetLoading(b_2 disposable) throws Exception {
-        loading.a(true);
+    private void showResetLoading(Disposable disposable) throws Exception {
+        loading.setValue(true);
     }
 
     private void hideResetLoading() throws Exception {
-        loading.a(false);
+        loading.setValue(false);
     }
 
     LiveData<User> getActivationResult() {
@@ -184,6 +184,6 @@ class ActivationViewModel extends DisposableViewModel {
 
     // True once the countdown subscription has been disposed
     boolean isTimerRunning() {
-        return disposable.x_();
+        return disposable.isDisposed();
     }
 }

@@ -1,7 +1,7 @@
 package io.totalcoin.feature.user.impl.presentation.activation;
 
-import androidx.lifecycle.s;
-import androidx.lifecycle.t;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import io.totalcoin.feature.user.impl.activation.ActivationRepository;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -11,7 +11,7 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
  * Builds ActivationViewModel whatever class is requested. The unchecked cast means it must only be
  * asked for ActivationViewModel.
  */
-public class ActivationViewModelFactory implements t.b_2 {
+public class ActivationViewModelFactory implements ViewModelProvider.Factory {
 
     private final ActivationRepository activationRepository;
     private final SchedulerProvider schedulers;
@@ -24,7 +24,7 @@ public class ActivationViewModelFactory implements t.b_2 {
     }
 
     @Override
-    public <T extends s> T a(Class<T> modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         return (T) new ActivationViewModel(activationRepository, schedulers);
     }
 }

@@ -1,11 +1,11 @@
 package io.totalcoin.feature.user.impl.presentation.authentication;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.Disposable;
 import io.totalcoin.feature.user.impl.api.RegistrationRepository;
 import io.totalcoin.feature.user.impl.model.LoginCredentials;
 import io.totalcoin.feature.user.impl.validation.InputValidator;
@@ -29,8 +29,8 @@ import org.json.JSONObject;
  */
 class AuthViewModel extends DisposableViewModel {
 
-    private final o<User> userData = new o<>();
-    private final o<LoginCredentials> loginResult = new o<>();
+    private final MutableLiveData<User> userData = new MutableLiveData<>();
+    private final MutableLiveData<LoginCredentials> loginResult = new MutableLiveData<>();
     private final SingleLiveEvent<Integer> twoFactorCodeEvent = new SingleLiveEvent<>();
     private final SingleLiveEvent<Void> accountLockedEvent = new SingleLiveEvent<>();
     private final SingleLiveEvent<Void> verifiedEvent = new SingleLiveEvent<>();
@@ -41,12 +41,12 @@ class AuthViewModel extends DisposableViewModel {
     private final SingleLiveEvent<Boolean> inputValidState = new SingleLiveEvent<>();
     private final SingleLiveEvent<JSONObject> geetestConfig = new SingleLiveEvent<>();
     private final SingleLiveEvent<Boolean> loadingState = new SingleLiveEvent<>();
-    private final o<Throwable> errorData = new o<>();
+    private final MutableLiveData<Throwable> errorData = new MutableLiveData<>();
     private final RegistrationRepository userApi;
     private final SchedulerProvider schedulerProvider;
-    private final f gson;
+    private final Gson gson;
 
-    AuthViewModel(RegistrationRepository userApi, SchedulerProvider schedulerProvider, f gson) {
+    AuthViewModel(RegistrationRepository userApi, SchedulerProvider schedulerProvider, Gson gson) {
         this.userApi = ObjectUtils.requireNonNull(userApi);
         this.schedulerProvider = ObjectUtils.requireNonNull(schedulerProvider);
         this.gson = ObjectUtils.requireNonNull(gson);
@@ -58,20 +58,20 @@ class AuthViewModel extends DisposableViewModel {
      * request.
      */
     void signUp(String login, String password, String inviteCode, String captchaResult) {
-        getDisposables().a(userApi.register(login, password, inviteCode, captchaResult)
-                .a(schedulerProvider.mainThread())
-                .a(this::onSignUpStarted)
-                .a(this::onSignUpFinished)
-                .a(loginResult::a, this::handleSignUpError)
+        getDisposables().add(userApi.register(login, password, inviteCode, captchaResult)
+                .observeOn(schedulerProvider.mainThread())
+                .doOnSubscribe(this::onSignUpStarted)
+                .doFinally(this::onSignUpFinished)
+                .subscribe(loginResult::setValue, this::handleSignUpError)
         );
     }
 
-    private void onSignUpStarted(b_2 disposable) throws Exception {
-        loadingState.a(true);
+    private void onSignUpStarted(Disposable disposable) throws Exception {
+        loadingState.setValue(true);
     }
 
     private void onSignUpFinished() throws Exception {
-        loadingState.a(false);
+        loadingState.setValue(false);
     }
 
     /**
@@ -89,8 +89,8 @@ class AuthViewModel extends DisposableViewModel {
             }
         }
 
-        loadingState.a(false);
-        errorData.a(throwable);
+        loadingState.setValue(false);
+        errorData.setValue(throwable);
     }
 
     /**
@@ -98,17 +98,17 @@ class AuthViewModel extends DisposableViewModel {
      * code for the same account. The session is reduced to its User before it reaches userData.
      */
     void login(String login, String password, String captchaResult) {
-        getDisposables().a(userApi.authenticate(login, password, captchaResult)
-                .d(UserSession::getUser)
-                .a(schedulerProvider.mainThread())
-                .a(this::onLoginStarted)
-                .a(userData::a, throwable -> handleLoginError(login, throwable))
+        getDisposables().add(userApi.authenticate(login, password, captchaResult)
+                .map(UserSession::getUser)
+                .observeOn(schedulerProvider.mainThread())
+                .doOnSubscribe(this::onLoginStarted)
+                .subscribe(userData::setValue, throwable -> handleLoginError(login, throwable))
         );
     }
 
 
-    private void onLoginStarted(b_2 disposable) throws Exception {
-        loadingState.a(true);
+    private void onLoginStarted(Disposable disposable) throws Exception {
+        loadingState.setValue(true);
     }
 
     /**
@@ -124,7 +124,7 @@ class AuthViewModel extends DisposableViewModel {
 
                 int codeRequiredException = 160;
                 if (authException.getCode() == codeRequiredException) {
-                    twoFactorCodeEvent.a(authException.getTwoFactorType());
+                    twoFactorCodeEvent.setValue(authException.getAttempts());
                 }
 
                 return;
@@ -133,7 +133,7 @@ class AuthViewModel extends DisposableViewModel {
             int errorCode = ((RestException) throwable).getCode();
             switch (errorCode) {
                 case 100:
-                    loadingState.a(false);
+                    loadingState.setValue(false);
                     accountLockedEvent.call();
                     break;
                 // loadingState is not set to false here, because sendVerificationCode sets it
@@ -142,17 +142,17 @@ class AuthViewModel extends DisposableViewModel {
                     sendVerificationCode(login);
                     break;
                 case 170: //required verification
-                    loadingState.a(false);
+                    loadingState.setValue(false);
                     verificationRequiredEvent.call();
                     break;
                 default:
-                    loadingState.a(false);
-                    errorData.a(throwable);
+                    loadingState.setValue(false);
+                    errorData.setValue(throwable);
                     break;
             }
         } else {
-            loadingState.a(false);
-            errorData.a(throwable);
+            loadingState.setValue(false);
+            errorData.setValue(throwable);
         }
     }
 
@@ -163,14 +163,14 @@ class AuthViewModel extends DisposableViewModel {
     void loadGeetestConfig(String deviceId) {
         ObjectUtils.requireNonNull(deviceId);
 
-        getDisposables().a(userApi.initializeCaptcha(deviceId)
-                .d(this::toJsonObject)
-                .a(schedulerProvider.mainThread())
-                .a(geetestConfig::a, errorData::a));
+        getDisposables().add(userApi.initializeCaptcha(deviceId)
+                .map(this::toJsonObject)
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(geetestConfig::setValue, errorData::setValue));
     }
 
     private JSONObject toJsonObject(NewCaptchaResponse response) throws Exception {
-        return new JSONObject(gson.a(response));
+        return new JSONObject(gson.toJson(response));
     }
 
     /**
@@ -185,12 +185,12 @@ class AuthViewModel extends DisposableViewModel {
             String geeTestChallenge = jsonObject.optString("geetest_challenge", "");
             String geeTestValidate = jsonObject.optString("geetest_validate", "");
             String geeTestSeccode = jsonObject.optString("geetest_seccode", "");
-            getDisposables().a(userApi.validateCaptcha(geeTestChallenge, geeTestValidate, geeTestSeccode)
-                    .a(schedulerProvider.mainThread())
-                    .a(this::handleGeetestResult, errorData::a)
+            getDisposables().add(userApi.validateCaptcha(geeTestChallenge, geeTestValidate, geeTestSeccode)
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribe(this::handleGeetestResult, errorData::setValue)
             );
         } catch (JSONException e) {
-            errorData.a(e);
+            errorData.setValue(e);
         }
     }
 
@@ -211,10 +211,10 @@ class AuthViewModel extends DisposableViewModel {
         ObjectUtils.requireNonNull(login);
         ObjectUtils.requireNonNull(password);
         if (login.isEmpty()) {
-            nameEmptyState.a(true);
+            nameEmptyState.setValue(true);
         } else {
-            nameEmptyState.a(false);
-            inputValidState.a(InputValidator.isValid(login, password));
+            nameEmptyState.setValue(false);
+            inputValidState.setValue(InputValidator.checkStrength(login, password));
         }
     }
 
@@ -275,19 +275,19 @@ class AuthViewModel extends DisposableViewModel {
      * success only fires verifiedEvent.
      */
     private void sendVerificationCode(String login) {
-        getDisposables().a(userApi.resendActivationCode(login)
-                .a(schedulerProvider.mainThread())
-                .a(this::onVerificationStarted)
-                .a(this::onVerificationFinished)
-                .a(this::onVerificationSucceeded, errorData::a));
+        getDisposables().add(userApi.resendActivationCode(login)
+                .observeOn(schedulerProvider.mainThread())
+                .doOnSubscribe(this::onVerificationStarted)
+                .doFinally(this::onVerificationFinished)
+                .subscribe(this::onVerificationSucceeded, errorData::setValue));
     }
 
-    private void onVerificationStarted(b_2 disposable) throws Exception {
-        loadingState.a(true);
+    private void onVerificationStarted(Disposable disposable) throws Exception {
+        loadingState.setValue(true);
     }
 
     private void onVerificationFinished() throws Exception {
-        loadingState.a(false);
+        loadingState.setValue(false);
     }
 
     private void onVerificationSucceeded(String s) throws Exception {

@@ -20,7 +20,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
-import io.reactivex.functions.Predicate;
+import io.totalcoin.feature.auth.api.repository.LoginRepository;
 import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.feature.support.api.Support;
 import io.totalcoin.feature.support.api.provider.SupportSource;
@@ -113,12 +113,11 @@ public class AuthenticationActivity extends BaseScreenActivity {
         // Re-checks the new password whenever the registration password text changes
         addDisposable(
                 RxTextView.afterTextChangeEvents(binding.passwordSettingEditText)
-                        .b(TextViewAfterTextChangeEvent::editable)
-                        .a((Predicate<Editable>) ObjectUtils::isNotEmpty)
-                        .b(AuthenticationActivity::trimText)
-                        .e()
-                        .a(scheduler.mainThread())
-                        .b(this::requestSmsCode)
+                        .map(TextViewAfterTextChangeEvent::editable)
+                        .map(AuthenticationActivity::trimText)
+                        .distinctUntilChanged()
+                        .observeOn(scheduler.mainThread())
+                        .subscribe(this::requestSmsCode)
         );
     }
 
@@ -166,7 +165,7 @@ public class AuthenticationActivity extends BaseScreenActivity {
                     : data.getParcelableExtra(EXTRA_COUNTRY);
             if (country != null) {
                 setCountry(country);
-                getModel().setSelectedCountry(country);
+                getModel().setLastSelectedCountry(country);
                 refresh();
             } else {
                 setDefaultCountry();
@@ -200,7 +199,7 @@ public class AuthenticationActivity extends BaseScreenActivity {
         GsonConverterFactory gson = GsonConverterFactory.create(component.getGson());
 
         UserApi userApi = new Retrofit.Builder()
-                .baseUrl(component.getEndpoints().getUserApiUrl())
+                .baseUrl(component.getUrlProducer().getAuthUserUrl())
                 .client(component.getUserHttpClient())
                 .addConverterFactory(gson)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -208,8 +207,8 @@ public class AuthenticationActivity extends BaseScreenActivity {
                 .create(UserApi.class);
 
         CaptchaApi captchaApi = new Retrofit.Builder()
-                .baseUrl(component.getEndpoints().getCaptchaApiUrl())
-                .client(component.getCaptchaHttpClient())
+                .baseUrl(component.getUrlProducer().getCaptchaUrl())
+                .client(component.getGuestHttpClient())
                 .addConverterFactory(gson)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
@@ -217,14 +216,14 @@ public class AuthenticationActivity extends BaseScreenActivity {
 
         analytics = appComponent.getAnalyticsApi();
         // onStart reads this scheduler, so onInitViews must run before onStart.
-        scheduler = appComponent.getSchedulerProvider();
+        scheduler = appComponent.getStorage();
         RegistrationRepositoryImpl repository = new RegistrationRepositoryImpl(
                 userApi,
                 captchaApi,
                 scheduler,
-                component.getSessionStorage(),
+                component.getRequestRepeater(),
                 appComponent.getSettings(),
-                appComponent.getUserStorage(),
+                appComponent.getAnalyticsSender(),
                 analytics,
                 getLogin()
         );
@@ -232,8 +231,18 @@ public class AuthenticationActivity extends BaseScreenActivity {
         // The factory is only used when no retained AuthViewModel exists yet. After a
         // configuration change, the existing instance and its repository are reused.
         viewModel = ViewModelProviders.of(this, new AuthViewModelFactory(repository, scheduler, component.getGson())).get(AuthViewModel.class);
-        hasher = appComponent.getLocaleStore();
+        hasher = appComponent.getDispatchers();
         navigator = FeatureProvider.getFeature(this, SupportSource.class).getSupport();
+    }
+
+    /**
+     * The sign-in repository the registration repository hands authentication to.
+     */
+    private LoginRepository getLogin() {
+        return new LoginRepository(
+                FeatureProvider.getFeature(this, NetworkComponent.class),
+                FeatureProvider.getFeature(this, AppComponent.class)
+        );
     }
 
     private void setupViews(Bundle savedInstanceState) {
@@ -255,7 +264,7 @@ public class AuthenticationActivity extends BaseScreenActivity {
         binding.showSettingPasswordImageView.setOnClickListener(this::toggleRegistrationPassword);
         binding.restorePasswordTextView.setOnClickListener(new DebouncedClickListener(this::openRecovery));
 
-        Country country = getModel().getSelectedCountry();
+        Country country = getModel().getLastSelectedCountry();
         if (country != null) {
             setCountry(country);
         } else {
@@ -324,7 +333,7 @@ public class AuthenticationActivity extends BaseScreenActivity {
         boolean isPhoneMissing = binding.phoneEditText.length() == 0;
         String password = ViewUtils.getTrimmedText(binding.passwordInputEditText);
         if (password.isEmpty() || isPhoneMissing) {
-            showMessage(R.string.auth_fill_fields);
+            setTextColor(R.string.auth_fill_fields);
         } else {
             // No second-factor code on the first attempt. The code is supplied later through
             // onActivityResult.
@@ -422,8 +431,8 @@ public class AuthenticationActivity extends BaseScreenActivity {
     }
 
     private void animateTabSwitch() {
-        TransitionManager.beginDelayedTransition(binding.loginRegistrationSwitcher, new androidx.transition.c_2()
-                .a(500L));
+        TransitionManager.beginDelayedTransition(binding.loginRegistrationSwitcher, new androidx.transition.ChangeBounds()
+                .setDuration(500L));
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.activeIndicatorView.getLayoutParams();
         // An anchor of 0 clears the rule, so the indicator is never aligned to both tabs at once.
@@ -500,7 +509,7 @@ public class AuthenticationActivity extends BaseScreenActivity {
         // The emptiness check uses the typed number without the country code. The referral code
         // may be empty.
         if (login.isEmpty() || password.isEmpty()) {
-            showMessage(R.string.reset_password_fill_fields);
+            setTextColor(R.string.reset_password_fill_fields);
         } else {
             String languageCode = hasher.getLocale();
             // A null locale is sent as an empty string.
@@ -528,7 +537,7 @@ public class AuthenticationActivity extends BaseScreenActivity {
     private void observeViewModel() {
         viewModel.getLoadingState().observe(this, this::setLoading);
         viewModel.getLoginResult().observe(this, this::openActivation);
-        viewModel.getErrorData().observe(this, this::showError);
+        viewModel.getErrorData().observe(this, this::onError);
         viewModel.getUserData().observe(this, this::onAuthSuccess);
         viewModel.getAccountLockedEvent().observe(this, this::showRegistrationFromResult);
         viewModel.getTwoFactorCodeEvent().observe(this, this::openTwoFa);
@@ -554,7 +563,7 @@ public class AuthenticationActivity extends BaseScreenActivity {
         navigator.updateUserIfInitialized();
         FeatureProvider.getFeature(this, WalletFeatureProvider.class)
                 .getLauncher()
-                .launch(this, true);
+                .open(this, true);
 
     }
 

@@ -101,7 +101,7 @@ public class RecoveryPasswordActivity extends BaseScreenActivity {
             if (country != null) {
                 bindCountry(country);
                 // Storing the country here lets setupViews prefer it over the locale default.
-                getModel().setCountry(country);
+                getModel().setLastSelectedCountry(country);
                 refresh();
             }
         }
@@ -115,18 +115,18 @@ public class RecoveryPasswordActivity extends BaseScreenActivity {
         // Both APIs share one Gson converter. They differ in base URL and in the HTTP client taken
         // from feature: getUserHttpClient here, getGuestHttpClient for the captcha.
         UserApi userApi = new Retrofit.Builder()
-                .baseUrl(feature.getUrlProducer().getUserUrl())
-                .a(feature.getUserHttpClient())
+                .baseUrl(feature.getUrlProducer().getAuthUserUrl())
+                .client(feature.getUserHttpClient())
                 .addConverterFactory(converterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(UserApi.class);
 
         CaptchaApi captchaApi = new Retrofit.Builder()
                 .baseUrl(feature.getUrlProducer().getCaptchaUrl())
-                .a(feature.getGuestHttpClient())
+                .client(feature.getGuestHttpClient())
                 .addConverterFactory(converterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(CaptchaApi.class);
 
@@ -173,10 +173,8 @@ public class RecoveryPasswordActivity extends BaseScreenActivity {
 
             @Override
             public void onButtonClick() {
-                // The full number is the country code followed by the trimmed local number with no
-                // separator, built the same way in onNextClick and openActivation.
-                viewModel.requestCaptcha(binding.phoneEditText.getCountryCode()
-                        .concat(ViewUtils.getTrimmedText(binding.phoneEditText)));
+                // The full number is built the same way in onNextClick and openActivation.
+                viewModel.requestCaptcha(getPhoneNumber(ViewUtils.getTrimmedText(binding.phoneEditText)));
             }
         });
         geetestUtils.init(geetestConfig);
@@ -189,7 +187,7 @@ public class RecoveryPasswordActivity extends BaseScreenActivity {
     private void observeViewModel() {
         viewModel.getLoading().observe(this, this::showLoading);
         viewModel.getSentPhoneNumber().observe(this, this::openActivation);
-        viewModel.getError().observe(this, this::showError);
+        viewModel.getError().observe(this, this::onError);
         viewModel.getCaptchaConfig().observe(this, this::onGeetestConfigReady);
         viewModel.getGeetestSuccessEvent().observe(this, this::onGeetestSuccess);
         viewModel.getAccountExistsEvent().observe(this, this::onGeetestStart);
@@ -204,7 +202,7 @@ public class RecoveryPasswordActivity extends BaseScreenActivity {
     private void openActivation(String phone) {
         // The emitted phone is not used. The number is rebuilt from the fields, so it reflects
         // their current contents.
-        ActivationActivity.start(this, binding.phoneEditText.getCountryCode().concat(ViewUtils.getTrimmedText(binding.phoneEditText)), null);
+        ActivationActivity.start(this, getPhoneNumber(ViewUtils.getTrimmedText(binding.phoneEditText)), null);
     }
 
     private void onGeetestStart(Void ignored) {
@@ -232,7 +230,7 @@ public class RecoveryPasswordActivity extends BaseScreenActivity {
             KeyboardUtils.showKeyboard(binding.phoneEditText);
         }
 
-        Country savedCountry = getModel().getCountry();
+        Country savedCountry = getModel().getLastSelectedCountry();
         if (savedCountry != null) {
             bindCountry(savedCountry);
         } else {
@@ -240,7 +238,7 @@ public class RecoveryPasswordActivity extends BaseScreenActivity {
         }
 
         binding.continueButton.setOnClickListener(this::onNextClick);
-        binding.helpTextView.setOnClickListener(this::onHelpClick);
+        binding.helpButton.setOnClickListener(this::onHelpClick);
     }
 
     private void onBackClick(View view) {
@@ -255,10 +253,18 @@ public class RecoveryPasswordActivity extends BaseScreenActivity {
         String phone = ViewUtils.getTrimmedText(binding.phoneEditText);
         // Only the local part is checked, and the country code is always prepended.
         if (phone.isEmpty()) {
-            showToast(R.string.reset_password_fill_fields);
+            setTextColor(R.string.reset_password_fill_fields);
         } else {
-            viewModel.sendPhone(binding.phoneEditText.getCountryCode().concat(phone));
+            viewModel.sendPhone(getPhoneNumber(phone));
         }
+    }
+
+    /**
+     * The country code followed by the local number, every '+' removed, as the login screen builds
+     * the login: "+44" and "7700900123" become "447700900123".
+     */
+    private String getPhoneNumber(String localNumber) {
+        return binding.phoneEditText.getCountryCode().concat(localNumber).replaceAll("[+]", "");
     }
 
     private void onHelpClick(View view) {

@@ -1,7 +1,7 @@
 package io.totalcoin.feature.user.impl.presentation.recovery;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 
@@ -31,7 +31,7 @@ class RecoveryPasswordViewModel extends DisposableViewModel {
 
     private final SingleLiveEvent<Boolean> loading;
 
-    private final o<Throwable> error;
+    private final MutableLiveData<Throwable> error;
 
     private final RecoveryRepository repository;
     private final SchedulerProvider scheduler;
@@ -49,28 +49,28 @@ class RecoveryPasswordViewModel extends DisposableViewModel {
         this.captchaConfig = new SingleLiveEvent<>();
 
         this.loading = new SingleLiveEvent<>();
-        this.error = new o<>();
+        this.error = new MutableLiveData<>();
     }
 
     void sendPhone(String phone) {
         Disposable disposable = this.repository.recoverPassword(ObjectUtils.requireNonNull(phone))
-                .a(this.scheduler.mainThread())
-                .a(this::onRequestStart)
-                .a(this::onRequestEnd)
-                .a(this.sentPhoneNumber::a, this::handleError);
+                .observeOn(this.scheduler.mainThread())
+                .doOnSubscribe(this::onRequestStart)
+                .doFinally(this::onRequestEnd)
+                .subscribe(this.sentPhoneNumber::setValue, this::handleError);
 
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
     }
 
     /**
      * The Disposable is taken only to fit the callback shape; this just raises loading.
      */
     private void onRequestStart(Disposable ignored) throws Exception {
-        this.loading.a(true);
+        this.loading.setValue(true);
     }
 
     private void onRequestEnd() throws Exception {
-        this.loading.a(false);
+        this.loading.setValue(false);
     }
 
     // Error code 170 starts the captcha flow instead of being reported
@@ -80,7 +80,7 @@ class RecoveryPasswordViewModel extends DisposableViewModel {
             accountExistsEvent.call();
         } else {
             // Any other failure, including ones that are not a RestException, is reported here.
-            this.error.a(throwable);
+            this.error.setValue(throwable);
         }
     }
 
@@ -89,11 +89,11 @@ class RecoveryPasswordViewModel extends DisposableViewModel {
         // The captcha response is turned into org.json by serializing it with Gson and parsing the
         // result. Key names therefore follow Gson's mapping of NewCaptchaResponse.
         Disposable disposable = this.repository.initializeCaptcha(phoneNumber)
-                .d(this::parseResponse)
-                .a(this.scheduler.mainThread())
-                .a(this.captchaConfig::a, this.error::a);
+                .map(this::parseResponse)
+                .observeOn(this.scheduler.mainThread())
+                .subscribe(this.captchaConfig::setValue, this.error::setValue);
 
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
     }
 
     private JSONObject parseResponse(NewCaptchaResponse response) throws Exception {
@@ -109,12 +109,12 @@ class RecoveryPasswordViewModel extends DisposableViewModel {
             Disposable disposable = this.repository.validateCaptcha(json.optString("geetest_challenge", ""),
                     json.optString("geetest_validate", ""),
                     json.optString("geetest_seccode", ""))
-                    .a(this.scheduler.mainThread())
-                    .a(this::onCaptchaValidated, this.error::a);
+                    .observeOn(this.scheduler.mainThread())
+                    .subscribe(this::onCaptchaValidated, this.error::setValue);
 
-            getDisposables().a(disposable);
+            getDisposables().add(disposable);
         } catch (JSONException exception) {
-            this.error.a(exception);
+            this.error.setValue(exception);
         }
     }
 

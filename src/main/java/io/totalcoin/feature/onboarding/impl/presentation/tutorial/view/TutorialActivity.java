@@ -49,7 +49,7 @@ public class TutorialActivity extends BaseScreenActivity {
         pager.setAdapter(new TutorialPagerAdapter(getSupportFragmentManager()));
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
@@ -60,7 +60,7 @@ public class TutorialActivity extends BaseScreenActivity {
 
             // Tracks the current page and shows its message.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // With five messages, only position 4 counts as the last page.
                 isLastPage = position == pageMessages.length - 1;
 
@@ -124,7 +124,7 @@ public class TutorialActivity extends BaseScreenActivity {
         // Only a tutorial opened at launch records itself as shown; one opened later changes
         // nothing.
         if (isShownOnLaunch) {
-            getModel().markTutorialShown();
+            getModel().clearFirstTimeOpen();
             refresh();
         }
     }
@@ -132,7 +132,7 @@ public class TutorialActivity extends BaseScreenActivity {
     private void closeTutorial() {
         // A launch-time tutorial hands off to the user screen before it finishes; otherwise it
         // simply closes.
-        if (isShownOnLaunch) FeatureProvider.getFeature(this, UserComponent.class).getUserNavigator().navigate(this);
+        if (isShownOnLaunch) FeatureProvider.getFeature(this, UserComponent.class).getUserNavigator().openLogin(this);
         markShown();
         finish();
     }

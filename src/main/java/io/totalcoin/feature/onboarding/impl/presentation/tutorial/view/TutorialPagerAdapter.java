@@ -2,11 +2,11 @@ package io.totalcoin.feature.onboarding.impl.presentation.tutorial.view;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import io.totalcoin.feature.onboarding.impl.R;
 
-public class TutorialPagerAdapter extends l {
+public class TutorialPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * This order defines pager positions. Keep the length and order in step with

@@ -1,7 +1,9 @@
 package io.totalcoin.feature.user.impl.presentation.country.search;
 
-import io.reactivex.b.b_2;
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coins.api.TwoFactorApi;
 import io.totalcoin.feature.user.impl.presentation.country.CountryContract;
 import io.totalcoin.lib.core.base.data.pojo.Country;
@@ -21,22 +23,22 @@ import java.util.List;
  */
 public class CountryPresenterImpl implements CountryContract.Presenter {
 
-    private final io.reactivex.g.a_2<String> queryProcessor;
+    private final BehaviorProcessor<String> queryProcessor;
     private final TwoFactorApi repository;
     private final SchedulerProvider schedulerProvider;
-    private final io.reactivex.b.a_2 disposables;
+    private final CompositeDisposable disposables;
 
     private CountryContract.View view;
-    private b_2 refreshDisposable;
+    private Disposable refreshDisposable;
 
     public CountryPresenterImpl(TwoFactorApi repository, SchedulerProvider schedulerProvider) {
-        queryProcessor = io.reactivex.g.a_2.n();
+        queryProcessor = BehaviorProcessor.create();
         this.repository = ObjectUtils.requireNonNull(repository);
         this.schedulerProvider = ObjectUtils.requireNonNull(schedulerProvider);
-        disposables = new io.reactivex.b.a_2();
+        disposables = new CompositeDisposable();
         // An empty query means no filtering in sortAndFilter. Starting with "" therefore lets the
         // full sorted list show before any search.
-        queryProcessor.b_("");
+        queryProcessor.onNext("");
     }
 
     @Override
@@ -50,11 +52,11 @@ public class CountryPresenterImpl implements CountryContract.Presenter {
      */
     @Override
     public void hideLoading() {
-        disposables.a(f_2.a(repository.getCountries(), queryProcessor.e(),
+        disposables.add(Flowable.combineLatest(repository.getCountries(), queryProcessor.distinctUntilChanged(),
                 CountryPresenterImpl::combine)
-                .e(CountryPresenterImpl::sortAndFilter)
-                .a(schedulerProvider.mainThread())
-                .d(view::showCountries));
+                .map(CountryPresenterImpl::sortAndFilter)
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(view::showCountries));
     }
 
     private static Tuple combine(Object countries, Object query) throws Exception {
@@ -91,7 +93,7 @@ public class CountryPresenterImpl implements CountryContract.Presenter {
     public void setLoading(boolean refreshing) {
         // The pending refresh is cancelled before anything else is torn down.
         disposeRefresh();
-        disposables.c();
+        disposables.clear();
     }
 
     /**
@@ -103,14 +105,14 @@ public class CountryPresenterImpl implements CountryContract.Presenter {
         disposeRefresh();
         view.showLoading(true);
         refreshDisposable = repository.refreshCountries(false)
-                .a(schedulerProvider.mainThread())
-                .a(this::hideProgress, this::onLoadError);
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this::hideProgress, this::onLoadError);
     }
 
     private void disposeRefresh() {
         // This is null until the first refresh.
         if (refreshDisposable != null) {
-            refreshDisposable.a();
+            refreshDisposable.dispose();
         }
     }
 
@@ -127,6 +129,6 @@ public class CountryPresenterImpl implements CountryContract.Presenter {
     public void search(String query) {
         // Each query is matched against the current country list without asking the repository
         // again.
-        queryProcessor.b_(query);
+        queryProcessor.onNext(query);
     }
 }

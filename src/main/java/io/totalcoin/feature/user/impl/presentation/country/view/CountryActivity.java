@@ -20,7 +20,6 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Predicate;
 import io.totalcoin.feature.coins.api.TwoFactorApi;
 import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.user.impl.R;
@@ -34,7 +33,6 @@ import io.totalcoin.lib.core.ui.dialog.BaseScreenActivity;
 import io.totalcoin.lib.core.ui.util.KeyboardUtils;
 import io.totalcoin.lib.core.ui.util.ViewAnimations;
 import io.totalcoin.lib.core.ui.util.ViewUtils;
-import io.totalcoin.lib.core.utils.ObjectUtils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  * RESULT_OK, and a search bar can replace the toolbar.
  */
 public class CountryActivity extends BaseScreenActivity
-        implements CountryContract.View2 {
+        implements CountryContract.View {
 
     private Toolbar toolbar;
     private Toolbar searchToolbar;
@@ -90,15 +88,14 @@ public class CountryActivity extends BaseScreenActivity
         presenter42.hideLoading();
         // A new subscription is made on every start and registered with addDisposable. It uses
         // scheduler, so onInitViews must have run before this.
-        Disposable d = RxTextView.a(searchEditText)
-                .b(1L)
-                .a(500L, TimeUnit.MILLISECONDS)
-                .b(TextViewAfterTextChangeEvent::b)
-                .a((Predicate<Editable>) ObjectUtils::isNotEmpty)
-                .b(CountryActivity::trimText)
-                .e()
-                .a(scheduler.mainThread())
-                .b(this::onSearchTextChanged);
+        Disposable d = RxTextView.afterTextChangeEvents(searchEditText)
+                .skip(1L)
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .map(TextViewAfterTextChangeEvent::editable)
+                .map(CountryActivity::trimText)
+                .distinctUntilChanged()
+                .observeOn(scheduler.mainThread())
+                .subscribe(this::onSearchTextChanged);
 
         addDisposable(d);
     }
@@ -173,7 +170,7 @@ public class CountryActivity extends BaseScreenActivity
     private void initRecyclerView() {
         adapter = new CountryAdapter(this::onCountrySelected);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new CountryItemDecoration());
+        recyclerView.addItemDecoration(new CountryItemDecoration());
     }
 
     /**
@@ -208,7 +205,7 @@ public class CountryActivity extends BaseScreenActivity
 
         clearSearchButton.setOnClickListener(this::onClearSearchClick);
 
-        searchEditText.setInputType(KeyboardUtils.getInputType());
+        searchEditText.setInputType(KeyboardUtils.getSearchInputType());
         searchEditText.setOnEditorActionListener(this::onEditorAction);
     }
 

@@ -13,8 +13,8 @@ public class CountryItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (parent.getAdapter() != null) {
-            boolean isFirstItem = parent.f(view) == 0;
-            boolean isLastItem = parent.f(view) == parent.getAdapter().getItemCount() - 1;
+            boolean isFirstItem = parent.getChildAdapterPosition(view) == 0;
+            boolean isLastItem = parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1;
             // A single-item list counts as both first and last but gets only the top space. The 16
             // dp is converted to pixels for the device. With no adapter, no offset is set.
             if (isFirstItem) {

@@ -2,8 +2,8 @@ package io.totalcoin.feature.user.impl.presentation.reset.presenter;
 
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
-import io.reactivex.b.a_2;
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.totalcoin.feature.user.impl.resetpassword.ResetPasswordRepository;
 import io.totalcoin.feature.user.impl.presentation.reset.ResetPasswordContract;
 import io.totalcoin.feature.user.impl.validation.InputValidator;
@@ -19,7 +19,7 @@ public class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
   private final ResetPasswordRepository useCase;
   private final SchedulerProvider schedulers;
 
-  private final a_2 disposables;
+  private final CompositeDisposable disposables;
   private ResetPasswordContract.View view;
 
   public ResetPasswordPresenter(ResetPasswordRepository useCase,
@@ -27,7 +27,7 @@ public class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
     this.useCase = requireNonNull(useCase);
     this.schedulers = requireNonNull(schedulers);
 
-    disposables = new a_2();
+    disposables = new CompositeDisposable();
   }
 
   @Override
@@ -41,10 +41,10 @@ public class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
    */
   @Override
   public void hideLoading() {
-    disposables.a(
+    disposables.add(
         useCase.observeResult()
-            .a(schedulers.mainThread())
-            .d(this::onTokenChecked)
+            .observeOn(schedulers.mainThread())
+            .subscribe(this::onTokenChecked)
     );
   }
 
@@ -58,7 +58,7 @@ public class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
    */
   @Override
   public void setLoading(boolean loading) {
-    disposables.c();
+    disposables.clear();
 
     if (loading) {
       useCase.clearDisposables();
@@ -69,16 +69,16 @@ public class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
   public void resetPassword(String password, String token) {
     // The success handler does nothing; errors go to view.onError. Input is locked while the
     // request runs.
-    disposables.a(
+    disposables.add(
         useCase.changePassword(password, token)
-            .a(schedulers.mainThread())
-            .b(this::onRequestStarted)
-            .c(this::onRequestFinished)
-            .a(RxHandlers.emptyAction, view::onError)
+            .observeOn(schedulers.mainThread())
+            .doOnSubscribe(this::onRequestStarted)
+            .doFinally(this::onRequestFinished)
+            .subscribe(RxHandlers.emptyAction, view::onError)
     );
   }
 
-  private void onRequestStarted(b_2 disposable) throws Exception {
+  private void onRequestStarted(Disposable disposable) throws Exception {
     view.setLoading(true);
   }
 

@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 
-import com.jakewharton.rxbinding2.a.e;
-import com.jakewharton.rxbinding2.a.f;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 
 import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.feature.support.api.Support;
@@ -41,7 +41,9 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
 
 import java.util.Arrays;
 
-import retrofit2.adapter.rxjava2.g;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ResetPasswordActivity extends BaseScreenActivity implements
     ResetPasswordContract.View {
@@ -93,13 +95,12 @@ public class ResetPasswordActivity extends BaseScreenActivity implements
 
     // Validation sees the text trimmed, so leading and trailing spaces never count toward
     // strength.
-    addDisposable(e.a(passwordInput)
-        .b(f::b)
-        .a(ObjectUtils::isNotEmpty)
-        .b(ResetPasswordActivity::toTrimmedString)
-        .e()
-        .a(schedulers.mainThread())
-        .b(this::onPasswordChanged)
+    addDisposable(RxTextView.afterTextChangeEvents(passwordInput)
+        .map(TextViewAfterTextChangeEvent::editable)
+        .map(ResetPasswordActivity::toTrimmedString)
+        .distinctUntilChanged()
+        .observeOn(schedulers.mainThread())
+        .subscribe(this::onPasswordChanged)
     );
   }
 
@@ -179,15 +180,15 @@ public class ResetPasswordActivity extends BaseScreenActivity implements
   protected void onInitViews() {
     AppComponent appComponent = FeatureProvider.getFeature(this, AppComponent.class);
     NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
-    retrofit2.a.a.a_2 converterFactory = retrofit2.a.a.a_2
-        .a(networkComponent.getGson());
-    UserApi api = new retrofit2.m.a_2()
-        .a(networkComponent.getUrlProducer().getBaseUrl())
-        .a(networkComponent.getUserHttpClient())
-        .a(converterFactory)
-        .a(g.a())
-        .a()
-        .a(UserApi.class);
+    GsonConverterFactory converterFactory = GsonConverterFactory
+        .create(networkComponent.getGson());
+    UserApi api = new Retrofit.Builder()
+        .baseUrl(networkComponent.getUrlProducer().getAuthUserUrl())
+        .client(networkComponent.getUserHttpClient())
+        .addConverterFactory(converterFactory)
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .build()
+        .create(UserApi.class);
 
     tracker = FeatureProvider.getFeature(this, SupportSource.class).getSupport();
 
@@ -256,7 +257,7 @@ public class ResetPasswordActivity extends BaseScreenActivity implements
     String password = ViewUtils.getTrimmedText(passwordInput);
     // A blank or whitespace-only password never reaches the presenter.
     if (password.isEmpty()) {
-      showMessage(UserResources.string.reset_password_fill_fields);
+      setTextColor(UserResources.string.reset_password_fill_fields);
       return;
     }
 
