@@ -263,6 +263,7 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
             } else {
                 String pinHash = FormatUtils.hashWithSalt(pin);
                 getModel().setPin(pinHash);
+                refresh();
                 finishWithResult();
             }
         } else {
