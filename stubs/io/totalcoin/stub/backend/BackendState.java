@@ -126,11 +126,13 @@ public final class BackendState {
 
     // ---- users
 
-    /** The user with this login (phone) or e-mail, or null. */
+    /** The user with this login (phone, with or without its '+') or e-mail, or null. */
     public synchronized User user(String loginOrEmail) {
         if (loginOrEmail == null) return null;
         User user = users.get(loginOrEmail);
         if (user != null) return user;
+        // The app sends phone logins without the '+' (country code and number, digits only).
+        if (!loginOrEmail.startsWith("+") && users.containsKey("+" + loginOrEmail)) return users.get("+" + loginOrEmail);
         for (User u : users.values()) {
             if (loginOrEmail.equalsIgnoreCase(u.email)) return u;
         }
