@@ -15,6 +15,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.Scheduler;
@@ -22,11 +23,16 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.totalcoin.feature.coins.api.TwoFactorApi;
+import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.more.impl.data.MoreUserApi;
 import io.totalcoin.feature.more.impl.data.MoreWalletApi;
 import io.totalcoin.feature.more.impl.data.twofa.TwoFaSettingsRepositoryImpl;
 import io.totalcoin.feature.more.impl.kyc2.PromoCoupon;
+import io.totalcoin.feature.more.impl.presentation.currencies.CurrenciesContract;
+import io.totalcoin.feature.more.impl.presentation.currencies.presenter.CurrenciesPresenterImpl;
+import io.totalcoin.feature.more.impl.presentation.twofa.email.EmailTwoFAContract;
+import io.totalcoin.feature.more.impl.presentation.twofa.email.presenter.EmailTwoFAPresenter;
 import io.totalcoin.feature.more.impl.presentation.pin.setup.PinSetupContract;
 import io.totalcoin.feature.more.impl.presentation.pin.setup.presenter.PinSetupPresenter;
 import io.totalcoin.feature.more.impl.presentation.promo.code.PromoCodeContract;
@@ -48,6 +54,7 @@ import io.totalcoin.feature.twofa.impl.presentation.TwoFAConfirmationContract;
 import io.totalcoin.feature.twofa.impl.presentation.presenter.ConfirmationPresenterImpl;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.ApplicationPreferences;
+import io.totalcoin.lib.core.base.data.pojo.PreferenceCurrency;
 import io.totalcoin.lib.core.base.di.ComponentProvider;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
 import io.totalcoin.lib.core.base.exceptions.RestException;
@@ -73,6 +80,7 @@ public class MoreSecurityTest {
     private AppComponent app;
     private NetworkComponent network;
     private TwoFactorApi twoFa;
+    private CoinRepository data;
     private String sessionToken;
     private final List<String> calls = new ArrayList<>();
     private final SchedulerProvider schedulers = new SchedulerProvider() {
@@ -95,11 +103,12 @@ public class MoreSecurityTest {
     @Before
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         BackendStub.start();
         app = new ComponentProvider(null, RuntimeEnvironment.getApplication(), 286, "4.8.0", new NoUpdate()).get();
         network = DaggerNetworkComponent.builder().appComponent(app).build();
-        CoinRepository data = DaggerOtcComponent.builder().setCoreComponent(app).setNetworkComponent(network).build();
+        data = DaggerOtcComponent.builder().setCoreComponent(app).setNetworkComponent(network).build();
         twoFa = data.getTwoFactorApi();
         BackendState.Session session = BackendStub.state().login(ALICE, "Secret123", null);
         app.getUserSession().saveValues(ALICE, session.authToken, session.sessionToken);
@@ -265,6 +274,46 @@ public class MoreSecurityTest {
         });
         unknown.hideLoading();
         assertEquals("[google, error]", calls.toString());
+    }
+
+    @Test
+    public void emailTwoFaAsksForACodeBeforeItIsOn() {
+        EmailTwoFAPresenter email = new EmailTwoFAPresenter(twoFa, schedulers);
+        email.attachView(new EmailTwoFAContract.View() {
+            public void setLoading(boolean loading) { }
+            public void showEmailState(boolean enabled, String address) { calls.add("enabled " + enabled); }
+            public void goToConfirmation() { calls.add("code asked"); }
+            public void onError(Throwable error) { calls.add("error " + code(error)); }
+        });
+        email.hideLoading();
+        email.toggleEmailTwoFa(true, "alice@example.com");
+        assertEquals("[enabled false, code asked]", calls.toString());
+        assertFalse(BackendStub.state().user(ALICE).tfaEnable);
+    }
+
+    @Test
+    public void currencySearchFiltersByNameIgnoringCase() {
+        UserApi2 currencies = data.getCoinSocket();
+        currencies.setCurrencies(Arrays.asList(currency("USD", "US Dollar"), currency("EUR", "Euro")));
+        CurrenciesPresenterImpl presenter = new CurrenciesPresenterImpl(currencies, schedulers);
+        presenter.attachView(new CurrenciesContract.CurrenciesView() {
+            public void showCurrencies(List<PreferenceCurrency> shown) {
+                List<String> codes = new ArrayList<>();
+                for (PreferenceCurrency currency : shown) codes.add(currency.getCode());
+                calls.add(codes.toString());
+            }
+            public void onError(Throwable error) { calls.add("error"); }
+        });
+        presenter.hideLoading();
+        presenter.search("DOL");
+        assertEquals("[[USD, EUR], [USD]]", calls.toString());
+    }
+
+    private static PreferenceCurrency currency(String code, String name) {
+        PreferenceCurrency currency = new PreferenceCurrency();
+        currency.setCode(code);
+        currency.setName(name);
+        return currency;
     }
 
     /** No update offered. */
