@@ -36,7 +36,7 @@ public class SmsTwoFAPresenter implements SmsTwoFAContract.Presenter {
         disposables.add(
                 settingsUseCase.getTwoFASettings()
                         .distinctUntilChanged()
-                        .subscribeOn(schedulers.io()).observeOn(schedulers.mainThread())
+                        .observeOn(schedulers.mainThread())
                         .subscribe(this::applySettings));
         loadSettings();
     }
@@ -60,7 +60,7 @@ public class SmsTwoFAPresenter implements SmsTwoFAContract.Presenter {
         // rather than straight to onError.
         disposables.add(
                 settingsUseCase.setPhoneTwoFA(activate, code)
-                        .subscribeOn(schedulers.io()).observeOn(schedulers.mainThread())
+                        .observeOn(schedulers.mainThread())
                         .doOnSubscribe(this::showLoading)
                         .doFinally(this::onRequestFinished)
                         .subscribe(this::onSettingsLoaded, this::handleError));
@@ -97,7 +97,7 @@ public class SmsTwoFAPresenter implements SmsTwoFAContract.Presenter {
 
     private void loadSettings() {
         disposables.add(settingsUseCase.loadSettings(false)
-                .subscribeOn(schedulers.io()).observeOn(schedulers.mainThread())
+                .observeOn(schedulers.mainThread())
                 .doOnSubscribe(this::showSettingsLoading)
                 .doFinally(this::hideSettingsLoading)
                 .subscribe(RxHandlers.emptyAction, view::onError));
