@@ -1,7 +1,7 @@
 package io.totalcoin.feature.coin.impl.chart;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 import io.totalcoin.feature.coin.impl.models.ChartData;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface ChartRepository {
 
-    b_2 requestChartData(String coinCode, String currency);
+    Completable requestChartData(String coinCode, String currency);
 
-    f_2<List<ChartData>> observeChartData();
+    Flowable<List<ChartData>> observeChartData();
 }

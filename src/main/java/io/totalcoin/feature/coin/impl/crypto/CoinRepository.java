@@ -1,7 +1,7 @@
 package io.totalcoin.feature.coin.impl.crypto;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 import io.totalcoin.lib.core.base.data.pojo.Asset;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
 import io.totalcoin.lib.core.base.data.pojo.OrderLimit;
@@ -12,17 +12,17 @@ import io.totalcoin.lib.core.base.data.pojo.OrderLimit;
  */
 public interface CoinRepository {
 
-    b_2 requestAsset(String coinCode);
+    Completable requestAsset(String coinCode);
 
-    f_2<Asset> observeAsset();
+    Flowable<Asset> observeAsset();
 
-    b_2 requestCrypto(String coinCode);
+    Completable requestCrypto(String coinCode);
 
-    f_2<Crypto> observeCrypto();
+    Flowable<Crypto> observeCrypto();
 
-    b_2 requestOrderLimit(String coinCode);
+    Completable requestOrderLimit(String coinCode);
 
-    f_2<OrderLimit> observeOrderLimit();
+    Flowable<OrderLimit> observeOrderLimit();
 
     /**
      * This empties all three held values, so the next request of each kind loads again.

@@ -1,12 +1,14 @@
 package io.totalcoin.feature.coin.impl.crypto;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coin.impl.data.CoinBrokerApi;
 import io.totalcoin.feature.coin.impl.data.CoinMarketApi;
 import io.totalcoin.feature.network.api.RetryPolicy;
-import io.totalcoin.feature.user.api.data.UserApi;
+import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
 import io.totalcoin.lib.core.base.data.pojo.Asset;
@@ -25,27 +27,27 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
  */
 public class CoinRepositoryImpl extends RxFilterBase implements CoinRepository {
 
-    private final io.reactivex.g.a_2<Optional<Asset>> assetSubject;
-    private final io.reactivex.g.a_2<Optional<Crypto>> cryptoSubject;
-    private final io.reactivex.g.a_2<Optional<OrderLimit>> orderLimitSubject;
+    private final BehaviorProcessor<Optional<Asset>> assetSubject;
+    private final BehaviorProcessor<Optional<Crypto>> cryptoSubject;
+    private final BehaviorProcessor<Optional<OrderLimit>> orderLimitSubject;
 
-    private final io.reactivex.b.a_2 disposables;
+    private final CompositeDisposable disposables;
 
     private final CoinBrokerApi brokerApi;
     private final CoinMarketApi marketApi;
     private final RetryPolicy networkApi;
     private final SchedulerProvider schedulers;
 
-    public CoinRepositoryImpl(CoinBrokerApi brokerApi, CoinMarketApi marketApi, UserApi settings, RetryPolicy networkApi, SchedulerProvider schedulers) {
+    public CoinRepositoryImpl(CoinBrokerApi brokerApi, CoinMarketApi marketApi, UserApi2 settings, RetryPolicy networkApi, SchedulerProvider schedulers) {
         super(settings);
 
         // Each subject starts from Optional.empty(), the not-loaded state the request methods test
         // for.
-        this.assetSubject = io.reactivex.g.a_2.c(Optional.empty());
-        this.cryptoSubject = io.reactivex.g.a_2.c(Optional.empty());
-        this.orderLimitSubject = io.reactivex.g.a_2.c(Optional.empty());
+        this.assetSubject = BehaviorProcessor.createDefault(Optional.empty());
+        this.cryptoSubject = BehaviorProcessor.createDefault(Optional.empty());
+        this.orderLimitSubject = BehaviorProcessor.createDefault(Optional.empty());
 
-        this.disposables = new io.reactivex.b.a_2();
+        this.disposables = new CompositeDisposable();
 
         this.brokerApi = ObjectUtils.requireNonNull(brokerApi);
         this.marketApi = ObjectUtils.requireNonNull(marketApi);
@@ -54,95 +56,95 @@ public class CoinRepositoryImpl extends RxFilterBase implements CoinRepository {
     }
 
     @Override
-    public b_2 requestAsset(String assetUid) {
+    public Completable requestAsset(String assetUid) {
         // Loads only while nothing is cached yet
-        if (!assetSubject.o().isPresent()) {
-            return s.<Asset>a(emitter -> {
+        if (!assetSubject.getValue().isPresent()) {
+            return Observable.<Asset>create(emitter -> {
                 // The load runs from the user code stream passed through filterFlowable, and each
                 // code is used with the asset uid.
-                disposables.a(filterFlowable(getSettings().observeCode())
-                        .d(code -> brokerApi.getAsset(assetUid, code))
-                        .f(networkApi::retryAfterError)
-                        .e(DataResponse::getData)
-                        .b(schedulers.io())
-                        .a(assetItem -> {
+                disposables.add(filterFlowable(getSettings().getQuoteCurrencyFlow())
+                        .flatMapSingle(code -> brokerApi.getAsset(assetUid, code))
+                        .retryWhen(networkApi::retryAfterError)
+                        .map(DataResponse::getData)
+                        .subscribeOn(schedulers.io())
+                        .subscribe(assetItem -> {
                             // The subject is updated before the emitter is signalled, so anything
                             // reacting to that signal reads the new asset.
-                            assetSubject.b_(Optional.of(assetItem));
-                            emitter.a_(assetItem);
-                            emitter.q_();
+                            assetSubject.onNext(Optional.of(assetItem));
+                            emitter.onNext(assetItem);
+                            emitter.onComplete();
                         }, throwable -> {
                             // On failure nothing is stored, so the held value stays empty and the
                             // next requestAsset tries the load again.
                             CompositeAnalytics.logException("CoinRepositoryImpl.obtainAsset", throwable, assetUid);
-                            emitter.a_(throwable);
+                            emitter.onError(throwable);
                         }));
             })
-                    .b();
+                    .ignoreElements();
         }
-        return b_2.a();
+        return Completable.complete();
     }
 
     @Override
-    public f_2<Asset> observeAsset() {
+    public Flowable<Asset> observeAsset() {
         return unwrapFlowable(assetSubject);
     }
 
     @Override
-    public b_2 requestCrypto(String coinCode) {
-        if (!cryptoSubject.o().isPresent()) {
-            return s.<Crypto>a(emitter -> {
+    public Completable requestCrypto(String coinCode) {
+        if (!cryptoSubject.getValue().isPresent()) {
+            return Observable.<Crypto>create(emitter -> {
                 // This follows the same pattern as requestAsset, with the crypto fetched through
                 // marketApi by coin code and user code.
-                disposables.a(filterFlowable(getSettings().observeCode())
-                        .d(code -> marketApi.getCoin(coinCode, code))
-                        .f(networkApi::retryAfterError)
-                        .e(DataResponse::getData)
-                        .b(schedulers.io())
-                        .a(coin -> {
-                            cryptoSubject.b_(Optional.of(coin));
-                            emitter.a_(coin);
-                            emitter.q_();
+                disposables.add(filterFlowable(getSettings().getQuoteCurrencyFlow())
+                        .flatMapSingle(code -> marketApi.getCoin(coinCode, code))
+                        .retryWhen(networkApi::retryAfterError)
+                        .map(DataResponse::getData)
+                        .subscribeOn(schedulers.io())
+                        .subscribe(coin -> {
+                            cryptoSubject.onNext(Optional.of(coin));
+                            emitter.onNext(coin);
+                            emitter.onComplete();
                         }, throwable -> {
                             CompositeAnalytics.logException("CoinRepositoryImpl.obtainCrypto", throwable, coinCode);
-                            emitter.a_(throwable);
+                            emitter.onError(throwable);
                         }));
             })
-                    .b();
+                    .ignoreElements();
         }
-        return b_2.a();
+        return Completable.complete();
     }
 
     @Override
-    public f_2<Crypto> observeCrypto() {
+    public Flowable<Crypto> observeCrypto() {
         return unwrapFlowable(cryptoSubject);
     }
 
     @Override
-    public b_2 requestOrderLimit(String orderAsset) {
-        if (!orderLimitSubject.o().isPresent()) {
-            return s.<OrderLimit>a(emitter -> {
+    public Completable requestOrderLimit(String orderAsset) {
+        if (!orderLimitSubject.getValue().isPresent()) {
+            return Observable.<OrderLimit>create(emitter -> {
                 // Unlike the two loads above, this is a single request passed through
                 // filterRequest, with no user code.
-                disposables.a(filterRequest(brokerApi.getOrderLimit(orderAsset))
-                        .f(networkApi::retryAfterError)
-                        .b(schedulers.io())
-                        .a(orderLimit -> {
-                            orderLimitSubject.b_(Optional.of(orderLimit));
-                            emitter.a_(orderLimit);
-                            emitter.q_();
+                disposables.add(filterSingle(brokerApi.getOrderLimit(orderAsset))
+                        .retryWhen(networkApi::retryAfterError)
+                        .subscribeOn(schedulers.io())
+                        .subscribe(orderLimit -> {
+                            orderLimitSubject.onNext(Optional.of(orderLimit));
+                            emitter.onNext(orderLimit);
+                            emitter.onComplete();
                         }, throwable -> {
                             CompositeAnalytics.logException("CoinRepositoryImpl.obtainOrderLimit", throwable, orderAsset);
-                            emitter.a_(throwable);
+                            emitter.onError(throwable);
                         }));
             })
-                    .b();
+                    .ignoreElements();
         }
-        return b_2.a();
+        return Completable.complete();
     }
 
     @Override
-    public f_2<OrderLimit> observeOrderLimit() {
+    public Flowable<OrderLimit> observeOrderLimit() {
         return unwrapFlowable(orderLimitSubject);
     }
 
@@ -150,9 +152,9 @@ public class CoinRepositoryImpl extends RxFilterBase implements CoinRepository {
     public void clearCache() {
         // This is called on the collected subscriptions before the subjects are reset to
         // Optional.empty().
-        disposables.c();
-        assetSubject.b_(Optional.empty());
-        cryptoSubject.b_(Optional.empty());
-        orderLimitSubject.b_(Optional.empty());
+        disposables.clear();
+        assetSubject.onNext(Optional.empty());
+        cryptoSubject.onNext(Optional.empty());
+        orderLimitSubject.onNext(Optional.empty());
     }
 }

@@ -10,6 +10,6 @@ import io.totalcoin.lib.core.base.di.scope.PerFeature;
  */
 @PerFeature
 @Component
-public interface ExchangeComponent extends io.totalcoin.feature.exchange.impl.di.component.ExchangeFeatureComponent {
+public interface ExchangeComponent extends io.totalcoin.feature.exchange.impl.component.ExchangeComponent {
 
 }

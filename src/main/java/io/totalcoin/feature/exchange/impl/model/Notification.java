@@ -3,7 +3,7 @@ package io.totalcoin.feature.exchange.impl.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import io.totalcoin.lib.core.base.support.BigDecimalUtils;
+import io.totalcoin.lib.core.base.support.NumberDefaults;
 import io.totalcoin.lib.core.utils.ObjectUtils;
 import io.totalcoin.lib.core.utils.StringUtils;
 
@@ -61,7 +61,7 @@ public class Notification implements Parcelable {
     }
 
     public BigDecimal getValue() {
-        return BigDecimalUtils.orZero(value);
+        return NumberDefaults.orZero(value);
     }
 
     public String getConversionCurrency() {

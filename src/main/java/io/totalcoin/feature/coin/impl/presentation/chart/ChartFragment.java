@@ -133,10 +133,10 @@ public class ChartFragment extends BaseFragment implements CoinContract.CoinView
      // The Rx call adapter lets CoinMarketApi return RxJava 2 types, and the converter uses the
      // network component's Gson.
      CoinMarketApi api = new Retrofit.Builder()
-        .a(networkComponent.getUrlProducer().getBaseUrl())
-        .a(networkComponent.getUserHttpClient())
+        .baseUrl(networkComponent.getUrlProducer().getMarketUrl())
+        .client(networkComponent.getUserHttpClient())
         .addConverterFactory(GsonConverterFactory.create(networkComponent.getGson()))
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()
         .create(CoinMarketApi.class);
 

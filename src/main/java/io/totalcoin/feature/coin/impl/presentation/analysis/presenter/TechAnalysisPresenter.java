@@ -1,7 +1,9 @@
 package io.totalcoin.feature.coin.impl.presentation.analysis.presenter;
 
-import io.reactivex.f_2;
-import io.totalcoin.feature.coin.impl.domain.repository.CoinRepository;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.processors.BehaviorProcessor;
+import io.totalcoin.feature.coin.impl.repository.CoinRepository;
 import io.totalcoin.feature.coin.impl.models.TechAnalysis;
 import io.totalcoin.feature.coin.impl.presentation.analysis.AnalysisContract;
 import io.totalcoin.lib.core.base.data.pojo.dto.Tuple;
@@ -18,8 +20,8 @@ public class TechAnalysisPresenter implements AnalysisContract.Presenter {
     private final CoinRepository repository;
     private final SchedulerProvider schedulers;
 
-    private final io.reactivex.g.a_2<String> timeframeSubject = io.reactivex.g.a_2.n();
-    private final io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private final BehaviorProcessor<String> timeframeSubject = BehaviorProcessor.create();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private AnalysisContract.View view;
     private String cryptoCode;
@@ -30,7 +32,7 @@ public class TechAnalysisPresenter implements AnalysisContract.Presenter {
     }
 
     @Override
-    public void showData(AnalysisContract.View view) {
+    public void attachView(AnalysisContract.View view) {
         this.view = ObjectUtils.requireNonNull(view);
     }
 
@@ -38,34 +40,34 @@ public class TechAnalysisPresenter implements AnalysisContract.Presenter {
     public void hideLoading() {
         // The first tuple value comes from observeCurrency and reaches the view as its cryptoCode
         // argument.
-        disposables.a(f_2.a(repository.observeCurrency().e(), repository.observeSignals(), TechAnalysisPresenter::pairAnalysisInputs).a(schedulers.mainThread()).d(this::showPairedAnalysis));
+        disposables.add(Flowable.combineLatest(repository.observeCurrency().distinctUntilChanged(), repository.observeSignals(), TechAnalysisPresenter::pairAnalysisInputs).observeOn(schedulers.mainThread()).subscribe(this::showPairedAnalysis));
 
         // Reload the analysis whenever the currency or the selected timeframe changes
-        disposables.a(f_2.a(repository.observeCurrency().e(), timeframeSubject.e(), TechAnalysisPresenter::pairTimeframe).e(TechAnalysisPresenter::secondElement).b(schedulers.io()).a(schedulers.io()).d(this::onTimeframeSelected));
+        disposables.add(Flowable.combineLatest(repository.observeCurrency().distinctUntilChanged(), timeframeSubject.distinctUntilChanged(), TechAnalysisPresenter::pairTimeframe).map(TechAnalysisPresenter::secondElement).subscribeOn(schedulers.io()).observeOn(schedulers.io()).subscribe(this::onTimeframeSelected));
     }
 
-    private static Tuple<String, TechAnalysis> pairAnalysisInputs(String cryptoCode, TechAnalysis techAnalysis) {
-        return new Tuple<>(cryptoCode, techAnalysis);
+    private static Tuple pairAnalysisInputs(String cryptoCode, TechAnalysis techAnalysis) {
+        return new Tuple(cryptoCode, techAnalysis);
     }
 
     /**
      * Index 0 holds the code and index 1 the analysis, as built by pairAnalysisInputs.
      */
-    private void showPairedAnalysis(Tuple<String, TechAnalysis> analysisPair) throws Exception {
+    private void showPairedAnalysis(Tuple analysisPair) throws Exception {
         final String cryptoCode = analysisPair.getValue(0);
         final TechAnalysis techAnalysis = analysisPair.getValue(1);
         view.showAnalysis(techAnalysis, cryptoCode);
     }
 
-    private static Tuple<String, String> pairTimeframe(String cryptoCode, String timeframe) {
-        return new Tuple<>(cryptoCode, timeframe);
+    private static Tuple pairTimeframe(String cryptoCode, String timeframe) {
+        return new Tuple(cryptoCode, timeframe);
     }
 
     /**
      * The currency only triggers a reload and is dropped here. loadAnalysis takes the asset from
      * the cryptoCode field.
      */
-    private static String secondElement(Tuple<String, String> timeframeAndCode) {
+    private static String secondElement(Tuple timeframeAndCode) {
         return timeframeAndCode.getValue(1);
     }
 
@@ -79,7 +81,7 @@ public class TechAnalysisPresenter implements AnalysisContract.Presenter {
 
     @Override
     public void setLoading(boolean retainInstance) {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -90,7 +92,7 @@ public class TechAnalysisPresenter implements AnalysisContract.Presenter {
 
     @Override
     public void setTimeframe(String timeframe) {
-        timeframeSubject.b_(timeframe);
+        timeframeSubject.onNext(timeframe);
     }
 
     /**
@@ -98,6 +100,6 @@ public class TechAnalysisPresenter implements AnalysisContract.Presenter {
      * observeSignals stream subscribed in hideLoading.
      */
     private void loadAnalysis(String timeframe) {
-        disposables.a(repository.loadCryptoSignals(cryptoCode, timeframe).a(schedulers.mainThread()).a(RxHandlers.emptyAction, view::onError));
+        disposables.add(repository.loadCryptoSignals(cryptoCode, timeframe).observeOn(schedulers.mainThread()).subscribe(RxHandlers.emptyAction, view::onError));
     }
 }

@@ -36,7 +36,7 @@ public class HistoryPresenterImpl implements HistoryContract.HistoryPresenter {
     }
 
     @Override
-    public void showData(HistoryContract.HistoryView view) {
+    public void attachView(HistoryContract.HistoryView view) {
         // Call this before hideLoading or loadHistory. The method references view::showItems and
         // view::onError read the view when they are created, so a null view fails there.
         this.view = ObjectUtils.requireNonNull(view);
@@ -45,11 +45,11 @@ public class HistoryPresenterImpl implements HistoryContract.HistoryPresenter {
     @Override
     public void hideLoading() {
         disposables.add(orderRepository.observeAssetOrders()
-                .e()
-                .e(this::buildItems)
-                .b(schedulers.io())
-                .a(schedulers.mainThread())
-                .d(view::showItems)
+                .distinctUntilChanged()
+                .map(this::buildItems)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showItems)
         );
     }
 
@@ -72,7 +72,7 @@ public class HistoryPresenterImpl implements HistoryContract.HistoryPresenter {
             OrderItem item = orders.get(i);
             // Unsupported types are dropped and never move millis, so a day with only unsupported
             // orders gets no header.
-            if (OrderType.SUPPORTED_TYPES.contains(item.getOrderType())) {
+            if (OrderType.types.contains(item.getOrderType())) {
                 DateTime dateTime = item.getCreatedAt();
                 long newMillis = dateTime.withTimeAtStartOfDay().getMillis();
                 if (newMillis < millis) {
@@ -92,7 +92,7 @@ public class HistoryPresenterImpl implements HistoryContract.HistoryPresenter {
 
     @Override
     public void setLoading(boolean loading) {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -106,10 +106,10 @@ public class HistoryPresenterImpl implements HistoryContract.HistoryPresenter {
         // onSubscribe shows the refresh indicator and hideLoading2 clears it. Errors go to the
         // view's onError.
         disposables.add(orderRepository.requestAssetOrders(currency)
-                .a(schedulers.mainThread())
-                .b(this::onSubscribe)
-                .c(this::hideLoading2)
-                .a(RxHandlers.emptyAction, view::onError)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::onSubscribe)
+                .doFinally(this::hideLoading2)
+                .subscribe(RxHandlers.emptyAction, view::onError)
         );
     }
 

@@ -125,17 +125,14 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.His
         NetworkComponent networkComponent = FeatureProvider.getFeature(requireContext(), NetworkComponent.class);
         // OrderItem.Deserializer goes into the Gson given to the converter factory, so
         // CoinBrokerApi order responses pass through it.
-        Gson gson = networkComponent.getGson()
-                .a()
-                .a(OrderItem.class, new OrderItem.Deserializer())
-                .a();
+        Gson gson = networkComponent.getGson().newBuilder().registerTypeAdapter(OrderItem.class, new OrderItem.Deserializer()).create();
         // This fragment builds its own CoinBrokerApi client on the user HTTP client and the URL
         // from the network component.
         CoinBrokerApi coinBrokerApi = new Retrofit.Builder()
-                .baseUrl(networkComponent.getUrlProducer().a())
+                .baseUrl(networkComponent.getUrlProducer().getAccountUrl())
                 .client(networkComponent.getUserHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(CoinBrokerApi.class);
         AssetHistoryRepository assetHistoryRepository = new AssetHistoryRepositoryImpl(
@@ -146,7 +143,7 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.His
         presenter = new HistoryPresenterImpl(assetHistoryRepository, appComponent.getStorage());
 
         // The view and currency are set here, before onStart and loadHistory need them.
-        presenter.showData(this);
+        presenter.attachView(this);
         presenter.setCurrency(cryptoCode);
     }
 

@@ -48,7 +48,7 @@ public class OrderDetailFragment extends BaseBottomSheetDialogFragment {
             activity.getSupportFragmentManager()
                     .beginTransaction()
                     .add(dialog, TAG)
-                    .c();
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -58,7 +58,7 @@ public class OrderDetailFragment extends BaseBottomSheetDialogFragment {
     }
 
     @Override
-    protected void onViewInflated(View view, @Nullable Bundle savedInstanceState) {
+    protected void onContentViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Arguments must be loaded first because expandSheet reads orderItem and cryptoCode.
         loadArguments();
 
@@ -132,9 +132,9 @@ public class OrderDetailFragment extends BaseBottomSheetDialogFragment {
     }
 
     private void bindTitleView(View v) {
-        // Orders whose type is not in OrderType.SUPPORTED_TYPES cannot be repeated, and the click
+        // Orders whose type is not in OrderType.types cannot be repeated, and the click
         // is ignored.
-        if (OrderType.SUPPORTED_TYPES.contains(orderItem.getOrderType())) {
+        if (OrderType.types.contains(orderItem.getOrderType())) {
             startActivityForResult(InvestmentActivity.newIntent(requireContext(),
                     cryptoCode,
                     cryptoName,

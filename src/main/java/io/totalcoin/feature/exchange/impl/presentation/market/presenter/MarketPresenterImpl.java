@@ -1,7 +1,7 @@
 package io.totalcoin.feature.exchange.impl.presentation.market.presenter;
 
-import io.reactivex.b.a_2;
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.totalcoin.feature.exchange.impl.repository.ExchangeRepository;
 import io.totalcoin.feature.exchange.impl.presentation.market.MarketContract;
 import io.totalcoin.feature.exchange.impl.presentation.market.view.CoinBalanceComparator;
@@ -24,18 +24,18 @@ public class MarketPresenterImpl implements MarketContract.Presenter {
 
     private final ExchangeRepository exchangeService;
     private final SchedulerProvider schedulers;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private MarketContract.MarketView view;
 
     public MarketPresenterImpl(ExchangeRepository marketService, SchedulerProvider schedulers) {
         this.exchangeService = ObjectUtils.requireNonNull(marketService);
         this.schedulers = ObjectUtils.requireNonNull(schedulers);
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
         this.comparator = new CoinBalanceComparator();
     }
 
     @Override
-    public void showData(MarketContract.MarketView view) {
+    public void attachView(MarketContract.MarketView view) {
         this.view = ObjectUtils.requireNonNull(view);
     }
 
@@ -46,26 +46,26 @@ public class MarketPresenterImpl implements MarketContract.Presenter {
      */
     @Override
     public void hideLoading() {
-        disposables.a(exchangeService.getSelectedCurrency()
-                .e()
-                .a(schedulers.mainThread())
-                .d(view::showCurrency));
+        disposables.add(exchangeService.getSelectedCurrency()
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showCurrency));
 
-        disposables.a(exchangeService.getSelectedCoin()
-                .e()
-                .a(schedulers.mainThread())
-                .d(view::showCoin));
+        disposables.add(exchangeService.getSelectedCoin()
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showCoin));
 
-        disposables.a(exchangeService.getCoins()
-                .e(this::sortList)
-                .b(schedulers.io())
-                .a(schedulers.mainThread())
-                .d(view::showCoins));
+        disposables.add(exchangeService.getCoins()
+                .map(this::sortList)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showCoins));
 
-        disposables.a(exchangeService.getPortfolio()
-            .b(schedulers.io())
-            .a(schedulers.mainThread())
-            .d(view::showBalance));
+        disposables.add(exchangeService.getPortfolio()
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.mainThread())
+            .subscribe(view::showBalance));
 
         loadBalance(false);
         loadMarkets(false);
@@ -85,7 +85,7 @@ public class MarketPresenterImpl implements MarketContract.Presenter {
      */
     @Override
     public void setLoading(boolean isFinishing) {
-        disposables.c();
+        disposables.clear();
         if (isFinishing){
             exchangeService.dispose();
         }
@@ -96,14 +96,14 @@ public class MarketPresenterImpl implements MarketContract.Presenter {
      */
     @Override
     public void loadBalance(boolean force) {
-        disposables.a(exchangeService.refreshCoins(force)
-                .a(schedulers.mainThread())
-                .b(this::showRefresh)
-                .c(this::hideRefresh)
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(exchangeService.refreshCoins(force)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::showRefresh)
+                .doFinally(this::hideRefresh)
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
-    private void showRefresh(b_2 disposable) throws Exception {
+    private void showRefresh(Disposable disposable) throws Exception {
         view.setRefreshing(true);
     }
 
@@ -117,14 +117,14 @@ public class MarketPresenterImpl implements MarketContract.Presenter {
      */
     @Override
     public void loadMarkets(boolean force) {
-        disposables.a(exchangeService.refreshPortfolio(force)
-                .a(schedulers.mainThread())
-                .b(this::startLoading)
-                .c(this::hideContent)
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(exchangeService.refreshPortfolio(force)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::startLoading)
+                .doFinally(this::hideContent)
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
-    private void startLoading(b_2 disposable) throws Exception {
+    private void startLoading(Disposable disposable) throws Exception {
         view.showLoading(true);
     }
 

@@ -87,22 +87,22 @@ public abstract class SwipeActionCallback
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
         // Rows refused by canSwipe get no movement flags; all others swipe left only.
         return !canSwipe(holder)
                 ? 0
-                : b(0, ItemTouchHelper.LEFT);
+                : makeMovementFlags(0, ItemTouchHelper.LEFT);
     }
 
     protected abstract boolean canSwipe(RecyclerView.ViewHolder holder);
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder vh1, RecyclerView.ViewHolder vh2) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder vh1, RecyclerView.ViewHolder vh2) {
         return false;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         // After the first open, the threshold changes from 0.5 to half the buttons' total width in
         // pixels. Two 216px buttons give 0.5 * 2 * 216 = 216.
         int index = viewHolder.getAdapterPosition();
@@ -111,27 +111,27 @@ public abstract class SwipeActionCallback
     }
 
     @Override
-    public float a(float defaultValue) {
+    public float getSwipeEscapeVelocity(float defaultValue) {
         return defaultValue * 0.1f;
     }
 
     @Override
-    public float a(RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         return swipeThreshold;
     }
 
     @Override
-    public float b(float defaultValue) {
+    public float getSwipeVelocityThreshold(float defaultValue) {
         return defaultValue * 5.0f;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         int index = viewHolder.getAdapterPosition();
         View view = viewHolder.itemView;
 
@@ -156,7 +156,7 @@ public abstract class SwipeActionCallback
 
         // The superclass receives the rescaled dX, so the row slides only as far as the buttons
         // reach.
-        super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
         // Once the active row is back at rest, it no longer counts as open and button taps are
         // ignored.
@@ -267,9 +267,9 @@ public abstract class SwipeActionCallback
      * Rebinds the row at index so it is redrawn; nothing happens when no holder is found for it.
      */
     private void refreshItem(int index) {
-        RecyclerView.ViewHolder viewHolder = recyclerView.e(index);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(index);
         if (viewHolder != null) {
-            itemTouchHelper.b(viewHolder.itemView);
+            itemTouchHelper.onChildViewDetachedFromWindow(viewHolder.itemView);
             recyclerView.getAdapter().notifyItemChanged(index);
         }
     }
