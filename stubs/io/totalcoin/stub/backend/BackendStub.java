@@ -39,6 +39,7 @@ public final class BackendStub {
             "UserRoutes", "OtcRoutes", "NoticeRoutes", // network: UserRemoteApi, UserSettingsRemoteApi, OtcRemoteApi, OtcStageRemoteApi, SystemMessagesApi
             "CoinUserRoutes",
             "MarketRoutes", // data: the market socket wss://bm.host/api/v1/market (CoinSocketDataSource)
+            "CoinMarketRoutes", // coin, exchange: market coins, charts, signals; broker portfolio, assets, limits, orders
             "WalletRoutes",
             "MoreRoutes",
             "OtcRestRoutes",
