@@ -105,7 +105,7 @@ public class NotificationsPresenter implements NotificationsContract.Presenter {
     }
 
     /**
-     * The field is never reset to null, so after the first search this always calls a() on the
+     * The field is never reset to null, so after the first search this always calls dispose() on the
      * latest handle.
      */
     private void cancelSearch() {
