@@ -1,0 +1,85 @@
+package io.totalcoin.feature.coin.impl;
+
+import static io.totalcoin.feature.coin.impl.MarketFixture.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import com.google.gson.JsonParser;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import io.totalcoin.feature.coin.impl.models.OrderItem;
+import io.totalcoin.feature.coin.impl.presentation.investment.view.InvestmentActivity;
+import io.totalcoin.feature.coin.impl.presentation.main.view.CoinActivity;
+import io.totalcoin.feature.coin.impl.presentation.order.detail.OrderDetailFragment;
+import io.totalcoin.feature.exchange.impl.presentation.market.view.MarketActivity;
+
+/** The market and coin screens with their layouts, over the real components and the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = MarketScreensApp.class)
+public class MarketScreensTest {
+
+    @Before
+    public void setUp() {
+        ((MarketScreensApp) RuntimeEnvironment.getApplication()).market = new MarketFixture();
+    }
+
+    @Test
+    public void marketListsTheCoinsAndItsRowsSwipeToNotify() {
+        MarketActivity activity = Robolectric.buildActivity(MarketActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.market_recycler_view);
+
+        await(() -> list.getAdapter().getItemCount() == 3);
+        // the divider and the swipe helper (an item decoration too) are attached
+        assertEquals(2, list.getItemDecorationCount());
+    }
+
+    @Test
+    public void coinScreenShowsThePriceAndThreeTabs() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoinActivity.class)
+                .putExtra("EXTRA_CRYPTO_CODE", "ETH").putExtra("EXTRA_CRYPTO_NAME", "Ethereum");
+        CoinActivity activity = Robolectric.buildActivity(CoinActivity.class, intent).setup().get();
+        TextView price = activity.findViewById(R.id.price_text_view);
+
+        await(() -> price.getText().length() > 0);
+        assertEquals(3, ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.buy_controls_view_group).getVisibility());
+    }
+
+    @Test
+    public void orderDetailRepeatsTheOrder() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoinActivity.class)
+                .putExtra("EXTRA_CRYPTO_CODE", "ETH").putExtra("EXTRA_CRYPTO_NAME", "Ethereum");
+        CoinActivity activity = Robolectric.buildActivity(CoinActivity.class, intent).setup().get();
+        OrderItem order = new OrderItem.Deserializer().deserializeOrderItem(JsonParser.parseString(
+                "{\"id\":1,\"clientOrderNumber\":\"ORD-1\",\"amount\":1,\"total\":0.0625,\"orderStatus\":30,\"orderType\":2,\"createdAt\":0}"), null, null);
+
+        OrderDetailFragment.show(activity, order, "ETH", "Ethereum");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        OrderDetailFragment sheet = (OrderDetailFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OrderDetailFragment).findFirst().get();
+        TextView type = sheet.getDialog().findViewById(R.id.type_text_view);
+        assertEquals(activity.getString(R.string.order_type_bought), type.getText().toString());
+
+        sheet.getDialog().findViewById(R.id.repeat_button).performClick();
+        Intent repeat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InvestmentActivity.class.getName(), repeat.getComponent().getClassName());
+        assertTrue(repeat.hasExtra("EXTRA_CRYPTO_CODE"));
+    }
+}
