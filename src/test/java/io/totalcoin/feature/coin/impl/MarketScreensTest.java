@@ -28,6 +28,9 @@ import io.totalcoin.feature.coin.impl.presentation.investment.view.InvestmentAct
 import io.totalcoin.feature.coin.impl.presentation.main.view.CoinActivity;
 import io.totalcoin.feature.coin.impl.presentation.order.detail.OrderDetailFragment;
 import io.totalcoin.feature.exchange.impl.presentation.market.view.MarketActivity;
+import io.totalcoin.feature.exchange.impl.presentation.notifications.create.view.CreateNotificationActivity;
+import io.totalcoin.feature.exchange.impl.presentation.notifications.list.view.NotificationsActivity;
+import io.totalcoin.lib.core.base.data.pojo.Crypto;
 
 /** The market and coin screens with their layouts, over the real components and the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +84,30 @@ public class MarketScreensTest {
         Intent repeat = shadowOf(activity).getNextStartedActivity();
         assertEquals(InvestmentActivity.class.getName(), repeat.getComponent().getClassName());
         assertTrue(repeat.hasExtra("EXTRA_CRYPTO_CODE"));
+    }
+
+    @Test
+    public void sellScreenShowsTheLotLimitsAndThePrice() {
+        InvestmentActivity activity = Robolectric.buildActivity(InvestmentActivity.class,
+                InvestmentActivity.newIntent(RuntimeEnvironment.getApplication(), "ETH", "Ethereum", 3, null)).setup().get();
+        TextView min = activity.findViewById(R.id.min_limit_text_view);
+        TextView price = activity.findViewById(R.id.currency_label_view);
+
+        await(() -> min.getText().length() > 0 && price.getText().length() > 0);
+        assertTrue(min.getText().toString(), min.getText().toString().contains("0.001"));
+    }
+
+    @Test
+    public void notificationScreensListAndCreate() {
+        NotificationsActivity list = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.notifications_recycler_view);
+        await(() -> rows.getAdapter().getItemCount() == 3);
+
+        Crypto btc = ((MarketScreensApp) RuntimeEnvironment.getApplication()).market.network.getGson()
+                .fromJson("{\"code\":\"BTC\",\"name\":\"Bitcoin\",\"price\":40000}", Crypto.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateNotificationActivity.class).putExtra("EXTRA_CRYPTO", btc);
+        CreateNotificationActivity create = Robolectric.buildActivity(CreateNotificationActivity.class, intent).setup().get();
+        TextView amount = create.findViewById(R.id.amount_text_view);
+        assertTrue(amount.getText().toString().contains("BTC"));
     }
 }
