@@ -72,7 +72,7 @@ public class TechAnalysisPresenter implements AnalysisContract.Presenter {
     }
 
     /**
-     * Needs showData and setCryptoCode to have run first, because loadAnalysis reads both view and
+     * Needs attachView and setCryptoCode to have run first, because loadAnalysis reads both view and
      * cryptoCode.
      */
     private void onTimeframeSelected(String timeframe) throws Exception {

@@ -15,7 +15,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Presenter for the market screen. showData must run before hideLoading or any load method,
+ * Presenter for the market screen. attachView must run before hideLoading or any load method,
  * because they all call into the stored view.
  */
 public class MarketPresenterImpl implements MarketContract.Presenter {

@@ -95,7 +95,7 @@ public class CreateNotificationActivity extends BaseScreenActivity implements Cr
     @Override
     protected void onInitViews() {
 
-        // presenter must exist by the time onStart calls hideLoading, and showData must precede
+        // presenter must exist by the time onStart calls hideLoading, and attachView must precede
         // that call.
         schedulerProvider = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
         this.presenter = new CreateNotificationPresenter(getWalletComponent(), schedulerProvider);

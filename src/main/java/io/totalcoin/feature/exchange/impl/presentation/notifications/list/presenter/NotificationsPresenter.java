@@ -39,7 +39,7 @@ public class NotificationsPresenter implements NotificationsContract.Presenter {
 
     @Override
     public void hideLoading() {
-        // view::showNotifications binds the view at subscription time, so showData must come
+        // view::showNotifications binds the view at subscription time, so attachView must come
         // first.
         disposables.add(notificationRepository.getNotifications()
                 .distinctUntilChanged()
