@@ -37,7 +37,7 @@ import io.totalcoin.lib.core.base.data.pojo.Wallet;
 import io.totalcoin.lib.core.base.di.FeatureProvider;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.base.support.NumberFormatter;
-import io.totalcoin.lib.core.base.support.RangeValidator;
+import io.totalcoin.lib.core.base.support.RangeChecker;
 import io.totalcoin.lib.core.ui.dialog.BaseScreenActivity;
 import io.totalcoin.lib.core.ui.util.Formatters;
 import io.totalcoin.lib.core.ui.util.IntentUtils;
@@ -523,7 +523,7 @@ public class InvestmentActivity extends BaseScreenActivity implements Investment
     private void updateInvestButton(BigDecimal bottomAmount, BigDecimal fee) {
         // Without limits from showTicker the button stays disabled. Example: min 0.001, max 5 and
         // amount 0.5 pass this range check.
-        boolean enabled = limits != null && RangeValidator.isInRange(bottomAmount,
+        boolean enabled = limits != null && RangeChecker.isInRange(bottomAmount,
                 limits.getMinLotSize(),
                 limits.getMaxLotSize());
 
