@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.FrameLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.util.Collections;
+
+import io.totalcoin.feature.coin.impl.models.CryptoIndicator;
 import io.totalcoin.feature.coin.impl.models.OrderItem;
+import io.totalcoin.feature.coin.impl.presentation.analysis.view.adapter.SignalAdapter;
 import io.totalcoin.feature.coin.impl.presentation.investment.view.InvestmentActivity;
 import io.totalcoin.feature.coin.impl.presentation.main.view.CoinActivity;
 import io.totalcoin.feature.coin.impl.presentation.order.detail.OrderDetailFragment;
@@ -109,5 +117,21 @@ public class MarketScreensTest {
         CreateNotificationActivity create = Robolectric.buildActivity(CreateNotificationActivity.class, intent).setup().get();
         TextView amount = create.findViewById(R.id.amount_text_view);
         assertTrue(amount.getText().toString().contains("BTC"));
+    }
+
+    @Test
+    public void extraLongSignalShowsTheExtraLongIndicator() {
+        SignalAdapter adapter = new SignalAdapter();
+        adapter.setSignals(Collections.singletonList(new Gson().fromJson(
+                "{\"name\":\"MA(10)\",\"indicator\":\"EXTRA_LONG\"}", CryptoIndicator.class)));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+
+        TextView value = row.itemView.findViewById(R.id.signal_value);
+        assertEquals(activity.getString(R.string.asset_trade_extra_long), value.getText().toString());
+        GradientDrawable expected = (GradientDrawable) activity.getDrawable(R.drawable.extra_long_indicator);
+        assertEquals(expected.getColor().getDefaultColor(),
+                ((GradientDrawable) value.getCompoundDrawables()[0]).getColor().getDefaultColor());
     }
 }
