@@ -1,11 +1,12 @@
 package io.totalcoin.feature.coin.impl.asset;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coin.impl.data.CoinBrokerApi;
 import io.totalcoin.feature.coin.impl.models.OrderItem;
 import io.totalcoin.feature.network.api.RetryPolicy;
-import io.totalcoin.feature.user.api.data.UserApi;
+import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
 import io.totalcoin.lib.core.base.data.pojo.dto.DataList;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -14,15 +15,15 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
 import java.util.List;
 
 public class AssetHistoryRepositoryImpl implements AssetHistoryRepository {
-    private final UserApi localStore;
+    private final UserApi2 localStore;
     private final CoinBrokerApi brokerApi;
     private final RetryPolicy networkApi;
     private final SchedulerProvider schedulers;
-    private final io.reactivex.g.a_2<List<OrderItem>> orderSubject;
+    private final BehaviorProcessor<List<OrderItem>> orderSubject;
 
     public AssetHistoryRepositoryImpl(CoinBrokerApi brokerApi, RetryPolicy networkApi,
-                                      UserApi localStore, SchedulerProvider schedulers) {
-        this.orderSubject = io.reactivex.g.a_2.n();
+                                      UserApi2 localStore, SchedulerProvider schedulers) {
+        this.orderSubject = BehaviorProcessor.create();
         this.brokerApi = ObjectUtils.requireNonNull(brokerApi);
         this.networkApi = ObjectUtils.requireNonNull(networkApi);
         this.localStore = ObjectUtils.requireNonNull(localStore);
@@ -30,21 +31,21 @@ public class AssetHistoryRepositoryImpl implements AssetHistoryRepository {
     }
 
     @Override
-    public b_2 requestAssetOrders(String guid) {
-        return localStore.getCode()
-                .a(code -> brokerApi.getAsset(guid, code))
-                .d(asset -> asset.getData().getGuid())
-                .a(brokerApi::getAllAssetOrders)
-                .d(DataList::getData)
-                .f(networkApi::retryAfterError)
-                .b(orderSubject::b_)
-                .c(error -> CompositeAnalytics.logException("AssetHistoryRepositoryImpl.obtainAssetOrders", error, guid))
-                .b(schedulers.io())
-                .b();
+    public Completable requestAssetOrders(String guid) {
+        return localStore.getQuoteCurrency()
+                .flatMap(code -> brokerApi.getAsset(guid, code))
+                .map(asset -> asset.getData().getGuid())
+                .flatMap(brokerApi::getAllAssetOrders)
+                .map(DataList::getData)
+                .retryWhen(networkApi::retryAfterError)
+                .doOnSuccess(orderSubject::onNext)
+                .doOnError(error -> CompositeAnalytics.logException("AssetHistoryRepositoryImpl.obtainAssetOrders", error, guid))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     @Override
-    public f_2<List<OrderItem>> observeAssetOrders() {
-        return orderSubject.j();
+    public Flowable<List<OrderItem>> observeAssetOrders() {
+        return orderSubject.hide();
     }
 }

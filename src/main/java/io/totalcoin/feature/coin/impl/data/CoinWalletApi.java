@@ -1,6 +1,6 @@
 package io.totalcoin.feature.coin.impl.data;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Wallet;
 import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
 
@@ -13,5 +13,5 @@ public interface CoinWalletApi {
      * BTC is fixed in the path, so only the conversion currency changes between calls.
      */
     @POST("balance/BTC")
-    s<DataResponse<Wallet>> getBitcoinWallet(@Query("conversionCurrency") String conversionCurrency);
+    Single<DataResponse<Wallet>> getBitcoinWallet(@Query("conversionCurrency") String conversionCurrency);
 }

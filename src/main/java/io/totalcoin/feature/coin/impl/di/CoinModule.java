@@ -4,18 +4,18 @@ import dagger.Module;
 import dagger.Provides;
 
 import io.totalcoin.feature.coin.api.intent.CoinIntentFactory;
-import io.totalcoin.feature.coin.impl.intent.CoinIntentFactoryImpl;
 import io.totalcoin.lib.core.base.di.scope.PerFeature;
 
 @Module
 public class CoinModule {
 
     /**
-     * Per-feature scope: one CoinIntentFactoryImpl per component.
+     * Per-feature scope: one impl CoinIntentFactory (the CoinIntentFactoryImpl named here) per
+     * component.
      */
     @Provides
     @PerFeature
     static CoinIntentFactory provideIntentFactory() {
-        return new CoinIntentFactoryImpl();
+        return new io.totalcoin.feature.coin.impl.intent.CoinIntentFactory();
     }
 }

@@ -1,9 +1,10 @@
 package io.totalcoin.feature.coin.impl.repository;
 
-import io.reactivex.b_2;
-import io.reactivex.d.g;
-import io.reactivex.f_2;
-import io.reactivex.w;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coin.impl.data.CoinMarketApi;
 import io.totalcoin.feature.coin.impl.models.TechAnalysis;
 import io.totalcoin.feature.network.api.RetryPolicy;
@@ -20,7 +21,7 @@ public class CoinRepositoryImpl implements CoinRepository {
     /**
      * The one signal stream of this repository, shared by loadCryptoSignals and observeSignals.
      */
-    private final io.reactivex.g.a_2<TechAnalysis> signalsSubject = io.reactivex.g.a_2.n();
+    private final BehaviorProcessor<TechAnalysis> signalsSubject = BehaviorProcessor.create();
     private final CoinMarketApi api;
     private final UserApi2 currencyStore;
     private final RetryPolicy networkApi;
@@ -35,32 +36,32 @@ public class CoinRepositoryImpl implements CoinRepository {
 
 
     @Override
-    public b_2 loadCryptoSignals(String base, String quote) {
+    public Completable loadCryptoSignals(String base, String quote) {
         // The third API argument is the stored currency, not quote; quote is passed on unchanged.
-        return currencyStore.c()
-                .a((g<String, w>) currency -> this.fetchSignals(base, quote, currency))
-                .f(networkApi::retryAfterError)
-                .b(signalsSubject::b_)
-                .b()
-                .b(scheduler.io());
+        return currencyStore.getQuoteCurrency()
+                .flatMap((Function<String, SingleSource<TechAnalysis>>) currency -> this.fetchSignals(base, quote, currency))
+                .retryWhen(networkApi::retryAfterError)
+                .doOnSuccess(signalsSubject::onNext)
+                .ignoreElement()
+                .subscribeOn(scheduler.io());
     }
 
     /**
      * Matching ignores case, so "abc" and "ABC" hit the same stableCoins entry. base must be
      * non-null.
      */
-    private w fetchSignals(String base, String quote, String currency) throws Exception {
+    private SingleSource<TechAnalysis> fetchSignals(String base, String quote, String currency) throws Exception {
         // Coins listed in stableCoins are always requested against BTC
         return api.getCryptoSignals(base, quote, Currencies.stableCoins.contains(base.toUpperCase()) ? "BTC" : currency);
     }
 
     @Override
-    public f_2<TechAnalysis> observeSignals() {
-        return signalsSubject.j();
+    public Flowable<TechAnalysis> observeSignals() {
+        return signalsSubject.hide();
     }
 
     @Override
-    public f_2<String> observeCurrency() {
-        return currencyStore.d();
+    public Flowable<String> observeCurrency() {
+        return currencyStore.getQuoteCurrencyFlow();
     }
 }

@@ -1,9 +1,13 @@
 package io.totalcoin.feature.exchange.impl.repository;
 
-import io.reactivex.f_2;
-import io.reactivex.p;
-import io.reactivex.q;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.coins.datasource.CoinDataSource;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
@@ -34,10 +38,10 @@ public class ExchangeRepositoryImpl extends RxFilterBase implements ExchangeRepo
     private final RetryPolicy networkChecker;
     private final SchedulerProvider schedulers;
 
-    private final io.reactivex.g.a_2<List<Crypto>> coinsSubject;
-    private final io.reactivex.g.a_2<Summary> portfolioSubject;
+    private final BehaviorProcessor<List<Crypto>> coinsSubject;
+    private final BehaviorProcessor<Summary> portfolioSubject;
 
-    private final io.reactivex.b.a_2 disposables;
+    private final CompositeDisposable disposables;
 
 
     public ExchangeRepositoryImpl(
@@ -56,34 +60,34 @@ public class ExchangeRepositoryImpl extends RxFilterBase implements ExchangeRepo
         this.networkChecker = ObjectUtils.requireNonNull(networkChecker);
         this.schedulers = ObjectUtils.requireNonNull(schedulers);
 
-        this.coinsSubject = io.reactivex.g.a_2.n();
-        this.portfolioSubject = io.reactivex.g.a_2.n();
-        this.disposables = new io.reactivex.b.a_2();
+        this.coinsSubject = BehaviorProcessor.create();
+        this.portfolioSubject = BehaviorProcessor.create();
+        this.disposables = new CompositeDisposable();
     }
 
     // Completes at once when coins are already cached, unless a refresh is forced.
     @Override
-    public io.reactivex.b_2 refreshCoins(boolean refresh) {
-        return (coinsSubject.o() != null && !refresh)
-                ? io.reactivex.b_2.a()
-                : s.a((p<Object>) emitter -> obtainCoins(refresh, emitter)).b();
+    public Completable refreshCoins(boolean refresh) {
+        return (coinsSubject.getValue() != null && !refresh)
+                ? Completable.complete()
+                : Observable.create((ObservableOnSubscribe<Object>) emitter -> obtainCoins(refresh, emitter)).ignoreElements();
     }
 
 
-    private void obtainCoins(boolean refresh, q emitter) {
+    private void obtainCoins(boolean refresh, ObservableEmitter<Object> emitter) {
         // The request uses the settings currency, filtered through the base class. Failures pass
         // through networkChecker's retry before they reach the error handler.
-        io.reactivex.b.b_2 disposable = filterFlowable(getSettings().observeCurrency())
-                .d(marketApi::getCoins)
-                .f(networkChecker::retryAfterError)
-                .e(DataList::getData)
-                .b(schedulers.io())
-                .a(list -> onCoinsObtained(emitter, list), throwable -> onObtainCoinsError(refresh, emitter, throwable));
+        Disposable disposable = filterFlowable(getSettings().getQuoteCurrencyFlow())
+                .flatMapSingle(marketApi::getCoins)
+                .retryWhen(networkChecker::retryAfterError)
+                .map(DataList::getData)
+                .subscribeOn(schedulers.io())
+                .subscribe(list -> onCoinsObtained(emitter, list), throwable -> onObtainCoinsError(refresh, emitter, throwable));
         // Held by both the emitter and the shared container, so either the caller cancelling or
         // dispose() can end this load.
-        emitter.a(disposable);
+        emitter.setDisposable(disposable);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
@@ -91,10 +95,10 @@ public class ExchangeRepositoryImpl extends RxFilterBase implements ExchangeRepo
      * The cache is written before the caller completes, so a following refreshCoins(false) finds a
      * value and returns at once.
      */
-    private void onCoinsObtained(q emitter, List<Crypto> list) throws Exception {
-        coinsSubject.b_(list);
-        emitter.a_(list);
-        emitter.q_();
+    private void onCoinsObtained(ObservableEmitter<Object> emitter, List<Crypto> list) throws Exception {
+        coinsSubject.onNext(list);
+        emitter.onNext(list);
+        emitter.onComplete();
 
         // The store gets the coin codes from the fresh list. The HashSet collapses duplicate
         // codes, so a list with BTC twice yields one entry.
@@ -106,70 +110,70 @@ public class ExchangeRepositoryImpl extends RxFilterBase implements ExchangeRepo
      * Logs the error with the refresh flag and forwards it to the caller. The cache is not
      * written, so it keeps its previous list, or stays empty on a first failed load.
      */
-    private static void onObtainCoinsError(boolean refresh, q emitter, Throwable throwable) throws Exception {
+    private static void onObtainCoinsError(boolean refresh, ObservableEmitter<Object> emitter, Throwable throwable) throws Exception {
         CompositeAnalytics.logException("ExchangeRepositoryImpl.obtainCoins", throwable, refresh);
-        emitter.a_(throwable);
+        emitter.onError(throwable);
     }
 
 
     @Override
-    public f_2<List<Crypto>> getCoins() {
-        return coinsSubject.j();
+    public Flowable<List<Crypto>> getCoins() {
+        return coinsSubject.hide();
     }
 
     // Completes at once when the portfolio is already cached, unless a refresh is forced.
     @Override
-    public io.reactivex.b_2 refreshPortfolio(boolean refresh) {
+    public Completable refreshPortfolio(boolean refresh) {
 
-        return (portfolioSubject.o() != null && !refresh)
-                ? io.reactivex.b_2.a()
-                : s.a((p<Object>) emitter -> obtainPortfolio(refresh, emitter)).b();
+        return (portfolioSubject.getValue() != null && !refresh)
+                ? Completable.complete()
+                : Observable.create((ObservableOnSubscribe<Object>) emitter -> obtainPortfolio(refresh, emitter)).ignoreElements();
     }
 
     /**
      * Same flow as obtainCoins, but the response is used as is, with no DataList unwrapping and no
      * update to the coin store.
      */
-    private void obtainPortfolio(boolean refresh, q emitter) {
+    private void obtainPortfolio(boolean refresh, ObservableEmitter<Object> emitter) {
 
-        io.reactivex.b.b_2 disposable = filterFlowable(getSettings().observeCurrency())
-                .d(brokerApi::getPortfolio)
-                .f(networkChecker::retryAfterError)
-                .b(schedulers.io())
-                .a(summary -> onPortfolioObtained(emitter, summary), throwable -> onObtainPortfolioError(refresh, emitter, throwable));
-        emitter.a(disposable);
+        Disposable disposable = filterFlowable(getSettings().getQuoteCurrencyFlow())
+                .flatMapSingle(brokerApi::getPortfolio)
+                .retryWhen(networkChecker::retryAfterError)
+                .subscribeOn(schedulers.io())
+                .subscribe(summary -> onPortfolioObtained(emitter, summary), throwable -> onObtainPortfolioError(refresh, emitter, throwable));
+        emitter.setDisposable(disposable);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
-    private void onPortfolioObtained(q emitter, Summary summary) throws Exception {
-        portfolioSubject.b_(summary);
-        emitter.a_(summary);
-        emitter.q_();
+    private void onPortfolioObtained(ObservableEmitter<Object> emitter, Summary summary) throws Exception {
+        portfolioSubject.onNext(summary);
+        emitter.onNext(summary);
+        emitter.onComplete();
     }
 
 
-    private static void onObtainPortfolioError(boolean refresh, q emitter, Throwable throwable) throws Exception {
+    private static void onObtainPortfolioError(boolean refresh, ObservableEmitter<Object> emitter, Throwable throwable) throws Exception {
         CompositeAnalytics.logException("ExchangeRepositoryImpl.obtainPortfolio", throwable, refresh);
-        emitter.a_(throwable);
+        emitter.onError(throwable);
     }
 
 
     @Override
-    public f_2<Summary> getPortfolio() {
-        return portfolioSubject.j();
+    public Flowable<Summary> getPortfolio() {
+        return portfolioSubject.hide();
     }
 
 
     @Override
-    public f_2<String> getSelectedCurrency() {
-        return getSettings().observeCurrency();
+    public Flowable<String> getSelectedCurrency() {
+        return getSettings().getQuoteCurrencyFlow();
     }
 
 
     @Override
-    public f_2<Crypto> getSelectedCoin() {
+    public Flowable<Crypto> getSelectedCoin() {
         return selectedCoinStore.observeCoins();
     }
 
@@ -186,7 +190,7 @@ public class ExchangeRepositoryImpl extends RxFilterBase implements ExchangeRepo
 
     @Override
     public void dispose() {
-        disposables.c();
+        disposables.clear();
     }
 
 

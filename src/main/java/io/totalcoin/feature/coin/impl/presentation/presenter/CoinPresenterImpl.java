@@ -47,27 +47,27 @@ public class CoinPresenterImpl implements CoinContract.CoinPresenter {
    */
   @Override
   public void hideLoading() {
-    disposables.a(chartRepository.observeChartData()
-        .e()
-        .b(schedulers.io())
-        .a(schedulers.mainThread())
-        .d(view::showChartData));
+    disposables.add(chartRepository.observeChartData()
+        .distinctUntilChanged()
+        .subscribeOn(schedulers.io())
+        .observeOn(schedulers.mainThread())
+        .subscribe(view::showChartData));
 
-    disposables.a(
-        userApi.e()
-            .a(visible -> visible)
-            .e()
-            .b(schedulers.io())
-            .a(schedulers.mainThread())
-            .d(visible -> onSocketUpdate(visible)));
+    disposables.add(
+        userApi.isEnabledFlow()
+            .filter(visible -> visible)
+            .distinctUntilChanged()
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.mainThread())
+            .subscribe(visible -> onSocketUpdate(visible)));
 
     disposables
-        .a(
-            userApi.d()
-                .b(1L)
-                .e()
-                .a(schedulers.mainThread())
-                .d(selection -> onSelectionChanged(selection)));
+        .add(
+            userApi.getQuoteCurrencyFlow()
+                .skip(1L)
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(selection -> onSelectionChanged(selection)));
   }
 
   /**
@@ -83,7 +83,7 @@ public class CoinPresenterImpl implements CoinContract.CoinPresenter {
 
   @Override
   public void setLoading(boolean isViewResumed) {
-    disposables.c();
+    disposables.clear();
   }
 
   @Override
@@ -100,11 +100,11 @@ public class CoinPresenterImpl implements CoinContract.CoinPresenter {
   @Override
   public void loadChart(String cryptoCode) {
     disposables
-        .a(chartRepository.requestChartData(cryptoCode, timeframe)
-            .a(schedulers.mainThread())
-            .b(this::onLoadStarted)
-            .c(this::onLoadFinished)
-            .a(RxHandlers.emptyAction,
+        .add(chartRepository.requestChartData(cryptoCode, timeframe)
+            .observeOn(schedulers.mainThread())
+            .doOnSubscribe(this::onLoadStarted)
+            .doFinally(this::onLoadFinished)
+            .subscribe(RxHandlers.emptyAction,
                 view::onError));
   }
 

@@ -19,7 +19,7 @@ import io.totalcoin.feature.coin.impl.models.TechAnalysis;
 import io.totalcoin.feature.coin.impl.presentation.analysis.AnalysisContract;
 import io.totalcoin.feature.coin.impl.presentation.analysis.presenter.TechAnalysisPresenter;
 import io.totalcoin.feature.coin.impl.presentation.analysis.view.adapter.AnalysisGroupAdapter;
-import io.totalcoin.feature.coins.api.di.CoinsComponent;
+import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.di.FeatureProvider;
@@ -128,10 +128,10 @@ public class TechAnalysisFragment extends BaseFragment implements AnalysisContra
     protected void onFragmentAttached() {
         cryptoCode = BundleUtils.getRequiredString(getArguments(), KEY_CRYPTO_CODE);
         NetworkComponent networkComponent = FeatureProvider.getFeature(requireContext(), NetworkComponent.class);
-        CoinsComponent coinsComponent = FeatureProvider.getFeature(requireContext(), CoinsComponent.class);
-        Gson gson = networkComponent.getGson().a().a(TechAnalysis.class, new TechAnalysisDeserializer()).a();
+        CoinRepository coinsComponent = FeatureProvider.getFeature(requireContext(), CoinRepository.class);
+        Gson gson = networkComponent.getGson().newBuilder().registerTypeAdapter(TechAnalysis.class, new TechAnalysisDeserializer()).create();
 
-        final CoinMarketApi api = new Retrofit.Builder().a(networkComponent.getUrlProducer().getBaseUrl()).a(networkComponent.getUserHttpClient()).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(RxJava2CallAdapterFactory.a()).a().a(CoinMarketApi.class);
+        final CoinMarketApi api = new Retrofit.Builder().baseUrl(networkComponent.getUrlProducer().getMarketUrl()).client(networkComponent.getUserHttpClient()).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(CoinMarketApi.class);
 
         SchedulerProvider schedulers = FeatureProvider.getFeature(requireContext(), AppComponent.class).getStorage();
 
@@ -142,7 +142,7 @@ public class TechAnalysisFragment extends BaseFragment implements AnalysisContra
 
         presenter = new TechAnalysisPresenter(repository, schedulers);
 
-        presenter.showData(this);
+        presenter.attachView(this);
         presenter.setCryptoCode(cryptoCode);
     }
 

@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
 import io.totalcoin.feature.coin.impl.investment.InvestmentRepository;
 import io.totalcoin.feature.coin.impl.presentation.investment.InvestmentContract;
-import io.totalcoin.feature.coins.api.user.UserApi;
+import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
 import io.totalcoin.lib.core.base.data.pojo.OrderLimit;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -24,7 +24,7 @@ import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 public class InvestmentPresenterImpl implements InvestmentContract.InvestmentPresenter {
 
     private final InvestmentRepository interactor;
-    private final UserApi walletInteractor;
+    private final UserApi2 walletInteractor;
     private final SchedulerProvider schedulers;
     private final CompositeDisposable disposables;
     private Disposable investDisposable;
@@ -36,7 +36,7 @@ public class InvestmentPresenterImpl implements InvestmentContract.InvestmentPre
     private String targetCurrency;
 
     public InvestmentPresenterImpl(InvestmentRepository interactor,
-                                   UserApi walletInteractor,
+                                   UserApi2 walletInteractor,
                                    SchedulerProvider schedulers) {
         this.interactor = requireNonNull(interactor);
         this.walletInteractor = requireNonNull(walletInteractor);
@@ -54,33 +54,33 @@ public class InvestmentPresenterImpl implements InvestmentContract.InvestmentPre
      * point, and a null view throws NullPointerException.
      */
     @Override
-    public void start() {
-        disposables.a(
+    public void hideLoading() {
+        disposables.add(
                 interactor.observeCoin()
-                        .e()
-                        .a(schedulers.mainThread())
-                        .d(this::onInvestmentLoaded)
+                        .distinctUntilChanged()
+                        .observeOn(schedulers.mainThread())
+                        .subscribe(this::onInvestmentLoaded)
         );
 
-        disposables.a(
+        disposables.add(
                 interactor.observeOrderLimit()
-                        .a((Predicate<OrderLimit>) InvestmentPresenterImpl::isNotEmpty)
-                        .a(schedulers.mainThread())
-                        .d(this.view::showTicker)
+                        .filter((Predicate<OrderLimit>) InvestmentPresenterImpl::isNotEmpty)
+                        .observeOn(schedulers.mainThread())
+                        .subscribe(this.view::showTicker)
         );
 
-        disposables.a(
+        disposables.add(
                 interactor.observeBitcoinWallet()
-                        .e()
-                        .a(schedulers.mainThread())
-                        .d(this.view::showWallet)
+                        .distinctUntilChanged()
+                        .observeOn(schedulers.mainThread())
+                        .subscribe(this.view::showWallet)
         );
 
-        disposables.a(
-                walletInteractor.observeCurrency()
-                        .e()
-                        .a(schedulers.mainThread())
-                        .d(this::onCurrencyLoaded)
+        disposables.add(
+                walletInteractor.getQuoteCurrencyFlow()
+                        .distinctUntilChanged()
+                        .observeOn(schedulers.mainThread())
+                        .subscribe(this::onCurrencyLoaded)
         );
     }
 
@@ -90,14 +90,14 @@ public class InvestmentPresenterImpl implements InvestmentContract.InvestmentPre
     }
 
     @Override
-    public void detachView(boolean flag) {
+    public void setLoading(boolean flag) {
         // The four one-off requests are tracked outside disposables, so each is cancelled here by
         // its own method.
         cancelPrice();
         cancelLoadPrice();
         cancelInvest();
         cancelRefresh();
-        disposables.c();
+        disposables.clear();
     }
 
     private void onInvestmentLoaded(Crypto investmentTotalCoins) {
@@ -129,8 +129,8 @@ public class InvestmentPresenterImpl implements InvestmentContract.InvestmentPre
         // turned off in onInvestmentLoaded or onBalanceError.
         cancelLoadPrice();
         loadPriceDisposable = interactor.requestCoin(targetCurrency)
-                .a(schedulers.mainThread())
-                .a(InvestmentPresenterImpl::doNothing, this::onBalanceError);
+                .observeOn(schedulers.mainThread())
+                .subscribe(InvestmentPresenterImpl::doNothing, this::onBalanceError);
     }
 
     private static void doNothing() {
@@ -199,8 +199,8 @@ public class InvestmentPresenterImpl implements InvestmentContract.InvestmentPre
         } else {
             view.setLoading(true);
             investDisposable = interactor.createOrder(bigDecimal, direction, targetCurrency)
-                    .a(schedulers.mainThread())
-                    .a(this::onInvestSuccess, this::onInvestError);
+                    .observeOn(schedulers.mainThread())
+                    .subscribe(this::onInvestSuccess, this::onInvestError);
         }
     }
 
@@ -218,8 +218,8 @@ public class InvestmentPresenterImpl implements InvestmentContract.InvestmentPre
         // Only the latest order limit request is kept, and any earlier one is cancelled first.
         cancelPrice();
         priceDisposable = interactor.requestOrderLimit(targetCurrency)
-                .a(schedulers.mainThread())
-                .a(RxHandlers.emptyAction, view::onError);
+                .observeOn(schedulers.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError);
     }
 
     @Override
@@ -227,29 +227,29 @@ public class InvestmentPresenterImpl implements InvestmentContract.InvestmentPre
         // Only the latest wallet request is kept, and any earlier one is cancelled first.
         cancelRefresh();
         balanceDisposable = interactor.requestBitcoinWallet()
-                .a(schedulers.mainThread())
-                .a(RxHandlers.emptyAction, view::onError);
+                .observeOn(schedulers.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError);
     }
 
     private void cancelPrice() {
         if (priceDisposable != null) {
-            priceDisposable.a();
+            priceDisposable.dispose();
         }
     }
 
     private void cancelLoadPrice() {
-        if (loadPriceDisposable != null) loadPriceDisposable.a();
+        if (loadPriceDisposable != null) loadPriceDisposable.dispose();
     }
 
     private void cancelInvest() {
         if (investDisposable != null) {
-            investDisposable.a();
+            investDisposable.dispose();
         }
     }
 
     private void cancelRefresh() {
         if (balanceDisposable != null) {
-            balanceDisposable.a();
+            balanceDisposable.dispose();
         }
     }
 }

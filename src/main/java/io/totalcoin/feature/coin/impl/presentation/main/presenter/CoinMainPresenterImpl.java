@@ -1,7 +1,7 @@
 package io.totalcoin.feature.coin.impl.presentation.main.presenter;
 
-import io.reactivex.f_2;
-import io.reactivex.b.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.totalcoin.feature.coin.impl.crypto.CoinRepository;
 import io.totalcoin.feature.coin.impl.presentation.main.CoinMainContract;
 import io.totalcoin.feature.coins.api.UserApi2;
@@ -28,7 +28,7 @@ public class CoinMainPresenterImpl implements CoinMainContract.CoinMainPresenter
     private final UserApi2 dataSource;
     private final CoinRepository repository;
     private final SchedulerProvider schedulerProvider;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private String cryptoCode;
 
     public CoinMainPresenterImpl(
@@ -38,7 +38,7 @@ public class CoinMainPresenterImpl implements CoinMainContract.CoinMainPresenter
         this.repository = requireNonNull(repository);
         this.dataSource = requireNonNull(dataSource);
         this.schedulerProvider = requireNonNull(schedulerProvider);
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -55,22 +55,22 @@ public class CoinMainPresenterImpl implements CoinMainContract.CoinMainPresenter
     @Override
     public void hideLoading() {
 
-        disposables.a(
-                dataSource.getCurrency()
-                        .e()
-                        .a(schedulerProvider.mainThread())
-                        .d(view::showCurrency));
+        disposables.add(
+                dataSource.getQuoteCurrencyFlow()
+                        .distinctUntilChanged()
+                        .observeOn(schedulerProvider.mainThread())
+                        .subscribe(view::showCurrency));
 
         // The combiner receives values in the order passed here: asset, crypto, order limit.
         // onDataLoaded casts by that order.
-        disposables.a(
-                f_2.a(
+        disposables.add(
+                Flowable.combineLatest(
                         repository.observeAsset(),
                         repository.observeCrypto(),
                         repository.observeOrderLimit(),
                         CoinMainPresenterImpl::combine)
-                        .a(schedulerProvider.mainThread())
-                        .d(this::onDataLoaded)
+                        .observeOn(schedulerProvider.mainThread())
+                        .subscribe(this::onDataLoaded)
         );
         loadBuyPrice();
         loadBalance();
@@ -94,7 +94,7 @@ public class CoinMainPresenterImpl implements CoinMainContract.CoinMainPresenter
      */
     @Override
     public void setLoading(boolean loading) {
-        disposables.c();
+        disposables.clear();
 
         if (loading)
             repository.clearCache();
@@ -111,25 +111,25 @@ public class CoinMainPresenterImpl implements CoinMainContract.CoinMainPresenter
         // The presenter hides the progress view only in onDataLoaded; a failing request reports to
         // onError instead.
         view.showLoading(true);
-        disposables.a(repository
+        disposables.add(repository
                 .requestAsset(cryptoCode)
-                .a(this.schedulerProvider.mainThread())
-                .a(RxHandlers.emptyAction, view::onError));
+                .observeOn(this.schedulerProvider.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
     private void loadBuyPrice() {
         view.showLoading(true);
-        disposables.a(repository
+        disposables.add(repository
                 .requestCrypto(cryptoCode)
-                .a(this.schedulerProvider.mainThread())
-                .a(RxHandlers.emptyAction, view::onError));
+                .observeOn(this.schedulerProvider.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
     private void loadSellPrice() {
         view.showLoading(true);
-        disposables.a(repository
+        disposables.add(repository
                 .requestOrderLimit(cryptoCode)
-                .a(this.schedulerProvider.mainThread())
-                .a(RxHandlers.emptyAction, view::onError));
+                .observeOn(this.schedulerProvider.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 }

@@ -1,5 +1,12 @@
 package io.totalcoin.feature.exchange.impl.presentation.market.view;
 
+import androidx.core.content.ContextCompat;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import retrofit2.Retrofit;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -169,7 +176,7 @@ public class MarketActivity extends BottomNavigationActivity
         FeatureProvider
                 .getFeature(this, DialogLauncherProvider.class)
                 .launcher()
-                .start(this);
+                .show(this);
     }
 
     private void onConfirm() {
@@ -181,8 +188,11 @@ public class MarketActivity extends BottomNavigationActivity
         swipeRefresh.setColorSchemeResources(R.color.app_color_accent);
 
         ViewUtils.disableItemAnimations(recyclerView);
-        recyclerView.a(new DividerDecoration(this));
+        recyclerView.addItemDecoration(new DividerDecoration(this));
         recyclerView.setAdapter(adapter);
+        MarketSwipeCallback.activity = this;
+        new MarketSwipeCallback(recyclerView);
+        MarketSwipeCallback.activity = null;
     }
 
     /**
@@ -200,7 +210,7 @@ public class MarketActivity extends BottomNavigationActivity
      */
     private class CoinClickListener extends DebouncedItemClickListener<Crypto> {
         @Override
-        public void onItemClick(Crypto item, int position) {
+        public void onItemClickDebounced(Crypto item, int position) {
             CoinProvider coins = FeatureProvider
                     .getFeature(MarketActivity.this, CoinProvider.class);
 
@@ -235,29 +245,29 @@ public class MarketActivity extends BottomNavigationActivity
         AppComponent app = FeatureProvider.getFeature(this, AppComponent.class);
         NetworkComponent network = FeatureProvider.getFeature(this, NetworkComponent.class);
 
-        retrofit2.a.a.a_2 converter = retrofit2.a.a.a_2.a(network.getGson());
+        GsonConverterFactory converter = GsonConverterFactory.create(network.getGson());
 
-        ExchangeMarketApi marketApi = new retrofit2.m.a_2()
-                .a(network.getUrlProducer().getMarketUrl())
-                .a(network.getUserHttpClient())
-                .a(converter)
-                .a(retrofit2.adapter.rxjava2.g.a())
-                .a()
-                .a(ExchangeMarketApi.class);
+        ExchangeMarketApi marketApi = new Retrofit.Builder()
+                .baseUrl(network.getUrlProducer().getMarketUrl())
+                .client(network.getUserHttpClient())
+                .addConverterFactory(converter)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(ExchangeMarketApi.class);
 
-        ExchangeBrokerApi brokerApi = new retrofit2.m.a_2()
-                .a(network.getUrlProducer().getBrokerUrl())
-                .a(network.getUserHttpClient())
-                .a(converter)
-                .a(retrofit2.adapter.rxjava2.g.a())
-                .a()
-                .a(ExchangeBrokerApi.class);
+        ExchangeBrokerApi brokerApi = new Retrofit.Builder()
+                .baseUrl(network.getUrlProducer().getAccountUrl())
+                .client(network.getUserHttpClient())
+                .addConverterFactory(converter)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(ExchangeBrokerApi.class);
 
-        ExchangeRepository exchangeService = new ExchangeRepositoryImpl(marketApi, brokerApi, getAccountManager(),
-                network.getRequestRepeater(), getPreferences(), app.getStorage());
+        ExchangeRepository exchangeService = new ExchangeRepositoryImpl(marketApi, brokerApi, getOtcComponent(),
+                network.getRequestRepeater(), getWalletComponent(), app.getStorage());
 
         presenter = new MarketPresenterImpl(exchangeService, app.getStorage());
-        presenter.showData(this);
+        presenter.attachView(this);
     }
 
     /**
@@ -267,8 +277,8 @@ public class MarketActivity extends BottomNavigationActivity
     final List<SwipeButton> createMenuItems() {
         return Collections.singletonList(
                 new SwipeButton(getString(R.string.market_notify),
-                        androidx.core.content.a_2.a(this, R.drawable.ic_action_notify),
-                        androidx.core.content.a_2.c(this, R.color.notification), 0, this::onNotifyClick));
+                        ContextCompat.getDrawable(this, R.drawable.ic_action_notify),
+                        ContextCompat.getColor(this, R.color.notification), 0, this::onNotifyClick));
     }
 
     /**

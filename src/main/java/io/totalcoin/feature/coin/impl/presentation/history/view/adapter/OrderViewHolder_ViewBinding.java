@@ -20,14 +20,24 @@ public class OrderViewHolder_ViewBinding implements Unbinder {
 
     public OrderViewHolder_ViewBinding(OrderViewHolder target, View source) {
         this.target = target;
-        target.mTimeTextView = Utils.a(source, R.id.time_text_view, "field 'mTimeTextView'", TextView.class);
-        target.mTypeTextView = Utils.a(source, R.id.type_text_view, "field 'mTypeTextView'", TextView.class);
-        target.mValueTextView = Utils.a(source, R.id.value_text_view, "field 'mValueTextView'", TextView.class);
+        target.mTimeTextView = Utils.findRequiredViewAsType(source, R.id.time_text_view, "field 'mTimeTextView'", TextView.class);
+        target.mTypeTextView = Utils.findRequiredViewAsType(source, R.id.type_text_view, "field 'mTypeTextView'", TextView.class);
+        target.mValueTextView = Utils.findRequiredViewAsType(source, R.id.value_text_view, "field 'mValueTextView'", TextView.class);
 
         // Colors are resolved against the row view's own context.
         Context context = source.getContext();
-        target.mCompletedColor = ContextCompat.c(context, R.color.order_status_completed);
-        target.mRejectedColor = ContextCompat.c(context, R.color.order_status_rejected);
+        target.mCompletedColor = ContextCompat.getColor(context, R.color.order_status_completed);
+        target.mRejectedColor = ContextCompat.getColor(context, R.color.order_status_rejected);
     }
 
+    @Override
+    public void unbind() {
+        OrderViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTimeTextView = null;
+        target.mTypeTextView = null;
+        target.mValueTextView = null;
+    }
 }
