@@ -31,7 +31,7 @@ public final class CoinMarketRoutes {
     private static final String MARKET = "api/v1/market/";
     private static final String BROKER = "api/v1/account/";
     private static final BigDecimal ASK = new BigDecimal("1.005");
-    private static final BigDecimal BID = new BigDecimal("0.995");
+    public static final BigDecimal BID = new BigDecimal("0.995");
     private static final int POINTS = 24;
 
     private CoinMarketRoutes() {

@@ -25,7 +25,6 @@ public final class WalletRoutes {
 
     private static final String WALLET = "api/v1/wallet/";
     private static final String SETTINGS = "api/v1/auth/user/settings/wallet_settings/";
-    private static final String MARKET = "api/v1/market/";
 
     private WalletRoutes() {
     }
@@ -41,10 +40,7 @@ public final class WalletRoutes {
                 .get(WALLET + "transfer/history", WalletRoutes::history)
                 .get(WALLET + "transfer/history/tx", WalletRoutes::transaction)
                 .get(SETTINGS + "get", WalletRoutes::settings)
-                .post(SETTINGS + "update", WalletRoutes::updateSettings)
-                .get(MARKET + "coins/ANDROID", call -> ok(coins(call.state, call.query("conversionCurrency"))))
-                .get(MARKET + "coins/ANDROID/{code}", call -> ok(coin(call.state, call.param("code").toUpperCase(),
-                        call.query("conversionCurrency"))));
+                .post(SETTINGS + "update", WalletRoutes::updateSettings);
     }
 
     private static String code(Call call) {
@@ -70,7 +66,8 @@ public final class WalletRoutes {
         String conversion = conversion(call);
         BigDecimal balance = state.balance(login, code);
         BigDecimal locked = state.walletLocked.getOrDefault(login + "/" + code, BigDecimal.ZERO);
-        BigDecimal rate = price(state, code, conversion);
+        BigDecimal price = CoinMarketRoutes.price(state, code, conversion);
+        BigDecimal rate = price == null ? BigDecimal.ZERO : price;
         JsonObject currency = new JsonObject();
         currency.addProperty("code", code);
         currency.addProperty("name", currencyName(state, code));
@@ -175,38 +172,4 @@ public final class WalletRoutes {
     }
 
     /** One unit of code in currency: a direct rate, else across USD. */
-    static BigDecimal price(BackendState state, String code, String currency) {
-        if (code.equals(currency)) return BigDecimal.ONE;
-        BigDecimal direct = state.rate(code, currency);
-        if (direct != null) return direct;
-        BigDecimal inUsd = state.rate(code, "USD");
-        BigDecimal currencyInUsd = state.rate(currency, "USD");
-        if (inUsd != null && currencyInUsd != null) return inUsd.divide(currencyInUsd, 8, RoundingMode.HALF_UP);
-        if (inUsd != null && "USD".equals(currency)) return inUsd;
-        return BigDecimal.ZERO;
-    }
-
-    private static JsonArray coins(BackendState state, String currency) {
-        JsonArray coins = new JsonArray();
-        for (String pair : state.rates().keySet()) {
-            String code = pair.substring(0, pair.indexOf('/'));
-            if (pair.endsWith("/USD")) coins.add(coin(state, code, currency));
-        }
-        return coins;
-    }
-
-    private static JsonObject coin(BackendState state, String code, String currency) {
-        String conversion = currency == null || currency.isEmpty() ? "USD" : currency.toUpperCase();
-        BigDecimal price = price(state, code, conversion);
-        JsonObject coin = new JsonObject();
-        coin.addProperty("id", code);
-        coin.addProperty("code", code);
-        coin.addProperty("name", currencyName(state, code));
-        coin.addProperty("conversionCurrency", conversion);
-        coin.addProperty("price", price);
-        coin.addProperty("bid", price);
-        coin.addProperty("ask", price);
-        coin.addProperty("updateDate", System.currentTimeMillis());
-        return coin;
-    }
 }

@@ -70,6 +70,7 @@ import io.totalcoin.feature.wallet.impl.di2.WalletComponentHolder;
 import io.totalcoin.feature.wallet.impl.di.WalletComponent;
 import io.totalcoin.stub.backend.BackendState;
 import io.totalcoin.stub.backend.BackendStub;
+import io.totalcoin.stub.backend.CoinMarketRoutes;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -125,7 +126,7 @@ public class WalletScreensTest {
         presenter.showWallet(btc);
         await(() -> view.rate != null);
         assertEquals("BTC", view.rate.getCode());
-        assertEquals(0, new BigDecimal("40000").compareTo(view.rate.getBid()));
+        assertEquals(0, new BigDecimal("40000").multiply(CoinMarketRoutes.BID).compareTo(view.rate.getBid()));
     }
 
     @Test
