@@ -8,14 +8,14 @@ import io.totalcoin.lib.core.feature.FeatureResolver;
 import io.totalcoin.lib.core.feature.SingletonFeatureHolder;
 
 @Singleton
-public class CurrencyLauncherHolder extends SingletonFeatureHolder {
+public class CurrencyLauncherHolder extends SingletonFeatureHolder<DialogLauncherProvider> {
 
     public CurrencyLauncherHolder(FeatureResolver featureResolver) {
         super(featureResolver);
     }
 
     @Override
-    protected Object build() {
+    protected DialogLauncherProvider build() {
         return createLauncher();
     }
 

@@ -68,11 +68,11 @@ public final class DaggerCurrencyComponent implements CurrencyComponent {
 
     @SuppressWarnings("unchecked")
     private void initialize(final AnalyticsProvider component){
-        this.dialogLauncherProvider = dagger.internal.c_2.a(DialogLauncherFactory.create());
+        this.dialogLauncherProvider = dagger.internal.DoubleCheck.provider(DialogLauncherFactory.create());
         // Must be assigned before the tracker factory is created, because the factory keeps the
         // provider it receives; swapping these lines would hand it null.
         this.analyticsProvider = new TrackerProvider(component);
-        this.conversionTrackerProvider = dagger.internal.c_2.a(ConversionTrackerFactory.create(analyticsProvider));
+        this.conversionTrackerProvider = dagger.internal.DoubleCheck.provider(ConversionTrackerFactory.create(analyticsProvider));
     }
 
     @Override

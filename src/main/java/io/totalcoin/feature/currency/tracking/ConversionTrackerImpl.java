@@ -1,7 +1,7 @@
 package io.totalcoin.feature.currency.tracking;
 
 import io.totalcoin.lib.core.analytics.tracker.AnalyticsTracker;
-import io.totalcoin.lib.core.utils.Checks;
+import io.totalcoin.lib.core.utils.ObjectUtils;
 
 public class ConversionTrackerImpl implements ConversionTracker {
 
@@ -9,7 +9,7 @@ public class ConversionTrackerImpl implements ConversionTracker {
 
     public ConversionTrackerImpl(AnalyticsTracker analytics) {
         // A missing tracker fails here, at construction, not on the first event.
-        this.analytics = Checks.requireNonNull(analytics);
+        this.analytics = ObjectUtils.requireNonNull(analytics);
     }
 
     @Override

@@ -11,7 +11,7 @@ import io.totalcoin.lib.core.base.data.pojo.PreferenceCurrency;
 import io.totalcoin.lib.core.base.support.CollectionUtils;
 import io.totalcoin.lib.core.ui.R;
 import io.totalcoin.lib.core.ui.listener.ItemClickListener;
-import io.totalcoin.lib.core.utils.Checks;
+import io.totalcoin.lib.core.utils.ObjectUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,7 +27,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.Curren
     public CurrencyAdapter(ItemClickListener<String> clickListener) {
         this.currencies = Collections.emptyList();
 
-        this.clickListener = Checks.requireNonNull(clickListener);
+        this.clickListener = ObjectUtils.requireNonNull(clickListener);
 
         notifyDataSetChanged();
     }

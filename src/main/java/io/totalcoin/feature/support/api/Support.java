@@ -12,7 +12,8 @@ public interface Support {
 
     void initialize(Application application);
 
-    void updateUser2(String name, String phone);
+    /** Sets the chat user's name and phone (also called updateUser2). */
+    void updateUser(String name, String phone);
 
     void updateUserIfInitialized();
 

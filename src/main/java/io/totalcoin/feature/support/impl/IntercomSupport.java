@@ -8,7 +8,7 @@ import io.intercom.android.sdk.Intercom;
 import io.intercom.android.sdk.UserAttributes;
 import io.intercom.android.sdk.identity.Registration;
 import io.totalcoin.feature.support.api.Support;
-import io.totalcoin.lib.core.base.analytics.crash.CrashReporter;
+import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
 import io.totalcoin.lib.core.base.data.pojo.ApplicationPreferences;
 import io.totalcoin.lib.core.utils.ObjectUtils;
 import io.totalcoin.lib.core.utils.StringUtils;
@@ -32,7 +32,7 @@ public class IntercomSupport implements Support {
         try {
             Intercom.client().logout();
         } catch (Throwable e) {
-            CrashReporter.logException("IntercomSupportImpl.logout", e);
+            CompositeAnalytics.logException("IntercomSupportImpl.logout", e);
         }
     }
 
@@ -46,13 +46,13 @@ public class IntercomSupport implements Support {
             Intercom.client();
         } catch (Throwable e) {
             // The first call in a process always logs here before initializing.
-            CrashReporter.logException("IntercomSupportImpl.initialize", e);
+            CompositeAnalytics.logException("IntercomSupportImpl.initialize", e);
             Intercom.initialize(application, "YOUR_INTERCOM_API_KEY", "YOUR_INTERCOM_APP_ID");
         }
     }
 
     @Override
-    public void updateUser2(final String fullName, final String phoneNumber) {
+    public void updateUser(final String fullName, final String phoneNumber) {
         // Both values must be non-null. Unlike updateUserIfInitialized, Intercom.client() is not
         // guarded here, so initialize must already have run.
         final UserAttributes attributes = new UserAttributes.Builder()
@@ -69,7 +69,7 @@ public class IntercomSupport implements Support {
         try {
             Intercom.client();
         } catch (Throwable e) {
-            CrashReporter.logException("IntercomSupportImpl.updateUserIsInitialized", e);
+            CompositeAnalytics.logException("IntercomSupportImpl.updateUserIsInitialized", e);
             return;
         }
 

@@ -20,7 +20,7 @@ import io.totalcoin.feature.currency.impl.R;
 import io.totalcoin.feature.currency.di.api.CurrencyDialogComponent;
 import io.totalcoin.feature.currency.tracking.ConversionTracker;
 import io.totalcoin.feature.currency.ui.CurrencyAdapter;
-import io.totalcoin.feature.more.routing.MoreRouterProvider;
+import io.totalcoin.feature.more.impl.presentation.currencies.view.AvailableCurrenciesActivity;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.PreferenceCurrency;
 import io.totalcoin.lib.core.base.di.FeatureProvider;
@@ -104,7 +104,7 @@ public class CurrencyDialogFragment extends DialogFragment {
         // disposable is null when no load was started, and it is cleared so a repeat call does
         // nothing.
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
             disposable = null;
         }
     }
@@ -143,11 +143,12 @@ public class CurrencyDialogFragment extends DialogFragment {
     }
 
     private void onCancelClick(View view) {
-        a();
+        dismiss();
     }
 
     private void onAddCurrencyClick(View view) {
-        FeatureProvider.getFeature(requireContext(), MoreRouterProvider.class).getRouter().openAddCurrency(requireContext());
+        // Started for result, so the request 16 that onActivityResult waits for comes back.
+        startActivityForResult(new Intent(requireContext(), AvailableCurrenciesActivity.class), 16);
     }
 
     /**
@@ -158,12 +159,12 @@ public class CurrencyDialogFragment extends DialogFragment {
     protected void loadCurrencies(ModelView host) {
         // Requires an attached fragment, because currencyRepository and schedulers are cleared in
         // onDetach.
-        disposable = currencyRepository.getCurrencies()
-                .e(CurrencyDialogFragment::mapCurrencies)
-                .e(currencies -> markSelected(host, currencies))
-                .b(schedulers.io())
-                .a(schedulers.mainThread())
-                .d(this::showCurrencies);
+        disposable = currencyRepository.getCurrenciesFlow()
+                .map(CurrencyDialogFragment::mapCurrencies)
+                .map(currencies -> markSelected(host, currencies))
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::showCurrencies);
     }
 
     private static List mapCurrencies(List list) throws Exception {
@@ -177,7 +178,7 @@ public class CurrencyDialogFragment extends DialogFragment {
      * since the match ignores case. A null selected code marks none.
      */
     private static List markSelected(ModelView host, List list) throws Exception {
-        String selectedCurrencyCode = host.getModel().getConversionCurrency();
+        String selectedCurrencyCode = host.getModel().getCurrency();
 
         List<PreferenceCurrency> markedList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
@@ -196,10 +197,10 @@ public class CurrencyDialogFragment extends DialogFragment {
 
     protected void selectCurrency(ModelView host, String currencyCode) {
         // The in-memory model and host are refreshed before the choice is saved and tracked.
-        host.getModel().setConversionCurrency(currencyCode);
+        host.getModel().setCurrency(currencyCode);
         host.refresh();
 
-        currencyRepository.saveConversionCurrency(currencyCode);
+        currencyRepository.setQuoteCurrency(currencyCode);
 
         conversionTracker.trackCurrencyChange();
     }
@@ -210,7 +211,7 @@ public class CurrencyDialogFragment extends DialogFragment {
         public void onItemClickDebounced(String item, int position) {
             selectCurrency(host, item);
 
-            CurrencyDialogFragment.this.a();
+            CurrencyDialogFragment.this.dismiss();
         }
     }
 }

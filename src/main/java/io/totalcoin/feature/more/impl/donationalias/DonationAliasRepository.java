@@ -1,10 +1,10 @@
 package io.totalcoin.feature.more.impl.donationalias;
 
-import io.reactivex.b_2;
+import io.reactivex.Completable;
 
 public interface DonationAliasRepository {
     /**
      * Updates the donation alias stored for the given wallet address.
      */
-    b_2 changeDonationAlias(String address, String alias);
+    Completable changeDonationAlias(String address, String alias);
 }

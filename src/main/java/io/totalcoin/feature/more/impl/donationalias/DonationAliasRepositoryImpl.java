@@ -1,8 +1,9 @@
 package io.totalcoin.feature.more.impl.donationalias;
 
-import io.reactivex.b_2;
-import io.reactivex.d.g;
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import org.reactivestreams.Publisher;
 import io.totalcoin.feature.more.impl.data.MoreWalletApi;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -20,12 +21,12 @@ public class DonationAliasRepositoryImpl implements DonationAliasRepository {
     }
 
     @Override
-    public b_2 changeDonationAlias(String address, String alias) {
+    public Completable changeDonationAlias(String address, String alias) {
         // Failures are retried but, unlike the other repositories here, not logged to
         // CompositeAnalytics. The cast fixes the function type that the method reference must
         // match.
         return walletApi.changeDonationAlias(address, alias)
-                .a((g<f_2<Throwable>, org.a.b_2<?>>) responseHandler::retryAfterError)
-                .b(scheduler.io());
+                .retryWhen((Function<Flowable<Throwable>, Publisher<?>>) responseHandler::retryAfterError)
+                .subscribeOn(scheduler.io());
     }
 }

@@ -4,8 +4,8 @@ import io.reactivex.Completable
 import io.totalcoin.feature.more.impl.data.MoreKycApi
 import io.totalcoin.feature.network.api.RetryPolicy
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider
-import okhttp3.MediaType
-import okhttp3.RequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Both uploads send the raw bytes as application/octet-stream, so the server receives no file name
@@ -21,17 +21,17 @@ class KycRepositoryImpl(
 
     override fun sendImage(imageBytes: ByteArray): Completable {
         return kycApi
-                .sendPhoto(RequestBody.create(MediaType.parse("application/octet-stream"), imageBytes))
-                .retryWhen { errors -> requestRepeater.retryPolicy(errors) }
-                .subscribeOn(rxSchedulersProvider.ioScheduler)
+                .sendPhoto(imageBytes.toRequestBody("application/octet-stream".toMediaTypeOrNull()))
+                .retryWhen { errors -> requestRepeater.retryAfterError(errors) }
+                .subscribeOn(rxSchedulersProvider.io())
                 .doOnError(KycPhotoErrorLogger)
     }
 
     override fun sendVideo(videoBytes: ByteArray): Completable {
         return kycApi
-                .sendVideo(RequestBody.create(MediaType.parse("application/octet-stream"), videoBytes))
-                .retryWhen { errors -> requestRepeater.retryPolicy(errors) }
-                .subscribeOn(rxSchedulersProvider.ioScheduler)
+                .sendVideo(videoBytes.toRequestBody("application/octet-stream".toMediaTypeOrNull()))
+                .retryWhen { errors -> requestRepeater.retryAfterError(errors) }
+                .subscribeOn(rxSchedulersProvider.io())
                 .doOnError(KycVideoErrorLogger)
     }
 }

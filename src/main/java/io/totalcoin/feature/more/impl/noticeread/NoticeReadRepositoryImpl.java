@@ -1,9 +1,10 @@
 package io.totalcoin.feature.more.impl.noticeread;
 
-import io.reactivex.b_2;
-import io.reactivex.d.f;
-import io.reactivex.d.g;
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import org.reactivestreams.Publisher;
 import io.totalcoin.feature.more.impl.data.MoreCoinNoticesApi;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
@@ -24,15 +25,15 @@ public class NoticeReadRepositoryImpl implements NoticeReadRepository {
     }
 
     @Override
-    public b_2 setMessageRead(String messageId) {
+    public Completable setMessageRead(String messageId) {
         // A null id throws here, when the call is built, before any request is made.
         requireNonNull(messageId);
         // The id is sent as the guid field of a UniversalBody. The casts fix the function types
         // that the retry handler and the logging lambda must match.
         return noticesApi.setMessageRead(new UniversalBody.Builder().setGuid(messageId).build())
-                .a((g<f_2<Throwable>, org.a.b_2<?>>) responseHandler::retryAfterError)
-                .a((f<Throwable>) e -> logSetMessageReadError(e))
-                .b(scheduler.io());
+                .retryWhen((Function<Flowable<Throwable>, Publisher<?>>) responseHandler::retryAfterError)
+                .doOnError((Consumer<Throwable>) e -> logSetMessageReadError(e))
+                .subscribeOn(scheduler.io());
     }
 
     private static void logSetMessageReadError(Throwable e) throws Exception {

@@ -1,7 +1,7 @@
 package io.totalcoin.feature.more.impl.notices;
 
-import io.reactivex.d.g;
-import io.reactivex.s;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 import io.totalcoin.feature.more.impl.data.MoreCoinNoticesApi;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
@@ -26,14 +26,14 @@ public class NoticesRepositoryImpl implements NoticesRepository {
     }
 
     @Override
-    public s<SystemMessageList> getNotices(int page, int size) {
+    public Single<SystemMessageList> getNotices(int page, int size) {
         // page and size reach the API with no bounds check, so callers own the paging limits. The
         // list is unwrapped from DataResponse before it reaches subscribers.
         return noticesApi.getNotices(page, size)
-                .f(responseHandler::retryAfterError)
-                .d((g<DataResponse<SystemMessageList>, SystemMessageList>) DataResponse::getData)
-                .c(e -> logGetNoticesError(e))
-                .b(scheduler.io());
+                .retryWhen(responseHandler::retryAfterError)
+                .map((Function<DataResponse<SystemMessageList>, SystemMessageList>) DataResponse::getData)
+                .doOnError(e -> logGetNoticesError(e))
+                .subscribeOn(scheduler.io());
     }
 
     private static void logGetNoticesError(Throwable e) throws Exception {

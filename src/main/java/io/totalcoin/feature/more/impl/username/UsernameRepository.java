@@ -1,7 +1,7 @@
 package io.totalcoin.feature.more.impl.username;
 
 import io.reactivex.Completable;
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.User;
 
 public interface UsernameRepository {
@@ -11,5 +11,5 @@ public interface UsernameRepository {
      */
     Completable updateName(String name, String lastName);
 
-    s<User> getUser();
+    Single<User> getUser();
 }

@@ -3,7 +3,7 @@ package io.totalcoin.feature.more.impl.username;
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 import io.reactivex.Completable;
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.more.impl.data.MoreUserApi;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
@@ -29,14 +29,14 @@ public class UsernameRepositoryImpl implements UsernameRepository {
     }
 
     @Override
-    public s<User> getUser() {
+    public Single<User> getUser() {
         // The profile is unwrapped from DataResponse only after the retry policy has run. The
         // request takes no input, so failures are logged with no extra arguments.
         return userApi.user()
-                .f(networkApi::retryAfterError)
-                .d(DataResponse::getData)
-                .c(UsernameRepositoryImpl::reportUserError)
-                .b(schedulers.io());
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .doOnError(UsernameRepositoryImpl::reportUserError)
+                .subscribeOn(schedulers.io());
     }
 
     private static void reportUserError(Throwable error) throws Exception {
@@ -52,10 +52,10 @@ public class UsernameRepositoryImpl implements UsernameRepository {
         // update returns UpdateUserResponse directly rather than a DataResponse, so there is no
         // unwrapping step. The type argument is spelled out for the method reference.
         return userApi.update(request)
-                .f(networkApi::<UpdateUserResponse>retryAfterError)
-                .c(x -> reportUpdateNameError(name, lastname, x))
-                .b(schedulers.io())
-                .b();
+                .retryWhen(networkApi::retryAfterError)
+                .doOnError(x -> reportUpdateNameError(name, lastname, x))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     /**

@@ -8,7 +8,7 @@ import io.totalcoin.lib.core.feature.FeatureResolver;
 import io.totalcoin.lib.core.feature.SingletonFeatureHolder;
 
 @Singleton
-public class SupportHolder extends SingletonFeatureHolder {
+public class SupportHolder extends SingletonFeatureHolder<SupportSource> {
 
     public SupportHolder(FeatureResolver resolver) {
         super(resolver);
@@ -19,7 +19,7 @@ public class SupportHolder extends SingletonFeatureHolder {
      * point.
      */
     @Override
-    protected Object build() {
+    protected SupportSource build() {
         return getSupport();
     }
 

@@ -1,7 +1,7 @@
 package io.totalcoin.feature.more.impl.presentation.username;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.disposables.Disposable;
 import io.totalcoin.feature.more.impl.username.UsernameRepository;
@@ -19,12 +19,12 @@ class UsernameViewModel extends DisposableViewModel {
     private final UsernameRepository repository;
     private final SchedulerProvider schedulers;
 
-    private final o<User> userLiveData = new o<>();
+    private final MutableLiveData<User> userLiveData = new MutableLiveData<>();
     /**
      * One loading flag is shared by load and update, so the form is disabled during both.
      */
     private final SingleLiveEvent<Boolean> loadingState = new SingleLiveEvent<>();
-    private final o<Throwable> errorLiveData = new o<>();
+    private final MutableLiveData<Throwable> errorLiveData = new MutableLiveData<>();
     private final SingleLiveEvent<Boolean> savingState = new SingleLiveEvent<>();
 
     UsernameViewModel(UsernameRepository repository, SchedulerProvider schedulers) {
@@ -35,48 +35,48 @@ class UsernameViewModel extends DisposableViewModel {
     void loadUser() {
         // onLoadStarted and onLoadFinished set the loading flag around the request; the
         // subscription is held in getDisposables().
-        getDisposables().a(repository.getUser()
-                .a(schedulers.mainThread())
-                .a((Disposable disposable) -> onLoadStarted(disposable))
-                .a(() -> onLoadFinished())
-                .a(userLiveData::a, errorLiveData::a));
+        getDisposables().add(repository.getUser()
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe((Disposable disposable) -> onLoadStarted(disposable))
+                .doFinally(() -> onLoadFinished())
+                .subscribe(userLiveData::postValue, errorLiveData::postValue));
     }
 
     /**
      * The Disposable parameter is unused; it is there only to fit the callback.
      */
     private void onLoadStarted(Disposable disposable) throws Exception {
-        loadingState.a(true);
+        loadingState.setValue(true);
     }
 
     private void onLoadFinished() throws Exception {
-        loadingState.a(false);
+        loadingState.setValue(false);
     }
 
     /**
      * Same pattern as loadUser, but success only emits savingState, with no new user value.
      */
     void updateUsername(String firstName, String lastName) {
-        getDisposables().a(repository.updateName(firstName, lastName)
-                .a(schedulers.mainThread())
-                .b((Disposable disposable) -> onUpdateStarted(disposable))
-                .c(() -> onUpdateFinished())
-                .a(
+        getDisposables().add(repository.updateName(firstName, lastName)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe((Disposable disposable) -> onUpdateStarted(disposable))
+                .doFinally(() -> onUpdateFinished())
+                .subscribe(
                         () -> onUpdateSucceeded(),
-                        errorLiveData::a));
+                        errorLiveData::postValue));
     }
 
     private void onUpdateStarted(Disposable disposable) throws Exception {
-        loadingState.a(true);
+        loadingState.setValue(true);
     }
 
     private void onUpdateFinished() throws Exception {
-        loadingState.a(false);
+        loadingState.setValue(false);
     }
 
     private void onUpdateSucceeded() throws Exception {
         // Always true; the activity closes on any emission.
-        savingState.a(true);
+        savingState.setValue(true);
     }
 
     LiveData<User> getUserLiveData() {

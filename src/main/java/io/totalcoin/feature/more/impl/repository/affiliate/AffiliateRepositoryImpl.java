@@ -1,9 +1,10 @@
 package io.totalcoin.feature.more.impl.repository.affiliate;
 
-import static io.totalcoin.lib.core.util.Checks.requireNonNull;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
-import io.reactivex.f_2;
-import io.reactivex.g.a_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.more.impl.data.MoreUserApi;
 import io.totalcoin.feature.more.impl.kyc2.AffiliateInfo;
 import io.totalcoin.feature.network.api.RetryPolicy;
@@ -21,8 +22,8 @@ public class AffiliateRepositoryImpl implements AffiliateRepository {
     /**
      * Separate holders, so affiliate and user loads feed their own observers independently.
      */
-    private final a_2<AffiliateInfo> affiliateSubject = a_2.n();
-    private final a_2<User> userSubject = a_2.n();
+    private final BehaviorProcessor<AffiliateInfo> affiliateSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<User> userSubject = BehaviorProcessor.create();
 
     public AffiliateRepositoryImpl(MoreUserApi api, RetryPolicy networkApi, SchedulerProvider schedulerProvider) {
         this.api = requireNonNull(api);
@@ -35,21 +36,21 @@ public class AffiliateRepositoryImpl implements AffiliateRepository {
      * from user loads.
      */
     @Override
-    public io.reactivex.b_2 obtainAffiliateProgram() {
+    public Completable obtainAffiliateProgram() {
         // The affiliate program is always requested for "BTC". No other currency can be asked for
         // through this method.
         return api.affiliateProgram("BTC")
-                .f(networkApi::retryAfterError)
-                .d(DataResponse::getData)
-                .b(affiliateSubject::b_)
-                .c(AffiliateRepositoryImpl::logAffiliateError)
-                .b(schedulers.io())
-                .b();
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .doOnSuccess(affiliateSubject::onNext)
+                .doOnError(AffiliateRepositoryImpl::logAffiliateError)
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     @Override
-    public f_2<AffiliateInfo> observeAffiliatePrograms() {
-        return affiliateSubject.j();
+    public Flowable<AffiliateInfo> observeAffiliatePrograms() {
+        return affiliateSubject.hide();
     }
 
     /**
@@ -57,19 +58,19 @@ public class AffiliateRepositoryImpl implements AffiliateRepository {
      * tag.
      */
     @Override
-    public io.reactivex.b_2 obtainUser() {
+    public Completable obtainUser() {
         return api.user()
-                .f(networkApi::retryAfterError)
-                .d(DataResponse::getData)
-                .b(userSubject::b_)
-                .c(AffiliateRepositoryImpl::logUserError)
-                .b(schedulers.io())
-                .b();
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .doOnSuccess(userSubject::onNext)
+                .doOnError(AffiliateRepositoryImpl::logUserError)
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     @Override
-    public f_2<User> observeUser() {
-        return userSubject.j();
+    public Flowable<User> observeUser() {
+        return userSubject.hide();
     }
 
     private static void logUserError(Throwable t) throws Exception {

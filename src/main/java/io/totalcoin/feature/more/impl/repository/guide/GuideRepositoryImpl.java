@@ -1,9 +1,9 @@
 package io.totalcoin.feature.more.impl.repository.guide;
 
-import static io.totalcoin.lib.core.util.Checks.requireNonNull;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
-import io.reactivex.f_2;
-import io.reactivex.g.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.more.impl.data.MoreUserApi;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
@@ -21,7 +21,7 @@ public class GuideRepositoryImpl implements GuideRepository {
      * One per repository instance. observeUser sees only users loaded by this same instance's
      * obtainUser.
      */
-    private final a_2<User> userSubject = a_2.n();
+    private final BehaviorProcessor<User> userSubject = BehaviorProcessor.create();
 
     public GuideRepositoryImpl(MoreUserApi api, RetryPolicy networkApi, SchedulerProvider schedulers) {
         this.api = requireNonNull(api);
@@ -34,19 +34,19 @@ public class GuideRepositoryImpl implements GuideRepository {
      * User, not the response wrapper.
      */
     @Override
-    public io.reactivex.b_2 obtainUser() {
+    public io.reactivex.Completable obtainUser() {
         return api.user()
-                .f(networkApi::retryAfterError)
-                .d(DataResponse::getData)
-                .b(userSubject::b_)
-                .c(GuideRepositoryImpl::logError)
-                .b(schedulers.io())
-                .b();
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .doOnSuccess(userSubject::onNext)
+                .doOnError(GuideRepositoryImpl::logError)
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     @Override
-    public f_2<User> observeUser() {
-        return userSubject.j();
+    public Flowable<User> observeUser() {
+        return userSubject.hide();
     }
 
     private static void logError(Throwable t) throws Exception {

@@ -25,7 +25,7 @@ public class DonationLinkPresenter implements DonationContract.Presenter {
     }
 
     @Override
-    public void showData(DonationContract.View view) {
+    public void attachView(DonationContract.View view) {
         this.view = ObjectUtils.requireNonNull(view);
     }
 

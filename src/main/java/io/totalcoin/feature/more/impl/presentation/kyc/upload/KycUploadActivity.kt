@@ -190,7 +190,7 @@ class KycUploadActivity : BaseScreenActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.isLoading.observe(this, Observer {
+        viewModel.imageReady.observe(this, Observer {
             setLoading(it)
         })
 
@@ -198,12 +198,12 @@ class KycUploadActivity : BaseScreenActivity() {
             setError(it)
         })
 
-        viewModel.isContinueEnabled.observe(this, Observer {
+        viewModel.videoReady.observe(this, Observer {
             binding.continueButton.isEnabled = it
         })
 
         // Every completed upload opens the confirmation dialog.
-        viewModel.uploadCompleted.observe(this, Observer {
+        viewModel.uploadFinished.observe(this, Observer {
             FileSentDialog.show(this)
         })
     }

@@ -4,11 +4,11 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import androidx.lifecycle.o
-import io.reactivex.d.a_2
-import io.reactivex.d.f
-import io.reactivex.d_2
-import io.reactivex.s
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.CompletableSource
+import io.reactivex.Single
 import io.totalcoin.feature.more.impl.kyc.KycUploader
 import io.totalcoin.feature.more.impl.kyc2.UploadStatus
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider
@@ -35,8 +35,8 @@ class UploadViewModel(
     private var imageUri: Uri? = null
     private var videoUri: Uri? = null
 
-    val imageReady = o<Boolean>()
-    val videoReady = o<Boolean>()
+    val imageReady = MutableLiveData<Boolean>()
+    val videoReady = MutableLiveData<Boolean>()
     val uploadFinished = SingleLiveEvent<Void>()
     val uploadError = SingleLiveEvent<Throwable>()
 
@@ -74,7 +74,7 @@ class UploadViewModel(
     }
 
     fun cancelUploads() {
-        disposables.c()
+        disposables.clear()
     }
 
     /**
@@ -97,22 +97,22 @@ class UploadViewModel(
      */
     private fun uploadImage(context: Context, callback: ((Context) -> Unit)?) {
         imageUri?.let { uri ->
-            disposables.a(
-                    s
-                            .b(ImageBytesCallable(uri, this, context, callback))
-                            .a { imageReady.a(true) }
-                            .b(rxSchedulersProvider.io())
-                            .a(rxSchedulersProvider.io())
-                            .c { bytes ->
+            disposables.add(
+                    Single
+                            .fromCallable(ImageBytesCallable(uri, this, context, callback))
+                            .doOnSubscribe { imageReady.postValue(true) }
+                            .subscribeOn(rxSchedulersProvider.io())
+                            .observeOn(rxSchedulersProvider.io())
+                            .flatMapCompletable { bytes ->
                                 //TODO: make it work properly
-                                kycRepository.sendImage(bytes) as d_2 //todo change this hack later
+                                kycRepository.sendImage(bytes) as CompletableSource //todo change this hack later
                             }
-                            .a(rxSchedulersProvider.mainThread())
-                            .a(
-                                    a_2 { callback?.invoke(context) },
-                                    f<Throwable> {
-                                        imageReady.b(false)
-                                        uploadError.a(it)
+                            .observeOn(rxSchedulersProvider.mainThread())
+                            .subscribe(
+                                    Action { callback?.invoke(context) },
+                                    Consumer<Throwable> {
+                                        imageReady.setValue(false)
+                                        uploadError.setValue(it)
                                     }))
         }
     }
@@ -123,22 +123,22 @@ class UploadViewModel(
      */
     private fun postVideo(context: Context) {
         videoUri?.let { uri ->
-            disposables.a(
-                    s
-                            .b(VideoBytesCallable(uri, this, context))
-                            .a { imageReady.a(true) }
-                            .b(rxSchedulersProvider.io())
-                            .a(rxSchedulersProvider.io())
-                            .c { bytes ->
+            disposables.add(
+                    Single
+                            .fromCallable(VideoBytesCallable(uri, this, context))
+                            .doOnSubscribe { imageReady.postValue(true) }
+                            .subscribeOn(rxSchedulersProvider.io())
+                            .observeOn(rxSchedulersProvider.io())
+                            .flatMapCompletable { bytes ->
                                 //TODO: make it work properly
-                                kycRepository.sendVideo(bytes) as d_2 //todo change this hack later
+                                kycRepository.sendVideo(bytes) as CompletableSource //todo change this hack later
                             }
-                            .a(rxSchedulersProvider.mainThread())
-                            .a(
-                                    a_2 { uploadFinished.call() },
-                                    f<Throwable> {
-                                        imageReady.b(false)
-                                        uploadError.a(it)
+                            .observeOn(rxSchedulersProvider.mainThread())
+                            .subscribe(
+                                    Action { uploadFinished.call() },
+                                    Consumer<Throwable> {
+                                        imageReady.setValue(false)
+                                        uploadError.setValue(it)
                                     }))
         }
 
@@ -151,14 +151,14 @@ class UploadViewModel(
     private fun updateSubmitState() {
         uploadStatus?.let {
             if (isImageValid() && isVideoValid())
-                videoReady.a(true)
+                videoReady.postValue(true)
             else
-                videoReady.a(false)
+                videoReady.postValue(false)
         } ?: let {
             if (imageUri != null && videoUri != null)
-                videoReady.a(true)
+                videoReady.postValue(true)
             else
-                videoReady.a(false)
+                videoReady.postValue(false)
         }
     }
 

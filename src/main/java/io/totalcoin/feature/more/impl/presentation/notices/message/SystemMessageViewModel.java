@@ -27,8 +27,8 @@ class SystemMessageViewModel extends DisposableViewModel {
         requireNonNull(guid);
         // Completion is ignored and errors go to RxHandlers.throwableConsumer, so a failed request
         // leaves the screen unchanged.
-        getDisposables().a((repository.setMessageRead(guid))
-                .a(schedulers.mainThread()).a(RxHandlers.emptyAction, RxHandlers.throwableConsumer));
+        getDisposables().add((repository.setMessageRead(guid))
+                .observeOn(schedulers.mainThread()).subscribe(RxHandlers.emptyAction, RxHandlers.throwableConsumer));
 
     }
 }

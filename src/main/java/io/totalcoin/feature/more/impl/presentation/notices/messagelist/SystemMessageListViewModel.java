@@ -83,13 +83,13 @@ class SystemMessageListViewModel extends DisposableViewModel {
     }
 
     private void fetchPage() {
-        getDisposables().a(
+        getDisposables().add(
                 repository.getNotices(offset, 40)
-                        .d(this::updateCounts)
-                        .a(schedulers.mainThread())
-                        .a((Consumer<Disposable>) this::showLoading)
-                        .a(this::hideLoading)
-                        .a(this::appendMessages, errors::a)
+                        .map(this::updateCounts)
+                        .observeOn(schedulers.mainThread())
+                        .doOnSubscribe((Consumer<Disposable>) this::showLoading)
+                        .doFinally(this::hideLoading)
+                        .subscribe(this::appendMessages, errors::postValue)
         );
     }
 
@@ -106,11 +106,11 @@ class SystemMessageListViewModel extends DisposableViewModel {
     }
 
     private void showLoading(Disposable disposable) throws Exception {
-        this.loading.a(true);
+        this.loading.setValue(true);
     }
 
     private void hideLoading() throws Exception {
-        this.loading.a(false);
+        this.loading.setValue(false);
     }
 
     /**
@@ -121,10 +121,10 @@ class SystemMessageListViewModel extends DisposableViewModel {
         List<SystemMessage> oldList = messages.getValue();
         if(oldList != null) {
             oldList.addAll(page.getMessageList());
-            messages.a(oldList);
+            messages.postValue(oldList);
             pageRequested = false;
         } else {
-            messages.a(page.getMessageList());
+            messages.postValue(page.getMessageList());
         }
     }
 }

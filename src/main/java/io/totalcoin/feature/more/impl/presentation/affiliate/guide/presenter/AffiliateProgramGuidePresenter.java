@@ -36,9 +36,9 @@ public class AffiliateProgramGuidePresenter implements MvpView<View2> {
         // Subscribes to the user stream before starting the load, so the stream is already
         // listening when loadReferrer runs.
         disposables.add(repository.observeUser()
-            .e()
-            .a(scheduler.mainThread())
-            .d(view::showReferrerInfo));
+            .share()
+            .observeOn(scheduler.mainThread())
+            .subscribe(view::showReferrerInfo));
         loadReferrer();
     }
 
@@ -55,7 +55,7 @@ public class AffiliateProgramGuidePresenter implements MvpView<View2> {
      */
     private void loadReferrer() {
         disposables.add(repository.obtainUser()
-            .a(scheduler.mainThread())
-            .a(RxHandlers.emptyAction, view::onError));
+            .observeOn(scheduler.mainThread())
+            .subscribe(RxHandlers.emptyAction, view::onError));
     }
 }

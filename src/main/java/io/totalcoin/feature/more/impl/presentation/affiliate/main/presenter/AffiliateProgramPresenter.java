@@ -26,7 +26,7 @@ public class AffiliateProgramPresenter implements MvpView<AffiliateProgramContra
     }
 
     @Override
-    public void showData(AffiliateProgramContract.View2 view) {
+    public void attachView(AffiliateProgramContract.View2 view) {
         // This must run before hideLoading, because the view:: references there are bound at the
         // moment they are created and throw if view is still null.
         this.view = ObjectUtils.requireNonNull(view);

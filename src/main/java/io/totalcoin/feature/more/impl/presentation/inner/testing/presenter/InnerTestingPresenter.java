@@ -28,7 +28,7 @@ public class InnerTestingPresenter implements InnerTestingContract.Presenter {
     }
 
     @Override
-    public void showData(InnerTestingContract.View view) {
+    public void attachView(InnerTestingContract.View view) {
         this.view = ObjectUtils.requireNonNull(view);
     }
 
@@ -50,7 +50,7 @@ public class InnerTestingPresenter implements InnerTestingContract.Presenter {
     public void resetRating() {
         // Loading is shown before subscribing. Each terminal callback below turns it off again.
         view.setLoading(true);
-        disposables.add(ratingRepository.resetApplicationRating()
+        disposables.add(ratingRepository.cancelRating()
             .observeOn(scheduler.mainThread())
             .subscribe(this::onRatingReset, this::onRatingError));
     }
@@ -72,7 +72,7 @@ public class InnerTestingPresenter implements InnerTestingContract.Presenter {
         // Only the first emitted user is used. If the stream completes without one, firstOrError
         // fails and onNickError runs. observeOn follows the reset request, so only the result
         // callbacks run on the main thread.
-        disposables.add(nickRepository.getOtcUser()
+        disposables.add(nickRepository.getCurrentUser()
                             .firstOrError()
                             .flatMapCompletable(this::resetNickRequest)
                             .observeOn(scheduler.mainThread())
