@@ -40,7 +40,7 @@ public final class BackendStub {
             "CoinUserRoutes",
             "MarketRoutes", // data: the market socket wss://bm.host/api/v1/market (CoinSocketDataSource)
             "WalletRoutes",
-            "MoreRoutes",
+            "MoreRoutes", "More2Routes",
             "OtcRestRoutes",
             "OtcTradeRoutes",
     };

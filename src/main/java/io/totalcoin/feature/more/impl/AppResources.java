@@ -12,6 +12,19 @@ public final class AppResources {
 
         private Layouts() {
         }
+        public static final int activity_affiliate_program = R.layout.activity_affiliate_program;
+        public static final int activity_affiliate_program_guide = R.layout.activity_affiliate_program_guide;
+        public static final int activity_donate_tip = R.layout.activity_donate_tip;
+        public static final int activity_edit_donation_link = R.layout.activity_edit_donation_link;
+        public static final int activity_inner_testing = R.layout.activity_inner_testing;
+        public static final int activity_kyc_upload = R.layout.activity_kyc_upload;
+        public static final int activity_system_message = R.layout.activity_system_message;
+        public static final int activity_system_message_list = R.layout.activity_system_message_list;
+        public static final int activity_user_name = R.layout.activity_user_name;
+        public static final int dialog_files_sent_info = R.layout.dialog_files_sent_info;
+        public static final int list_item_date = R.layout.list_item_date;
+        public static final int list_item_read_notice = R.layout.list_item_read_notice;
+        public static final int list_item_unread_notice = R.layout.list_item_unread_notice;
 
         public static final int activity_available_currencies = R.layout.activity_available_currencies;
         public static final int activity_change_password = R.layout.activity_change_password;
@@ -31,6 +44,61 @@ public final class AppResources {
 
         private Ids() {
         }
+        public static final int action_bar_title_text_view = R.id.action_bar_title_text_view;
+        public static final int actionbar_view = R.id.actionbar_view;
+        public static final int actions_view = R.id.actions_view;
+        public static final int card_divider = R.id.card_divider;
+        public static final int card_layout = R.id.card_layout;
+        public static final int category_text_view = R.id.category_text_view;
+        public static final int continue_button = R.id.continue_button;
+        public static final int date_text_view = R.id.date_text_view;
+        public static final int date_time_text_view = R.id.date_time_text_view;
+        public static final int disable_guide_checkbox = R.id.disable_guide_checkbox;
+        public static final int disable_guide_divider = R.id.disable_guide_divider;
+        public static final int empty_list_text_view = R.id.empty_list_text_view;
+        public static final int first_name_clear_button = R.id.first_name_clear_button;
+        public static final int first_name_edit_text = R.id.first_name_edit_text;
+        public static final int first_name_layout = R.id.first_name_layout;
+        public static final int for_title_text_view = R.id.for_title_text_view;
+        public static final int guide_text_view = R.id.guide_text_view;
+        public static final int hr1 = R.id.hr1;
+        public static final int hr3 = R.id.hr3;
+        public static final int invite_action_item_view = R.id.invite_action_item_view;
+        public static final int invites_text_view = R.id.invites_text_view;
+        public static final int last_name_clear_button = R.id.last_name_clear_button;
+        public static final int last_name_edit_text = R.id.last_name_edit_text;
+        public static final int last_name_layout = R.id.last_name_layout;
+        public static final int link_clear_button = R.id.link_clear_button;
+        public static final int link_edit_layout = R.id.link_edit_layout;
+        public static final int link_edit_text = R.id.link_edit_text;
+        public static final int message_list = R.id.message_list;
+        public static final int message_time = R.id.message_time;
+        public static final int paragraph_1_text_view = R.id.paragraph_1_text_view;
+        public static final int photo_upload_layout = R.id.photo_upload_layout;
+        public static final int photo_uploaded_button = R.id.photo_uploaded_button;
+        public static final int profit_text_view = R.id.profit_text_view;
+        public static final int profit_value_text_view = R.id.profit_value_text_view;
+        public static final int referrals_count_text_view = R.id.referrals_count_text_view;
+        public static final int referrer_about_accept = R.id.referrer_about_accept;
+        public static final int referrer_about_accept_text = R.id.referrer_about_accept_text;
+        public static final int referrer_about_copy = R.id.referrer_about_copy;
+        public static final int referrer_about_copy_action = R.id.referrer_about_copy_action;
+        public static final int referrer_about_copy_text = R.id.referrer_about_copy_text;
+        public static final int referrer_about_invite = R.id.referrer_about_invite;
+        public static final int referrer_about_invite_text = R.id.referrer_about_invite_text;
+        public static final int referrer_about_reward = R.id.referrer_about_reward;
+        public static final int referrer_about_reward_text = R.id.referrer_about_reward_text;
+        public static final int referrer_about_text_1 = R.id.referrer_about_text_1;
+        public static final int referrer_about_text_2 = R.id.referrer_about_text_2;
+        public static final int referrer_about_text_3 = R.id.referrer_about_text_3;
+        public static final int referrer_about_work = R.id.referrer_about_work;
+        public static final int reset_application_rating_button = R.id.reset_application_rating_button;
+        public static final int reset_otc_nick_button = R.id.reset_otc_nick_button;
+        public static final int save_button = R.id.save_button;
+        public static final int upload_photo_button = R.id.upload_photo_button;
+        public static final int upload_video_button = R.id.upload_video_button;
+        public static final int video_upload_layout = R.id.video_upload_layout;
+        public static final int video_uploaded_button = R.id.video_uploaded_button;
 
         public static final int action_button = R.id.action_button;
         public static final int action_image_view = R.id.action_image_view;
@@ -106,10 +174,12 @@ public final class AppResources {
 
         private Strings() {
         }
+        public static final int username_name_changed = R.string.username_name_changed;
 
         public static final int common_copied_mask = R.string.common_copied_mask;
         public static final int common_invalid_value = R.string.common_invalid_value;
         public static final int dialog_ok_button = R.string.dialog_ok_button;
+        public static final int error_mailformed_uri_alias = R.string.error_mailformed_uri_alias;
         public static final int error_wrong_user_pin_code = R.string.error_wrong_user_pin_code;
         public static final int mfa_sms_phone_regex = R.string.mfa_sms_phone_regex;
         public static final int mfa_sms_phone_replacement = R.string.mfa_sms_phone_replacement;

@@ -9,5 +9,5 @@ import java.io.Serializable
  */
 data class FileUploadStatus(
     @SerializedName("uploaded")
-    val isUploaded: Boolean = false
+    val uploaded: Boolean = false
 ) : Serializable

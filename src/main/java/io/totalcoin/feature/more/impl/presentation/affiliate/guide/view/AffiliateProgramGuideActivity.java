@@ -36,7 +36,7 @@ public class AffiliateProgramGuideActivity extends BaseScreenActivity implements
 
     private AffiliateProgramGuideBinding binding;
     /**
-     * Assigned in initDependencies; onStart and onStop need it to be set.
+     * Assigned in onInitViews; onStart and onStop need it to be set.
      */
     private MvpView<AffiliateProgramGuideContract.View2> presenter;
 
@@ -78,11 +78,11 @@ public class AffiliateProgramGuideActivity extends BaseScreenActivity implements
 
     private void copyReferrerCode(User user, View v) {
         ClipboardUtils.copyToClipboard(this, user.getReferralCode());
-        showPush(getString(R.string.common_copied_mask, user.getReferralCode()));
+        setText2(getString(R.string.common_copied_mask, user.getReferralCode()));
     }
 
     @Override
-    protected void initDependencies() {
+    protected void onInitViews() {
         final AppComponent components = FeatureProvider.getFeature(this, AppComponent.class);
         final NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
 

@@ -1,0 +1,64 @@
+package io.totalcoin.feature.more.impl.presentation.notices.messagelist;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.totalcoin.feature.more.impl.More2Backend;
+import io.totalcoin.feature.more.impl.data.MoreCoinNoticesApi;
+import io.totalcoin.feature.more.impl.noticeread.NoticeReadRepositoryImpl;
+import io.totalcoin.feature.more.impl.notices.NoticesRepositoryImpl;
+import io.totalcoin.lib.core.base.data.pojo.SystemMessage;
+
+/**
+ * The system messages list (unread first) and opening one, which marks it read, against the
+ * backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class SystemMessagesTest {
+
+    private More2Backend backend;
+    private MoreCoinNoticesApi api;
+
+    @Before
+    public void setUp() {
+        backend = new More2Backend("+15550000001", "Secret123");
+        api = backend.api(MoreCoinNoticesApi.class, backend.network.getUrlProducer().getNoticeUrl());
+    }
+
+    @After
+    public void tearDown() {
+        More2Backend.reset();
+    }
+
+    private List<String> loadList() {
+        SystemMessageListViewModel viewModel = new SystemMessageListViewModel(
+                new NoticesRepositoryImpl(api, backend.network.getRequestRepeater(), backend.schedulers), backend.schedulers);
+        viewModel.reset();
+        More2Backend.idle();
+        List<String> shown = new ArrayList<>();
+        for (SystemMessage message : viewModel.getMessages().getValue()) {
+            shown.add(message.getGuid() + ":" + message.getStatus());
+        }
+        return shown;
+    }
+
+    @Test
+    public void listShowsUnreadFirstAndAnOpenedMessageTurnsRead() {
+        assertEquals(List.of("notice-2:NEW", "notice-1:NEW", "notice-3:READ"), loadList());
+
+        new NoticeReadRepositoryImpl(api, backend.network.getRequestRepeater(), backend.schedulers)
+                .setMessageRead("notice-2").blockingAwait();
+
+        assertEquals(List.of("notice-1:NEW", "notice-2:READ", "notice-3:READ"), loadList());
+    }
+}
