@@ -12,8 +12,8 @@ public interface Support {
 
     void initialize(Application application);
 
-    /** Sets the chat user's name and phone (also called updateUser2). */
-    void updateUser(String name, String phone);
+    /** Sets the chat user's name and phone (callers' updateUser). */
+    void updateUser2(String name, String phone);
 
     void updateUserIfInitialized();
 

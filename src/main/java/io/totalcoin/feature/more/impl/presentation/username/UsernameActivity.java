@@ -45,7 +45,7 @@ public class UsernameActivity extends BaseScreenActivity {
         // The layout comes from the generated binding, so the views are reached through binding
         // rather than findViewById.
         binding = UserNameBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
 
         setupToolbar();
         setupFields(savedInstanceState);
@@ -66,10 +66,10 @@ public class UsernameActivity extends BaseScreenActivity {
         // A Retrofit instance is built for this screen on the user HTTP client, with the shared
         // Gson for JSON and RxJava2 call adapters.
         final MoreUserApi userApi = new Retrofit.Builder()
-                .baseUrl(networkComponent.getUrlProducer().getBaseUrl())
+                .baseUrl(networkComponent.getUrlProducer().getAuthUserUrl())
                 .client(networkComponent.getUserHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(MoreUserApi.class);
 
@@ -151,7 +151,7 @@ public class UsernameActivity extends BaseScreenActivity {
         viewModel.getLoadingState().observe(this, this::setFormEnabled);
         viewModel.getUserLiveData().observe(this, this::showUser);
         viewModel.getSavingState().observe(this, this::onUsernameSaved);
-        viewModel.getErrorLiveData().observe(this, this::showError);
+        viewModel.getErrorLiveData().observe(this, this::onError);
     }
 
     /**
@@ -176,7 +176,7 @@ public class UsernameActivity extends BaseScreenActivity {
      */
     private void onUsernameSaved(Boolean isUpdated) {
         KeyboardUtils.hideKeyboard(this);
-        showToast(AppResources.Strings.username_name_changed);
+        setTextColor(AppResources.Strings.username_name_changed);
         finish();
     }
 }

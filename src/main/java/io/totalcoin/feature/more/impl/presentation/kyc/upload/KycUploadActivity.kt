@@ -10,18 +10,18 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import io.totalcoin.feature.more.impl.R
-import io.totalcoin.feature.more.impl.binding.ActivityKycUploadBinding
+import io.totalcoin.feature.more.impl.binding.KycUploadBinding
 import io.totalcoin.feature.more.impl.data.MoreKycApi
 import io.totalcoin.feature.more.impl.kyc.KycRepositoryImpl
-import io.totalcoin.feature.more.impl.models.UploadStatus
-import io.totalcoin.feature.more.impl.presentation.kyc.upload.sent.FileSentDialog
-import io.totalcoin.lib.core.base.component.BaseCoreApi
-import io.totalcoin.lib.core.base.di.FeatureUtils
+import io.totalcoin.feature.more.impl.kyc2.UploadStatus
+import io.totalcoin.feature.more.impl.presentation.kyc.upload.sent.FileSentDialogFragment
+import io.totalcoin.lib.core.base.component.AppComponent
+import io.totalcoin.lib.core.base.di.FeatureProvider
 import io.totalcoin.lib.core.base.support.ValueCallback
 import io.totalcoin.lib.core.ui.dialog.BaseScreenActivity
 import io.totalcoin.lib.core.ui.util.ViewHelper
 import io.totalcoin.lib.core.ui.util.ViewUtils
-import io.totalcoin.feature.network.api.di.NetworkApi
+import io.totalcoin.feature.network.api.di.NetworkComponent
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -30,14 +30,14 @@ class KycUploadActivity : BaseScreenActivity() {
 
     private val buttonsToToggle: MutableList<View> = arrayListOf()
 
-    private lateinit var binding: ActivityKycUploadBinding
+    private lateinit var binding: KycUploadBinding
 
     private lateinit var viewModel: UploadViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = ActivityKycUploadBinding.inflate(layoutInflater)
+        binding = KycUploadBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Must run before setupViews, which reads the lateinit filesUploadStatus and would throw
         // if it were not yet set.
@@ -47,28 +47,28 @@ class KycUploadActivity : BaseScreenActivity() {
     }
 
     override fun onInitViews() {
-        val baseCoreApi = FeatureUtils.getFeature(this, BaseCoreApi::class.java)
-        val api = FeatureUtils.getFeature(this, NetworkApi::class.java)
+        val baseCoreApi = FeatureProvider.getFeature(this, AppComponent::class.java)
+        val api = FeatureProvider.getFeature(this, NetworkComponent::class.java)
 
         // A separate Retrofit instance aimed at the KYC base URL, reusing the shared Gson and the
         // user HTTP client.
         val kycApi = Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create(api.gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .baseUrl(api.urlProducer().kycBaseUrl())
+            .baseUrl(api.urlProducer.kycUrl)
             .client(api.userHttpClient)
             .build()
             .create(MoreKycApi::class.java)
 
         val kycRepository = KycRepositoryImpl(
             kycApi,
-            api.requestRepeater(),
-            baseCoreApi.rxSchedulersProvider()
+            api.requestRepeater,
+            baseCoreApi.storage
         )
 
         viewModel = ViewModelProviders.of(
             this,
-            UploadViewModelFactory(kycRepository, baseCoreApi.rxSchedulersProvider())
+            UploadViewModelFactory(kycRepository, baseCoreApi.storage)
         )[UploadViewModel::class.java]
     }
 
@@ -195,7 +195,7 @@ class KycUploadActivity : BaseScreenActivity() {
         })
 
         viewModel.uploadError.observe(this, Observer {
-            setError(it)
+            onError(it)
         })
 
         viewModel.videoReady.observe(this, Observer {
@@ -204,7 +204,7 @@ class KycUploadActivity : BaseScreenActivity() {
 
         // Every completed upload opens the confirmation dialog.
         viewModel.uploadFinished.observe(this, Observer {
-            FileSentDialog.show(this)
+            FileSentDialogFragment.show(this)
         })
     }
 
@@ -289,7 +289,7 @@ class KycUploadActivity : BaseScreenActivity() {
     private fun readFilesUploadStatus() {
         // Throws when the extra is missing or null, so this screen must be opened through start().
         filesUploadStatus = (intent?.getSerializableExtra(EXTRA_FILES_UPLOAD_STATUS) as UploadStatus?)
-            ?: throw NullPointerException("null cannot be cast to non-null type io.totalcoin.feature.more.impl.models.UploadStatus")
+            ?: throw NullPointerException("null cannot be cast to non-null type io.totalcoin.feature.more.impl.kyc2.UploadStatus")
         viewModel.onUploadStatusChanged(filesUploadStatus)
     }
 

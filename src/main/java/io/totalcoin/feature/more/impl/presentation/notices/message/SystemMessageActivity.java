@@ -74,7 +74,7 @@ public class SystemMessageActivity extends BaseScreenActivity {
         Gson gson = networkComponent.getGson();
 
         MoreCoinNoticesApi api = new Retrofit.Builder()
-                .baseUrl(networkComponent.getUrlProducer().getBaseUrl())
+                .baseUrl(networkComponent.getUrlProducer().getNoticeUrl())
                 .client(networkComponent.getUserHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -90,10 +90,10 @@ public class SystemMessageActivity extends BaseScreenActivity {
 
     private void bindViews() {
         binding.toolbar.setNavigationOnClickListener(v -> onNavigateBack(v));
-        binding.dateTimeTextView.setText(Formatters.formatDayMonthTime(systemMessage.getCreatedAt()));
+        binding.dateTimeTextView.setText(Formatters.formatDayMonthTime(systemMessage.getDate()));
         // Category is optional. When it is null, the category text keeps whatever the layout sets.
         if (systemMessage.getCategory() != null) {
-            binding.categoryTextView.setText(systemMessage.getCategory().getName());
+            binding.categoryTextView.setText(systemMessage.getCategory().getTitle());
         }
         binding.titleTextView.setText(systemMessage.getSubject());
         binding.messageTextView.setText(systemMessage.getMessage());

@@ -26,7 +26,7 @@ public class ReadNoticeAdapter extends ItemRenderer<ReadNoticeAdapter.ReadNotice
     }
 
     @Override
-    public void bindItem(ReadNoticeItem item, ReadNoticeViewHolder itemHolder, int position) {
+    public void bindViewHolder(ReadNoticeItem item, ReadNoticeViewHolder itemHolder, int position) {
         itemHolder.bind(item.getNotice());
     }
 

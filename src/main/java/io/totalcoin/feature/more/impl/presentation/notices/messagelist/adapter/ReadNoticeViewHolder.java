@@ -17,7 +17,7 @@ import io.totalcoin.lib.core.ui.util.Formatters;
  * Holder for a read message row. It keeps the last bound message so a click reports the row's
  * current message after recycling.
  */
-class ReadNoticeViewHolder extends RecyclerView.v{
+class ReadNoticeViewHolder extends RecyclerView.ViewHolder{
 
     private TextView categoryText;
     private TextView messageTime;
@@ -53,10 +53,10 @@ class ReadNoticeViewHolder extends RecyclerView.v{
 
         // The category may be null. In that case its text is not set by this method.
         if(notice.getCategory() != null) {
-            this.categoryText.setText(notice.getCategory().getName());
+            this.categoryText.setText(notice.getCategory().getTitle());
         }
         // Only the creation time of day is formatted here, using the row's context.
-        this.messageTime.setText(Formatters.formatTimeOfDay(context, notice.getCreatedAt().getMillis()));
+        this.messageTime.setText(Formatters.formatTimeOfDay(context, notice.getDate().getMillis()));
         this.titleText.setText(notice.getSubject());
         this.messageText.setText(notice.getSubject());
     }

@@ -34,7 +34,7 @@ public class MainTwoFAPresenter implements MainTwoFAContract.Presenter {
         disposables.add(
                 settingsUseCase.getTwoFASettings()
                         .distinctUntilChanged()
-                        .subscribeOn(schedulers.io()).observeOn(schedulers.mainThread())
+                        .observeOn(schedulers.mainThread())
                         .subscribe(this::applySettings));
         loadSettings();
 
@@ -69,7 +69,7 @@ public class MainTwoFAPresenter implements MainTwoFAContract.Presenter {
 
     private void loadSettings() {
         disposables.add(settingsUseCase.loadSettings(true)
-                .subscribeOn(schedulers.io()).observeOn(schedulers.mainThread())
+                .observeOn(schedulers.mainThread())
                 .doOnSubscribe(this::showLoading)
                 .doFinally(this::hideSettingsLoading)
                 .subscribe(RxHandlers.emptyAction, view::onError));
