@@ -41,7 +41,7 @@ public final class BackendStub {
             "MarketRoutes", // data: the market socket wss://bm.host/api/v1/market (CoinSocketDataSource)
             "CoinMarketRoutes", // coin, exchange: market coins, charts, signals; broker portfolio, assets, limits, orders
             "WalletRoutes",
-            "MoreRoutes",
+            "MoreRoutes", "More2Routes",
             "OtcRestRoutes",
             "OtcTradeRoutes",
     };

@@ -12,6 +12,7 @@ public interface Support {
 
     void initialize(Application application);
 
+    /** Sets the chat user's name and phone (callers' updateUser). */
     void updateUser2(String name, String phone);
 
     void updateUserIfInitialized();

@@ -76,7 +76,7 @@ public class EditDonationLinkActivity
 
     @Override
     public void showError(int message) {
-        showMessage(message);
+        setTextColor(message);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class EditDonationLinkActivity
         // A Retrofit instance is built for this screen using the shared base URL, user HTTP client
         // and Gson. The RxJava 2 call adapter lets MoreWalletApi methods return Rx types.
         MoreWalletApi walletApi = new Retrofit.Builder()
-            .baseUrl(networkComponent.getUrlProducer().getBaseUrl())
+            .baseUrl(networkComponent.getUrlProducer().getWalletUrl())
             .client(networkComponent.getUserHttpClient())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -96,7 +96,7 @@ public class EditDonationLinkActivity
         DonationAliasRepository donationService = new DonationAliasRepositoryImpl(walletApi, networkComponent.getRequestRepeater(), appComponent.getStorage());
 
         presenter = new DonationLinkPresenter(donationService, appComponent.getStorage());
-        presenter.showData(this);
+        presenter.attachView(this);
     }
 
     private void setupViews() {
@@ -126,7 +126,7 @@ public class EditDonationLinkActivity
         String alias = ViewUtils.getTextOrEmpty(binding.linkEditText);
         // An empty alias is rejected here because the presenter's pattern would accept it.
         if (alias.isEmpty()) {
-            showMessage(AppResources.Strings.common_invalid_value);
+            setTextColor(AppResources.Strings.common_invalid_value);
         } else {
             presenter.saveAlias(alias);
         }

@@ -69,7 +69,7 @@ public class SystemMessageListActivity extends BaseScreenActivity {
     protected void onStart() {
         super.onStart();
         if (binding.messageList.getChildCount() > 0) {
-            binding.messageList.d(0);
+            binding.messageList.scrollToPosition(0);
         }
 
         // Reloads from the first page every time the screen starts. That covers the first launch
@@ -84,7 +84,7 @@ public class SystemMessageListActivity extends BaseScreenActivity {
         Gson gson = networkComponent.getGson();
 
         MoreCoinNoticesApi api = new Retrofit.Builder()
-                .baseUrl(networkComponent.getUrlProducer().getBaseUrl())
+                .baseUrl(networkComponent.getUrlProducer().getNoticeUrl())
                 .client(networkComponent.getUserHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -101,14 +101,14 @@ public class SystemMessageListActivity extends BaseScreenActivity {
     private void bindListeners() {
         binding.toolbar.setNavigationOnClickListener(v -> onNavigateBack(v));
         // Pull-to-refresh and onStart share the same reset path.
-        binding.swipeRefreshLayout.setOnRefreshListener(this::refresh);
+        binding.swipeRefreshLayout.setOnRefreshListener(this::reload);
     }
 
     private void onNavigateBack(View v) {
         onBackPressed();
     }
 
-    private void refresh() {
+    private void reload() {
         viewModel.reset();
     }
 
@@ -126,7 +126,7 @@ public class SystemMessageListActivity extends BaseScreenActivity {
         diffHelper = new RenderableItemDiffCallback();
 
         // Requests the next page once the list stops close to its end
-        binding.messageList.a(new RecyclerView.OnScrollListener()  {
+        binding.messageList.addOnScrollListener(new RecyclerView.OnScrollListener()  {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -137,12 +137,12 @@ public class SystemMessageListActivity extends BaseScreenActivity {
                     if (layoutManager == null) {
                         return;
                     }
-                    int totalItemCount = layoutManager.D();
+                    int totalItemCount = layoutManager.getItemCount();
                     int lastVisibleItemPosition = 0;
                     // Any other layout manager leaves lastVisibleItemPosition at 0. Then more is
                     // loaded only while totalItemCount is 10 or less.
                     if (layoutManager instanceof LinearLayoutManager) {
-                        lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).o();
+                        lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                     }
                     // Example: with totalItemCount 40, reaching position 30 gives 30 + 10 >= 40
                     // and asks for the next page.
@@ -164,7 +164,7 @@ public class SystemMessageListActivity extends BaseScreenActivity {
 
     private void observeViewModel() {
         viewModel.getLoading().observe(this, this::showRefreshing);
-        viewModel.getErrors().observe(this, this::showError);
+        viewModel.getErrors().observe(this, this::onError);
         viewModel.getMessages().observe(this, this::showMessages);
     }
 
@@ -179,10 +179,10 @@ public class SystemMessageListActivity extends BaseScreenActivity {
         DateTime lastDate = null;
         for (SystemMessage message : systemMessages) {
             if (lastDate == null) {
-                lastDate = message.getCreatedAt();
+                lastDate = message.getDate();
                 items.add(new DateNoticeAdapter.DateItem(lastDate.getMillis()));
-            } else if (lastDate.getDayOfYear() != message.getCreatedAt().getDayOfYear()) {
-                lastDate = message.getCreatedAt();
+            } else if (lastDate.getDayOfYear() != message.getDate().getDayOfYear()) {
+                lastDate = message.getDate();
                 items.add(new DateNoticeAdapter.DateItem(lastDate.getMillis()));
             }
 

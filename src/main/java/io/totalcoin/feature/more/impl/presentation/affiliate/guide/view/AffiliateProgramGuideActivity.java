@@ -36,7 +36,7 @@ public class AffiliateProgramGuideActivity extends BaseScreenActivity implements
 
     private AffiliateProgramGuideBinding binding;
     /**
-     * Assigned in initDependencies; onStart and onStop need it to be set.
+     * Assigned in onInitViews; onStart and onStop need it to be set.
      */
     private MvpView<AffiliateProgramGuideContract.View2> presenter;
 
@@ -70,26 +70,26 @@ public class AffiliateProgramGuideActivity extends BaseScreenActivity implements
 
     @Override
     public void showReferrerInfo(User user) {
-        binding.copyLabelText.setText(getString(R.string.referrer_copy_text_template, user.getReferralCode()));
+        binding.referrerAboutCopyText.setText(getString(R.string.referrer_copy_text_template, user.getReferralCode()));
         // The listener is replaced on every emission, so copying always uses the latest user's
         // code.
-        binding.copyActionText.setOnClickListener(v -> copyReferrerCode(user, v));
+        binding.referrerAboutCopyAction.setOnClickListener(v -> copyReferrerCode(user, v));
     }
 
     private void copyReferrerCode(User user, View v) {
         ClipboardUtils.copyToClipboard(this, user.getReferralCode());
-        showPush(getString(R.string.common_copied_mask, user.getReferralCode()));
+        setText2(getString(R.string.common_copied_mask, user.getReferralCode()));
     }
 
     @Override
-    protected void initDependencies() {
+    protected void onInitViews() {
         final AppComponent components = FeatureProvider.getFeature(this, AppComponent.class);
         final NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
 
         // The API is built per screen from the user API base URL, the shared user HTTP client and
         // Gson, with RxJava2 call adapters.
         final MoreUserApi api = new Retrofit.Builder()
-            .baseUrl(networkComponent.getUrlProducer().getUserApiUrl())
+            .baseUrl(networkComponent.getUrlProducer().getAuthUserUrl())
             .client(networkComponent.getUserHttpClient())
             .addConverterFactory(GsonConverterFactory.create(networkComponent.getGson()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -106,11 +106,11 @@ public class AffiliateProgramGuideActivity extends BaseScreenActivity implements
 
     private void setupListeners() {
         binding.toolbar.setNavigationOnClickListener(this::onNavigateBack);
-        binding.acceptButton.setOnClickListener(this::onCheckChanged);
-        binding.acceptText.setOnClickListener(this::openWebsite);
+        binding.referrerAboutAccept.setOnClickListener(this::onCheckChanged);
+        binding.referrerAboutAcceptText.setOnClickListener(this::openWebsite);
         // Checkbox, divider, button and text are shown or hidden together, based on
         // isAffiliateGuideActive at setup time only.
-        ViewUtils.forEachView(Arrays.asList(binding.disableGuideCheckbox, binding.disableGuideDivider, binding.acceptButton, binding.acceptText), this::updateVisibility);
+        ViewUtils.forEachView(Arrays.asList(binding.disableGuideCheckbox, binding.disableGuideDivider, binding.referrerAboutAccept, binding.referrerAboutAcceptText), this::updateVisibility);
     }
 
     private void onNavigateBack(View v) {
@@ -121,7 +121,7 @@ public class AffiliateProgramGuideActivity extends BaseScreenActivity implements
         // A checked box means "do not show the guide", so the stored flag is its inverse: checked
         // gives setShowAffiliateGuide(false).
         boolean didAccept = !binding.disableGuideCheckbox.isChecked();
-        getModel().setShowAffiliateGuide(didAccept);
+        getModel().setAffiliateGuideVisible(didAccept);
         refresh();
         // The screen closes only after the choice is stored.
         finish();
@@ -132,6 +132,6 @@ public class AffiliateProgramGuideActivity extends BaseScreenActivity implements
     }
 
     private void updateVisibility(View v) {
-        v.setVisibility(getModel().isAffiliateGuideActive() ? View.VISIBLE : View.GONE);
+        v.setVisibility(getModel().isAffiliateGuideVisible() ? View.VISIBLE : View.GONE);
     }
 }

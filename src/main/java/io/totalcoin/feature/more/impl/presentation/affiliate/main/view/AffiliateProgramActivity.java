@@ -21,7 +21,7 @@ import io.totalcoin.lib.core.ui.dialog.BaseScreenActivity;
 import io.totalcoin.lib.core.ui.listener.DebouncedClickListener;
 import io.totalcoin.lib.core.ui.mvp.MvpView;
 import io.totalcoin.lib.core.ui.util.Formatters;
-import io.totalcoin.lib.core.ui.util.ShareHelper;
+import io.totalcoin.lib.core.ui.util.ShareUtils;
 import io.totalcoin.lib.core.ui.util.ViewHelper;
 import io.totalcoin.lib.core.utils.ObjectUtils;
 
@@ -88,16 +88,16 @@ public class AffiliateProgramActivity extends BaseScreenActivity implements Affi
 
     @Override
     public void showStats(AffiliateInfo info) {
-        binding.referralsCountText.setText(String.valueOf(info.getReferralCount()));
+        binding.referralsCountTextView.setText(String.valueOf(info.getReferralCount()));
         String amount = Formatters.formatPrecise(info.getAmount(), info.getCurrency());
-        binding.profitValueText.setText(amount);
+        binding.profitValueTextView.setText(amount);
     }
 
     @Override
     public void showReferralLink(User user) {
         // Each user emission replaces the listener, so sharing always uses the latest referral
         // code. A null code throws in ShareClickListener.
-        binding.inviteActionItem.setOnClickListener(new ShareClickListener(user.getReferralCode()));
+        binding.inviteActionItemView.setOnClickListener(new ShareClickListener(user.getReferralCode()));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class AffiliateProgramActivity extends BaseScreenActivity implements Affi
 
         // Built per screen against the user URL, with the user HTTP client.
         MoreUserApi moreUserApi = new Retrofit.Builder()
-                .baseUrl(networkFeature.getUrlProducer().getUserUrl())
+                .baseUrl(networkFeature.getUrlProducer().getAuthUserUrl())
                 .client(networkFeature.getUserHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(networkFeature.getGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -121,21 +121,21 @@ public class AffiliateProgramActivity extends BaseScreenActivity implements Affi
         );
 
         presenter = new AffiliateProgramPresenter(repository, appFeature.getStorage());
-        presenter.showData(this);
+        presenter.attachView(this);
     }
 
     private void setupListeners() {
         binding.toolbar.setNavigationOnClickListener(this::onNavigateBack);
-        binding.guideText.setOnClickListener(this::onGuideClick);
+        binding.guideTextView.setOnClickListener(this::onGuideClick);
 
         ViewHelper.setDrawableRight(
-                binding.guideText,
+                binding.guideTextView,
                 R.drawable.ic_blue_arrow_right_vector,
                 R.color.active_button
         );
 
         ViewHelper.setDrawableLeft(
-                binding.invitesText,
+                binding.invitesTextView,
                 R.drawable.ic_affiliate_invited_vector,
                 R.color.inactive_icon
         );
@@ -151,8 +151,8 @@ public class AffiliateProgramActivity extends BaseScreenActivity implements Affi
 
     private void showGuideIfFirstTime(Bundle savedInstanceState) {
         // Opens only on a fresh creation, not after a recreation with saved state, and only when
-        // getModel().refresh() returns true.
-        if (savedInstanceState == null && getModel().refresh()) {
+        // getModel().isAffiliateGuideVisible() returns true.
+        if (savedInstanceState == null && getModel().isAffiliateGuideVisible()) {
             // Passing null is fine here because onGuideClick ignores its argument.
             onGuideClick(null);
         }
@@ -173,7 +173,7 @@ public class AffiliateProgramActivity extends BaseScreenActivity implements Affi
         protected void onDebouncedClick(View v) {
             String title = getString(R.string.referrer_share_text_template, referralCode);
             String text = getString(R.string.promo_share);
-            ShareHelper.share(title, text, AffiliateProgramActivity.this, AffiliateProgramActivity.this);
+            ShareUtils.share(title, text, AffiliateProgramActivity.this, AffiliateProgramActivity.this);
         }
     }
 }

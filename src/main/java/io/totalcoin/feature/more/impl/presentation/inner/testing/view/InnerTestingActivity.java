@@ -70,7 +70,7 @@ public class InnerTestingActivity extends BaseScreenActivity implements InnerTes
         CoinRepository coinRepository = FeatureProvider.getFeature(this, CoinRepository.class);
 
         presenter = new InnerTestingPresenter(coinRepository.getExchangeApi(), coinRepository.getCoinApi(), appComponent.getStorage());
-        presenter.showData(this);
+        presenter.attachView(this);
     }
 
     private void setupViews() {

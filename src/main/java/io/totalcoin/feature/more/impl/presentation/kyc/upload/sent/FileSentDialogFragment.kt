@@ -4,14 +4,14 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.c_2
-import androidx.fragment.app.d_2
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import io.totalcoin.feature.more.impl.AppResources
 import io.totalcoin.lib.core.ui.util.DialogUtils
 
-class FileSentDialogFragment : c_2() {
+class FileSentDialogFragment : DialogFragment() {
 
-    override fun a(bundle: Bundle?): Dialog {
+    override fun onCreateDialog(bundle: Bundle?): Dialog {
         val contentView = View.inflate(requireContext(), AppResources.Layouts.dialog_files_sent_info, null)
         val dialog = Dialog(requireContext(), AppResources.Styles.Totalcoin_Dialog)
         dialog.setContentView(contentView)
@@ -29,7 +29,7 @@ class FileSentDialogFragment : c_2() {
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        a()
+        dismiss()
 
         requireActivity().finish()
     }
@@ -37,7 +37,7 @@ class FileSentDialogFragment : c_2() {
     private fun setupOkButton(v: View) {
         val ok_button: View = v.findViewById(AppResources.Ids.ok_button)
         ok_button.setOnClickListener {
-            a()
+            dismiss()
 
             requireActivity().finish()
         }
@@ -46,14 +46,14 @@ class FileSentDialogFragment : c_2() {
     companion object {
         private val tag: String = FileSentDialogFragment::class.java.simpleName
 
-        fun show(activity: d_2) {
+        fun show(activity: FragmentActivity) {
             val fm = activity.supportFragmentManager
             // Checks for an existing dialog by tag first, so repeated calls do not stack a second
             // copy.
-            var dialog = fm.a(tag) as FileSentDialogFragment?
+            var dialog = fm.findFragmentByTag(tag) as FileSentDialogFragment?
             if (dialog == null) {
                 dialog = FileSentDialogFragment()
-                dialog.a(fm, tag)
+                dialog.show(fm, tag)
             }
         }
     }

@@ -25,7 +25,7 @@ public class DateNoticeAdapter extends ItemRenderer<DateNoticeAdapter.DateItem, 
     }
 
     @Override
-    public void bindItem(DateItem item, DateViewHolder itemHolder, int position) {
+    public void bindViewHolder(DateItem item, DateViewHolder itemHolder, int position) {
         // Calendar.getInstance uses the device's default time zone, so the day shown for the same
         // instant can differ between devices.
         Calendar calendar = Calendar.getInstance();
@@ -40,7 +40,7 @@ public class DateNoticeAdapter extends ItemRenderer<DateNoticeAdapter.DateItem, 
     }
 
 
-    public static class DateViewHolder extends RecyclerView.v {
+    public static class DateViewHolder extends RecyclerView.ViewHolder {
 
         private TextView dateText;
 

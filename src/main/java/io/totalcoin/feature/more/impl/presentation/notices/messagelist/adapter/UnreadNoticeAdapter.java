@@ -25,7 +25,7 @@ public class UnreadNoticeAdapter extends ItemRenderer<UnreadNoticeAdapter.Unread
     }
 
     @Override
-    public void bindItem(UnreadNoticeItem item, UnreadNoticeViewHolder itemHolder, int position) {
+    public void bindViewHolder(UnreadNoticeItem item, UnreadNoticeViewHolder itemHolder, int position) {
         itemHolder.bind(item.getNotice());
     }
 
