@@ -111,7 +111,7 @@ public final class OtcRestRoutes {
         return ok(OtcRoutes.otcUser(call.state, user, user));
     }
 
-    private static String crypto(Call call, String code) {
+    static String crypto(Call call, String code) {
         for (JsonElement known : call.state.otcCryptocurrencies) {
             if (known.getAsString().equalsIgnoreCase(code)) return known.getAsString();
         }

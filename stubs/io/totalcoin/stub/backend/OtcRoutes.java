@@ -78,6 +78,7 @@ public final class OtcRoutes {
             if (currency(call.state, currency) == null) throw new BackendError(400, 20, "Currency not found");
             user.currency = currency;
         }
+        if (call.bodyString("cryptocurrency") != null) user.cryptocurrency = OtcRestRoutes.crypto(call, call.bodyString("cryptocurrency"));
         OtcRestRoutes.updateTimeouts(call, user);
         return ok(otcUser(call.state, user, user));
     }
@@ -166,7 +167,9 @@ public final class OtcRoutes {
         json.addProperty("refusedCount", refused);
         json.addProperty("textReviewCount", 0);
         json.addProperty("firstDealDate", firstDeal);
-        json.add("currency", currency(state, user.currency));
+        JsonObject currency = currency(state, user.currency).deepCopy();
+        currency.addProperty("cryptocurrency", user.cryptocurrency);
+        json.add("currency", currency);
         json.addProperty("totalValueTrade", total);
         json.addProperty("currentUser", user == viewer);
         json.addProperty("moderator", false);

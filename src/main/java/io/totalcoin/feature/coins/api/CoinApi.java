@@ -183,4 +183,38 @@ public interface CoinApi {
     Single<Boolean> isUserBlocked(String uid);
 
     Single<Boolean> isBlockedByUser(String uid);
+
+    /**
+     * Loads the payment systems to buy through in the OTC fiat into the offers cache (kept unless
+     * force is true).
+     */
+    Completable refreshBuyOffers(boolean force);
+
+    /**
+     * Loads the payment systems to sell through in the OTC fiat into the offers cache (kept unless
+     * force is true).
+     */
+    Completable refreshSellOffers(boolean force);
+
+    /**
+     * Loads what the OTC section shows beside the offers: the current user, the user limits and the
+     * payment systems (each kept unless force is true).
+     */
+    Completable refreshSellAds(boolean force);
+
+    /**
+     * Resets the buy and sell offers caches to "not loaded".
+     */
+    void clearOffersCache();
+
+    /**
+     * Resets the cached current user to "not loaded".
+     */
+    void clearUserCache();
+
+    /**
+     * Makes cryptocurrency the user's OTC cryptocurrency; emits the updated user, which also
+     * replaces the cached one.
+     */
+    Flowable<OtcUser> selectCryptocurrency(String cryptocurrency);
 }

@@ -98,4 +98,11 @@ public interface UserApi2 {
      * the checkUpdateStatus() name.
      */
     void start();
+
+    /**
+     * The OTC cryptocurrency last set and each change of it.
+     */
+    Flowable<String> observeCryptocurrency();
+
+    void setCryptocurrency(String cryptocurrency);
 }

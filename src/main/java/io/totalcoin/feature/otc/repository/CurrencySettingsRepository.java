@@ -40,6 +40,7 @@ public class CurrencySettingsRepository implements UserApi2 {
     private final BehaviorProcessor<List<PreferenceCurrency>> currenciesSubject = BehaviorProcessor.create();
     private final BehaviorProcessor<Set<String>> enabledCodesSubject = BehaviorProcessor.create();
     private final BehaviorProcessor<Integer> levelSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<String> cryptocurrencySubject = BehaviorProcessor.create();
 
     private Disposable refreshDisposable;
 
@@ -174,6 +175,16 @@ public class CurrencySettingsRepository implements UserApi2 {
 
     private static void logError(Throwable throwable) throws Exception {
         CompositeAnalytics.logException("setEnabledCurrencies (probably list not ready)", throwable);
+    }
+
+    @Override
+    public Flowable<String> observeCryptocurrency() {
+        return cryptocurrencySubject.hide();
+    }
+
+    @Override
+    public void setCryptocurrency(String cryptocurrency) {
+        cryptocurrencySubject.onNext(StringUtils.nullToEmpty(cryptocurrency));
     }
 
     @Override

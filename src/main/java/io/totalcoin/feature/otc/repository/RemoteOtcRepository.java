@@ -6,6 +6,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Function;
 import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.network.api.remote.OtcRemoteApi;
@@ -590,6 +591,61 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     @Override
     public Single<Boolean> isBlockedByUser(String uid) {
         return remoteApi.isBlockedByUser(new UserRequest(uid)).retryWhen(errorMapper::retryAfterError).subscribeOn(schedulers.io());
+    }
+
+    @Override
+    public Completable refreshBuyOffers(boolean force) {
+        return refreshOffers(offers, remoteApi::getBanksForBuy, force);
+    }
+
+    @Override
+    public Completable refreshSellOffers(boolean force) {
+        return refreshOffers(deals, remoteApi::getBanksForSell, force);
+    }
+
+    /**
+     * Same cache rule as refreshUserAdvertisements: the OTC currency selects the list, which goes to
+     * holder.
+     */
+    private Completable refreshOffers(BehaviorProcessor<Optional<List<OtcPaymentMethod>>> holder,
+                                      Function<String, Single<List<OtcPaymentMethod>>> load, boolean force) {
+        return (holder.getValue().isPresent() && !force)
+                ? Completable.complete()
+                : localRepository.getBaseCurrency()
+                .flatMap(load)
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnSuccess(list -> holder.onNext(Optional.of(list)))
+                .doOnError(t -> CompositeAnalytics.logException("RemoteOtcRepository.refreshOffers", t, force))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
+    }
+
+    @Override
+    public Completable refreshSellAds(boolean force) {
+        return Completable.mergeArray(refreshCurrentUser(force), refreshUserLimits(force),
+                paymentSystems.getValue().isPresent() && !force ? Completable.complete() : refreshPaymentSystems());
+    }
+
+    @Override
+    public void clearOffersCache() {
+        offers.onNext(Optional.empty());
+        deals.onNext(Optional.empty());
+    }
+
+    @Override
+    public void clearUserCache() {
+        currentUser.onNext(Optional.empty());
+    }
+
+    @Override
+    public Flowable<OtcUser> selectCryptocurrency(String cryptocurrency) {
+        return remoteApi
+                .updateUser(ExchangeRequest.ofCryptocurrency(cryptocurrency))
+                .retryWhen(errorMapper::retryAfterError)
+                .doOnSuccess(this::storeUpdatedUser)
+                .doOnError(t -> CompositeAnalytics.logException("RemoteOtcRepository.selectCryptocurrency", t, cryptocurrency))
+                .subscribeOn(schedulers.io())
+                .toFlowable();
     }
 
     private void reloadCards(int bankId) {

@@ -24,6 +24,9 @@ public class ExchangeRequest {
     @SerializedName("currencyId")
     private String currencyId;
 
+    @SerializedName("cryptocurrency")
+    private String cryptocurrency;
+
     @SerializedName("nickname")
     private String nickname;
     
@@ -59,6 +62,12 @@ public class ExchangeRequest {
     public static ExchangeRequest ofCurrency(final String currencyId) {
         ExchangeRequest __ = new ExchangeRequest();
         __.currencyId = currencyId;
+        return __;
+    }
+
+    public static ExchangeRequest ofCryptocurrency(final String cryptocurrency) {
+        ExchangeRequest __ = new ExchangeRequest();
+        __.cryptocurrency = cryptocurrency;
         return __;
     }
 

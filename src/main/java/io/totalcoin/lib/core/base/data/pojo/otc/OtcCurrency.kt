@@ -10,15 +10,19 @@ data class OtcCurrency(
     val fiatCode: String,
     @SerializedName("displayNameShort")
     private val displayShortName: String,
+    /** The user's chosen OTC cryptocurrency, sent beside the fiat in the user's currency. */
+    @SerializedName("cryptocurrency")
+    val cryptocurrency: String? = null,
 ) : Parcelable {
 
     /**
      * Write order is the wire format: the Parcel constructor reads fiatCode, then
-     * displayShortName, in this order.
+     * displayShortName, then cryptocurrency, in this order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(fiatCode)
         parcel.writeString(displayShortName)
+        parcel.writeString(cryptocurrency)
     }
 
     override fun describeContents(): Int {
@@ -36,7 +40,7 @@ data class OtcCurrency(
     }
 
     /**
-     * Both fields are non-null, so writeToParcel never writes null and the !! reads hold.
+     * fiatCode and displayShortName are non-null, so writeToParcel never writes null and the !! reads hold.
      */
-    private constructor(parcel: Parcel) : this(fiatCode = parcel.readString()!!, displayShortName = parcel.readString()!!)
+    private constructor(parcel: Parcel) : this(fiatCode = parcel.readString()!!, displayShortName = parcel.readString()!!, cryptocurrency = parcel.readString())
 }
