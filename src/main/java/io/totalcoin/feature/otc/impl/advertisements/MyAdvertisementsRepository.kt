@@ -3,7 +3,7 @@ package io.totalcoin.feature.otc.impl.advertisements
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
-import io.totalcoin.lib.core.base.data.pojo.otc.OtcAdvertisement
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcUserLimits
 
 /**
@@ -16,7 +16,7 @@ interface MyAdvertisementsRepository {
     /**
      * Listen for the latest User Advertisements.
      */
-    fun observeUserAdvertisements(): Flowable<List<OtcAdvertisement>>
+    fun observeUserAdvertisements(): Flowable<List<OtcBankPaymentSystem>>
 
     /**
      * Obtain User Advertisements. If they were already obtained can return immediately.
@@ -54,5 +54,5 @@ interface MyAdvertisementsRepository {
      *
      * @param advertisementId of the Advertisement.
      */
-    fun changeAdvertisementStatus(advertisementId: String, active: Boolean): Single<OtcAdvertisement>
+    fun changeAdvertisementStatus(advertisementId: String, active: Boolean): Single<OtcBankPaymentSystem>
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.otc.impl.data;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
 import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
 
@@ -15,6 +15,6 @@ public interface OtcMarketApi {
      * goes in the query.
      */
     @GET("coins/ANDROID/{coinCode}")
-    s<DataResponse<Crypto>> getCoin(@Path("coinCode") String code,
+    Single<DataResponse<Crypto>> getCoin(@Path("coinCode") String code,
                                     @Query("conversionCurrency") String conversionCurrency);
 }

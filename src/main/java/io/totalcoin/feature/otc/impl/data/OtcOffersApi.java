@@ -1,9 +1,9 @@
 package io.totalcoin.feature.otc.impl.data;
 
-import io.reactivex.s;
-import io.totalcoin.lib.core.base.data.pojo.a.c_2;
-import io.totalcoin.lib.core.base.data.pojo.a.i;
-import io.totalcoin.lib.core.base.data.pojo.a.o;
+import io.reactivex.Single;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcOffer;
+import io.totalcoin.lib.core.base.data.pojo.otc.UpdateAdvertisementRequest;
 
 import java.util.List;
 
@@ -15,22 +15,22 @@ import retrofit2.http.Query;
 
 public interface OtcOffersApi {
 
-    @POST(a = "offer/update")
-    s<c_2> updateAdvertisement(@Body o offer);
+    @POST("offer/update")
+    Single<OtcBankPaymentSystem> updateAdvertisement(@Body UpdateAdvertisementRequest offer);
 
     /**
      * Retrofit URL-encodes id before substituting it into the path.
      */
-    @GET(a = "offer/get/{id}")
-    s<c_2> getAdvertisement(@Path(a = "id") String id);
+    @GET("offer/get/{id}")
+    Single<OtcBankPaymentSystem> getAdvertisement(@Path("id") String id);
 
     /**
      * Primitive query parameters can't be null, so every request sends all three.
      */
-    @GET(a = "offer/list/{type}")
-    s<List<i>> getOffers(@Path(a = "type") String type,
-                         @Query(a = "paymentMethodCurrency") long paymentMethodCurrency,
-                         @Query(a = "from") long from,
-                         @Query(a = "pro") boolean pro);
+    @GET("offer/list/{type}")
+    Single<List<OtcOffer>> getOffers(@Path("type") String type,
+                         @Query("paymentMethodCurrency") long paymentMethodCurrency,
+                         @Query("from") long from,
+                         @Query("pro") boolean pro);
 
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.otc.impl.data;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Wallet;
 import io.totalcoin.lib.core.base.data.pojo.dto.DataResponse;
 
@@ -15,6 +15,6 @@ public interface OtcWalletApi {
      * parameter.
      */
     @POST("balance/{code}")
-    s<DataResponse<Wallet>> getWallet(@Path("code") String cryptoCode,
+    Single<DataResponse<Wallet>> getWallet(@Path("code") String cryptoCode,
                                       @Query("conversionCurrency") String conversionCurrency);
 }

@@ -1,8 +1,8 @@
 package io.totalcoin.feature.otc.impl.offer;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem;
 
@@ -17,26 +17,26 @@ public interface OfferRepository {
     /**
      * The implementation matches offerName against preference currency codes, not names.
      */
-    b_2 fetchOfferId(String offerName);
+    Completable fetchOfferId(String offerName);
 
-    f_2<String> observeOfferId();
+    Flowable<String> observeOfferId();
 
-    b_2 getCoin(String coinCode, String fiatCode);
+    Completable getCoin(String coinCode, String fiatCode);
 
-    f_2<Crypto> observeCoin();
+    Flowable<Crypto> observeCoin();
 
-    b_2 createFixedAdvertisement(String cryptoCode, long minLimit, long maxLimit, String fiatCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits);
+    Completable createFixedAdvertisement(String cryptoCode, long minLimit, long maxLimit, String fiatCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits);
 
-    b_2 createFloatingAdvertisement(String cryptoCode, long minLimit, long maxLimit, String fiatCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits);
+    Completable createFloatingAdvertisement(String cryptoCode, long minLimit, long maxLimit, String fiatCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits);
 
-    b_2 updateFixedAdvertisement(String publicId, long minLimit, long maxLimit, String walletCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits);
+    Completable updateFixedAdvertisement(String publicId, long minLimit, long maxLimit, String walletCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits);
 
-    b_2 updateFloatingAdvertisement(String publicId, long minLimit, long maxLimit, String walletCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits);
+    Completable updateFloatingAdvertisement(String publicId, long minLimit, long maxLimit, String walletCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits);
 
-    f_2<OtcBankPaymentSystem> observeAdvertisementStatus();
+    Flowable<OtcBankPaymentSystem> observeAdvertisementStatus();
 
-    s<OtcBankPaymentSystem> changeAdvertisementStatus(String publicId, boolean active);
+    Single<OtcBankPaymentSystem> changeAdvertisementStatus(String publicId, boolean active);
 
-    b_2 deleteAdvertisement(String publicId);
+    Completable deleteAdvertisement(String publicId);
 
 }

@@ -1,10 +1,10 @@
 package io.totalcoin.feature.otc.impl.offer;
 
-import io.reactivex.b_2;
-import io.reactivex.d.j;
-import io.reactivex.f_2;
-import io.reactivex.g.a_2;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
 import io.totalcoin.feature.network.api.RetryPolicy;
@@ -41,10 +41,10 @@ public class OfferRepositoryImpl extends RxFilterBase implements OfferRepository
     /**
      * Each subject backs one observe method and keeps the last pushed value for that stream.
      */
-    private final a_2<String> offerIdSubject = a_2.n();
-    private final a_2<Crypto> coinSubject = a_2.n();
-    private final a_2<Wallet> advertisementSubject = a_2.n();
-    private final a_2<OtcBankPaymentSystem> statusSubject = a_2.n();
+    private final BehaviorProcessor<String> offerIdSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<Crypto> coinSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<Wallet> advertisementSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<OtcBankPaymentSystem> statusSubject = BehaviorProcessor.create();
 
     public OfferRepositoryImpl(OtcV3Api otcV3Api,
                                OtcWalletApi walletApi,
@@ -64,18 +64,18 @@ public class OfferRepositoryImpl extends RxFilterBase implements OfferRepository
     }
 
     @Override
-    public b_2 fetchOfferId(String currencyCode) {
+    public Completable fetchOfferId(String currencyCode) {
         // Picks the user's preference currencies whose code equals currencyCode ignoring case,
         // then publishes the name of the first match. Example: codes "usd" and "eur" with input
         // "USD" publish the name of the "usd" entry.
-        return transformer.getPreferenceCurrencies()
-                .f()
-                .d(list -> filterOffers(currencyCode, list))
-                .a((j<List>) OfferRepositoryImpl::hasOffers)
-                .a(OfferRepositoryImpl::extractOfferId)
-                .a(offerIdSubject::b_)
-                .a(schedulers.io())
-                .v_();
+        return transformer.getCurrenciesFlow()
+                .firstElement()
+                .map(list -> filterOffers(currencyCode, list))
+                .filter(OfferRepositoryImpl::hasOffers)
+                .map(OfferRepositoryImpl::extractOfferId)
+                .doOnSuccess(offerIdSubject::onNext)
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     private static List filterOffers(String currencyCode, List list) throws Exception {
@@ -100,19 +100,19 @@ public class OfferRepositoryImpl extends RxFilterBase implements OfferRepository
     }
 
     @Override
-    public f_2<String> observeOfferId() {
-        return offerIdSubject.j();
+    public Flowable<String> observeOfferId() {
+        return offerIdSubject.hide();
     }
 
     @Override
-    public b_2 getCoin(String coinCode, String fiatCode) {
+    public Completable getCoin(String coinCode, String fiatCode) {
         return marketApi.getCoin(coinCode, fiatCode)
-                .f(networkApi::retryAfterError)
-                .d((io.reactivex.d.g<DataResponse<Crypto>, Crypto>) DataResponse::getData)
-                .b(coinSubject::b_)
-                .c(e -> logGetCoinError(coinCode, fiatCode, e))
-                .b(schedulers.io())
-                .b();
+                .retryWhen(networkApi::retryAfterError)
+                .map((Function<DataResponse<Crypto>, Crypto>) DataResponse::getData)
+                .doOnSuccess(coinSubject::onNext)
+                .doOnError(e -> logGetCoinError(coinCode, fiatCode, e))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     private static void logGetCoinError(String coinCode, String fiatCode, Throwable e) throws Exception {
@@ -120,22 +120,22 @@ public class OfferRepositoryImpl extends RxFilterBase implements OfferRepository
     }
 
     @Override
-    public f_2<Crypto> observeCoin() {
-        return coinSubject.j();
+    public Flowable<Crypto> observeCoin() {
+        return coinSubject.hide();
     }
 
     @Override
-    public b_2 createFixedAdvertisement(String cryptoCode, long minLimit, long maxLimit, String fiatCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits) {
+    public Completable createFixedAdvertisement(String cryptoCode, long minLimit, long maxLimit, String fiatCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits) {
         // The fixed price goes in the third argument with null in the second; the floating variant
         // swaps them. The request takes maxLimit before minLimit, so min 100 and max 500 are
         // passed as 500, 100.
         CreateAdvertisementRequest request = new CreateAdvertisementRequest(ObjectUtils.requireNonNull(cryptoCode), null, price, maxLimit, minLimit, paymentSystemId, fiatCode, userCondition, autoLimits);
         return otcV3Api.createAdvertisement(request)
-                .f(networkApi::retryAfterError)
-                .b(statusSubject::b_)
-                .c(e -> logCreateFixedError(request, e))
-                .b(schedulers.io())
-                .b();
+                .retryWhen(networkApi::retryAfterError)
+                .doOnSuccess(statusSubject::onNext)
+                .doOnError(e -> logCreateFixedError(request, e))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     /**
@@ -147,16 +147,16 @@ public class OfferRepositoryImpl extends RxFilterBase implements OfferRepository
     }
 
     @Override
-    public b_2 createFloatingAdvertisement(String cryptoCode, long minLimit, long maxLimit, String fiatCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits) {
+    public Completable createFloatingAdvertisement(String cryptoCode, long minLimit, long maxLimit, String fiatCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits) {
         // Floating price goes in the second argument with null in the third; limits are still max
         // before min.
         CreateAdvertisementRequest request = new CreateAdvertisementRequest(ObjectUtils.requireNonNull(cryptoCode), price, null, maxLimit, minLimit, paymentSystemId, fiatCode, userCondition, autoLimits);
         return otcV3Api.createAdvertisement(request)
-                .f(networkApi::retryAfterError)
-                .b(statusSubject::b_)
-                .c(e -> logCreateFloatingError(request, e))
-                .b(schedulers.io())
-                .b();
+                .retryWhen(networkApi::retryAfterError)
+                .doOnSuccess(statusSubject::onNext)
+                .doOnError(e -> logCreateFloatingError(request, e))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     private static void logCreateFloatingError(CreateAdvertisementRequest request, Throwable e) throws Exception {
@@ -164,16 +164,16 @@ public class OfferRepositoryImpl extends RxFilterBase implements OfferRepository
     }
 
     @Override
-    public b_2 updateFixedAdvertisement(String publicId, long minLimit, long maxLimit, String walletCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits) {
+    public Completable updateFixedAdvertisement(String publicId, long minLimit, long maxLimit, String walletCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits) {
         // Mirrors create: the fixed price goes third with null second, and the limits go max
         // before min.
         UpdateAdvertisementRequest request = new UpdateAdvertisementRequest(autoLimits, null, price, publicId, maxLimit, minLimit, walletCode);
         return otcV3Api.updateAdvertisement(request)
-                .f(networkApi::retryAfterError)
-                .b(statusSubject::b_)
-                .c(e -> logUpdateFixedError(request, e))
-                .b(schedulers.io())
-                .b();
+                .retryWhen(networkApi::retryAfterError)
+                .doOnSuccess(statusSubject::onNext)
+                .doOnError(e -> logUpdateFixedError(request, e))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     private static void logUpdateFixedError(UpdateAdvertisementRequest request, Throwable e) throws Exception {
@@ -181,15 +181,15 @@ public class OfferRepositoryImpl extends RxFilterBase implements OfferRepository
     }
 
     @Override
-    public b_2 updateFloatingAdvertisement(String publicId, long minLimit, long maxLimit, String walletCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits) {
+    public Completable updateFloatingAdvertisement(String publicId, long minLimit, long maxLimit, String walletCode, BigDecimal price, int paymentSystemId, String userCondition, boolean autoLimits) {
         // The floating update puts the price second and null third.
         UpdateAdvertisementRequest request = new UpdateAdvertisementRequest(autoLimits, price, null, publicId, maxLimit, minLimit, walletCode);
         return otcV3Api.updateAdvertisement(request)
-                .f(networkApi::retryAfterError)
-                .b(statusSubject::b_)
-                .c(e -> logUpdateFloatingError(request, e))
-                .b(schedulers.io())
-                .b();
+                .retryWhen(networkApi::retryAfterError)
+                .doOnSuccess(statusSubject::onNext)
+                .doOnError(e -> logUpdateFloatingError(request, e))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     private static void logUpdateFloatingError(UpdateAdvertisementRequest request, Throwable e) throws Exception {
@@ -197,18 +197,18 @@ public class OfferRepositoryImpl extends RxFilterBase implements OfferRepository
     }
 
     @Override
-    public f_2<OtcBankPaymentSystem> observeAdvertisementStatus() {
-        return statusSubject.j();
+    public Flowable<OtcBankPaymentSystem> observeAdvertisementStatus() {
+        return statusSubject.hide();
     }
 
     @Override
-    public s<OtcBankPaymentSystem> changeAdvertisementStatus(String publicId, boolean active) {
+    public Single<OtcBankPaymentSystem> changeAdvertisementStatus(String publicId, boolean active) {
         // Unlike create and update, the result goes back to the caller and is not pushed to
         // statusSubject.
         return otcV3Api.changeAdvertisementStatus(new ActivationRequest(publicId, active))
-                .f(networkApi::retryAfterError)
-                .c(e -> logChangeStatusError(publicId, active, e))
-                .b(schedulers.io());
+                .retryWhen(networkApi::retryAfterError)
+                .doOnError(e -> logChangeStatusError(publicId, active, e))
+                .subscribeOn(schedulers.io());
     }
 
     private static void logChangeStatusError(String publicId, boolean active, Throwable e) throws Exception {
@@ -216,14 +216,14 @@ public class OfferRepositoryImpl extends RxFilterBase implements OfferRepository
     }
 
     @Override
-    public b_2 deleteAdvertisement(String publicId) {
+    public Completable deleteAdvertisement(String publicId) {
         // Here the scheduler step comes before the error logger, the reverse of the other methods
         // in this class.
         return otcV3Api.deleteAdvertisement(new DeleteAdvertisementRequest(publicId))
-                .f(networkApi::retryAfterError)
-                .b(schedulers.io())
-                .c(e -> logDeleteAdvertisementError(publicId, e))
-                .b();
+                .retryWhen(networkApi::retryAfterError)
+                .subscribeOn(schedulers.io())
+                .doOnError(e -> logDeleteAdvertisementError(publicId, e))
+                .ignoreElement();
     }
 
     private static void logDeleteAdvertisementError(String publicId, Throwable e) throws Exception {

@@ -1,8 +1,8 @@
 package io.totalcoin.feature.otc.impl.offers;
 
 import io.reactivex.Completable;
-import io.reactivex.f_2;
-import io.reactivex.s;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Wallet;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcOffer;
@@ -27,17 +27,17 @@ public interface OffersRepository {
 
     Completable obtainUserLimits(boolean force);
 
-    f_2<List<OtcOffer>> getSellOffers();
+    Flowable<List<OtcOffer>> getSellOffers();
 
-    s<OtcBankPaymentSystem> getAdvertisement(String id);
+    Single<OtcBankPaymentSystem> getAdvertisement(String id);
 
-    s<OtcBankPaymentSystem> updateAdvertisement(boolean mobile, BigDecimal price, BigDecimal maxPrice, String banks, int paymentTime, int paymentTime2, String comment);
+    Single<OtcBankPaymentSystem> updateAdvertisement(boolean mobile, BigDecimal price, BigDecimal maxPrice, String banks, int paymentTime, int paymentTime2, String comment);
 
     Completable loadBuyOffers(String cryptoCode, long fiatAmount, long fiatAmount2, boolean payNow, boolean activeOnly);
 
-    f_2<List<OtcOffer>> getBuyOffers();
+    Flowable<List<OtcOffer>> getBuyOffers();
 
-    f_2<Wallet> getCryptoWallet();
+    Flowable<Wallet> getCryptoWallet();
 
-    f_2<OtcUserLimits> getUserLimits();
+    Flowable<OtcUserLimits> getUserLimits();
 }

@@ -1,9 +1,10 @@
 package io.totalcoin.feature.otc.impl.offers;
 
 import io.reactivex.Completable;
-import io.reactivex.f_2;
-import io.reactivex.g.a_2;
-import io.reactivex.s;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.otc.impl.data.OtcV3Api;
@@ -23,8 +24,8 @@ import static io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics.logEx
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 /**
- * Keeps one a_2 per data set: sell offers, buy offers, user limits and wallet. Load and obtain
- * methods write into it with b_, and get methods return its j() view.
+ * Keeps one BehaviorProcessor per data set: sell offers, buy offers, user limits and wallet. Load and obtain
+ * methods write into it with onNext, and get methods return its hide() view.
  */
 public class OffersRepositoryImpl implements OffersRepository {
 
@@ -34,13 +35,13 @@ public class OffersRepositoryImpl implements OffersRepository {
     private final RetryPolicy responseMapper;
     private final SchedulerProvider schedulers;
     /**
-     * These fields are written only by the network chains below. An o() result of null is what
+     * These fields are written only by the network chains below. A getValue() result of null is what
      * counts as "nothing cached".
      */
-    private final a_2<List<OtcOffer>> sellOffers = a_2.n();
-    private final a_2<List<OtcOffer>> buyOffers = a_2.n();
-    private final a_2<OtcUserLimits> userLimits = a_2.n();
-    private final a_2<Wallet> cryptoWallet = a_2.n();
+    private final BehaviorProcessor<List<OtcOffer>> sellOffers = BehaviorProcessor.create();
+    private final BehaviorProcessor<List<OtcOffer>> buyOffers = BehaviorProcessor.create();
+    private final BehaviorProcessor<OtcUserLimits> userLimits = BehaviorProcessor.create();
+    private final BehaviorProcessor<Wallet> cryptoWallet = BehaviorProcessor.create();
 
     public OffersRepositoryImpl(OtcV3Api otcV3Api, OtcWalletApi walletApi, UserApi2 walletRepository,
                                 RetryPolicy responseMapper, SchedulerProvider schedulers) {
@@ -64,39 +65,39 @@ public class OffersRepositoryImpl implements OffersRepository {
     }
 
     @Override
-    public f_2<List<OtcOffer>> getSellOffers() {
-        return sellOffers.j();
+    public Flowable<List<OtcOffer>> getSellOffers() {
+        return sellOffers.hide();
     }
 
     @Override
-    public f_2<List<OtcOffer>> getBuyOffers() {
-        return buyOffers.j();
+    public Flowable<List<OtcOffer>> getBuyOffers() {
+        return buyOffers.hide();
     }
 
     @Override
     public Completable obtainCryptoWallet(String coin, boolean forceRefresh) {
         // A cached wallet is reused unless a refresh is forced
-        if (!(cryptoWallet.o() == null) && !forceRefresh) {
-            return Completable.a();
+        if (!(cryptoWallet.getValue() == null) && !forceRefresh) {
+            return Completable.complete();
         }
 
         // The fiat currency is fetched first because the wallet request needs it as
         // conversionCurrency. The result is unwrapped from DataResponse before being stored, so
         // cryptoWallet holds a Wallet, not the envelope.
-        return walletRepository.getFiatCurrency()
-                .d(fiat -> fetchWallet(coin, fiat))
-                .e(DataResponse::getData)
-                .b(cryptoWallet::b_)
-                .a(error -> logObtainCryptoWalletError(forceRefresh, error))
-                .b(schedulers.io())
-                .g();
+        return walletRepository.getBaseCurrency()
+                .flatMap(fiat -> fetchWallet(coin, fiat))
+                .map((Function<DataResponse<Wallet>, Wallet>) DataResponse::getData)
+                .doOnSuccess(cryptoWallet::onNext)
+                .doOnError(error -> logObtainCryptoWalletError(forceRefresh, error))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     /**
-     * Only here, inside the chain and after getFiatCurrency, is coin passed through
+     * Only here, inside the chain and after getBaseCurrency, is coin passed through
      * requireNonNull. It is not checked when obtainCryptoWallet is called.
      */
-    private io.reactivex.w fetchWallet(String coin, String fiatCurrency) throws Exception {
+    private Single<DataResponse<Wallet>> fetchWallet(String coin, String fiatCurrency) throws Exception {
         return walletApi.getWallet(requireNonNull(coin), fiatCurrency);
     }
 
@@ -105,17 +106,17 @@ public class OffersRepositoryImpl implements OffersRepository {
     }
 
     @Override
-    public f_2<Wallet> getCryptoWallet() {
-        return cryptoWallet.j();
+    public Flowable<Wallet> getCryptoWallet() {
+        return cryptoWallet.hide();
     }
 
     @Override
-    public s<OtcBankPaymentSystem> getAdvertisement(String advertisementId) {
+    public Single<OtcBankPaymentSystem> getAdvertisement(String advertisementId) {
         // Advertisements are not kept in a field. Every call builds a fresh request.
         return otcV3Api.getAdvertisement(advertisementId)
-                .f(responseMapper::apply)
-                .c(error -> logGetAdvertisementError(advertisementId, error))
-                .b(schedulers.io());
+                .retryWhen(responseMapper::retryAfterError)
+                .doOnError(error -> logGetAdvertisementError(advertisementId, error))
+                .subscribeOn(schedulers.io());
     }
 
     private static void logGetAdvertisementError(String advertisementId, Throwable error) throws Exception {
@@ -123,8 +124,8 @@ public class OffersRepositoryImpl implements OffersRepository {
     }
 
     @Override
-    public s<OtcBankPaymentSystem> updateAdvertisement(boolean active, BigDecimal fixedPrice, BigDecimal limitFrom,
-                                                       String limitTo, int currency, int quick, String paymentDetails) {
+    public Single<OtcBankPaymentSystem> updateAdvertisement(boolean active, BigDecimal fixedPrice, BigDecimal limitFrom,
+                                                          String limitTo, int currency, int quick, String paymentDetails) {
         // Arguments go to the request by position. The interface names them mobile, price,
         // maxPrice, banks, paymentTime, paymentTime2 and comment, and the third string argument is
         // a String here.
@@ -133,9 +134,9 @@ public class OffersRepositoryImpl implements OffersRepository {
 
         // The whole request is captured so that a failure logs the body that was sent.
         return otcV3Api.updateAdvertisement(request)
-                .f(responseMapper::apply)
-                .c(error -> logUpdateAdvertisementError(request, error))
-                .b(schedulers.io());
+                .retryWhen(responseMapper::retryAfterError)
+                .doOnError(error -> logUpdateAdvertisementError(request, error))
+                .subscribeOn(schedulers.io());
     }
 
     private static void logUpdateAdvertisementError(UpdateAdvertisementRequest request, Throwable error) throws Exception {
@@ -143,22 +144,22 @@ public class OffersRepositoryImpl implements OffersRepository {
     }
 
     /**
-     * A request is sent when subject.o() is null or cashless is true. cashless itself is never
+     * A request is sent when subject.getValue() is null or cashless is true. cashless itself is never
      * sent to the API. For example, the first call with false loads, a second call with false
      * returns without a request, and any call with true reloads.
      */
     private Completable fetchOffers(String coin, String type, long from, long to, boolean online, boolean cashless,
-                                    a_2<List<OtcOffer>> subject) {
+                                    BehaviorProcessor<List<OtcOffer>> subject) {
         // Offers are requested only when nothing is cached yet or a refresh is forced
-        if (subject.o() == null || cashless) {
+        if (subject.getValue() == null || cashless) {
             return otcV3Api.getOffers(requireNonNull(coin), requireNonNull(type), from, to, online)
-                    .f(responseMapper::apply)
-                    .b(subject::b_)
-                    .c(error -> logObtainOffersError(type, from, cashless, error))
-                    .b(schedulers.io())
-                    .b();
+                    .retryWhen(responseMapper::retryAfterError)
+                    .doOnSuccess(subject::onNext)
+                    .doOnError(error -> logObtainOffersError(type, from, cashless, error))
+                    .subscribeOn(schedulers.io())
+                    .ignoreElement();
         } else {
-            return Completable.a();
+            return Completable.complete();
         }
     }
 
@@ -173,16 +174,16 @@ public class OffersRepositoryImpl implements OffersRepository {
     public Completable obtainUserLimits(boolean force) {
         // This uses the same rule as the wallet. With a stored value and force false, no request
         // is made, so stale limits stay until a forced call.
-        if (!(userLimits.o() == null) && !force) {
-            return Completable.a();
+        if (!(userLimits.getValue() == null) && !force) {
+            return Completable.complete();
         }
 
         return otcV3Api.getUserLimits()
-                .f(responseMapper::apply)
-                .b(userLimits::b_)
-                .c(error -> logObtainUserLimitsError(force, error))
-                .b(schedulers.io())
-                .b();
+                .retryWhen(responseMapper::retryAfterError)
+                .doOnSuccess(userLimits::onNext)
+                .doOnError(error -> logObtainUserLimitsError(force, error))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     private static void logObtainUserLimitsError(boolean force, Throwable error) throws Exception {
@@ -190,8 +191,8 @@ public class OffersRepositoryImpl implements OffersRepository {
     }
 
     @Override
-    public f_2<OtcUserLimits> getUserLimits() {
-        return userLimits.j();
+    public Flowable<OtcUserLimits> getUserLimits() {
+        return userLimits.hide();
     }
 
 }

@@ -7,7 +7,7 @@ private class FunctionAdapter(private val function: Function1<Any?, Any?>) : Fun
     /**
      * Returns whatever the wrapped function yields, without casting or checking.
      */
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         return function(t)
     }
 }

@@ -10,7 +10,7 @@ import io.totalcoin.feature.otc.impl.advertisements.MyAdvertisementsRepository
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics
 import io.totalcoin.lib.core.base.data.pojo.dto.DeleteAdvertisementRequest
 import io.totalcoin.lib.core.base.data.pojo.otc.ActivationRequest
-import io.totalcoin.lib.core.base.data.pojo.otc.OtcAdvertisement
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcUserLimits
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider
 
@@ -26,14 +26,14 @@ class MyAdvertisementsRepositoryImpl(
      * nothing has been fetched yet.
      */
     private val userLimits: BehaviorProcessor<OtcUserLimits> = BehaviorProcessor.create()
-    private val userAdvertisements: BehaviorProcessor<List<OtcAdvertisement>> = BehaviorProcessor.create()
+    private val userAdvertisements: BehaviorProcessor<List<OtcBankPaymentSystem>> = BehaviorProcessor.create()
 
 
     /**
      * onBackpressureLatest lets a slow subscriber skip stale lists instead of failing with
      * MissingBackpressureException.
      */
-    override fun observeUserAdvertisements(): Flowable<List<OtcAdvertisement>> = userAdvertisements.onBackpressureLatest()
+    override fun observeUserAdvertisements(): Flowable<List<OtcBankPaymentSystem>> = userAdvertisements.onBackpressureLatest()
 
     override fun obtainUserAdvertisements(forceUpdate: Boolean, cryptoCode: String): Completable {
         // The cache is not keyed by cryptoCode. While a list is held, a call for a different code
@@ -43,7 +43,7 @@ class MyAdvertisementsRepositoryImpl(
             // value in place.
             otcApi
                     .getAllUserAdvertisements(cryptoCode)
-                    .retryWhen(requestRepeater::retryPolicy)
+                    .retryWhen(requestRepeater::retryAfterError)
                     .doOnSuccess(userAdvertisements::onNext)
                     .doOnError { CompositeAnalytics.logException("MyAdvertisementsRepositoryImpl.obtainUserAdvertisements", it, forceUpdate, cryptoCode) }
                     .subscribeOn(rxSchedulersProvider.io())
@@ -57,7 +57,7 @@ class MyAdvertisementsRepositoryImpl(
      */
     override fun deleteAdvertisement(advertisementId: String): Completable = otcApi
             .deleteAdvertisement(DeleteAdvertisementRequest(advertisementId))
-            .retryWhen(requestRepeater::retryPolicy)
+            .retryWhen(requestRepeater::retryAfterError)
             .subscribeOn(rxSchedulersProvider.io())
             .doOnError { CompositeAnalytics.logException("MyAdvertisementsRepositoryImpl.deleteAdvertisement", it, advertisementId) }
             .ignoreElement()
@@ -69,7 +69,7 @@ class MyAdvertisementsRepositoryImpl(
      */
     override fun disableAllAdvertisements(): Completable = otcApi
             .disableAllAdvertisements()
-            .retryWhen(requestRepeater::retryPolicy)
+            .retryWhen(requestRepeater::retryAfterError)
             .subscribeOn(rxSchedulersProvider.io())
             .doOnError { CompositeAnalytics.logException("MyAdvertisementsRepositoryImpl.disableAllAdvertisements", it) }
             .ignoreElement()
@@ -82,7 +82,7 @@ class MyAdvertisementsRepositoryImpl(
         // forceUpdate is true.
         return if (userLimits.value == null || forceUpdate) {
             otcApi.getUserLimits()
-                    .retryWhen(requestRepeater::retryPolicy)
+                    .retryWhen(requestRepeater::retryAfterError)
                     .doOnSuccess(userLimits::onNext)
                     .doOnError { CompositeAnalytics.logException("MyAdvertisementsRepositoryImpl.obtainUserLimits", it, forceUpdate) }
                     .subscribeOn(rxSchedulersProvider.io())
@@ -94,9 +94,9 @@ class MyAdvertisementsRepositoryImpl(
      * The returned advertisement is not written into userAdvertisements, so the cached list keeps
      * its old status.
      */
-    override fun changeAdvertisementStatus(advertisementId: String, active: Boolean): Single<OtcAdvertisement> = otcApi
+    override fun changeAdvertisementStatus(advertisementId: String, active: Boolean): Single<OtcBankPaymentSystem> = otcApi
             .changeAdvertisementStatus(ActivationRequest(advertisementId, active))
-            .retryWhen(requestRepeater::retryPolicy)
+            .retryWhen(requestRepeater::retryAfterError)
             .subscribeOn(rxSchedulersProvider.io())
             .doOnError { CompositeAnalytics.logException("MyAdvertisementsRepositoryImpl.changeAdvertisementStatus", it) }
 

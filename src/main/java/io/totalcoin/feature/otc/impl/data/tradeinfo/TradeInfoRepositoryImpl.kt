@@ -28,7 +28,7 @@ internal class TradeInfoRepositoryImpl(
             Completable.complete()
         } else {
             otcApi.getUserLimits()
-                    .retryWhen(requestRepeater::retryPolicy)
+                    .retryWhen(requestRepeater::retryAfterError)
                     .doOnSuccess(userLimits::onNext)
                     .doOnError {
                         CompositeAnalytics.logException("TradeInfoRepositoryImpl.obtainUserLimits", it, forceRefresh)

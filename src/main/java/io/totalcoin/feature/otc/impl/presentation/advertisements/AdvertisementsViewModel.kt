@@ -55,7 +55,7 @@ class AdvertisementsViewModel(
      */
     init {
         addDisposable(
-            preferencesRepository.observeFiatCode()
+            preferencesRepository.baseCurrencyFlow
                 .firstOrError()
                 .subscribeOn(rxSchedulersProvider.io())
                 .subscribe(::saveFiatCode)
@@ -66,13 +66,13 @@ class AdvertisementsViewModel(
                     advertisementCount = advertisementList.size
                     // With 7 advertisements and a limit of 10, this posts true.
                     hasMoreData.postValue(advertisementCount < totalCount)
-                    // The split uses the currency field. Entries that are neither BUY nor SELL
-                    // appear in neither list.
-                    buyAdvertisements.postValue(advertisementList.filter { it.currency == "BUY" })
-                    sellAdvertisements.postValue(advertisementList.filter { it.currency == "SELL" })
+                    // The split uses the type field. Entries that are neither BUY nor SELL appear in
+                    // neither list.
+                    buyAdvertisements.postValue(advertisementList.filter { it.type == "BUY" })
+                    sellAdvertisements.postValue(advertisementList.filter { it.type == "SELL" })
                     // Emits true if any advertisement is active, and that flag is posted to
                     // loadingData.
-                    advertisementList.any { it.active }
+                    advertisementList.any { it.isActive }
                 }
                 .observeOn(rxSchedulersProvider.io())
                 .subscribeOn(rxSchedulersProvider.io())
@@ -169,7 +169,7 @@ class AdvertisementsViewModel(
      */
     private fun saveFiatCode(fiatCode: String) {
         addDisposable(
-            otcRepository.updateUserCurrency(fiatCode)
+            otcRepository.updateFiat(fiatCode)
                 .subscribeOn(rxSchedulersProvider.io())
                 .subscribe(
                     { fiatCodeData.postValue(fiatCode) },
@@ -184,7 +184,7 @@ class AdvertisementsViewModel(
      */
     private fun fetchAdvertisementsList() {
         addDisposable(
-            advertisementsRepository.obtainUserLimits(withLoading = false)
+            advertisementsRepository.obtainUserLimits(forceUpdate = false)
                 .subscribeOn(rxSchedulersProvider.io())
                 .subscribe(
                     RxHandlers.emptyAction,

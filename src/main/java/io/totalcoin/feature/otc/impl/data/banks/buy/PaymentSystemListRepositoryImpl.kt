@@ -1,6 +1,7 @@
 package io.totalcoin.feature.otc.impl.data.banks.buy
 
-import io.reactivex.s
+import io.reactivex.Single
+import io.totalcoin.feature.coins.api.UserApi2
 import io.totalcoin.feature.network.api.RetryPolicy
 import io.totalcoin.feature.otc.impl.data.OtcV3Api
 import io.totalcoin.feature.otc.impl.banks.BanksRepository
@@ -14,18 +15,18 @@ import io.totalcoin.lib.core.base.schedulers.SchedulerProvider
  */
 class PaymentSystemListRepositoryImpl(
     private val otcApi: OtcV3Api,
-    private val preferencesRepository: io.totalcoin.feature.coins.api.preferences.UserApi,
+    private val preferencesRepository: UserApi2,
     private val requestRepeater: RetryPolicy,
     private val rxSchedulersProvider: SchedulerProvider
 ) : BanksRepository {
 
-    override fun getBanks(cryptoCode: String): s<List<OtcPaymentMethod>> {
+    override fun getBanks(cryptoCode: String?): Single<List<OtcPaymentMethod>> {
         // The fiat currency is not a parameter; it is read from preferencesRepository and sent
         // with cryptoCode to otcApi.getBanksForBuy.
-        return preferencesRepository.fiatCurrency
-            .a { fiatCurrency -> otcApi.getBanksForBuy(cryptoCode, fiatCurrency) }
-            .f(requestRepeater::retryPolicy)
-            .b(rxSchedulersProvider.io())
-            .c { CompositeAnalytics.logException("PaymentSystemListRepositoryImpl.obtainPaymentSystems", it) }
+        return preferencesRepository.baseCurrency
+            .flatMap { fiatCurrency -> otcApi.getBanksForBuy(requireNotNull(cryptoCode), fiatCurrency) }
+            .retryWhen(requestRepeater::retryAfterError)
+            .subscribeOn(rxSchedulersProvider.io())
+            .doOnError { CompositeAnalytics.logException("PaymentSystemListRepositoryImpl.obtainPaymentSystems", it) }
     }
 }

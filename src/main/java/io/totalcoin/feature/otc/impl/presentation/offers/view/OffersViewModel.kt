@@ -42,7 +42,7 @@ internal class OffersViewModel(
     init {
 
         // Reload the offers once the first true flag arrives
-        disposables.add(preferencesRepository.code()
+        disposables.add(preferencesRepository.isEnabledFlow()
                 .filter { it }
                 .firstElement()
                 .subscribeOn(rxSchedulersProvider.io())
@@ -51,7 +51,7 @@ internal class OffersViewModel(
 
         // Only the first stored value is used. Offers load here and again when the flag
         // subscription above fires, so they can load twice.
-        disposables.add(preferencesRepository.get()
+        disposables.add(preferencesRepository.baseCurrencyFlow
                 .firstElement()
                 .subscribeOn(rxSchedulersProvider.io())
                 .observeOn(rxSchedulersProvider.io())
@@ -91,7 +91,7 @@ internal class OffersViewModel(
         // Only the first emission counts; a stream that completes empty fails here and reaches the
         // error event. The fetched value is dropped: selectedCode gets the requested code only
         // after the lookup succeeds.
-        disposables.add(otcRepository.otx(code)
+        disposables.add(otcRepository.updateFiat(code)
                 .firstOrError()
                 .observeOn(rxSchedulersProvider.io())
                 .subscribe(
