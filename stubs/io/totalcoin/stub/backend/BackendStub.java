@@ -43,6 +43,7 @@ public final class BackendStub {
             "MoreRoutes",
             "OtcRestRoutes",
             "OtcTradeRoutes",
+            "OtcAdsRoutes", // otc part 2: OtcV3Api offer/*
     };
 
     /** JVM-wide keys: Robolectric may load this class once per sandbox, the port is one. */

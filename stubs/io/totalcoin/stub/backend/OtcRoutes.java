@@ -309,7 +309,7 @@ public final class OtcRoutes {
         throw new BackendError(404, 145, "No such advertisement");
     }
 
-    private static JsonObject myAd(Call call, String id) {
+    static JsonObject myAd(Call call, String id) {
         JsonObject ad = findAd(call.state, id);
         if (!isOwner(ad, call.user())) throw new BackendError(403, 103, "Advertisement actions forbidden");
         return ad;
@@ -508,7 +508,7 @@ public final class OtcRoutes {
         return null;
     }
 
-    private static boolean isOwner(JsonObject item, User user) {
+    static boolean isOwner(JsonObject item, User user) {
         return item.get("owner").getAsString().equals(user.login);
     }
 

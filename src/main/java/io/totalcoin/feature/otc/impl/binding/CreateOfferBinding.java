@@ -177,7 +177,7 @@ public final class CreateOfferBinding {
   /**
    * Returns the view that was passed to bind, the root of the inflated layout.
    */
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

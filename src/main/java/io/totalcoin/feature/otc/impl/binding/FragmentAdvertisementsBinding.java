@@ -38,7 +38,7 @@ public final class FragmentAdvertisementsBinding {
   }
 
   @NonNull
-  public SwipeRefreshLayout getRootView() {
+  public SwipeRefreshLayout getRoot() {
     return rootView;
   }
 

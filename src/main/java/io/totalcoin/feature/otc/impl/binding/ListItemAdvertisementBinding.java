@@ -85,7 +85,7 @@ public final class ListItemAdvertisementBinding {
   }
 
   @NonNull
-  public RelativeLayout getRootView() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

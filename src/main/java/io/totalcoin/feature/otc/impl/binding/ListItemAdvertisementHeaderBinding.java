@@ -29,7 +29,7 @@ public final class ListItemAdvertisementHeaderBinding {
   }
 
   @NonNull
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

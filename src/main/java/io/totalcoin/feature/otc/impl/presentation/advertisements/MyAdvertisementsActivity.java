@@ -93,7 +93,7 @@ public class MyAdvertisementsActivity extends CurrencyToolbarActivity implements
         // RxJava2 call adapter.
         OtcV3Api api = new Retrofit.Builder()
                 .client(networkComponent.getUserHttpClient())
-                .baseUrl(networkComponent.getUrlProducer().getOtcBaseUrl())
+                .baseUrl(networkComponent.getUrlProducer().getOtcV3Url())
                 .addConverterFactory(networkComponent.getConverterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(OtcV3Api.class);
@@ -104,8 +104,8 @@ public class MyAdvertisementsActivity extends CurrencyToolbarActivity implements
 
         AdvertisementsViewModel.AdvertisementsViewModelFactory factory =
                 new AdvertisementsViewModel.AdvertisementsViewModelFactory(repository,
-                        this.getPreferencesRepository(),
-                        this.getOtcRepository(),
+                        this.getWalletComponent(),
+                        this.getMoreComponent(),
                         appComponent.getStorage(),
                         cryptoCode);
         viewModel = ViewModelProviders.of(this, factory).get(AdvertisementsViewModel.class);
@@ -119,9 +119,9 @@ public class MyAdvertisementsActivity extends CurrencyToolbarActivity implements
     }
 
     public void onCreateOfferClick(View v) {
-        // Initiators go straight to TradeInfoActivity. Everyone else chooses a payment system
+        // While the trade terms are still to be shown, TradeInfoActivity comes first. Otherwise the user chooses a payment system
         // first.
-        if (getModel().getInitiator()) {
+        if (getModel().isAdvCreateTermsVisible()) {
             TradeInfoActivity.start(this, cryptoCode, null);
         } else {
             ChoosePaymentSystemActivity.start(this, cryptoCode);
@@ -165,8 +165,8 @@ public class MyAdvertisementsActivity extends CurrencyToolbarActivity implements
     }
 
     private void observeViewModel() {
-        viewModel.getErrorsLiveData().observe(this, this::deleteAdvertisement);
-        viewModel.getFiatCodeLiveData().observe(this, getCurrencyMenuProvider()::setFiatCode);
+        viewModel.getErrorsLiveData().observe(this, this::onError);
+        viewModel.getFiatCodeLiveData().observe(this, getCurrencyMenuProvider()::setCurrencyText);
         viewModel.getLoadingLiveData().observe(this, this::syncCheckbox);
         viewModel.getHasMoreLiveData().observe(this, this::updateCreateButton);
     }
@@ -176,7 +176,7 @@ public class MyAdvertisementsActivity extends CurrencyToolbarActivity implements
         // value is emitted.
         binding.createOfferTextView.setEnabled(hasMore);
         if (!hasMore) {
-            showMessage(R.string.otc_ad_max_count_achieved);
+            setTextColor(R.string.otc_ad_max_count_achieved);
         }
     }
 

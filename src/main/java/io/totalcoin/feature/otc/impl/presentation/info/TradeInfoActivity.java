@@ -75,14 +75,14 @@ public class TradeInfoActivity extends BaseScreenActivity implements TradeInfoCo
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.start();
+        presenter.hideLoading();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         // isFinishing tells the presenter whether this stop is final or only temporary.
-        presenter.stop(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
     /**
@@ -122,10 +122,10 @@ public class TradeInfoActivity extends BaseScreenActivity implements TradeInfoCo
         // Retrofit is built per screen, against the OTC v3 base URL, with the user HTTP client and
         // the shared converter factory.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(networkComponent.getUrlProducer().getOtcV3BaseUrl())
+                .baseUrl(networkComponent.getUrlProducer().getOtcV3Url())
                 .client(networkComponent.getUserHttpClient())
                 .addConverterFactory(factory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
 
         OtcV3Api otcV3Api = retrofit.create(OtcV3Api.class);
@@ -133,9 +133,9 @@ public class TradeInfoActivity extends BaseScreenActivity implements TradeInfoCo
         // The repository and the presenter share the same scheduler provider.
         TradeInfoRepositoryImpl tradeInfoRepository = new TradeInfoRepositoryImpl(otcV3Api,
                 networkComponent.getRequestRepeater(),
-                appComponent.getSchedulerProvider());
+                appComponent.getStorage());
 
-        presenter = new TradeInfoPresenterImpl(tradeInfoRepository, appComponent.getSchedulerProvider());
+        presenter = new TradeInfoPresenterImpl(tradeInfoRepository, appComponent.getStorage());
         presenter.attachView(this);
     }
 
@@ -156,7 +156,7 @@ public class TradeInfoActivity extends BaseScreenActivity implements TradeInfoCo
 
     private void onSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         // The box means "don't show", so the stored flag is its inverse: checked stores false.
-        getModel().setShowTradeInfo(!isChecked);
+        getModel().setAdvCreateTermsVisible(!isChecked);
         refresh();
     }
 

@@ -40,12 +40,12 @@ public class TradeInfoPresenterImpl implements TradeInfoContract.Presenter {
     }
 
     @Override
-    public void start() {
-        // attachView must come before start. fetchFee binds view::onError, which throws when view
+    public void hideLoading() {
+        // attachView must come before hideLoading (start). fetchFee binds view::onError, which throws when view
         // is null.
-        disposables.a(repository.observeUserLimits().e()
-                        .a(schedulers.mainThread())
-                        .d((this::onFeeLoaded)));
+        disposables.add(repository.observeUserLimits().distinctUntilChanged()
+                        .observeOn(schedulers.mainThread())
+                        .subscribe((this::onFeeLoaded)));
         fetchFee();
     }
 
@@ -56,9 +56,9 @@ public class TradeInfoPresenterImpl implements TradeInfoContract.Presenter {
     }
 
     @Override
-    public void stop(boolean finishing) {
+    public void setLoading(boolean finishing) {
         // finishing is not used; the same teardown runs on every stop.
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -67,11 +67,11 @@ public class TradeInfoPresenterImpl implements TradeInfoContract.Presenter {
     }
 
     private void fetchFee() {
-        disposables.a(repository.obtainUserLimits(false)
-                .a(schedulers.mainThread())
-                .b((Consumer<Disposable>) this::onLoadStarted)
-                .c(this::onLoadFinished)
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(repository.obtainUserLimits(false)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe((Consumer<Disposable>) this::onLoadStarted)
+                .doFinally(this::onLoadFinished)
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
     /**

@@ -142,7 +142,7 @@ public class AdvertisementAdapter extends RecyclerView.Adapter<RecyclerView.View
         private final ListItemAdvertisementHeaderBinding binding;
 
         HeaderViewHolder(@NonNull ListItemAdvertisementHeaderBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding = ObjectUtils.requireNonNull(binding);
         }
 
@@ -158,7 +158,7 @@ public class AdvertisementAdapter extends RecyclerView.Adapter<RecyclerView.View
         private OtcBankPaymentSystem advertisement;
 
         AdvertisementViewHolder(@NonNull ListItemAdvertisementBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding = ObjectUtils.requireNonNull(binding);
             // The listeners are set once per holder and read the advertisement field, which bind
             // replaces each time the holder is reused.
@@ -189,20 +189,19 @@ public class AdvertisementAdapter extends RecyclerView.Adapter<RecyclerView.View
             final Drawable drawable = ViewHelper.getDrawableOrThrow(context, R.drawable.ic_placeholder_coin_vector);
 
             // An empty image URL shows the placeholder directly instead of starting a load.
-            if (advertisement.getPaymentMethod().getImageUrl().isEmpty()) {
+            if (advertisement.getPaymentMethod().getIcon().isEmpty()) {
                 binding.paymentSystemImageView.setImageDrawable(drawable);
             } else {
                 Picasso
                         .get()
-                        .load(advertisement.getPaymentMethod().getImageUrl())
-                        .a()
-                        .a(drawable)
-                        .b(drawable)
-                        .a(drawable)
+                        .load(advertisement.getPaymentMethod().getIcon())
+                        .fit()
+                        .error(drawable)
+                        .placeholder(drawable)
                         .into(binding.paymentSystemImageView);
             }
 
-            binding.advPriceInfoTextView.setText(context.getString(R.string.otc_adv_rate_info_template, item.getUser()));
+            binding.advPriceInfoTextView.setText(context.getString(R.string.otc_adv_rate_info_template, advertisement.getCryptocurrency()));
             binding.advPaymentMethodTextView.setText(advertisement.getPaymentMethod().getName());
             // This is the suffix after the price. A fee above zero uses the positive template, a
             // fee of zero or less uses the negative one, and a null fee adds nothing. For example,
@@ -216,12 +215,12 @@ public class AdvertisementAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // The price is formatted with the advertisement's cryptocurrency code, and the fee
             // suffix is appended.
-            final String textPrice = NumberFormatter.formatFiat(advertisement.getPrice(), advertisement.getCryptocurrency().getCode()) + padding;
+            final String textPrice = NumberFormatter.formatFiat(advertisement.getPrice(), advertisement.getCryptocurrency()) + padding;
 
             binding.advPriceTextView.setText(textPrice);
             binding.advLimitsTextView.setText(context.getString(R.string.otc_adv_limits,
-                    NumberFormatter.formatCoin(advertisement.getLimitMin(), advertisement.getCryptocurrency().getCode()),
-                    NumberFormatter.formatCoin(advertisement.getLimitMax(), advertisement.getCryptocurrency().getCode())
+                    NumberFormatter.formatInteger(advertisement.getLimitMin(), advertisement.getCryptocurrency()),
+                    NumberFormatter.formatInteger(advertisement.getLimitMax(), advertisement.getCryptocurrency())
             ));
 
             binding.advertisementSwitch.setText(context.getString(R.string.otc_ad_is_active));

@@ -44,7 +44,7 @@ public class ActivateOfferDialog extends DialogFragment {
             final ActivateOfferDialog activateOfferDialog = new ActivateOfferDialog();
             final Bundle args = BundleUtils.createStringBundle("ARG_ADVERTISEMENT_ID", advertisementId);
             activateOfferDialog.setArguments(args);
-            activateOfferDialog.a(fm, TAG);
+            activateOfferDialog.show(fm, TAG);
         }
     }
 
@@ -84,17 +84,17 @@ public class ActivateOfferDialog extends DialogFragment {
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         listener.onLater();
-        a();
+        dismiss();
     }
 
     private void onActivateClicked(@NonNull View view) {
         listener.onActivate(BundleUtils.getRequiredString(getArguments(), "ARG_ADVERTISEMENT_ID"));
-        a();
+        dismiss();
     }
 
     private void onLaterClicked(View view) {
         listener.onLater();
-        a();
+        dismiss();
     }
 
     @Override

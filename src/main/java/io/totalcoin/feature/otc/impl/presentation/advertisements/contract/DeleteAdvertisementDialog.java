@@ -37,7 +37,7 @@ public class DeleteAdvertisementDialog extends DialogFragment {
       // fragment is recreated.
       args.putString("ARG_ADVERTISEMENT_ID", ObjectUtils.requireNonNull(advertisementId));
       dialog.setArguments(args);
-      dialog.a(fm, TAG);
+      dialog.show(fm, TAG);
     }
   }
 
@@ -73,11 +73,11 @@ public class DeleteAdvertisementDialog extends DialogFragment {
     // recreation.
     final String advertisementId = BundleUtils.getRequiredString(getArguments(), "ARG_ADVERTISEMENT_ID");
     listener.deleteAdvertisement(advertisementId);
-    a();
+    dismiss();
   }
 
   private void onCancelClicked(@NonNull View view) {
-    a();
+    dismiss();
   }
 
   @Override

@@ -107,11 +107,11 @@ public class AdvertisementsFragment extends BaseFragment {
     }
 
     private void observeViewModel() {
-        viewModel.getRequestInProgressLiveData().a(this, this::showRefreshing);
+        viewModel.getRequestInProgressLiveData().observe(this, this::showRefreshing);
         // Any type other than exactly "BUY" shows the sell list.
         if (advType.equals("BUY"))
-            viewModel.getBuyAdvertisementsLiveData().a(this, this::showOffers);
-        else viewModel.getSellAdvertisementsLiveData().a(this, this::showOffers);
+            viewModel.getBuyAdvertisementsLiveData().observe(this, this::showOffers);
+        else viewModel.getSellAdvertisementsLiveData().observe(this, this::showOffers);
     }
 
     private void showEmptyState(boolean show) {
@@ -132,7 +132,7 @@ public class AdvertisementsFragment extends BaseFragment {
     private class OfferItemClickListener extends DebouncedItemClickListener<OtcBankPaymentSystem> {
 
         @Override
-        public void onItemClick(OtcBankPaymentSystem item, int position) {
+        public void onItemClickDebounced(OtcBankPaymentSystem item, int position) {
             // Tapping a row opens the delete dialog, which gets only the advertisement id.
             DeleteAdvertisementDialog.show(requireActivity(), item.getId());
         }
@@ -141,7 +141,7 @@ public class AdvertisementsFragment extends BaseFragment {
     private class CreateOfferClickListener extends DebouncedItemClickListener<OtcBankPaymentSystem> {
 
         @Override
-        public void onItemClick(OtcBankPaymentSystem item, int position) {
+        public void onItemClickDebounced(OtcBankPaymentSystem item, int position) {
             // The create-offer action opens the offer screen in edit mode for this existing
             // advertisement.
             OtcCreateOfferActivity.startEditing(requireContext(), item);

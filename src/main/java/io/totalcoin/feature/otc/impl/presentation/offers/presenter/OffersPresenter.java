@@ -1,9 +1,11 @@
 package io.totalcoin.feature.otc.impl.presentation.offers.presenter;
 
-import io.reactivex.b.b_2;
-import io.reactivex.d.f;
-import io.reactivex.d_2;
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.otc.impl.offer.OfferRepository;
 import io.totalcoin.feature.otc.impl.presentation.offers.OffersContract;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
@@ -20,8 +22,8 @@ import java.math.RoundingMode;
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 /**
- * Presenter for creating and updating OTC offers. It needs showData, setPaymentSystem and
- * setCrypto before subscribe, or the callbacks and currency lookups hit null.
+ * Presenter for creating and updating OTC offers. It needs attachView, setPaymentSystem and
+ * setCrypto before hideLoading (start), or the callbacks and currency lookups hit null.
  */
 public class OffersPresenter implements OffersContract.Presenter {
     /**
@@ -39,9 +41,9 @@ public class OffersPresenter implements OffersContract.Presenter {
      * Both values start at BigDecimal.ZERO, so a price can be shown before the user enters
      * anything.
      */
-    private final io.reactivex.g.a_2<BigDecimal> fixedRate = io.reactivex.g.a_2.c(BigDecimal.ZERO);
-    private final io.reactivex.g.a_2<BigDecimal> floatingMargin = io.reactivex.g.a_2.c(BigDecimal.ZERO);
-    private final io.reactivex.b.a_2 disposables;
+    private final BehaviorProcessor<BigDecimal> fixedRate = BehaviorProcessor.createDefault(BigDecimal.ZERO);
+    private final BehaviorProcessor<BigDecimal> floatingMargin = BehaviorProcessor.createDefault(BigDecimal.ZERO);
+    private final CompositeDisposable disposables;
 
     private OtcPaymentMethod paymentSystem;
     private String crypto;
@@ -50,39 +52,39 @@ public class OffersPresenter implements OffersContract.Presenter {
     public OffersPresenter(OfferRepository repository, SchedulerProvider rateSettings) {
         this.repository = requireNonNull(repository);
         this.rateSettings = requireNonNull(rateSettings);
-        this.disposables = new io.reactivex.b.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
-    public void showData(OffersContract.View view) {
+    public void attachView(OffersContract.View view) {
         this.view = requireNonNull(view);
     }
 
     /**
-     * Each subscription is held in disposables. The view callbacks dereference view, so showData
-     * must have run first.
+     * Each subscription is held in disposables. The view callbacks dereference view, so attachView
+     * must have run first. Called when the screen starts.
      */
     @Override
-    public void subscribe() {
-        disposables.a(
+    public void hideLoading() {
+        disposables.add(
                 repository.observeAdvertisementStatus()
-                        .a(rateSettings.mainThread())
-                    .d(view::showOffer)
+                        .observeOn(rateSettings.mainThread())
+                    .subscribe(view::showOffer)
         );
 
         // Pairs each coin quote with the current fixedRate value and yields a formatted total for
         // the screen.
-        disposables.a(
-                f_2.a(repository.observeCoin(), fixedRate, (coin, margin) -> calculateTotalPrice(coin, margin))
-                        .a(rateSettings.mainThread())
-                        .d(tuple -> onPriceCalculated(tuple))
+        disposables.add(
+                Flowable.combineLatest(repository.observeCoin(), fixedRate, (coin, margin) -> calculateTotalPrice(coin, margin))
+                        .observeOn(rateSettings.mainThread())
+                        .subscribe(tuple -> onPriceCalculated(tuple))
         );
 
-        disposables.a(
+        disposables.add(
                 repository.observeOfferId()
-                        .e()
-                        .a(rateSettings.mainThread())
-                        .d(view::showOfferDetails)
+                        .distinctUntilChanged()
+                        .observeOn(rateSettings.mainThread())
+                        .subscribe(view::showOfferDetails)
         );
 
         // Both loads take the payment method's currency id and throw NullPointerException if
@@ -109,12 +111,12 @@ public class OffersPresenter implements OffersContract.Presenter {
     }
 
     /**
-     * The loading argument is not read. Every subscription added to disposables is released
+     * Called when the screen stops. The loading argument is not read. Every subscription added to disposables is released
      * together.
      */
     @Override
-    public void unsubscribe(boolean loading) {
-        disposables.c();
+    public void setLoading(boolean loading) {
+        disposables.clear();
     }
 
     @Override
@@ -130,27 +132,27 @@ public class OffersPresenter implements OffersContract.Presenter {
 
     @Override
     public void setFixedRate(BigDecimal fixedRate) {
-        this.fixedRate.b_(requireNonNull(fixedRate));
+        this.fixedRate.onNext(requireNonNull(fixedRate));
     }
 
     @Override
     public void setFloatingMargin(BigDecimal floatingMargin) {
-        this.floatingMargin.b_(requireNonNull(floatingMargin));
+        this.floatingMargin.onNext(requireNonNull(floatingMargin));
     }
 
     @Override
     public void createOffer(long rateLimitMin, long rateLimitMax, String termsMessage, String side,
                             String rateFloatingSettings, boolean disableCrypto) {
-        disposables.a(
+        disposables.add(
                 repository.observeCoin()
-                        .f()
-                        .c(coin -> createOfferRequest(rateFloatingSettings, rateLimitMin, rateLimitMax,
+                        .firstOrError()
+                        .flatMapCompletable(coin -> createOfferRequest(rateFloatingSettings, rateLimitMin, rateLimitMax,
                                 termsMessage, side, disableCrypto, coin))
-                        .b(rateSettings.io())
-                        .a(rateSettings.mainThread())
-                        .b(disposable -> onCreateStart(disposable))
-                        .c(() -> onCreateEnd())
-                        .a(RxHandlers.emptyAction, error -> onCreateError(error))
+                        .subscribeOn(rateSettings.io())
+                        .observeOn(rateSettings.mainThread())
+                        .doOnSubscribe(disposable -> onCreateStart(disposable))
+                        .doFinally(() -> onCreateEnd())
+                        .subscribe(RxHandlers.emptyAction, error -> onCreateError(error))
         );
     }
 
@@ -160,28 +162,28 @@ public class OffersPresenter implements OffersContract.Presenter {
      * Crypto counts as available when side is "SELL" or disableCrypto is true. The coin argument
      * is not read.
      */
-    private d_2 createOfferRequest(String type, long rateLimitMin, long rateLimitMax,
+    private Completable createOfferRequest(String type, long rateLimitMin, long rateLimitMax,
                                    String paymentMessage, String side, boolean disableCrypto,
                                    Crypto coin) throws Exception {
         switch (type) {
             case "FIXED":
-                final String bankPaymentSystemId = paymentSystem.getId();
+                final int bankPaymentSystemId = paymentSystem.getId();
                 final boolean isCryptoAvailable = side.equals("SELL") || disableCrypto;
 
                 return repository.createFixedAdvertisement(crypto, rateLimitMin, rateLimitMax, paymentMessage,
-                        floatingMargin.d(), bankPaymentSystemId, side, isCryptoAvailable);
+                        floatingMargin.getValue(), bankPaymentSystemId, side, isCryptoAvailable);
             case "FLOATING":
-                final String pbankPaymentSystemId = paymentSystem.getId();
+                final int pbankPaymentSystemId = paymentSystem.getId();
                 final boolean pisCryptoAvailable = side.equals("SELL") || disableCrypto;
 
                 return repository.createFloatingAdvertisement(crypto, rateLimitMin, rateLimitMax, paymentMessage,
-                        fixedRate.d(), pbankPaymentSystemId, side, pisCryptoAvailable);
+                        fixedRate.getValue(), pbankPaymentSystemId, side, pisCryptoAvailable);
         }
         // Reached only when type matched neither case.
         throw new IllegalStateException("Unexpected behavior");
     }
 
-    private void onCreateStart(b_2 disposable) throws Exception {
+    private void onCreateStart(Disposable disposable) throws Exception {
         view.setSubmitEnabled(true);
     }
 
@@ -196,16 +198,16 @@ public class OffersPresenter implements OffersContract.Presenter {
     @Override
     public void updateOffer(String id, long rateLimitMin, long rateLimitMax, String termsMessage,
                             String side, String rateFloatingSettings, boolean disableCrypto) {
-        disposables.a(
+        disposables.add(
                 repository.observeCoin()
-                    .f()
-                    .c(coin -> updateOfferRequest(rateFloatingSettings, id, rateLimitMin, rateLimitMax,
+                    .firstOrError()
+                    .flatMapCompletable(coin -> updateOfferRequest(rateFloatingSettings, id, rateLimitMin, rateLimitMax,
                             termsMessage, side, disableCrypto, coin))
-                    .b(rateSettings.io())
-                    .a(rateSettings.mainThread())
-                    .b(disposable -> onUpdateStart(disposable))
-                    .c(() -> onUpdateEnd())
-                    .a(RxHandlers.emptyAction, view::onError)
+                    .subscribeOn(rateSettings.io())
+                    .observeOn(rateSettings.mainThread())
+                    .doOnSubscribe(disposable -> onUpdateStart(disposable))
+                    .doFinally(() -> onUpdateEnd())
+                    .subscribe(RxHandlers.emptyAction, view::onError)
         );
     }
 
@@ -213,27 +215,27 @@ public class OffersPresenter implements OffersContract.Presenter {
      * Same type and availability rules as createOfferRequest, applied to an existing advertisement
      * id.
      */
-    private d_2 updateOfferRequest(String type, String id, long rateLimitMin, long rateLimitMax,
+    private Completable updateOfferRequest(String type, String id, long rateLimitMin, long rateLimitMax,
                                    String paymentMessage, String side, boolean disableCrypto,
                                    Crypto coin) throws Exception {
         switch (type) {
             case "FIXED":
-                final String bankPaymentSystemId = paymentSystem.getId();
+                final int bankPaymentSystemId = paymentSystem.getId();
                 final boolean isCryptoAvailable = side.equals("SELL") || disableCrypto;
 
                 return repository.updateFixedAdvertisement(id, rateLimitMin, rateLimitMax, paymentMessage,
-                        floatingMargin.d(), bankPaymentSystemId, side, isCryptoAvailable);
+                        floatingMargin.getValue(), bankPaymentSystemId, side, isCryptoAvailable);
             case "FLOATING":
-                final String newbankPaymentSystemId = paymentSystem.getId();
+                final int newbankPaymentSystemId = paymentSystem.getId();
                 final boolean newisCryptoAvailable = side.equals("SELL") || disableCrypto;
 
                 return repository.updateFloatingAdvertisement(id, rateLimitMin, rateLimitMax, paymentMessage,
-                        fixedRate.d(), newbankPaymentSystemId, side, newisCryptoAvailable);
+                        fixedRate.getValue(), newbankPaymentSystemId, side, newisCryptoAvailable);
         }
         throw new IllegalStateException("Unexpected behavior");
     }
 
-    private void onUpdateStart(b_2 disposable) throws Exception {
+    private void onUpdateStart(Disposable disposable) throws Exception {
         view.setSubmitEnabled(true);
     }
 
@@ -243,10 +245,10 @@ public class OffersPresenter implements OffersContract.Presenter {
 
     @Override
     public void loadOffer(String id) {
-        disposables.a(
+        disposables.add(
                 repository.changeAdvertisementStatus(id, true)
-                        .a(rateSettings.mainThread())
-                        .a(offer -> onOfferLoaded(offer), view::onError)
+                        .observeOn(rateSettings.mainThread())
+                        .subscribe(offer -> onOfferLoaded(offer), view::onError)
         );
     }
 
@@ -256,10 +258,10 @@ public class OffersPresenter implements OffersContract.Presenter {
 
     @Override
     public void loadOfferDetails(String id) {
-        disposables.a(
+        disposables.add(
                 repository.deleteAdvertisement(id)
-                        .a(rateSettings.mainThread())
-                        .a(view::showOfferDetails, view::onError)
+                        .observeOn(rateSettings.mainThread())
+                        .subscribe(view::showCreated, view::onError)
         );
     }
 
@@ -276,15 +278,15 @@ public class OffersPresenter implements OffersContract.Presenter {
     }
 
     private void loadOfferData(String currencyId) {
-        disposables.a(
+        disposables.add(
                 repository.getCoin(crypto, currencyId)
-                        .a(rateSettings.mainThread())
-                        .b((f <b_2>) disposable -> onLoadStart(disposable))
-                        .a(() -> onLoadEnd(), error -> onLoadError(error))
+                        .observeOn(rateSettings.mainThread())
+                        .doOnSubscribe((Consumer<Disposable>) disposable -> onLoadStart(disposable))
+                        .subscribe(() -> onLoadEnd(), error -> onLoadError(error))
         );
     }
 
-    private void onLoadStart(b_2 disposable) throws Exception {
+    private void onLoadStart(Disposable disposable) throws Exception {
         view.setLoading(true);
     }
 
@@ -301,10 +303,10 @@ public class OffersPresenter implements OffersContract.Presenter {
     }
 
     private void loadOfferRates(String currencyId) {
-        disposables.a(
+        disposables.add(
                 repository.fetchOfferId(currencyId)
-                        .a(rateSettings.mainThread())
-                    .a(RxHandlers.emptyAction, view::onError)
+                        .observeOn(rateSettings.mainThread())
+                    .subscribe(RxHandlers.emptyAction, view::onError)
         );
     }
 

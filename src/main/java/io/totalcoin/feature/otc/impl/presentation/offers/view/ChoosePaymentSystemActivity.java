@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.ViewModelProviders;
 
 import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.network.api.di.NetworkComponent;
@@ -19,9 +19,9 @@ import io.totalcoin.lib.core.base.di.FeatureProvider;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.ui.util.IntentUtils;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.e;
-import retrofit2.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
@@ -79,16 +79,16 @@ public class ChoosePaymentSystemActivity extends CurrencyToolbarActivity
         final AppComponent appComponent = FeatureProvider.getFeature(this, AppComponent.class);
         final SchedulerProvider rxSchedulersProvider = appComponent.getStorage();
         final NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
-        final e.a_2 converterFactory = networkComponent.getConverterFactory();
+        final Converter.Factory converterFactory = networkComponent.getConverterFactory();
         // The API client is built per activity instance from the OTC v3 URL, the user HTTP client
         // and the shared converter factory.
-        final OtcV3Api api = new m.a_2()
-                .a(networkComponent.getUrlProducer().getOtcV3Url())
-                .a(networkComponent.getUserHttpClient())
-                .a(converterFactory)
-                .a(g.a())
-                .a()
-                .a(OtcV3Api.class);
+        final OtcV3Api api = new Retrofit.Builder()
+                .baseUrl(networkComponent.getUrlProducer().getOtcV3Url())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(OtcV3Api.class);
         final CoinRepository coinRepository = FeatureProvider.getFeature(this, CoinRepository.class);
         final PaymentSystemListRepositoryImpl paymentSystemListRepository =
                 new PaymentSystemListRepositoryImpl(api, coinRepository.getCoinSocket(), networkComponent.getRequestRepeater(),
@@ -96,9 +96,9 @@ public class ChoosePaymentSystemActivity extends CurrencyToolbarActivity
 
         // The factory carries this screen's repository, coin sources, storage and crypto id into
         // the view model.
-        viewModel = u.a(this, new OffersViewModel.ViewModelFactory(paymentSystemListRepository,
+        viewModel = ViewModelProviders.of(this, new OffersViewModel.ViewModelFactory(paymentSystemListRepository,
                 coinRepository.getCoinApi(), coinRepository.getCoinSocket(),
-                appComponent.getStorage(), crypto)).a(OffersViewModel.class);
+                appComponent.getStorage(), crypto)).get(OffersViewModel.class);
     }
 
     public void onWriteEmailClick(View view) {
@@ -114,12 +114,12 @@ public class ChoosePaymentSystemActivity extends CurrencyToolbarActivity
     }
 
     private void observeViewModel() {
-        viewModel.getError().a(this, this::showMessage);
-        viewModel.getSelectedCode().a(this, paymentSystem -> showMessage(paymentSystem));
+        viewModel.getError().observe(this, this::onError);
+        viewModel.getSelectedCode().observe(this, paymentSystem -> showMessage(paymentSystem));
     }
 
     private void showMessage(String messageRes) {
-        getToast().show(messageRes);
+        setText2(messageRes);
     }
 
     /**
@@ -135,7 +135,7 @@ public class ChoosePaymentSystemActivity extends CurrencyToolbarActivity
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
-            showToast(R.string.otc_no_email_clients);
+            setTextColor(R.string.otc_no_email_clients);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.transition.ChangeBounds;
 import androidx.transition.TransitionManager;
 
 import com.squareup.picasso.Picasso;
@@ -42,7 +43,9 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
 import java.math.BigDecimal;
 import java.util.Collections;
 
+import retrofit2.Converter;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
@@ -50,7 +53,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  * launching intent and decides which extras are read. Editing mode hides the sell/buy switcher and
  * shows the delete button.
  */
-public class OtcCreateOfferActivity extends BaseScreenActivity implements DeleteAdvertisementListener, ActivateOfferDialog.ActivateOfferListener, OffersContract.View2 {
+public class OtcCreateOfferActivity extends BaseScreenActivity implements DeleteAdvertisementListener, ActivateOfferDialog.ActivateOfferListener, OffersContract.View {
 
     private static final String EXTRA_PAYMENT_SYSTEM = "totalcoin.otc.paymentSystem";
     private static final String EXTRA_CRYPTO = "EXTRA_CRYPTO";
@@ -96,13 +99,13 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // initDependencies hands paymentSystem and crypto to the presenter, so the extras are read
+        // onInitViews hands paymentSystem and crypto to the presenter, so the extras are read
         // before anything else runs.
         readIntentExtras();
         super.onCreate(savedInstanceState);
 
         binding = CreateOfferBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
 
         setupToolbar();
         setupViews();
@@ -111,7 +114,7 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
     @Override
     protected void onStart() {
         super.onStart();
-        presenter2.onStart();
+        presenter2.hideLoading();
     }
 
     @Override
@@ -119,40 +122,40 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
         super.onStop();
         // isFinishing lets the presenter tell a final stop from a stop while the screen is only in
         // the background.
-        presenter2.onStop(isFinishing());
+        presenter2.setLoading(isFinishing());
     }
 
     /**
      * Builds three Retrofit clients that share the user HTTP client. The V3 client uses the
      * component's converter factory, while the wallet and market clients use the factory built
-     * from the component's Gson.
+     * from the component's Gson. The base runs this hook from onCreate, after its own dependencies.
      */
     @Override
-    protected void initDependencies() {
+    protected void onInitViews() {
         AppComponent appComponent = FeatureProvider.getFeature(this, AppComponent.class);
         SchedulerProvider schedulerProvider = appComponent.getStorage();
         NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
-        retrofit2.a.a.a_2 gsonConverterFactory = retrofit2.a.a.a_2.a(networkComponent.getGson());
-        retrofit2.e.a_2 converterFactory = networkComponent.getConverterFactory();
+        GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create(networkComponent.getGson());
+        Converter.Factory converterFactory = networkComponent.getConverterFactory();
         OtcV3Api otcV3Api = new Retrofit.Builder()
-                .a(networkComponent.getUserHttpClient())
+                .client(networkComponent.getUserHttpClient())
                 .baseUrl(networkComponent.getUrlProducer().getOtcV3Url())
-                .a(converterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(OtcV3Api.class);
         OtcWalletApi otcWalletApi = new Retrofit.Builder()
-                .baseUrl(networkComponent.getUrlProducer().getOtcWalletUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(gsonConverterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .baseUrl(networkComponent.getUrlProducer().getWalletUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(gsonConverterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(OtcWalletApi.class);
         OtcMarketApi otcMarketApi = new Retrofit.Builder()
-                .baseUrl(networkComponent.getUrlProducer().getOtcMarketUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(gsonConverterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .baseUrl(networkComponent.getUrlProducer().getMarketUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(gsonConverterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(OtcMarketApi.class);
         OfferRepositoryImpl offerRepository = new OfferRepositoryImpl(
@@ -303,7 +306,7 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
         // Layout changes to the indicator below are animated within offerTypeSwitcher.
         TransitionManager.beginDelayedTransition(
                 binding.offerTypeSwitcher,
-                new androidx.transition.c_2().a(500L));
+                new ChangeBounds().setDuration(500L));
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.activeIndicatorView.getLayoutParams();
         // An anchor of 0 clears the rule. Both sides are cleared before one is set, so the
@@ -339,7 +342,7 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
         } else {
             OtcBankPaymentSystem advertisement = IntentUtils.getRequiredParcelableExtra(getIntent(), EXTRA_ADVERTISEMENT);
             paymentSystem = advertisement.getPaymentMethod();
-            crypto = advertisement.getUser();
+            crypto = advertisement.getCryptocurrency();
         }
     }
 
@@ -375,7 +378,7 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
             OtcBankPaymentSystem advertisement = IntentUtils.getRequiredParcelableExtra(getIntent(), EXTRA_ADVERTISEMENT);
             paymentMethod = advertisement.getPaymentMethod();
             // Only "SELL" marks a sell offer; any other value is treated as buy.
-            sellMode = "SELL".equals(advertisement.getCurrency());
+            sellMode = "SELL".equals(advertisement.getType());
             binding.offerTypeSwitcher.setVisibility(View.GONE);
             binding.autoLimitSwitchLayout.setVisibility(sellMode ? View.GONE : View.VISIBLE);
             bindAdvertisement(advertisement);
@@ -436,21 +439,21 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
 
         // A null margin means a fixed-price offer. Checking the radio through the group does not
         // run the click handler, so setFixedMode is called directly.
-        if (advertisement.getMargin() == null) {
+        if (advertisement.getFeePercents() == null) {
             binding.priceTypeRadioGroup.check(R.id.fixed_radio);
             setFixedMode(true);
             binding.fixPriceEditText.setValue(NumberFormatter.formatFiat(advertisement.getFixedPrice(), null));
         } else {
             binding.priceTypeRadioGroup.check(R.id.float_radio);
             setFixedMode(false);
-            BigDecimal marginPrice = advertisement.getMargin();
+            BigDecimal marginPrice = advertisement.getFeePercents();
             binding.floatPriceEditText.setValue(NumberFormatter.formatFiat(marginPrice, null));
         }
 
         binding.minSumEditText.setValue(String.valueOf(advertisement.getLimitMin()));
         binding.maxSumEditText.setValue(String.valueOf(advertisement.getLimitMax()));
-        binding.userConditionsEdit.setText(advertisement.getType());
-        binding.autoLimitSwitch.setChecked(advertisement.getTerms());
+        binding.userConditionsEdit.setText(advertisement.getTerms());
+        binding.autoLimitSwitch.setChecked(advertisement.isAutoLimit());
     }
 
     private void setupInputs() {
@@ -474,9 +477,9 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
         } else {
             Picasso.get()
                     .load(paymentSystem.getIcon())
-                    .a()
-                    .b(placeholderDrawable)
-                    .a(placeholderDrawable)
+                    .fit()
+                    .placeholder(placeholderDrawable)
+                    .error(placeholderDrawable)
                     .into(binding.paymentSystemIconView);
         }
         binding.fixPriceCurrencyView.setText(paymentSystem.getCurrencyId());

@@ -41,7 +41,7 @@ public class PaymentSystemListFragment extends BaseFragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
         binding = FragmentChoosePaymentSystemBinding.inflate(inflater, container, false);
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class PaymentSystemListFragment extends BaseFragment {
                 PaymentSystemAdapter.PaymentSystemItem.layoutId,
                 this::onPaymentSystemSelected));
 
-        binding.otcPaymentSystemsRecyclerView.a(new PaymentSystemDividerDecoration(requireContext()));
+        binding.otcPaymentSystemsRecyclerView.addItemDecoration(new PaymentSystemDividerDecoration(requireContext()));
         binding.otcPaymentSystemsRecyclerView.setAdapter(adapter);
 
         ViewUtils.disableItemAnimations(binding.otcPaymentSystemsRecyclerView);
@@ -120,8 +120,8 @@ public class PaymentSystemListFragment extends BaseFragment {
     }
 
     private void observeViewModel() {
-        viewModel.getLoading().a(this, this::setRefreshing);
-        viewModel.getOffers().a(this, this::showPaymentSystems);
+        viewModel.getLoading().observe(this, this::setRefreshing);
+        viewModel.getOffers().observe(this, this::showPaymentSystems);
     }
 
     private void showPaymentSystems(List items) {

@@ -36,10 +36,12 @@ public class PaymentSystemAdapter extends ItemRenderer<PaymentSystemAdapter.Paym
         this.paymentSystems = ObjectUtils.requireNonNull(paymentsItem1);
     }
 
-    public void bind(PaymentSystemItem paymentSystemItem, PaymentSystemViewHolder holder, int position) {
+    @Override
+    public void bindViewHolder(PaymentSystemItem paymentSystemItem, PaymentSystemViewHolder holder, int position) {
         holder.bind(paymentSystemItem);
     }
 
+    @Override
     public PaymentSystemViewHolder createViewHolder(ViewGroup parent) {
         return new PaymentSystemViewHolder(createItemView(parent));
     }
@@ -76,8 +78,8 @@ public class PaymentSystemAdapter extends ItemRenderer<PaymentSystemAdapter.Paym
             } else {
                 Picasso.get()
                         .load(item.getPayment().getIcon())
-                        .a()
-                        .a(placeholder)
+                        .fit()
+                        .placeholder(placeholder)
                         .into(icon);
             }
             name.setText(item.getPayment().getName());
