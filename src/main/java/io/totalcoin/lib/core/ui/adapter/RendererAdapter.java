@@ -23,6 +23,12 @@ public class RendererAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         renderers.put(renderer.getLayoutId(), renderer);
     }
 
+    public void registerRenderers(List<? extends ItemRenderer> renderers) {
+        for (ItemRenderer renderer : renderers) {
+            registerRenderer(renderer);
+        }
+    }
+
     public void registerRendererArray(ItemRenderer... renderers) {
         for (ItemRenderer renderer : renderers) {
             registerRenderer(renderer);

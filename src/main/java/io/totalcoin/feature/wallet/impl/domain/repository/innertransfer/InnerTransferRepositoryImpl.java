@@ -1,11 +1,13 @@
 package io.totalcoin.feature.wallet.impl.domain.repository.innertransfer;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.p;
-import io.reactivex.q;
-import io.reactivex.s;
-import io.reactivex.w;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.processors.BehaviorProcessor;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
 import io.totalcoin.feature.network.api.RetryPolicy;
@@ -34,10 +36,10 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
     /**
      * Both subjects start without a value, and the load-once checks below depend on that.
      */
-    private final io.reactivex.g.a_2<Crypto> coinSubject = io.reactivex.g.a_2.n();
-    private final io.reactivex.g.a_2<Wallet> walletSubject = io.reactivex.g.a_2.n();
+    private final BehaviorProcessor<Crypto> coinSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<Wallet> walletSubject = BehaviorProcessor.create();
 
-    private final io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public InnerTransferRepositoryImpl(WalletMarketApi marketApi,
                                        WalletApi walletApi,
@@ -54,8 +56,8 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
     }
 
     @Override
-    public f_2<String> observeSessionId() {
-        return session.d();
+    public Flowable<String> observeSessionId() {
+        return session.getQuoteCurrencyFlow();
     }
 
     /**
@@ -64,29 +66,29 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
      * without loading.
      */
     @Override
-    public b_2 requestCoin(String coinCode) {
+    public Completable requestCoin(String coinCode) {
         // The coin is loaded only once; later calls complete right away
-        if (coinSubject.o() != null) {
-            return b_2.a();
+        if (coinSubject.getValue() != null) {
+            return Completable.complete();
         } else {
-            return s.a((p<Crypto>) emitter -> fetchCoin(coinCode, emitter))
-                    .b();
+            return Single.create((SingleOnSubscribe<Crypto>) emitter -> fetchCoin(coinCode, emitter))
+                    .ignoreElement();
         }
     }
 
-    private void fetchCoin(String coinCode, q<Crypto> emitter) {
+    private void fetchCoin(String coinCode, SingleEmitter<Crypto> emitter) {
         // The coin is fetched for each session id that passes filterFlowable. The fetch is retried
         // via retryAfterError and unwrapped to its data on the io scheduler.
-        disposables.a(filterFlowable(getSettings().d())
-                .d(sessionId -> loadCoin(coinCode, sessionId))
-                .f(networkApi::retryAfterError)
-                .e(DataResponse::getData)
-                .b(scheduler.io())
-                .a(coin -> onCoinLoaded(emitter, coin),
+        disposables.add(filterFlowable(getSettings().getQuoteCurrencyFlow())
+                .flatMapSingle(sessionId -> loadCoin(coinCode, sessionId))
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .subscribeOn(scheduler.io())
+                .subscribe(coin -> onCoinLoaded(emitter, coin),
                         error -> onCoinError(coinCode, emitter, error)));
     }
 
-    private w loadCoin(String coinCode, String sessionId) throws Exception {
+    private Single<DataResponse<Crypto>> loadCoin(String coinCode, String sessionId) throws Exception {
         return marketApi.getCoin(coinCode, sessionId);
     }
 
@@ -94,25 +96,24 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
      * The coin is cached before the emitter is notified, so observeCoin already has it when the
      * caller moves on.
      */
-    private void onCoinLoaded(q<Crypto> emitter, Crypto coin) throws Exception {
-        coinSubject.b_(coin);
+    private void onCoinLoaded(SingleEmitter<Crypto> emitter, Crypto coin) throws Exception {
+        coinSubject.onNext(coin);
 
-        emitter.a_(coin);
-        emitter.q_();
+        emitter.onSuccess(coin);
     }
 
     /**
      * Logs the error with the coin code. Nothing is cached, so requestCoin can try again.
      */
-    private static void onCoinError(String coinCode, q<Crypto> emitter, Throwable error) throws Exception {
+    private static void onCoinError(String coinCode, SingleEmitter<Crypto> emitter, Throwable error) throws Exception {
         CompositeAnalytics.logException("InnerTransferRepositoryImpl.obtainCoin", error, coinCode);
 
-        emitter.a_(error);
+        emitter.onError(error);
     }
 
     @Override
-    public f_2<Crypto> observeCoin() {
-        return coinSubject.j();
+    public Flowable<Crypto> observeCoin() {
+        return coinSubject.hide();
     }
 
     /**
@@ -120,55 +121,54 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
      * with a different coin code still completes at once with the first wallet.
      */
     @Override
-    public b_2 requestWallet(String coinCode) {
+    public Completable requestWallet(String coinCode) {
         // The wallet is loaded only once; later calls complete right away
-        if (walletSubject.o() != null) {
-            return b_2.a();
+        if (walletSubject.getValue() != null) {
+            return Completable.complete();
         } else {
-            return s.a((p<Wallet>) emitter -> fetchWallet(coinCode, emitter))
-                    .b();
+            return Single.create((SingleOnSubscribe<Wallet>) emitter -> fetchWallet(coinCode, emitter))
+                    .ignoreElement();
         }
     }
 
-    private void fetchWallet(String coinCode, q<Wallet> emitter) {
-        disposables.a(filterFlowable(getSettings().d())
-                .d(sessionId -> loadWallet(coinCode, sessionId))
-                .f(networkApi::retryAfterError)
-                .e(dataResponse -> dataResponse.getData())
-                .b(scheduler.io())
-                .a(wallet -> onWalletLoaded(emitter, wallet),
+    private void fetchWallet(String coinCode, SingleEmitter<Wallet> emitter) {
+        disposables.add(filterFlowable(getSettings().getQuoteCurrencyFlow())
+                .flatMapSingle(sessionId -> loadWallet(coinCode, sessionId))
+                .retryWhen(networkApi::retryAfterError)
+                .map(dataResponse -> dataResponse.getData())
+                .subscribeOn(scheduler.io())
+                .subscribe(wallet -> onWalletLoaded(emitter, wallet),
                         error -> onWalletError(coinCode, emitter, error)));
     }
 
-    private w loadWallet(String coinCode, String sessionId) throws Exception {
+    private Single<DataResponse<Wallet>> loadWallet(String coinCode, String sessionId) throws Exception {
         return walletApi.getWallet(coinCode, sessionId);
     }
 
     /**
      * Same order as onCoinLoaded: cache first, then notify.
      */
-    private void onWalletLoaded(q<Wallet> emitter, Wallet wallet) throws Exception {
-        walletSubject.b_(wallet);
+    private void onWalletLoaded(SingleEmitter<Wallet> emitter, Wallet wallet) throws Exception {
+        walletSubject.onNext(wallet);
 
-        emitter.a_(wallet);
-        emitter.q_();
+        emitter.onSuccess(wallet);
     }
 
-    private static void onWalletError(String coinCode, q<Wallet> emitter, Throwable error) throws Exception {
+    private static void onWalletError(String coinCode, SingleEmitter<Wallet> emitter, Throwable error) throws Exception {
         CompositeAnalytics.logException("InnerTransferRepositoryImpl.obtainWallet", error, coinCode);
 
-        emitter.a_(error);
+        emitter.onError(error);
     }
 
     @Override
-    public f_2<Wallet> observeWallet() {
-        return walletSubject.j();
+    public Flowable<Wallet> observeWallet() {
+        return walletSubject.hide();
     }
 
     @Override
     public void clear() {
         // Only the subscriptions are touched. The cached coin and wallet survive, so later
         // requests still complete at once.
-        disposables.c();
+        disposables.clear();
     }
 }

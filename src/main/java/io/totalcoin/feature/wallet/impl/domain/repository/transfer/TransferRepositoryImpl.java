@@ -1,10 +1,12 @@
 package io.totalcoin.feature.wallet.impl.domain.repository.transfer;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.p;
-import io.reactivex.q;
-import io.reactivex.s;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.processors.BehaviorProcessor;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
 import io.totalcoin.feature.network.api.RetryPolicy;
@@ -28,31 +30,31 @@ public class TransferRepositoryImpl extends RxFilterBase implements TransferRepo
     private final WalletApi walletApi;
     private final RetryPolicy networkApi;
     private final SchedulerProvider scheduler;
-    private final io.reactivex.b.a_2 compositeDisposable;
-    private final io.reactivex.g.a_2<Optional<DataResponse>> stateSubject;
+    private final CompositeDisposable compositeDisposable;
+    private final BehaviorProcessor<Optional<DataResponse>> stateSubject;
 
     public TransferRepositoryImpl(WalletApi walletApi,
                                   UserApi2 userApi,
                                   RetryPolicy networkApi,
                                   SchedulerProvider schedulerProvider) {
         super(userApi);
-        this.compositeDisposable = new io.reactivex.b.a_2();
+        this.compositeDisposable = new CompositeDisposable();
         this.walletApi = requireNonNull(walletApi);
         this.networkApi = requireNonNull(networkApi);
         this.scheduler = requireNonNull(schedulerProvider);
         // Starts as Optional.empty, meaning no transfer has succeeded since creation or since the
         // last reset.
-        this.stateSubject = io.reactivex.g.a_2.c(Optional.empty());
+        this.stateSubject = BehaviorProcessor.createDefault(Optional.empty());
     }
 
     @Override
-    public b_2 transfer(String coinCode,
+    public Completable transfer(String coinCode,
                         String recipient,
                         BigDecimal amount,
                         BigDecimal fee,
                         String sessionId) {
-        return s.a((p<DataResponse>) emitter -> doTransfer(coinCode, recipient, amount, fee, sessionId, emitter))
-                .b();
+        return Single.create((SingleOnSubscribe<DataResponse>) emitter -> doTransfer(coinCode, recipient, amount, fee, sessionId, emitter))
+                .ignoreElement();
     }
 
     /**
@@ -64,7 +66,7 @@ public class TransferRepositoryImpl extends RxFilterBase implements TransferRepo
                             BigDecimal amount,
                             BigDecimal fee,
                             String sessionId,
-                            q<DataResponse> emitter) {
+                            SingleEmitter<DataResponse> emitter) {
         // Each transfer request carries a fresh GUID
         final UniversalBody body = new UniversalBody.Builder()
                 .setCurrency(coinCode)
@@ -74,42 +76,41 @@ public class TransferRepositoryImpl extends RxFilterBase implements TransferRepo
                 .setGuid(randomUUID().toString())
                 .build();
 
-        compositeDisposable.a(wrapRequest(walletApi.transfer(sessionId, body))
-                .f(networkApi::retryAfterTimeout)
-                .b(scheduler.io())
-                .a(disposable -> emitter.a(disposable))
-                .a(dataResponse -> onTransferSuccess(emitter, dataResponse), error -> onTransferError(body, emitter, error)));
+        compositeDisposable.add(filterSingle(walletApi.transfer(sessionId, body))
+                .retryWhen(networkApi::retryAfterTimeout)
+                .subscribeOn(scheduler.io())
+                .doOnSubscribe(disposable -> emitter.setDisposable(disposable))
+                .subscribe(dataResponse -> onTransferSuccess(emitter, dataResponse), error -> onTransferError(body, emitter, error)));
     }
 
     /**
      * The response is stored before the emitter hears of it, so observeTransfer already holds it
      * when the caller continues.
      */
-    private void onTransferSuccess(q<DataResponse> emitter, DataResponse response) throws Exception {
-        stateSubject.b_(Optional.of(response));
+    private void onTransferSuccess(SingleEmitter<DataResponse> emitter, DataResponse response) throws Exception {
+        stateSubject.onNext(Optional.of(response));
 
-        emitter.a_(response);
-        emitter.q_();
+        emitter.onSuccess(response);
     }
 
     /**
      * Logs the whole request body with the error. stateSubject is left unchanged, so
      * observeTransfer keeps any earlier result.
      */
-    private static void onTransferError(UniversalBody body, q<DataResponse> emitter, Throwable error) throws Exception {
+    private static void onTransferError(UniversalBody body, SingleEmitter<DataResponse> emitter, Throwable error) throws Exception {
         CompositeAnalytics.logException("ConfirmTransferRepositoryImpl.makeTransfer", error, body);
 
-        emitter.a_(error);
+        emitter.onError(error);
     }
 
     @Override
-    public f_2<DataResponse> observeTransfer() {
+    public Flowable<DataResponse> observeTransfer() {
         return unwrapFlowable(stateSubject);
     }
 
     @Override
     public void reset() {
         // Observers get Optional.empty again, the same state as right after construction.
-        stateSubject.b_(Optional.empty());
+        stateSubject.onNext(Optional.empty());
     }
 }

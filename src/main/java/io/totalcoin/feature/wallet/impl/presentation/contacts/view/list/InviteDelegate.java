@@ -12,7 +12,7 @@ import io.totalcoin.lib.core.ui.adapter.RenderableItem;
 import io.totalcoin.lib.core.ui.listener.DebouncedClickListener;
 import io.totalcoin.lib.core.ui.listener.ItemClickListener;
 
-import static io.totalcoin.lib.core.util.Preconditions.requireNonNull;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 /**
  * Renders a row with a share button. A click reports the bound text and its position.
@@ -27,7 +27,7 @@ public class InviteDelegate extends ItemRenderer<InviteDelegate.InviteItem, Invi
   }
 
   @Override
-  public void bindItem(final InviteItem item, final InviteViewHolder holder, final int position) {
+  public void bindViewHolder(final InviteItem item, final InviteViewHolder holder, final int position) {
     holder.bindText(item.getText());
   }
 
