@@ -8,6 +8,12 @@ interface PaymentMethodsRepository {
     /**
      * Buy and sell lists are fetched separately for one cryptocurrency code.
      */
-    fun getBanksForBuy2(cryptoCurrency: String): Single<List<OtcPaymentMethod>>
-    fun getBanksForSell2(cryptoCurrency: String): Single<List<OtcPaymentMethod>>
+    /**
+     * Also called getBanksForBuy2.
+     */
+    fun getBanksForBuy(cryptoCurrency: String): Single<List<OtcPaymentMethod>>
+    /**
+     * Also called getBanksForSell2.
+     */
+    fun getBanksForSell(cryptoCurrency: String): Single<List<OtcPaymentMethod>>
 }

@@ -1,6 +1,7 @@
 package io.totalcoin.feature.otc.impl.data.paymentsystems
 
-import io.reactivex.s
+import io.reactivex.Single
+import io.totalcoin.feature.coins.api.UserApi2
 import io.totalcoin.feature.network.api.RetryPolicy
 import io.totalcoin.feature.otc.impl.data.OtcV3Api
 import io.totalcoin.feature.otc.impl.paymentmethods.PaymentMethodsRepository
@@ -14,27 +15,27 @@ import io.totalcoin.lib.core.base.schedulers.SchedulerProvider
  */
 class OtcPaymentSystemsRepositoryImpl(
     private val otcApi: OtcV3Api,
-    private val preferencesRepository: io.totalcoin.feature.coins.api.preferences.UserApi,
+    private val preferencesRepository: UserApi2,
     private val requestRepeater: RetryPolicy,
     private val rxSchedulersProvider: SchedulerProvider
 ) : PaymentMethodsRepository {
 
-    override fun getBanksForBuy(cryptoCode: String): s<List<OtcPaymentMethod>> {
+    override fun getBanksForBuy(cryptoCode: String): Single<List<OtcPaymentMethod>> {
         // Fiat currency comes from preferencesRepository rather than the caller, and is paired
         // with cryptoCode for otcApi.getBanksForBuy.
-        return preferencesRepository.fiatCurrency
-            .a { fiatCurrency -> otcApi.getBanksForBuy(cryptoCode, fiatCurrency) }
-            .f(requestRepeater::retryPolicy)
-            .b(rxSchedulersProvider.io())
-            .c { CompositeAnalytics.logException("OtcPaymentSystemsRepositoryImpl.obtainBuyPaymentSystems", it) }
+        return preferencesRepository.baseCurrency
+            .flatMap { fiatCurrency -> otcApi.getBanksForBuy(cryptoCode, fiatCurrency) }
+            .retryWhen(requestRepeater::retryAfterError)
+            .subscribeOn(rxSchedulersProvider.io())
+            .doOnError { CompositeAnalytics.logException("OtcPaymentSystemsRepositoryImpl.obtainBuyPaymentSystems", it) }
     }
 
-    override fun getBanksForSell(cryptoCode: String): s<List<OtcPaymentMethod>> {
+    override fun getBanksForSell(cryptoCode: String): Single<List<OtcPaymentMethod>> {
         // Mirrors getBanksForBuy except for the endpoint and the tag passed to logException.
-        return preferencesRepository.fiatCurrency
-            .a { fiatCurrency -> otcApi.getBanksForSell(cryptoCode, fiatCurrency) }
-            .f(requestRepeater::retryPolicy)
-            .b(rxSchedulersProvider.io())
-            .c { CompositeAnalytics.logException("OtcPaymentSystemsRepositoryImpl.obtainSellPaymentSystems", it) }
+        return preferencesRepository.baseCurrency
+            .flatMap { fiatCurrency -> otcApi.getBanksForSell(cryptoCode, fiatCurrency) }
+            .retryWhen(requestRepeater::retryAfterError)
+            .subscribeOn(rxSchedulersProvider.io())
+            .doOnError { CompositeAnalytics.logException("OtcPaymentSystemsRepositoryImpl.obtainSellPaymentSystems", it) }
     }
 }

@@ -327,7 +327,7 @@ public class SectionActivity extends BottomNavigationActivity implements Section
         // The ad limit is checked first. Then trade info is asked for if required; otherwise the
         // user goes straight to choosing a payment system.
         if (presenter.canAddAdvertisement()) {
-            if (getModel().isTradeInfoRequired()) {
+            if (getModel().isAdvCreateTermsVisible()) {
                 TradeInfoActivity.start(this, selectedCrypto, null);
             } else {
                 // create offer

@@ -1,8 +1,10 @@
 package io.totalcoin.feature.otc.impl.presentation.trade.payments.presenter;
 
-import io.reactivex.d.f;
-import io.reactivex.d.j;
-import io.reactivex.s;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.impl.paymentmethods.PaymentMethodsRepository;
@@ -34,7 +36,7 @@ public class PaymentsPresenter implements PaymentsContract.Presenter {
     private String section;
     private String crypto;
 
-    private final io.reactivex.b.a_2 disposables;
+    private final CompositeDisposable disposables;
 
     public PaymentsPresenter(CoinApi cryptoRepository,
                              PaymentMethodsRepository paymentSystemsRepository,
@@ -45,7 +47,7 @@ public class PaymentsPresenter implements PaymentsContract.Presenter {
         this.exchangeSource = requireNonNull(exchangeSource);
         this.schedulers = requireNonNull(schedulers);
 
-        this.disposables = new io.reactivex.b.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -60,20 +62,20 @@ public class PaymentsPresenter implements PaymentsContract.Presenter {
     @Override
     public void hideLoading() {
         // Reload only when the update flag is set
-        disposables.a(exchangeSource.observeUpdates()
-                .a((j<Boolean>) aBoolean -> aBoolean)
-                .e()
-                .b(schedulers.io())
-                .a(schedulers.ui())
-                .d(this::onPaymentsReady));
+        disposables.add(exchangeSource.isEnabledFlow()
+                .filter((Predicate<Boolean>) aBoolean -> aBoolean)
+                .distinctUntilChanged()
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onPaymentsReady));
 
 
         // Each currency change first goes through updateCurrency. The list then reloads with the
         // new currency shown.
-        disposables.a(exchangeSource.observeCurrency()
-                .e()
-                .a(schedulers.ui())
-                .d(this::loadExchange));
+        disposables.add(exchangeSource.getBaseCurrencyFlow()
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::loadExchange));
 
     }
 
@@ -86,7 +88,7 @@ public class PaymentsPresenter implements PaymentsContract.Presenter {
 
     @Override
     public void setLoading(boolean isFinishing) {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -104,21 +106,21 @@ public class PaymentsPresenter implements PaymentsContract.Presenter {
         view.showLoading(true);
         // Only the exact string "SELL" picks getBanksForBuy2. Any other section, including "BUY",
         // uses getBanksForSell2.
-        s<List<OtcPaymentMethod>> observable = section.equals("SELL")
-                ? otcRepository.getBanksForBuy2(crypto)
-                : otcRepository.getBanksForSell2(crypto);
+        Single<List<OtcPaymentMethod>> observable = section.equals("SELL")
+                ? otcRepository.getBanksForBuy(crypto)
+                : otcRepository.getBanksForSell(crypto);
 
         // Loading is switched on both before the call and again on subscribe. hideProgress
         // switches it off.
-        disposables.a(observable
-                .a(schedulers.ui())
-                .d(this::toItems)
-                .a(this::onSubscribed)
-                .a(this::hideProgress)
-                .a(view::showPaymentSystems, view::onError));
+        disposables.add(observable
+                .observeOn(schedulers.mainThread())
+                .map(this::toItems)
+                .doOnSubscribe(this::onSubscribed)
+                .doFinally(this::hideProgress)
+                .subscribe(view::showPaymentSystems, view::onError));
     }
 
-    private void onSubscribed(io.reactivex.b.b_2 disposable) throws Exception {
+    private void onSubscribed(Disposable disposable) throws Exception {
         view.showLoading(true);
     }
 
@@ -144,10 +146,10 @@ public class PaymentsPresenter implements PaymentsContract.Presenter {
 
 
     private void loadExchange(String currency) {
-        disposables.a(cryptoRepository.updateCurrency(currency)
-                .e()
-                .a(schedulers.ui())
-                .a((f<OtcUser>) (user) -> onExchangeLoaded(currency, user), view::onError));
+        disposables.add(cryptoRepository.updateFiat(currency)
+                .firstOrError()
+                .observeOn(schedulers.mainThread())
+                .subscribe((Consumer<OtcUser>) (user) -> onExchangeLoaded(currency, user), view::onError));
     }
 
     /**

@@ -33,9 +33,9 @@ import io.totalcoin.lib.core.ui.widgets.currency.CurrencyMenuProvider;
 
 import java.util.List;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.e;
-import retrofit2.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
@@ -142,22 +142,22 @@ public class OtcPaymentSystemsActivity
         // Builds an OTC API client on the OTC base URL with the user's HTTP client and the shared
         // converter factory.
         NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
-        e.a_2 converterFactory = networkComponent.getConverterFactory();
+        Converter.Factory converterFactory = networkComponent.getConverterFactory();
 
-        OtcV3Api otcApi = new m.a_2()
-                .a(networkComponent.getUrlProducer().getOtcBaseUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(converterFactory)
-                .a(g.a())
-                .a()
-                .a(OtcV3Api.class);
+        OtcV3Api otcApi = new Retrofit.Builder()
+                .baseUrl(networkComponent.getUrlProducer().getOtcV3Url())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(OtcV3Api.class);
 
         AppComponent appComponent = FeatureProvider.getFeature(this, AppComponent.class);
         SchedulerProvider schedulers = appComponent.getStorage();
-        OtcPaymentSystemsRepositoryImpl repositoryImpl = new OtcPaymentSystemsRepositoryImpl(otcApi, getUserApi(), networkComponent.getRequestRepeater(), schedulers);
+        OtcPaymentSystemsRepositoryImpl repositoryImpl = new OtcPaymentSystemsRepositoryImpl(otcApi, getWalletComponent(), networkComponent.getRequestRepeater(), schedulers);
         // The same getUserApi instance feeds both the repository and the presenter's update and
         // currency streams.
-        presenter = new PaymentsPresenter(getCoinApi(), repositoryImpl, getUserApi(), schedulers);
+        presenter = new PaymentsPresenter(getMoreComponent(), repositoryImpl, getWalletComponent(), schedulers);
         // attachView and both setters must run here, before onStart triggers the first load.
         presenter.attachView(this);
         presenter.setSection(otcSection);
@@ -216,7 +216,7 @@ public class OtcPaymentSystemsActivity
     }
 
     private void onNavigationClick(View view) {
-        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().launch(this);
+        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().show(this);
     }
 
 

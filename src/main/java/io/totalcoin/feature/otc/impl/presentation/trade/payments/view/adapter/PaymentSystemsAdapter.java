@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcPaymentMethod;
@@ -42,7 +42,7 @@ public class PaymentSystemsAdapter extends ItemRenderer<PaymentSystemsAdapter.Pa
     }
 
     @Override
-    public void bindItem(PaymentSystemItem item, PaymentSystemViewHolder holder, int position) {
+    public void bindViewHolder(PaymentSystemItem item, PaymentSystemViewHolder holder, int position) {
         holder.bind(item);
     }
 
@@ -51,7 +51,7 @@ public class PaymentSystemsAdapter extends ItemRenderer<PaymentSystemsAdapter.Pa
         return new PaymentSystemViewHolder(createItemView(parent));
     }
 
-    public class PaymentSystemViewHolder extends RecyclerView.v {
+    public class PaymentSystemViewHolder extends RecyclerView.ViewHolder {
         ImageView icon;
         TextView name;
         TextView bestPrice;
@@ -83,7 +83,7 @@ public class PaymentSystemsAdapter extends ItemRenderer<PaymentSystemsAdapter.Pa
 
             // The placeholder serves as the empty-icon image and also as the loading and error
             // image. A missing resource fails here instead of showing a blank icon.
-            Drawable placeholder = androidx.core.content.a_2.a(getContext(), R.drawable.ic_placeholder_coin_vector);
+            Drawable placeholder = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_placeholder_coin_vector);
             if (placeholder == null) {
                 throw new IllegalStateException("Required resources not found!");
             }
@@ -92,12 +92,12 @@ public class PaymentSystemsAdapter extends ItemRenderer<PaymentSystemsAdapter.Pa
             if (item.getIcon().isEmpty()) {
                 icon.setImageDrawable(placeholder);
             } else {
-                t.b()
-                        .a(item.getIcon())
-                        .a()
-                        .b(placeholder)
-                        .a(placeholder)
-                        .a(icon);
+                Picasso.get()
+                        .load(item.getIcon())
+                        .fit()
+                        .placeholder(placeholder)
+                        .error(placeholder)
+                        .into(icon);
             }
 
             name.setText(item.getName());
