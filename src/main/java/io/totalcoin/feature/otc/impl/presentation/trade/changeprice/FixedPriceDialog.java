@@ -99,10 +99,10 @@ public class FixedPriceDialog extends BaseBottomSheetDialogFragment {
         view.findViewById(R.id.save_button).setOnClickListener(this::bindTitleView);
 
         TextView currencyView = view.findViewById(R.id.fiat_id_text_view);
-        currencyView.setText(advertisement.getCryptocurrency().getId());
+        currencyView.setText(advertisement.getCurrency().getFiatCode());
 
         TextView priceView = view.findViewById(R.id.price_title_text_view);
-        priceView.setText(getString(R.string.otc_offers_price_for_btc_template, advertisement.getUser()));
+        priceView.setText(getString(R.string.otc_offers_price_for_btc_template, advertisement.getCryptocurrency()));
     }
 
     //endregion
@@ -127,9 +127,9 @@ public class FixedPriceDialog extends BaseBottomSheetDialogFragment {
     //region Helper methods
 
     private void restoreState(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
-            advertisement = (OtcBankPaymentSystem) BundleUtils.getRequiredParcelable(getArguments(), "EXTRA_OTC_ADVERTISEMENT");
-        } else {
+        // The advertisement comes from the arguments also after recreation.
+        advertisement = (OtcBankPaymentSystem) BundleUtils.getRequiredParcelable(getArguments(), "EXTRA_OTC_ADVERTISEMENT");
+        if (savedInstanceState != null) {
             priceEditText.setText(BundleUtils.getRequiredString(savedInstanceState, "EXTRA_CURRENT_PRICE"));
         }
     }

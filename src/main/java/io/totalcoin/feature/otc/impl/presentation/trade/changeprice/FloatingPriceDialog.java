@@ -97,7 +97,7 @@ public class FloatingPriceDialog extends BaseBottomSheetDialogFragment {
         // Fiat price = basePrice * (100 + percent) / 100, with the factor rounded to 4 decimals.
         // For example, base 20000 and percent 2.5 give a factor of 1.0250 and a price of 20500.
         BigDecimal fiatPrice = basePrice.multiply(percent.add(HUNDRED).divide(HUNDRED, 4, RoundingMode.HALF_UP));
-        fiatPriceTextView.setText(getString(R.string.otc_rate_of_your_offer_multiline, advertisement.getUser(), NumberFormatter.formatFiat(fiatPrice, advertisement.getCryptocurrency().getId())));
+        fiatPriceTextView.setText(getString(R.string.otc_rate_of_your_offer_multiline, advertisement.getCryptocurrency(), NumberFormatter.formatFiat(fiatPrice, advertisement.getCurrency().getFiatCode())));
 
         percentEditText = view.findViewById(R.id.floating_price_edit_text);
         percentEditText.setMaxDecimal(2);
@@ -131,17 +131,17 @@ public class FloatingPriceDialog extends BaseBottomSheetDialogFragment {
     //region Helper methods
 
     private void restoreState(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
-            advertisement = (OtcBankPaymentSystem) BundleUtils.getRequiredParcelable(getArguments(), "EXTRA_OTC_ADVERTISEMENT");
-            percent = advertisement.getFeePercents();
-            // Price without the offer's percent markup
-            basePrice = advertisement.getPrice()
-                    .divide(advertisement.getFeePercents()
-                            .add(HUNDRED)
-                            .divide(HUNDRED, 4, RoundingMode.HALF_UP), RoundingMode.HALF_UP);
-        } else {
-            percent = (BigDecimal) BundleUtils.getRequiredSerializable(savedInstanceState, "EXTRA_CURRENT_PERCENT");
-        }
+        // The advertisement and its base price come from the arguments also after recreation;
+        // the percent typed so far was saved as text.
+        advertisement = (OtcBankPaymentSystem) BundleUtils.getRequiredParcelable(getArguments(), "EXTRA_OTC_ADVERTISEMENT");
+        // Price without the offer's percent markup
+        basePrice = advertisement.getPrice()
+                .divide(advertisement.getFeePercents()
+                        .add(HUNDRED)
+                        .divide(HUNDRED, 4, RoundingMode.HALF_UP), RoundingMode.HALF_UP);
+        percent = savedInstanceState == null
+                ? advertisement.getFeePercents()
+                : ObjectUtils.parseDecimal(BundleUtils.getRequiredString(savedInstanceState, "EXTRA_CURRENT_PERCENT"));
     }
 
     //endregion
@@ -153,7 +153,7 @@ public class FloatingPriceDialog extends BaseBottomSheetDialogFragment {
             // Reads the raw text of the field rather than the formatted value argument.
             percent = ObjectUtils.parseDecimal(percentEditText.getRaw());
             BigDecimal fiatPrice = basePrice.multiply(percent.add(HUNDRED).divide(HUNDRED, 4, RoundingMode.HALF_UP));
-            fiatPriceTextView.setText(getString(R.string.otc_rate_of_your_offer_multiline, advertisement.getUser(), NumberFormatter.formatFiat(fiatPrice, advertisement.getCryptocurrency().getId())));
+            fiatPriceTextView.setText(getString(R.string.otc_rate_of_your_offer_multiline, advertisement.getCryptocurrency(), NumberFormatter.formatFiat(fiatPrice, advertisement.getCurrency().getFiatCode())));
         }
 
     }
