@@ -327,10 +327,11 @@ public final class OtcRoutes {
     private static MockResponse deals(Call call) {
         int page = Integer.parseInt(call.param("page"));
         int limit = Integer.parseInt(call.param("limit"));
-        if (page < 1 || limit < 1) throw new BackendError(400, 10, "Incorrect paging");
+        // pages count from 0, as the deals list asks for them (0, then 1, 2...)
+        if (page < 0 || limit < 1) throw new BackendError(400, 10, "Incorrect paging");
         List<JsonObject> mine = myDeals(call, false);
         JsonArray data = new JsonArray();
-        for (int i = (page - 1) * limit; i < Math.min(mine.size(), page * limit); i++) {
+        for (int i = page * limit; i < Math.min(mine.size(), (page + 1) * limit); i++) {
             data.add(deal(call.state, mine.get(i), call.user()));
         }
         JsonObject deals = new JsonObject();

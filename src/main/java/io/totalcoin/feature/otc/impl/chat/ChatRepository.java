@@ -1,8 +1,8 @@
 package io.totalcoin.feature.otc.impl.chat;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcMessage;
 import io.totalcoin.lib.core.base.support.Optional;
@@ -21,10 +21,10 @@ public interface ChatRepository {
 
     b_2 sendMessage(String dealId, String textMessage);
 
-    f_2<Optional<List<OtcMessage>>> observeMessages();
+    Flowable<Optional<List<OtcMessage>>> observeMessages();
 
-    s<String> uploadImage(byte[] imageData);
+    Single<String> uploadImage(byte[] imageData);
 
-    s<OtcDeal> getDeal(String dealId);
+    Single<OtcDeal> getDeal(String dealId);
 
 }

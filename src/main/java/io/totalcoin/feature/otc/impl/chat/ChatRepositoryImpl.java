@@ -1,11 +1,11 @@
 package io.totalcoin.feature.otc.impl.chat;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.g.a_2;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Single;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
 import io.totalcoin.feature.network.api.RetryPolicy;
@@ -39,7 +39,7 @@ public class ChatRepositoryImpl extends RxFilterBase implements ChatRepository {
      * emitMessages feeds this subject with Optional.of(list) and resetMessages feeds it with
      * Optional.empty(), so observers can tell a cleared chat from a loaded one.
      */
-    private final a_2<Optional<List<OtcMessage>>> messagesSubject = a_2.n();
+    private final BehaviorSubject<Optional<List<OtcMessage>>> messagesSubject = BehaviorSubject.n();
 
     public ChatRepositoryImpl(OtcApi api,
                               UploadImageApi uploadImageApi,
@@ -78,7 +78,7 @@ public class ChatRepositoryImpl extends RxFilterBase implements ChatRepository {
     }
 
     @Override
-    public f_2<Optional<List<OtcMessage>>> observeMessages() {
+    public Flowable<Optional<List<OtcMessage>>> observeMessages() {
         return this.messagesSubject.j();
     }
 
@@ -111,7 +111,7 @@ public class ChatRepositoryImpl extends RxFilterBase implements ChatRepository {
 
 
     @Override
-    public s<String> uploadImage(byte[] imageData) {
+    public Single<String> uploadImage(byte[] imageData) {
         final String MEDIA_TYPE_JPEG = "image/*";
         final String FILE_NAME = "file.jpg";
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", FILE_NAME, RequestBody.create(MediaType.parse(MEDIA_TYPE_JPEG), imageData));
@@ -122,7 +122,7 @@ public class ChatRepositoryImpl extends RxFilterBase implements ChatRepository {
                 .b(schedulers.io());
     }
 
-    private String parseImageUrl(n response) throws Exception {
+    private String parseImageUrl(JsonObject response) throws Exception {
         // If the check on "data" fails, the result is an empty string, not null, so callers have
         // to test for emptiness.
         if (response.a("data")) {
@@ -141,7 +141,7 @@ public class ChatRepositoryImpl extends RxFilterBase implements ChatRepository {
     }
 
     @Override
-    public s<OtcDeal> getDeal(String dealId) {
+    public Single<OtcDeal> getDeal(String dealId) {
         return api.getDeal(dealId)
                 .f(networkApi::retryAfterError)
                 .c(e -> logGetDealError(dealId, e))

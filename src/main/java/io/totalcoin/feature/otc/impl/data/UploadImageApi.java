@@ -1,8 +1,8 @@
 package io.totalcoin.feature.otc.impl.data;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 
 import okhttp3.MultipartBody;
 
@@ -17,5 +17,5 @@ public interface UploadImageApi {
      */
     @Multipart
     @POST("up")
-    s<n> getUploadImage(@Part MultipartBody.Part file);
+    Single<n> getUploadImage(@Part MultipartBody.Part file);
 }

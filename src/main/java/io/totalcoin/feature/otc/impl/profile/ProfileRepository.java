@@ -1,6 +1,6 @@
 package io.totalcoin.feature.otc.impl.profile;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.otc.impl.models.ReviewList;
 
 /**
@@ -8,11 +8,11 @@ import io.totalcoin.feature.otc.impl.models.ReviewList;
  */
 public interface ProfileRepository {
 
-    s<ReviewList> getReviews(String username, int page, int size);
+    Single<ReviewList> getReviews(String username, int page, int size);
 
-    s<Boolean> blockUser(String idUser);
+    Single<Boolean> blockUser(String idUser);
 
-    s<Boolean> unblockUser(String idUser);
+    Single<Boolean> unblockUser(String idUser);
 
-    s<Boolean> isUserBlocked(String idUser);
+    Single<Boolean> isUserBlocked(String idUser);
 }

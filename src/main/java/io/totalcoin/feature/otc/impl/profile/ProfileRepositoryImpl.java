@@ -1,6 +1,6 @@
 package io.totalcoin.feature.otc.impl.profile;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
 import io.totalcoin.feature.otc.impl.models.ReviewList;
@@ -27,7 +27,7 @@ public class ProfileRepositoryImpl implements ProfileRepository {
     }
 
     @Override
-    public s<ReviewList> getReviews(String username, int page, int size) {
+    public Single<ReviewList> getReviews(String username, int page, int size) {
         // page and size go into the URL path unchanged, with no range check here. Only username
         // goes through requireNonNull.
         return otcApi.getReviewList(requireNonNull(username), page, size)
@@ -37,13 +37,13 @@ public class ProfileRepositoryImpl implements ProfileRepository {
     }
 
     private static void logGetReviewsError(String username, int page, int size, Throwable error) throws Exception {
-        // Log tags use the UserProfileRepositoryImpl prefix, not this class's name, so search logs
+        // Log tags use the UserProfileRepositoryImpl prefix, not this class'Single name, so search logs
         // by that string.
         logException("UserProfileRepositoryImpl.getReviews()", error, username, page, size);
     }
 
     @Override
-    public s<Boolean> blockUser(String idUser) {
+    public Single<Boolean> blockUser(String idUser) {
         // idUser is wrapped in IdRequest as the POST body. Unlike username in getReviews, it is
         // not passed through requireNonNull.
         return otcApi.blockUser(new IdRequest(idUser))
@@ -57,7 +57,7 @@ public class ProfileRepositoryImpl implements ProfileRepository {
     }
 
     @Override
-    public s<Boolean> unblockUser(String idUser) {
+    public Single<Boolean> unblockUser(String idUser) {
         return otcApi.unblockUser(new IdRequest(idUser))
                 .f(responseMapper::apply)
                 .c(error -> logUnblockUserError(idUser, error))
@@ -69,7 +69,7 @@ public class ProfileRepositoryImpl implements ProfileRepository {
     }
 
     @Override
-    public s<Boolean> isUserBlocked(String idUser) {
+    public Single<Boolean> isUserBlocked(String idUser) {
         return otcApi.isUserBlocked(new IdRequest(idUser))
                 .f(responseMapper::apply)
                 .c(error -> logIsUserBlockedError(idUser, error))

@@ -17,7 +17,7 @@ class StatementRepositoryImpl(
      */
     override fun getStatementForPeriod(starDate: String, endDate: String) = otcReportsApi
         .getStatementForPeriod(starDate, endDate)
-        .retryWhen(requestRepeater::retryPolicy)
+        .retryWhen(requestRepeater::retryAfterError)
         .subscribeOn(rxSchedulersProvider.io())
         .doOnError { CompositeAnalytics.logException("StatementRepositoryImpl.getStatementForPeriod", it, starDate, endDate) }
 }

@@ -18,7 +18,7 @@ internal class ChequeRepositoryImpl(
      */
     override fun getDealCheque(dealId: String): Single<String> =
             otcReportsApi.getDealCheque(dealId)
-                    .retryWhen(requestRepeater::retryPolicy)
+                    .retryWhen(requestRepeater::retryAfterError)
                     .subscribeOn(rxSchedulersProvider.io())
                     .doOnError {
                         CompositeAnalytics.logException("DealRepositoryImpl.getChequeForDeal", it, dealId)

@@ -19,7 +19,7 @@ internal class ExtraTransferConfirmationRepositoryImpl(
      */
     override fun getAdvertisement(dealId: String): Single<OtcDeal> {
         return otcApi.getDeal(dealId)
-                .retryWhen(requestRepeater::retryPolicy)
+                .retryWhen(requestRepeater::retryAfterError)
                 .doOnError {
                     CompositeAnalytics.logException("ExtraTransferConfirmationRepositoryImpl.obtainDeal", it, dealId)
                 }
@@ -31,7 +31,7 @@ internal class ExtraTransferConfirmationRepositoryImpl(
      */
     override fun getAdvertisementDetails(dealId: String): Single<OtcDeal> {
         return otcApi.confirmReceived(dealId)
-                .retryWhen(requestRepeater::retryPolicy)
+                .retryWhen(requestRepeater::retryAfterError)
                 .doOnError {
                     CompositeAnalytics.logException("ExtraTransferConfirmationRepositoryImpl.confirmReceived", it, dealId)
                 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.otc.impl.domain.reviewedit;
 
-import io.reactivex.b_2;
+import io.reactivex.Completable;
 
 /**
  * Submits a rating and a comment for one deal.

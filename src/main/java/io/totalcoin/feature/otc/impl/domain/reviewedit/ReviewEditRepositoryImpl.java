@@ -1,9 +1,9 @@
 package io.totalcoin.feature.otc.impl.domain.reviewedit;
 
-import io.reactivex.b_2;
-import io.reactivex.d.f;
+import io.reactivex.Completable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.d.g;
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
@@ -41,9 +41,9 @@ public class ReviewEditRepositoryImpl implements ReviewEditRepository {
         // The dealId and comment must be non-null. The rating goes in unchecked, with no range
         // enforced here. The casts give the method reference and the lambda their target types.
         return api.rateDeal(requireNonNull(dealId), ExchangeRequest.ofRate(rating, requireNonNull(comment)))
-                .a((g<f_2<Throwable>, org.a.b_2<?>>) networkApi::retryAfterError)
+                .a((g<Flowable<Throwable>, org.a.b_2<?>>) networkApi::retryAfterError)
 
-                .a((f<Throwable>) e -> logRateDealError(dealId, rating, comment, e))
+                .a((Consumer<Throwable>) e -> logRateDealError(dealId, rating, comment, e))
 
                 .b(schedulers.io());
     }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.otc.impl.domain.reviewlist;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.otc.impl.models.ReviewList;
 
 /**
@@ -8,6 +8,6 @@ import io.totalcoin.feature.otc.impl.models.ReviewList;
  */
 public interface ReviewListRepository {
 
-    s<ReviewList> getReviews(String userId, int page, int count);
+    Single<ReviewList> getReviews(String userId, int page, int count);
 
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.otc.impl.domain.reviewlist;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
 import io.totalcoin.feature.otc.impl.models.ReviewList;
@@ -34,7 +34,7 @@ public class ReviewListRepositoryImpl implements ReviewListRepository {
 
 
     @Override
-    public s<ReviewList> getReviews(String userId, int page, int count) {
+    public Single<ReviewList> getReviews(String userId, int page, int count) {
         // Only userId is null-checked. The page and count reach the API as given, so zero or
         // negative values are not caught here.
         return api.getReviewList(requireNonNull(userId), page, count)

@@ -7,10 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import io.reactivex.b.a_2;
-import io.reactivex.f_2;
-import io.reactivex.h.b_2;
-import io.reactivex.s;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Timed;
+import io.reactivex.Single;
 import io.totalcoin.feature.otc.impl.chat.ChatRepository;
 import io.totalcoin.feature.otc.impl.presentation.chat.ChatContract;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal;
@@ -37,7 +37,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
 
     private final SchedulerProvider schedulers;
 
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
 
     private String dealId;
 
@@ -49,7 +49,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
     ) {
         this.dataSource = requireNonNull(dataSource);
         this.schedulers = requireNonNull(schedulers);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
         refresh();
     }
 
-    private void onTick(b_2 tick) throws Exception {
+    private void onTick(Timed tick) throws Exception {
         refresh();
     }
 
@@ -158,7 +158,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
     @Override
     public void sendImage(Context context, Uri uri) {
         disposables
-                .a(s.b(() -> readImageBytes(context, uri))
+                .a(Single.b(() -> readImageBytes(context, uri))
                         .b(schedulers.io())
                         .a(schedulers.mainThread())
                         .a(this::checkImageSize)
@@ -193,10 +193,10 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
 
     private void onImageUrl(String s) throws Exception {
         // An empty address is handled like a failure, and the view gets null.
-        if (s.isEmpty()) {
+        if (Single.isEmpty()) {
             view.onImageUploaded(null);
         } else {
-            view.onImageUploaded(s);
+            view.onImageUploaded(Single);
         }
     }
 

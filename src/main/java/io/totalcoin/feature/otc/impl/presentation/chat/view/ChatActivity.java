@@ -278,14 +278,14 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
             pendingImages.add(url);
             refreshImages();
         } else {
-            showToast(R.string.otc_chat_image_failed);
+            setTextColor(R.string.otc_chat_image_failed);
             refreshImages();
         }
     }
 
     @Override
     public void showImageTooLarge() {
-        showToast(R.string.otc_chat_image_size_exceeded);
+        setTextColor(R.string.otc_chat_image_size_exceeded);
 
         // hide progress bar
         refreshImages();
@@ -406,7 +406,7 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
                         break;
                     default:
                         copyText(link);
-                        showToast(getString(R.string.common_copied_mask, link));
+                        setText2(getString(R.string.common_copied_mask, link));
                         break;
                 }
             }
@@ -414,12 +414,12 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
             @Override
             public void onTextClicked(String text) {
                 copyText(text);
-                showToast(R.string.common_copied);
+                setTextColor(R.string.common_copied);
             }
 
             private void copyText(String text) {
                 ClipboardUtils.copyToClipboard(ChatActivity.this, text);
-                showToast(R.string.common_copied);
+                setTextColor(R.string.common_copied);
             }
         };
 

@@ -9,13 +9,13 @@ import io.totalcoin.lib.core.ui.mvp.MvpView;
  */
 public class OffersSearchContract {
 
-    public interface View extends ErrorCallback {
+    public interface View2 extends ErrorCallback {
         void clearResults();
 
         void setSearchEnabled(boolean enabled);
     }
 
-    public interface Presenter extends MvpView<View> {
+    public interface Presenter extends MvpView<View2> {
         void search(String query);
     }
 }

@@ -13,7 +13,7 @@ import io.totalcoin.lib.core.ui.mvp.MvpView;
  */
 public class TradeOffersContract {
 
-    public interface View extends ErrorCallback {
+    public interface View2 extends ErrorCallback {
 
         void showNoOffers();
 
@@ -32,7 +32,7 @@ public class TradeOffersContract {
         void showContent();
     }
 
-    public interface Presenter extends MvpView<View> {
+    public interface Presenter extends MvpView<View2> {
 
         void selectOffer(OtcDeal offer);
 

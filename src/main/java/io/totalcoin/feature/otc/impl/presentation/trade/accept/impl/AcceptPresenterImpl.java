@@ -2,8 +2,8 @@ package io.totalcoin.feature.otc.impl.presentation.trade.accept.impl;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f_2;
-import io.reactivex.h.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Timed;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.impl.presentation.trade.accept.AcceptContract;
@@ -56,7 +56,7 @@ public class AcceptPresenterImpl implements AcceptContract.AcceptPresenter {
         // Pushes the remaining millis to the view every second. Negative values are filtered out,
         // so nothing reaches the view before an expiration is known, and updates stop once it has
         // passed.
-        disposables.add(f_2.a(1, TimeUnit.SECONDS)
+        disposables.add(Flowable.a(1, TimeUnit.SECONDS)
                 .e(this::remainingMillis)
                 .a(AcceptPresenterImpl::isPositive)
                 .b(schedulers.io())
@@ -65,7 +65,7 @@ public class AcceptPresenterImpl implements AcceptContract.AcceptPresenter {
 
         // Kept outside disposables so that cancelTimer can stop it alone before an accept or
         // cancel request.
-        timer = f_2.a(10, TimeUnit.SECONDS)
+        timer = Flowable.a(10, TimeUnit.SECONDS)
                 .m()
                 .a(schedulers.mainThread())
                 .d(this::onTimerElapsed);
@@ -88,7 +88,7 @@ public class AcceptPresenterImpl implements AcceptContract.AcceptPresenter {
         return remainingMillis >= 0;
     }
 
-    private void onTimerElapsed(b_2 tick) throws Exception {
+    private void onTimerElapsed(Timed tick) throws Exception {
         loadOffer();
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.feature.otc.impl.presentation.BaseOtcActivity;
@@ -149,7 +149,7 @@ public class AcceptActivity extends BaseOtcActivity implements AcceptContract.Ac
         // An "error" status, in any letter case, only shows a message and keeps the previously
         // stored deal.
         if (deal.getStatus().equalsIgnoreCase("error")) {
-            showMessage(R.string.otc_unknown_error);
+            setTextColor(R.string.otc_unknown_error);
             return;
         }
         this.deal = deal;
@@ -173,17 +173,17 @@ public class AcceptActivity extends BaseOtcActivity implements AcceptContract.Ac
                 openConfirmationScreen();
                 return;
             case "CANCELLED":
-                showMessage(R.string.otc_deal_canceled);
+                setTextColor(R.string.otc_deal_canceled);
                 finish();
                 return;
             case "FAILED":
-                showMessage(R.string.otc_deal_failed);
+                setTextColor(R.string.otc_deal_failed);
                 finish();
                 return;
             case "CREATED":
                 break;
             default:
-                showMessage(R.string.otc_unknown_status);
+                setTextColor(R.string.otc_unknown_status);
                 break;
         }
         // Created deals and unknown statuses both keep the screen open and refresh the timer
@@ -248,7 +248,7 @@ public class AcceptActivity extends BaseOtcActivity implements AcceptContract.Ac
         if (deal.getPaymentSystem().getIconUrl().isEmpty()) {
             paymentMethodImageView.setImageDrawable(placeholder);
         } else {
-            t.b()
+            Picasso.b()
                     .a(deal.getPaymentSystem().getIconUrl())
                     .a()
                     .b(placeholder)

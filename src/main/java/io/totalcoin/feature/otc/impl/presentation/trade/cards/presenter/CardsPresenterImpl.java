@@ -1,7 +1,7 @@
 package io.totalcoin.feature.otc.impl.presentation.trade.cards.presenter;
 
-import io.reactivex.b.a_2;
-import io.reactivex.f_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Flowable;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.coins.api.interactor.UserApi;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -19,7 +19,7 @@ public class CardsPresenterImpl implements CardsContract.CardsPresenter {
     private final UserApi userApi;
     private final CoinApi coinApi;
     private final SchedulerProvider schedulers;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
 
     private int cardType;
     private CardsContract.CardsView view;
@@ -29,7 +29,7 @@ public class CardsPresenterImpl implements CardsContract.CardsPresenter {
         this.userApi = ObjectUtils.requireNonNull(userApi);
         this.coinApi = ObjectUtils.requireNonNull(coinApi);
         this.schedulers = ObjectUtils.requireNonNull(schedulers);
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CardsPresenterImpl implements CardsContract.CardsPresenter {
     @Override
     public void startTimer(long expirationMillis) {
         this.expirationMillis = expirationMillis;
-        disposables.a(f_2.a(1L, TimeUnit.SECONDS)
+        disposables.a(Flowable.a(1L, TimeUnit.SECONDS)
                 .e(this::remainingMillis)
                 .a(CardsPresenterImpl::isNotExpired)
                 .b(schedulers.io())

@@ -8,7 +8,7 @@ import androidx.core.util.Pair;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.coins.api.ExchangeApi;
 import io.totalcoin.feature.coins.api.UserApi2;
@@ -90,20 +90,20 @@ public class DealsPresenterImpl implements DealsContract.DealsPresenter {
     }
 
     @Override
-    public void showData(DealsContract.DealsView view) {
+    public void attachView(DealsContract.DealsView view) {
         this.view = requireNonNull(view);
     }
 
     @Override
     public void hideLoading() {
         disposables
-                .a(accountRepository
-                        .e()
-                        .a(Boolean.TRUE::equals)
-                        .f()
-                        .a(schedulers.mainThread())
+                .add(accountRepository
+                        .isEnabledFlow()
+                        .filter(Boolean.TRUE::equals)
+                        .firstElement()
+                        .observeOn(schedulers.mainThread())
                         // reload deals once the account stream first emits true
-                        .d(this::reloadDeals));
+                        .subscribe(this::reloadDeals));
     }
 
     private void reloadDeals(Boolean aBoolean) throws Exception {
@@ -112,7 +112,7 @@ public class DealsPresenterImpl implements DealsContract.DealsPresenter {
 
     @Override
     public void setLoading(boolean loading) {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -127,10 +127,10 @@ public class DealsPresenterImpl implements DealsContract.DealsPresenter {
             loadedCount = 0;
             view.showProgress(true);
             disposables
-                    .a(this.dealsRepository.a(0, 20)
-                            .a(this.fetchUser(), Pair::new)
-                            .a(schedulers.mainThread())
-                            .a(p -> this.onDealsLoaded(p), e -> this.onLoadFailed(e)));
+                    .add(this.dealsRepository.getDeals(0, 20)
+                            .zipWith(this.fetchUser(), Pair::new)
+                            .observeOn(schedulers.mainThread())
+                            .subscribe(p -> this.onDealsLoaded(p), e -> this.onLoadFailed(e)));
         }
     }
 
@@ -156,9 +156,9 @@ public class DealsPresenterImpl implements DealsContract.DealsPresenter {
     public void loadMore() {
         // Must follow a successful loadDeals, since appendDeals adds into deals.
         disposables
-                .a(this.dealsRepository.a(pageOffset, 20)
-                        .a(schedulers.mainThread())
-                        .a(this::appendDeals, this::onLoadMoreFailed));
+                .add(this.dealsRepository.getDeals(pageOffset, 20)
+                        .observeOn(schedulers.mainThread())
+                        .subscribe(this::appendDeals, this::onLoadMoreFailed));
     }
 
     private void appendDeals(List<OtcDeal> list) throws Exception {
@@ -178,11 +178,11 @@ public class DealsPresenterImpl implements DealsContract.DealsPresenter {
     @Override
     public void openDeal(String externalId) {
         disposables
-                .a(this.dealsRepository
-                        .b(externalId)
-                        .a(schedulers.mainThread())
-                        .c(this::onOpenDealStarted)
-                        .a(this::onDealOpened, this::onOpenDealFailed));
+                .add(this.dealsRepository
+                        .getDeal(externalId)
+                        .observeOn(schedulers.mainThread())
+                        .doOnSubscribe(this::onOpenDealStarted)
+                        .subscribe(this::onDealOpened, this::onOpenDealFailed));
     }
 
     private void onOpenDealStarted(Subscription subscription) throws Exception {
@@ -211,18 +211,18 @@ public class DealsPresenterImpl implements DealsContract.DealsPresenter {
         }
 
         disposables
-                .a(tradeRepository
-                        .a(dealId)
-                        .a(schedulers.mainThread())
-                        .a(DealsPresenterImpl::logCancelSuccess, DealsPresenterImpl::logCancelFailure));
+                .add(tradeRepository
+                        .rate(dealId)
+                        .observeOn(schedulers.mainThread())
+                        .subscribe(DealsPresenterImpl::logCancelSuccess, DealsPresenterImpl::logCancelFailure));
     }
 
     private static void logCancelSuccess() throws Exception {
-        c.a.a_2.a("sys_pre").a("Presenter subscription OK");
+        timber.log.Timber.tag("sys_pre").d("Presenter subscription OK");
     }
 
     private static void logCancelFailure(Throwable throwable) throws Exception {
-        c.a.a_2.a("sys_pre").a("Presenter subscription FAIL");
+        timber.log.Timber.tag("sys_pre").d("Presenter subscription FAIL");
     }
 
     @Override
@@ -231,16 +231,16 @@ public class DealsPresenterImpl implements DealsContract.DealsPresenter {
         requireNonNull(context);
 
         disposables
-                .a(statementRepository
+                .add(statementRepository
                         .getStatementForPeriod(
                                 getUsDateFormat().format(requireNonNull(fromDate)),
                                 getUsDateFormat().format(requireNonNull(toDate)))
-                        .d(encoded -> this.saveStatement(context, encoded))
-                        .b(schedulers.io())
-                        .a(schedulers.mainThread())
-                        .a(this::onExportStarted)
-                        .a(this::onExportFinished)
-                        .a(view::showStatement, view::onError));
+                        .map(encoded -> this.saveStatement(context, encoded))
+                        .subscribeOn(schedulers.io())
+                        .observeOn(schedulers.mainThread())
+                        .doOnSubscribe(this::onExportStarted)
+                        .doFinally(this::onExportFinished)
+                        .subscribe(view::showStatement, view::onError));
     }
 
     private Uri saveStatement(Context context, String encoded) throws Exception {
@@ -268,7 +268,7 @@ public class DealsPresenterImpl implements DealsContract.DealsPresenter {
         }
 
         for (OtcDeal deal : deals) {
-            if (!DealStatus.FINISHED_STATUSES.contains(deal.getStatus())) {
+            if (!DealStatus.statuses.contains(deal.getStatus())) {
                 items.add(new ActiveDealAdapter.ActiveDealItem(deal));
             }
         }
@@ -278,7 +278,7 @@ public class DealsPresenterImpl implements DealsContract.DealsPresenter {
         Calendar calendar = Calendar.getInstance();
         Integer lastTimestamp = null;
         for (OtcDeal deal : deals) {
-            if (DealStatus.FINISHED_STATUSES.contains(deal.getStatus())) {
+            if (DealStatus.statuses.contains(deal.getStatus())) {
                 calendar.setTimeInMillis(deal.getUpdateDate());
                 int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
                 if (lastTimestamp == null || lastTimestamp != currentDay) {
@@ -303,8 +303,8 @@ public class DealsPresenterImpl implements DealsContract.DealsPresenter {
         return items;
     }
 
-    private s<Rating> fetchUser() {
-        return tradeRepository.b();
+    private Single<Rating> fetchUser() {
+        return tradeRepository.observeRating();
     }
 
     private static DateFormat getFileNameFormat() {

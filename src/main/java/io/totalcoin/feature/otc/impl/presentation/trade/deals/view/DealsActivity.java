@@ -204,13 +204,13 @@ public class DealsActivity extends BaseOtcActivity implements DealsContract.Deal
                         if (intent.resolveActivity(packageManager) != null) {
                             startActivity(intent);
                         } else {
-                            showMessage(R.string.otc_deal_no_required_app);
+                            setTextColor(R.string.otc_deal_no_required_app);
                         }
                     }
 
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
-                        showMessage(R.string.otc_deal_need_read_permission);
+                        setTextColor(R.string.otc_deal_need_read_permission);
                     }
 
                     @Override
@@ -243,7 +243,7 @@ public class DealsActivity extends BaseOtcActivity implements DealsContract.Deal
 
                         @Override
                         public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
-                            showMessage(R.string.otc_deal_need_write_permission);
+                            setTextColor(R.string.otc_deal_need_write_permission);
                         }
 
                         @Override
@@ -342,7 +342,7 @@ public class DealsActivity extends BaseOtcActivity implements DealsContract.Deal
 
     private boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.action_statement) {
-            StatementPeriodDialogFragment.start(this);
+            StatementPeriodDialogFragment.show(this);
             return true;
         }
         return false;

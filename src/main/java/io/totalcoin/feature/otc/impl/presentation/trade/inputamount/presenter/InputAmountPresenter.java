@@ -41,7 +41,7 @@ public class InputAmountPresenter implements InputAmountContract.InputAmountView
     private final SchedulerProvider schedulers;
     private final CoinApi repository;
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private final io.reactivex.g.a_2<BigDecimal> amountSubject = io.reactivex.g.a_2.n();
+    private final io.reactivex.subjects.BehaviorSubject<BigDecimal> amountSubject = io.reactivex.g.a_2.n();
 
     private OtcOffer offer;
     private String section;

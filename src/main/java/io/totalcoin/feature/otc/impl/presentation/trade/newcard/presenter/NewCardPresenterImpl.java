@@ -1,10 +1,10 @@
 package io.totalcoin.feature.otc.impl.presentation.trade.newcard.presenter;
 
-import io.reactivex.b.a_2;
-import io.reactivex.b.b_2;
-import io.reactivex.d.f;
-import io.reactivex.d.j;
-import io.reactivex.f_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.otc.impl.presentation.trade.newcard.NewCardContract;
 import io.totalcoin.lib.core.base.data.pojo.Card;
@@ -20,16 +20,16 @@ import java.util.concurrent.TimeUnit;
 public class NewCardPresenterImpl implements NewCardContract.Presenter {
 
     private final CoinApi otcApi;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private final SchedulerProvider schedulers;
-    private b_2 subscription;
+    private Disposable subscription;
     private NewCardContract.View view;
     private long expireTime;
 
     public NewCardPresenterImpl(CoinApi coinApi, SchedulerProvider schedulerProvider) {
         this.otcApi = ObjectUtils.requireNonNull(coinApi);
         this.schedulers = ObjectUtils.requireNonNull(schedulerProvider);
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -95,12 +95,12 @@ public class NewCardPresenterImpl implements NewCardContract.Presenter {
         this.expireTime = expireTime;
 
         // Every second, emits the time left until expireTime while it is not negative
-        disposables.a(f_2.a(1L, TimeUnit.SECONDS)
+        disposables.a(Flowable.a(1L, TimeUnit.SECONDS)
                 .e(this::remainingMillis)
-                .a((j<Long>) NewCardPresenterImpl::isNotExpired)
+                .a((Predicate<Long>) NewCardPresenterImpl::isNotExpired)
                 .b(schedulers.io())
                 .a(schedulers.mainThread())
-                .d((f<Long>) view::showRemainingTime));
+                .d((Consumer<Long>) view::showRemainingTime));
     }
 
     /**

@@ -15,10 +15,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.jakewharton.rxbinding2.a.e;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
-import io.reactivex.d.f;
-import io.reactivex.d.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.otc.impl.R;
@@ -108,13 +108,13 @@ public class NewCardActivity extends BaseScreenActivity implements NewCardContra
         // The trimmed card number text controls the clear button and the save button.
         addDisposable(e.a(cardNumberEditText)
                 .b(com.jakewharton.rxbinding2.a.f::b)
-                .a((j<Editable>) ObjectUtils::isNotEmpty)
+                .a((Predicate<Editable>) ObjectUtils::isNotEmpty)
                 .b(editable -> {
                     return editable.toString().trim();
                 })
                 .e()
                 .a(schedulers.mainThread())
-                .b((f<String>) this::updateSaveState));
+                .b((Consumer<String>) this::updateSaveState));
 
         // Uses the same positive-only rule as the timer layout in bindViews.
         if (cancellationTime > 0) {
@@ -157,7 +157,7 @@ public class NewCardActivity extends BaseScreenActivity implements NewCardContra
 
     @Override
     public void showSaveSuccess() {
-        showMessage(R.string.otc_common_new_card_add_success);
+        setTextColor(R.string.otc_common_new_card_add_success);
 
         // RESULT_OK is set before finish() so the result reaches the caller.
         setResult(RESULT_OK);
@@ -214,7 +214,7 @@ public class NewCardActivity extends BaseScreenActivity implements NewCardContra
         if (paymentMethod.getIcon().isEmpty()) {
             paymentMethodImageView.setImageDrawable(placeholder);
         } else {
-            t.b()
+            Picasso.b()
                     .a(paymentMethod.getIcon())
                     .a()
                     .a(placeholder)

@@ -16,7 +16,7 @@ public class DocumentPresenter implements OffersSearchContract.Presenter {
     private final CoinApi dataManager;
     private final SchedulerProvider schedulerProvider;
 
-    private final io.reactivex.b.a_2 disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
     private OffersSearchContract.View2 view;
 
     // constructors
@@ -25,7 +25,7 @@ public class DocumentPresenter implements OffersSearchContract.Presenter {
         this.dataManager = requireNonNull(dataManager);
         this.schedulerProvider = requireNonNull(schedulerProvider);
 
-        this.disposables = new io.reactivex.b.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -45,15 +45,15 @@ public class DocumentPresenter implements OffersSearchContract.Presenter {
 
     @Override
     public void search(String publicKey) {
-        // publicKey is handed to unblockUser. onSearchStarted enables search and only the error
+        // publicKey is handed to blockUser. onSearchStarted enables search and only the error
         // path disables it again, so success leaves it enabled and clears results.
-        disposables.a(dataManager.unblockUser(publicKey)
+        disposables.a(dataManager.blockUser(publicKey)
                 .a(schedulerProvider.mainThread())
                 .a(this::onSearchStarted)
                 .a(this::onSearchFinished, this::onLoadError));
     }
 
-    private void onSearchStarted(io.reactivex.b.b_2 d) throws Exception {
+    private void onSearchStarted(io.reactivex.disposables.Disposable d) throws Exception {
         view.setSearchEnabled(true);
     }
 
@@ -64,6 +64,6 @@ public class DocumentPresenter implements OffersSearchContract.Presenter {
     private void onLoadError(Throwable e) throws Exception {
         // Search is disabled before the error is shown.
         view.setSearchEnabled(false);
-        view.showError(e);
+        view.onError(e);
     }
 }

@@ -32,7 +32,7 @@ public class TradeDetailsPresenter implements TradeOffersContract.Presenter {
     private final DealChequeRepository offersManager;
     private final SchedulerProvider schedulerProvider;
 
-    private final io.reactivex.b.a_2 disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
     private TradeOffersContract.View2 view;
     /**
      * selectOffer must run before hideLoading, loadOffers, refreshOffers or openCreateOffer,
@@ -52,7 +52,7 @@ public class TradeDetailsPresenter implements TradeOffersContract.Presenter {
         this.offersManager = requireNonNull(offersManager);
         this.schedulerProvider = requireNonNull(schedulerProvider);
 
-        this.disposables = new io.reactivex.b.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class TradeDetailsPresenter implements TradeOffersContract.Presenter {
         return storeChequePdf(cheque, context);
     }
 
-    private void showChequeLoading(io.reactivex.b.b_2 disposable) throws Exception {
+    private void showChequeLoading(io.reactivex.disposables.Disposable disposable) throws Exception {
         view.setRefreshing(true);
     }
 

@@ -1,14 +1,14 @@
 package io.totalcoin.feature.otc.impl.presentation.trade.waiting.presenter;
 
-import io.reactivex.b.a_2;
-import io.reactivex.b.b_2;
-import io.reactivex.d.f;
-import io.reactivex.d.j;
-import io.reactivex.f_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
-import org.a.d_2;
+import org.reactivestreams.Subscription;
 
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.coins.api.UserApi2;
@@ -25,12 +25,12 @@ public class WaitingPresenter implements WaitingContract.Presenter {
     private final UserApi2 dealRepository;
     private final CoinApi userRepository;
     private final SchedulerProvider schedulers;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
 
     private io.totalcoin.feature.otc.impl.presentation.trade.waiting.WaitingContract.View2 view;
     private String dealId;
 
-    private b_2 timerDisposable;
+    private Disposable timerDisposable;
     private long deadline;
 
     public WaitingPresenter(UserApi2 dealRepository,
@@ -39,7 +39,7 @@ public class WaitingPresenter implements WaitingContract.Presenter {
         this.dealRepository = ObjectUtils.requireNonNull(dealRepository);
         this.userRepository = ObjectUtils.requireNonNull(userRepository);
         this.schedulers = ObjectUtils.requireNonNull(schedulers);
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -56,19 +56,19 @@ public class WaitingPresenter implements WaitingContract.Presenter {
     @Override
     public void hideLoading() {
         disposables.a(dealRepository.observeUpdates()
-                .a((j<Boolean>) b -> WaitingPresenter.isConfirmed(b))
+                .a((Predicate<Boolean>) b -> WaitingPresenter.isConfirmed(b))
                 .e()
                 .a(schedulers.mainThread())
                 .d(b -> onConfirmed(b)));
 
-        disposables.a(f_2.a(1L, TimeUnit.SECONDS)
+        disposables.a(Flowable.a(1L, TimeUnit.SECONDS)
                 .e(it -> remainingMillis(it))
-                .a((j<Long>) millis -> isNotExpired(millis))
+                .a((Predicate<Long>) millis -> isNotExpired(millis))
                 .b(schedulers.io())
                 .a(schedulers.mainThread())
-                .d((f<Long>) view::showTimer));
+                .d((Consumer<Long>) view::showTimer));
 
-        timerDisposable = f_2.a(10L, TimeUnit.SECONDS)
+        timerDisposable = Flowable.a(10L, TimeUnit.SECONDS)
                 .m()
                 .a(schedulers.mainThread())
                 .d(it -> onPollTick(it));
@@ -90,7 +90,7 @@ public class WaitingPresenter implements WaitingContract.Presenter {
         return millis >= 0;
     }
 
-    private void onPollTick(io.reactivex.h.b_2 it) throws Exception {
+    private void onPollTick(io.reactivex.schedulers.Timed it) throws Exception {
         loadDeal();
     }
 
@@ -104,7 +104,7 @@ public class WaitingPresenter implements WaitingContract.Presenter {
         disposables.a(userRepository.getDeal(dealId)
                 .e()
                 .a(schedulers.mainThread())
-                .a((f<OtcDeal>) deal -> onDealLoaded(deal), view::onError));
+                .a((Consumer<OtcDeal>) deal -> onDealLoaded(deal), view::onError));
     }
 
     private void onDealLoaded(OtcDeal deal) throws Exception {
@@ -122,10 +122,10 @@ public class WaitingPresenter implements WaitingContract.Presenter {
                 .e()
                 .a(schedulers.mainThread())
                 .c(subscription -> onCancelled(subscription))
-                .a((f<OtcDeal>) view::showError, error -> onCancelError(error)));
+                .a((Consumer<OtcDeal>) view::showError, error -> onCancelError(error)));
     }
 
-    private void onCancelled(d_2 subscription) throws Exception {
+    private void onCancelled(Subscription subscription) throws Exception {
         view.showLoading(true);
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.feature.otc.impl.presentation.BaseOtcActivity;
@@ -113,12 +113,12 @@ public class WaitingConfirmationActivity extends BaseOtcActivity implements Wait
             case "CREATED":
                 break;
             case "REFUSED":
-                showToast(R.string.otc_deal_refused);
+                setTextColor(R.string.otc_deal_refused);
                 finish();
                 return;
 
             case "CANCELLED":
-                showToast(R.string.otc_deal_canceled);
+                setTextColor(R.string.otc_deal_canceled);
                 finish();
                 return;
 
@@ -127,7 +127,7 @@ public class WaitingConfirmationActivity extends BaseOtcActivity implements Wait
                 return;
 
             case "FAILED":
-                showToast(R.string.otc_deal_failed);
+                setTextColor(R.string.otc_deal_failed);
                 finish();
                 return;
 
@@ -138,7 +138,7 @@ public class WaitingConfirmationActivity extends BaseOtcActivity implements Wait
                 return;
 
             default:
-                showToast(R.string.otc_unknown_status);
+                setTextColor(R.string.otc_unknown_status);
                 break;
         }
 
@@ -150,9 +150,9 @@ public class WaitingConfirmationActivity extends BaseOtcActivity implements Wait
     @Override
     public void showError(OtcDeal deal) {
         if (deal.getStatus().equalsIgnoreCase("error")) {
-            showToast(R.string.otc_unknown_error);
+            setTextColor(R.string.otc_unknown_error);
         } else {
-            showToast(R.string.otc_deal_you_canceled);
+            setTextColor(R.string.otc_deal_you_canceled);
             finish();
         }
     }
@@ -217,7 +217,7 @@ public class WaitingConfirmationActivity extends BaseOtcActivity implements Wait
         ImageView paymentSystemIconView = findViewById(R.id.payment_method_image_view);
         Drawable placeholder = ViewHelper.getDrawableOrThrow(this, R.drawable.ic_placeholder_coin_vector);
         ImageView cryptoTypeIconView = findViewById(R.id.crypto_icon_image_view);
-        t.b()
+        Picasso.b()
                 .a(Formatters.buildCurrencyIconUrl(deal.getCryptoCurrency()))
                 .a()
                 .b(placeholder)
@@ -227,7 +227,7 @@ public class WaitingConfirmationActivity extends BaseOtcActivity implements Wait
         if (deal.getPaymentSystem().getIconUrl().isEmpty()) {
             paymentSystemIconView.setImageDrawable(placeholder);
         } else {
-            t.b()
+            Picasso.b()
                     .a(deal.getPaymentSystem().getIconUrl())
                     .a()
                     .b(placeholder)

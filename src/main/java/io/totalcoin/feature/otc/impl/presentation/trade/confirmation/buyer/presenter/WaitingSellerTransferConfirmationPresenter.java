@@ -2,7 +2,7 @@ package io.totalcoin.feature.otc.impl.presentation.trade.confirmation.buyer.pres
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Timed;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.coins.api.UserApi2;
@@ -70,10 +70,10 @@ public class WaitingSellerTransferConfirmationPresenter implements BuyerTransfer
                 .e().a(schedulers.mainThread())
                 .d(this::onDealStatusChanged));
         // Ticks every second with the milliseconds left until expiresAt
-        this.disposables.a(f_2.a(1, TimeUnit.SECONDS).e(this::remainingTime).b(schedulers.io())
+        this.disposables.a(Flowable.a(1, TimeUnit.SECONDS).e(this::remainingTime).b(schedulers.io())
                 .a(schedulers.mainThread()).d(view::showTimer));
         // Reloads the deal every 10 seconds
-        timerDisposable = f_2.a(10, TimeUnit.SECONDS)
+        timerDisposable = Flowable.a(10, TimeUnit.SECONDS)
                 .m().a(schedulers.mainThread())
                 .d(this::onRefreshTick);
     }

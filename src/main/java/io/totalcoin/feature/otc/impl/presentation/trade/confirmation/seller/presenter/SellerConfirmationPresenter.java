@@ -2,7 +2,7 @@ package io.totalcoin.feature.otc.impl.presentation.trade.confirmation.seller.pre
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Timed;
@@ -74,14 +74,14 @@ public class SellerConfirmationPresenter implements SellerConfirmationContract.P
 
         // Remaining time is recomputed from expiryMillis instead of being counted down, so a
         // reload that moves the expiry shows up on the next value.
-        this.disposables.a(f_2.a(1, TimeUnit.SECONDS)
+        this.disposables.a(Flowable.a(1, TimeUnit.SECONDS)
                 .e(tick -> this.computeRemainingMillis(tick))
                 .b(this.schedulers.io())
                 .a(this.schedulers.mainThread())
                 .d((Consumer<Long>) this.view::showRemainingTime));
 
         // Periodic reload of the deal
-        this.timerDisposable = f_2.a(10, TimeUnit.SECONDS)
+        this.timerDisposable = Flowable.a(10, TimeUnit.SECONDS)
                 .m()
                 .a(this.schedulers.mainThread())
                 .d(timed -> {

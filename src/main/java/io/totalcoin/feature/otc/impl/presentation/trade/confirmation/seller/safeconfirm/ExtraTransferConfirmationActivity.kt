@@ -14,7 +14,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import io.totalcoin.feature.network.api.di.NetworkApi
+import io.totalcoin.feature.network.api.di.NetworkComponent
 import io.totalcoin.feature.otc.impl.R
 import io.totalcoin.feature.otc.impl.data.OtcApi
 import io.totalcoin.feature.otc.impl.data.confirmation.ExtraTransferConfirmationRepositoryImpl
@@ -157,22 +157,22 @@ class ExtraTransferConfirmationActivity : BaseOtcActivity(), ConfirmActionDialog
     override fun onInitViews() {
         super.onInitViews()
 
-        val networkApi = FeatureProvider.getFeature(this, NetworkApi::class.java)
+        val networkApi = FeatureProvider.getFeature(this, NetworkComponent::class.java)
 
-        val converterFactory = networkApi.converterFactory()
-        val urlProducer = networkApi.urlProducer()
+        val converterFactory = networkApi.converterFactory
+        val urlProducer = networkApi.urlProducer
 
         val baseRetrofitBuilder = Retrofit.Builder()
-            .baseUrl(urlProducer.baseUrl)
-            .client(networkApi.getUserHttpClient())
+            .baseUrl(urlProducer.otcUrl)
+            .client(networkApi.userHttpClient)
             .addConverterFactory(converterFactory)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 
         val baseRetrofit = baseRetrofitBuilder.build()
         val otcApi: OtcApi = baseRetrofit.create(OtcApi::class.java)
 
-        val rxSchedulersProvider = FeatureProvider.getFeature(this, AppComponent::class.java).rxSchedulersProvider
-        val requestRepeater = networkApi.requestRepeater()
+        val rxSchedulersProvider = FeatureProvider.getFeature(this, AppComponent::class.java).storage
+        val requestRepeater = networkApi.requestRepeater
 
         val confirmTransferRepository: OfferDetailsRepository =
             ExtraTransferConfirmationRepositoryImpl(
@@ -322,17 +322,17 @@ class ExtraTransferConfirmationActivity : BaseOtcActivity(), ConfirmActionDialog
         when (deal.status) {
             "DISPUTE" -> finish()
             "CANCELLED" -> {
-                showToast(R.string.otc_deal_canceled)
+                setTextColor(R.string.otc_deal_canceled)
                 finish()
             }
             "CONFIRMED_TRANSFER" -> { /* Do nothing */ }
             "COMPLETED" -> onDealCompleted()
             "FAILED" -> {
-                showToast(R.string.otc_deal_failed)
+                setTextColor(R.string.otc_deal_failed)
                 finish()
             }
             else -> {
-                showToast(R.string.otc_unknown_status)
+                setTextColor(R.string.otc_unknown_status)
                 finish()
             }
         }
@@ -347,7 +347,7 @@ class ExtraTransferConfirmationActivity : BaseOtcActivity(), ConfirmActionDialog
 
         val userId = getCounterparty().id
         // An empty string is passed when the deal has no previous review.
-        val reviewText = otcDeal.previousReview?.text ?: ""
+        val reviewText = otcDeal.previousReview?.reviewText ?: ""
 
         RateDealDialog.show(this, "SELL", otcDeal.dealId, userId, reviewText, true)
     }

@@ -2,7 +2,7 @@ package io.totalcoin.feature.otc.impl.presentation.trade.confirmation.seller.saf
 
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.disposables.Disposable
-import io.reactivex.f_2
+import io.reactivex.Flowable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.totalcoin.feature.otc.impl.offerdetails.OfferDetailsRepository
@@ -30,10 +30,10 @@ class SafeConfirmViewModel(
 
     fun schedulePoll(dealId: String) {
         timerDisposable =
-            f_2.a(10L, TimeUnit.SECONDS)
-                .m()
-                .a(rxSchedulersProvider.mainThread())
-                .d(Consumer { loadDeal(dealId) })
+            Flowable.interval(10L, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .observeOn(rxSchedulersProvider.mainThread())
+                .subscribe(Consumer { loadDeal(dealId) })
     }
 
     fun cancelPolling() {
@@ -48,12 +48,12 @@ class SafeConfirmViewModel(
         // Cancels the scheduled load first, so loadDeal cannot fire during or after this details
         // request.
         cancelPolling()
-        compositeDisposable.a(
+        disposables.add(
             extraTransferConfirmationRepository.getAdvertisementDetails(dealId)
-                .a(rxSchedulersProvider.mainThread())
-                .a(Consumer { loading.a(true) })
-                .a(Action { loading.a(false) })
-                .a(Consumer { deal.a(it) }, Consumer { error.a(it) })
+                .observeOn(rxSchedulersProvider.mainThread())
+                .doOnSubscribe(Consumer { loading.setValue(true) })
+                .doFinally(Action { loading.setValue(false) })
+                .subscribe(Consumer { deal.setValue(it) }, Consumer { error.setValue(it) })
         )
     }
 
@@ -62,10 +62,10 @@ class SafeConfirmViewModel(
      * state.
      */
     fun loadDeal(dealId: String) {
-        compositeDisposable.a(
+        disposables.add(
             extraTransferConfirmationRepository.getAdvertisement(dealId)
-                .a(rxSchedulersProvider.mainThread())
-                .a(Consumer { deal.a(it) }, Consumer { error.a(it) })
+                .observeOn(rxSchedulersProvider.mainThread())
+                .subscribe(Consumer { deal.setValue(it) }, Consumer { error.setValue(it) })
         )
     }
 

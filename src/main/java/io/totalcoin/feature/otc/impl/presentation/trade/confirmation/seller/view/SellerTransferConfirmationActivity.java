@@ -120,15 +120,15 @@ public class SellerTransferConfirmationActivity extends BaseOtcActivity implemen
                 this.updateButtons();
                 break;
             case "CANCELLED":
-                this.showMessage(R.string.otc_deal_canceled);
+                this.setTextColor(R.string.otc_deal_canceled);
                 this.finish();
                 break;
             case "FAILED":
-                this.showMessage(R.string.otc_deal_failed);
+                this.setTextColor(R.string.otc_deal_failed);
                 this.finish();
                 break;
             default:
-                this.showMessage(R.string.otc_unknown_status);
+                this.setTextColor(R.string.otc_unknown_status);
                 this.finish();
                 this.updateButtons();
                 break;

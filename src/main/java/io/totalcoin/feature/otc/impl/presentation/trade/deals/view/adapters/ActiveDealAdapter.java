@@ -233,14 +233,14 @@ public class ActiveDealAdapter extends ItemRenderer<ActiveDealAdapter.ActiveDeal
             }
 
             // An empty icon URL skips Picasso. A null URL would throw NullPointerException here.
-            if (deal.getPaymentSystem().getIconUrl().isEmpty()) {
+            if (deal.getPaymentSystem().getIcon().isEmpty()) {
                 paymentIconView.setImageDrawable(placeholder);
             } else {
                 Picasso.get()
-                        .load(deal.getPaymentSystem().getIconUrl())
-                        .a()
-                        .b(placeholder)
-                        .a(placeholder)
+                        .load(deal.getPaymentSystem().getIcon())
+                        .fit()
+                        .placeholder(placeholder)
+                        .error(placeholder)
                         .into(paymentIconView);
             }
 

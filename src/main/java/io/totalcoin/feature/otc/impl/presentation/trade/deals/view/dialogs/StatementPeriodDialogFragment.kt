@@ -51,7 +51,7 @@ class StatementPeriodDialogFragment : BaseBottomSheetDialogFragment() {
         return R.layout.dialog_statement_period
     }
 
-    override fun setupViews(view: View, savedInstanceState: Bundle?) {
+    override fun onContentViewCreated(view: View, savedInstanceState: Bundle?) {
         expandSheet(view)
     }
 
@@ -59,7 +59,7 @@ class StatementPeriodDialogFragment : BaseBottomSheetDialogFragment() {
         view.findViewById<FlowButton>(R.id.compile_button).setOnClickListener {
             // The listener receives Date snapshots of both Calendars as they are at click time.
             listener?.onPeriodSelected(startDate.time, endDate.time)
-            a()
+            dismiss()
         }
 
         val startDateTextView = view.findViewById<TextView>(R.id.start_date_text_view)

@@ -2,10 +2,10 @@ package io.totalcoin.feature.otc.impl.presentation.trade.sending.buyer.presenter
 
 import androidx.annotation.NonNull;
 
-import io.reactivex.b.b_2;
-import io.reactivex.d.f;
-import io.reactivex.d.j;
-import io.reactivex.f_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,14 +26,14 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
     private @NonNull final CoinApi dealActionRepository;
     private @NonNull final SchedulerProvider schedulers;
 
-    private @NonNull final io.reactivex.b.a_2 disposables;
+    private @NonNull final io.reactivex.disposables.CompositeDisposable disposables;
     private SendingContract.SendingView view;
 
     /**
      * Kept apart from disposables so confirmTransfer and cancelDeal can stop the poll alone while
      * their own request runs.
      */
-    private b_2 timerDisposable;
+    private Disposable timerDisposable;
     private String dealId;
     /**
      * Epoch millis of the cancel deadline. It stays 0 until a deal with a cancel timeout loads, so
@@ -49,7 +49,7 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
         this.dealActionRepository = ObjectUtils.requireNonNull(dealActionRepository);
         this.schedulers = ObjectUtils.requireNonNull(schedulers);
 
-        disposables = new io.reactivex.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -67,20 +67,20 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
 
         // Reload deal whenever the repository signals an update
         disposables.a(dealRepository.e()
-                .a((j<Boolean>) b1 -> b1)
+                .a((Predicate<Boolean>) b1 -> b1)
                 .e().a(schedulers.mainThread())
                 .d(b1 -> self.loadDeal()));
 
         // Show timer updates
-        disposables.a(f_2.a(1, TimeUnit.SECONDS)
+        disposables.a(Flowable.a(1, TimeUnit.SECONDS)
                 .e(l -> expiresAt - System.currentTimeMillis())
-                .a((j<Long>) l -> l >= 0)
+                .a((Predicate<Long>) l -> l >= 0)
                 .b(schedulers.io())
                 .a(schedulers.mainThread())
-                .d((f<Long>) view::showTimer));
+                .d((Consumer<Long>) view::showTimer));
 
         // Reload deal every 10 seconds
-        timerDisposable = f_2.a(10, TimeUnit.SECONDS)
+        timerDisposable = Flowable.a(10, TimeUnit.SECONDS)
                 .m()
                 .a(schedulers.mainThread())
                 .d(timer -> self.loadDeal());
@@ -110,7 +110,7 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
         disposables.a(dealActionRepository.b(dealId)
                 .e()
                 .a(schedulers.mainThread())
-                .a((f<OtcDeal>) deal -> {
+                .a((Consumer<OtcDeal>) deal -> {
                         self.view.showDeal(deal);
 
                         // A deal without a cancel timeout keeps the previous deadline. Example: a

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.feature.otc.impl.presentation.BaseOtcActivity;
@@ -121,19 +121,19 @@ public class BuyerSendingActivity extends BaseOtcActivity
 
             // Error messages: close the screen
             case "CANCELLED":
-                showToast(R.string.otc_deal_canceled);
+                setTextColor(R.string.otc_deal_canceled);
                 finish();
                 break;
             case "REFUSED":
-                showToast(R.string.otc_deal_refused);
+                setTextColor(R.string.otc_deal_refused);
                 finish();
                 break;
             case "FAILED":
-                showToast(R.string.otc_deal_failed);
+                setTextColor(R.string.otc_deal_failed);
                 finish();
                 break;
             default:
-                showToast(R.string.otc_unknown_status);
+                setTextColor(R.string.otc_unknown_status);
                 bindViews();
                 break;
         }
@@ -268,7 +268,7 @@ public class BuyerSendingActivity extends BaseOtcActivity
         if(deal.getPaymentSystem().getLogoUrl().isEmpty()){
             requisitesImageView.setImageDrawable(placeHolder);
         } else {
-            t.b()
+            Picasso.b()
                     .a(deal.getPaymentSystem().getLogoUrl())
                     .a()
                     .b(placeHolder).a(placeHolder)
@@ -378,7 +378,7 @@ public class BuyerSendingActivity extends BaseOtcActivity
     private void copyRequisites(){
         // Null requisites are copied as an empty string.
         ClipboardUtils.copyToClipboard(this, StringUtils.nullToEmpty(deal.getRequisites()));
-        showToast(R.string.common_copied);
+        setTextColor(R.string.common_copied);
     }
 
     private void openHelp(){

@@ -2,7 +2,7 @@ package io.totalcoin.feature.otc.impl.presentation.trade.sending.seller.presente
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.totalcoin.feature.common.data.repository.ConnectionStateRepository;
@@ -61,7 +61,7 @@ public class SellerSendingPresenter implements SellerSendingContract.SendingPres
                         })
         );
         disposables.add(
-                f_2.a(1L, TimeUnit.SECONDS)
+                Flowable.a(1L, TimeUnit.SECONDS)
                         .e(it -> dealDeadline - System.currentTimeMillis())
                         .a((Predicate<Long>) it -> it >= 0L)
                         .b(schedulers.io())
@@ -70,7 +70,7 @@ public class SellerSendingPresenter implements SellerSendingContract.SendingPres
         );
         // Kept apart from disposables so cancelTimer can stop it on its own.
         timerDisposable =
-                f_2.a(10L, TimeUnit.SECONDS)
+                Flowable.a(10L, TimeUnit.SECONDS)
                         .m()
                         .a(schedulers.mainThread())
                         .d(it -> this.loadDeal());
