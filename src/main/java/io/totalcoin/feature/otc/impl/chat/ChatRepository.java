@@ -17,9 +17,9 @@ public interface ChatRepository {
 
     void resetMessages();
 
-    b_2 loadMessages(String dealId);
+    Completable loadMessages(String dealId);
 
-    b_2 sendMessage(String dealId, String textMessage);
+    Completable sendMessage(String dealId, String textMessage);
 
     Flowable<Optional<List<OtcMessage>>> observeMessages();
 

@@ -2,6 +2,7 @@ package io.totalcoin.feature.otc.impl.chat;
 
 import com.google.gson.JsonObject;
 
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.subjects.BehaviorSubject;
@@ -39,7 +40,7 @@ public class ChatRepositoryImpl extends RxFilterBase implements ChatRepository {
      * emitMessages feeds this subject with Optional.of(list) and resetMessages feeds it with
      * Optional.empty(), so observers can tell a cleared chat from a loaded one.
      */
-    private final BehaviorSubject<Optional<List<OtcMessage>>> messagesSubject = BehaviorSubject.n();
+    private final BehaviorSubject<Optional<List<OtcMessage>>> messagesSubject = BehaviorSubject.create();
 
     public ChatRepositoryImpl(OtcApi api,
                               UploadImageApi uploadImageApi,
@@ -56,18 +57,18 @@ public class ChatRepositoryImpl extends RxFilterBase implements ChatRepository {
     }
 
     @Override
-    public b_2 loadMessages(String dealId) {
+    public Completable loadMessages(String dealId) {
         return this
-                .to(this.api.getAllMessages(dealId)
-                        .f(networkApi::retryAfterError)
-                        .b(this::emitMessages)
-                        .c(e -> logLoadMessagesError(dealId, e)))
-                .b(schedulers.io())
-                .b();
+                .filterSingle(this.api.getAllMessages(dealId)
+                        .retryWhen(networkApi::retryAfterError)
+                        .doOnSuccess(this::emitMessages)
+                        .doOnError(e -> logLoadMessagesError(dealId, e)))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     private void emitMessages(List<OtcMessage> allMessages) throws Exception {
-        this.messagesSubject.b_(Optional.of(allMessages));
+        this.messagesSubject.onNext(Optional.of(allMessages));
     }
 
     /**
@@ -79,19 +80,19 @@ public class ChatRepositoryImpl extends RxFilterBase implements ChatRepository {
 
     @Override
     public Flowable<Optional<List<OtcMessage>>> observeMessages() {
-        return this.messagesSubject.j();
+        return this.messagesSubject.toFlowable(BackpressureStrategy.LATEST);
     }
 
     @Override
-    public b_2 sendMessage(String dealId, String textMessage) {
+    public Completable sendMessage(String dealId, String textMessage) {
         // The request gets the text after StringUtils.nullToEmpty, while the error log receives
         // the original textMessage.
         return this.api.getSendMessage(new SendMessageRequest(dealId, StringUtils.nullToEmpty(textMessage)))
-                .f(networkApi::retryAfterError)
-                .b(sentMessage -> reloadMessages(dealId, sentMessage))
-                .c(e -> logSendMessageError(dealId, textMessage, e))
-                .b(schedulers.io())
-                .b();
+                .retryWhen(networkApi::retryAfterError)
+                .doOnSuccess(sentMessage -> reloadMessages(dealId, sentMessage))
+                .doOnError(e -> logSendMessageError(dealId, textMessage, e))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     // Reloads the whole chat once a message has been sent.
@@ -99,7 +100,7 @@ public class ChatRepositoryImpl extends RxFilterBase implements ChatRepository {
         // sentMessage is not used. The whole list is fetched again for dealId instead of appending
         // the sent message.
         loadMessages(dealId)
-                .a(RxHandlers.EMPTY_ACTION, RxHandlers.ERROR_CONSUMER);
+                .subscribe(RxHandlers.emptyAction, RxHandlers.throwableConsumer);
     }
 
     /**
@@ -117,18 +118,18 @@ public class ChatRepositoryImpl extends RxFilterBase implements ChatRepository {
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", FILE_NAME, RequestBody.create(MediaType.parse(MEDIA_TYPE_JPEG), imageData));
         // No retry policy is applied to the upload, unlike the other calls in this class.
         return uploadImageApi.getUploadImage(filePart)
-                .d(this::parseImageUrl)
-                .c(ChatRepositoryImpl::logUploadImageError)
-                .b(schedulers.io());
+                .map(this::parseImageUrl)
+                .doOnError(ChatRepositoryImpl::logUploadImageError)
+                .subscribeOn(schedulers.io());
     }
 
     private String parseImageUrl(JsonObject response) throws Exception {
         // If the check on "data" fails, the result is an empty string, not null, so callers have
         // to test for emptiness.
-        if (response.a("data")) {
+        if (response.has("data")) {
             return uploadUrl
-                    + response.b("data")
-                    .c();
+                    + response.get("data")
+                    .getAsString();
         }
         return "";
     }
@@ -143,9 +144,9 @@ public class ChatRepositoryImpl extends RxFilterBase implements ChatRepository {
     @Override
     public Single<OtcDeal> getDeal(String dealId) {
         return api.getDeal(dealId)
-                .f(networkApi::retryAfterError)
-                .c(e -> logGetDealError(dealId, e))
-                .b(schedulers.io());
+                .retryWhen(networkApi::retryAfterError)
+                .doOnError(e -> logGetDealError(dealId, e))
+                .subscribeOn(schedulers.io());
     }
 
     private static void logGetDealError(String dealId, Throwable e) throws Exception {
@@ -156,7 +157,7 @@ public class ChatRepositoryImpl extends RxFilterBase implements ChatRepository {
     public void resetMessages() {
         // Nothing here stops a load that has already started, so its emitMessages can still push a
         // list after this reset.
-        messagesSubject.b_(Optional.empty());
+        messagesSubject.onNext(Optional.empty());
     }
 
 }

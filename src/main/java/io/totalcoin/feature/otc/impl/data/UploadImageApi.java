@@ -17,5 +17,5 @@ public interface UploadImageApi {
      */
     @Multipart
     @POST("up")
-    Single<n> getUploadImage(@Part MultipartBody.Part file);
+    Single<JsonObject> getUploadImage(@Part MultipartBody.Part file);
 }

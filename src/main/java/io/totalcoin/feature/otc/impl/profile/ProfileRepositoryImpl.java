@@ -4,7 +4,7 @@ import io.reactivex.Single;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
 import io.totalcoin.feature.otc.impl.models.ReviewList;
-import io.totalcoin.lib.core.base.data.pojo.dto.IdRequest;
+import io.totalcoin.lib.core.base.data.pojo.dto.UserRequest;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 
 import static io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics.logException;
@@ -31,9 +31,9 @@ public class ProfileRepositoryImpl implements ProfileRepository {
         // page and size go into the URL path unchanged, with no range check here. Only username
         // goes through requireNonNull.
         return otcApi.getReviewList(requireNonNull(username), page, size)
-                .f(responseMapper::apply)
-                .c(error -> logGetReviewsError(username, page, size, error))
-                .b(schedulers.io());
+                .retryWhen(responseMapper::retryAfterError)
+                .doOnError(error -> logGetReviewsError(username, page, size, error))
+                .subscribeOn(schedulers.io());
     }
 
     private static void logGetReviewsError(String username, int page, int size, Throwable error) throws Exception {
@@ -46,10 +46,10 @@ public class ProfileRepositoryImpl implements ProfileRepository {
     public Single<Boolean> blockUser(String idUser) {
         // idUser is wrapped in IdRequest as the POST body. Unlike username in getReviews, it is
         // not passed through requireNonNull.
-        return otcApi.blockUser(new IdRequest(idUser))
-                .f(responseMapper::apply)
-                .c(error -> logBlockUserError(idUser, error))
-                .b(schedulers.io());
+        return otcApi.blockUser(new UserRequest(idUser))
+                .retryWhen(responseMapper::retryAfterError)
+                .doOnError(error -> logBlockUserError(idUser, error))
+                .subscribeOn(schedulers.io());
     }
 
     private static void logBlockUserError(String idUser, Throwable error) throws Exception {
@@ -58,10 +58,10 @@ public class ProfileRepositoryImpl implements ProfileRepository {
 
     @Override
     public Single<Boolean> unblockUser(String idUser) {
-        return otcApi.unblockUser(new IdRequest(idUser))
-                .f(responseMapper::apply)
-                .c(error -> logUnblockUserError(idUser, error))
-                .b(schedulers.io());
+        return otcApi.unblockUser(new UserRequest(idUser))
+                .retryWhen(responseMapper::retryAfterError)
+                .doOnError(error -> logUnblockUserError(idUser, error))
+                .subscribeOn(schedulers.io());
     }
 
     private static void logUnblockUserError(String idUser, Throwable error) throws Exception {
@@ -70,10 +70,10 @@ public class ProfileRepositoryImpl implements ProfileRepository {
 
     @Override
     public Single<Boolean> isUserBlocked(String idUser) {
-        return otcApi.isUserBlocked(new IdRequest(idUser))
-                .f(responseMapper::apply)
-                .c(error -> logIsUserBlockedError(idUser, error))
-                .b(schedulers.io());
+        return otcApi.isUserBlocked(new UserRequest(idUser))
+                .retryWhen(responseMapper::retryAfterError)
+                .doOnError(error -> logIsUserBlockedError(idUser, error))
+                .subscribeOn(schedulers.io());
     }
 
     private static void logIsUserBlockedError(String idUser, Throwable error) throws Exception {

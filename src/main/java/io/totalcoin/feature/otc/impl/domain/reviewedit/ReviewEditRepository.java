@@ -7,6 +7,6 @@ import io.reactivex.Completable;
  */
 public interface ReviewEditRepository {
 
-    b_2 rateDeal(String dealId, int rating, String comment);
+    Completable rateDeal(String dealId, int rating, String comment);
 
 }

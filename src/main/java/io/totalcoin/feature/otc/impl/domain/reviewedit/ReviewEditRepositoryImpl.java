@@ -2,7 +2,7 @@ package io.totalcoin.feature.otc.impl.domain.reviewedit;
 
 import io.reactivex.Completable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.d.g;
+import io.reactivex.functions.Function;
 import io.reactivex.Flowable;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
@@ -37,15 +37,15 @@ public class ReviewEditRepositoryImpl implements ReviewEditRepository {
 
 
     @Override
-    public b_2 rateDeal(String dealId, int rating, String comment) {
+    public Completable rateDeal(String dealId, int rating, String comment) {
         // The dealId and comment must be non-null. The rating goes in unchecked, with no range
         // enforced here. The casts give the method reference and the lambda their target types.
         return api.rateDeal(requireNonNull(dealId), ExchangeRequest.ofRate(rating, requireNonNull(comment)))
-                .a((g<Flowable<Throwable>, org.a.b_2<?>>) networkApi::retryAfterError)
+                .retryWhen((Function<Flowable<Throwable>, org.reactivestreams.Publisher<?>>) networkApi::retryAfterError)
 
-                .a((Consumer<Throwable>) e -> logRateDealError(dealId, rating, comment, e))
+                .doOnError((Consumer<Throwable>) e -> logRateDealError(dealId, rating, comment, e))
 
-                .b(schedulers.io());
+                .subscribeOn(schedulers.io());
     }
 
     /**

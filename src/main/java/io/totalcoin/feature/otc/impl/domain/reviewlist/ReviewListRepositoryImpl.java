@@ -38,11 +38,11 @@ public class ReviewListRepositoryImpl implements ReviewListRepository {
         // Only userId is null-checked. The page and count reach the API as given, so zero or
         // negative values are not caught here.
         return api.getReviewList(requireNonNull(userId), page, count)
-                .f(networkApi::retryAfterError)
+                .retryWhen(networkApi::retryAfterError)
 
-                .c(e -> logGetReviewsError(userId, page, count, e))
+                .doOnError(e -> logGetReviewsError(userId, page, count, e))
 
-                .b(schedulers.io());
+                .subscribeOn(schedulers.io());
     }
 
     /**
