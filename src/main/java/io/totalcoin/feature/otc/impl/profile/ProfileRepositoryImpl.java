@@ -1,10 +1,10 @@
 package io.totalcoin.feature.otc.impl.profile;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
 import io.totalcoin.feature.otc.impl.models.ReviewList;
-import io.totalcoin.lib.core.base.data.pojo.dto.IdRequest;
+import io.totalcoin.lib.core.base.data.pojo.dto.UserRequest;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 
 import static io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics.logException;
@@ -27,29 +27,29 @@ public class ProfileRepositoryImpl implements ProfileRepository {
     }
 
     @Override
-    public s<ReviewList> getReviews(String username, int page, int size) {
+    public Single<ReviewList> getReviews(String username, int page, int size) {
         // page and size go into the URL path unchanged, with no range check here. Only username
         // goes through requireNonNull.
         return otcApi.getReviewList(requireNonNull(username), page, size)
-                .f(responseMapper::apply)
-                .c(error -> logGetReviewsError(username, page, size, error))
-                .b(schedulers.io());
+                .retryWhen(responseMapper::retryAfterError)
+                .doOnError(error -> logGetReviewsError(username, page, size, error))
+                .subscribeOn(schedulers.io());
     }
 
     private static void logGetReviewsError(String username, int page, int size, Throwable error) throws Exception {
-        // Log tags use the UserProfileRepositoryImpl prefix, not this class's name, so search logs
+        // Log tags use the UserProfileRepositoryImpl prefix, not this class'Single name, so search logs
         // by that string.
         logException("UserProfileRepositoryImpl.getReviews()", error, username, page, size);
     }
 
     @Override
-    public s<Boolean> blockUser(String idUser) {
+    public Single<Boolean> blockUser(String idUser) {
         // idUser is wrapped in IdRequest as the POST body. Unlike username in getReviews, it is
         // not passed through requireNonNull.
-        return otcApi.blockUser(new IdRequest(idUser))
-                .f(responseMapper::apply)
-                .c(error -> logBlockUserError(idUser, error))
-                .b(schedulers.io());
+        return otcApi.blockUser(new UserRequest(idUser))
+                .retryWhen(responseMapper::retryAfterError)
+                .doOnError(error -> logBlockUserError(idUser, error))
+                .subscribeOn(schedulers.io());
     }
 
     private static void logBlockUserError(String idUser, Throwable error) throws Exception {
@@ -57,11 +57,11 @@ public class ProfileRepositoryImpl implements ProfileRepository {
     }
 
     @Override
-    public s<Boolean> unblockUser(String idUser) {
-        return otcApi.unblockUser(new IdRequest(idUser))
-                .f(responseMapper::apply)
-                .c(error -> logUnblockUserError(idUser, error))
-                .b(schedulers.io());
+    public Single<Boolean> unblockUser(String idUser) {
+        return otcApi.unblockUser(new UserRequest(idUser))
+                .retryWhen(responseMapper::retryAfterError)
+                .doOnError(error -> logUnblockUserError(idUser, error))
+                .subscribeOn(schedulers.io());
     }
 
     private static void logUnblockUserError(String idUser, Throwable error) throws Exception {
@@ -69,11 +69,11 @@ public class ProfileRepositoryImpl implements ProfileRepository {
     }
 
     @Override
-    public s<Boolean> isUserBlocked(String idUser) {
-        return otcApi.isUserBlocked(new IdRequest(idUser))
-                .f(responseMapper::apply)
-                .c(error -> logIsUserBlockedError(idUser, error))
-                .b(schedulers.io());
+    public Single<Boolean> isUserBlocked(String idUser) {
+        return otcApi.isUserBlocked(new UserRequest(idUser))
+                .retryWhen(responseMapper::retryAfterError)
+                .doOnError(error -> logIsUserBlockedError(idUser, error))
+                .subscribeOn(schedulers.io());
     }
 
     private static void logIsUserBlockedError(String idUser, Throwable error) throws Exception {
