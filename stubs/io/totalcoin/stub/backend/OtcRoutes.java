@@ -78,6 +78,7 @@ public final class OtcRoutes {
             if (currency(call.state, currency) == null) throw new BackendError(400, 20, "Currency not found");
             user.currency = currency;
         }
+        if (call.bodyString("cryptocurrency") != null) user.cryptocurrency = OtcRestRoutes.crypto(call, call.bodyString("cryptocurrency"));
         OtcRestRoutes.updateTimeouts(call, user);
         return ok(otcUser(call.state, user, user));
     }
@@ -166,7 +167,9 @@ public final class OtcRoutes {
         json.addProperty("refusedCount", refused);
         json.addProperty("textReviewCount", 0);
         json.addProperty("firstDealDate", firstDeal);
-        json.add("currency", currency(state, user.currency));
+        JsonObject currency = currency(state, user.currency).deepCopy();
+        currency.addProperty("cryptocurrency", user.cryptocurrency);
+        json.add("currency", currency);
         json.addProperty("totalValueTrade", total);
         json.addProperty("currentUser", user == viewer);
         json.addProperty("moderator", false);
@@ -306,7 +309,7 @@ public final class OtcRoutes {
         throw new BackendError(404, 145, "No such advertisement");
     }
 
-    private static JsonObject myAd(Call call, String id) {
+    static JsonObject myAd(Call call, String id) {
         JsonObject ad = findAd(call.state, id);
         if (!isOwner(ad, call.user())) throw new BackendError(403, 103, "Advertisement actions forbidden");
         return ad;
@@ -327,10 +330,11 @@ public final class OtcRoutes {
     private static MockResponse deals(Call call) {
         int page = Integer.parseInt(call.param("page"));
         int limit = Integer.parseInt(call.param("limit"));
-        if (page < 1 || limit < 1) throw new BackendError(400, 10, "Incorrect paging");
+        // pages count from 0, as the deals list asks for them (0, then 1, 2...)
+        if (page < 0 || limit < 1) throw new BackendError(400, 10, "Incorrect paging");
         List<JsonObject> mine = myDeals(call, false);
         JsonArray data = new JsonArray();
-        for (int i = (page - 1) * limit; i < Math.min(mine.size(), page * limit); i++) {
+        for (int i = page * limit; i < Math.min(mine.size(), (page + 1) * limit); i++) {
             data.add(deal(call.state, mine.get(i), call.user()));
         }
         JsonObject deals = new JsonObject();
@@ -505,7 +509,7 @@ public final class OtcRoutes {
         return null;
     }
 
-    private static boolean isOwner(JsonObject item, User user) {
+    static boolean isOwner(JsonObject item, User user) {
         return item.get("owner").getAsString().equals(user.login);
     }
 
