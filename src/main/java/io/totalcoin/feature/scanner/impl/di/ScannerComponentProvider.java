@@ -18,7 +18,7 @@ public class ScannerComponentProvider extends SingletonFeatureHolder<ScannerComp
     }
 
     @Override
-    protected ScannerComponent createComponent() {
+    protected ScannerComponent build() {
         // Builds a new component with no external dependencies. Each call yields its own navigator
         // instance.
         return DaggerScannerComponent.builder().build();

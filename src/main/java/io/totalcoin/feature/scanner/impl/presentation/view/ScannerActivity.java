@@ -27,7 +27,7 @@ import io.totalcoin.lib.core.ui.dialog.BaseScreenActivity;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
- * Scans QR codes only. On success it returns rawResult.a() as the "SCANNER_FEATURE_RESULT" extra
+ * Scans QR codes only. On success it returns rawResult.getText() as the "SCANNER_FEATURE_RESULT" extra
  * with RESULT_OK and closes.
  */
 public class ScannerActivity extends BaseScreenActivity implements ZXingScannerView.ResultHandler {
@@ -58,7 +58,7 @@ public class ScannerActivity extends BaseScreenActivity implements ZXingScannerV
         // scanner stays null until camera permission is granted, so lifecycle callbacks must check
         // it.
         if (null != scanner) {
-            scanner.a();
+            scanner.stopCamera();
         }
     }
 
@@ -74,7 +74,7 @@ public class ScannerActivity extends BaseScreenActivity implements ZXingScannerV
         super.onResume();
         if (null != scanner) {
             // Restarts on the camera selected before the pause, not on camera 0.
-            scanner.a(cameraId);
+            scanner.startCamera(cameraId);
         }
     }
 
@@ -82,11 +82,11 @@ public class ScannerActivity extends BaseScreenActivity implements ZXingScannerV
     public void handleResult(Result rawResult) {
         // A null result shows an error and keeps the scanner screen open without setting a result.
         if (rawResult==null) {
-            showMessage(R.string.error_remote_unknown);
+            setTextColor(R.string.error_remote_unknown);
             return;
         }
         final Intent intent = new Intent();
-        intent.putExtra("SCANNER_FEATURE_RESULT", rawResult.a());
+        intent.putExtra("SCANNER_FEATURE_RESULT", rawResult.getText());
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -108,9 +108,9 @@ public class ScannerActivity extends BaseScreenActivity implements ZXingScannerV
             scanner.setFlash(!scanner.getFlash());
             return true;
         } else if (id == R.id.menu_qr_camera) {
-            // Camera switch: scanner.a() is called before moving to the next id and starting again
+            // Camera switch: scanner.stopCamera() is called before moving to the next id and starting again
             // on it.
-            scanner.a();
+            scanner.stopCamera();
             cameraId = nextCameraId();
             startScanner();
             return true;
@@ -136,7 +136,7 @@ public class ScannerActivity extends BaseScreenActivity implements ZXingScannerV
 
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
-                        showMessage(R.string.scanner_camera_permission);
+                        setTextColor(R.string.scanner_camera_permission);
                         // Closing here sets no result, so the caller receives the default
                         // RESULT_CANCELED.
                         finish();
@@ -156,7 +156,7 @@ public class ScannerActivity extends BaseScreenActivity implements ZXingScannerV
         // Shared by first start and camera switch, so both paths register the handler and enable
         // autofocus.
         scanner.setResultHandler(this); // Register ourselves as a handler for scan results.
-        scanner.a(cameraId);
+        scanner.startCamera(cameraId);
         scanner.setAutoFocus(true);
     }
 
