@@ -39,7 +39,7 @@ public final class BackendStub {
             "UserRoutes", "OtcRoutes", "NoticeRoutes", // network: UserRemoteApi, UserSettingsRemoteApi, OtcRemoteApi, OtcStageRemoteApi, SystemMessagesApi
             "CoinUserRoutes",
             "MarketRoutes", // data: the market socket wss://bm.host/api/v1/market (CoinSocketDataSource)
-            "WalletRoutes",
+            "WalletRoutes", "SendRoutes",
             "MoreRoutes",
             "OtcRestRoutes",
             "OtcTradeRoutes",

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.portfolio.impl.data;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Summary;
 
 import retrofit2.http.POST;
@@ -13,10 +13,10 @@ public interface PortfolioBrokerApi {
 
     /**
      * The currency goes in the query string, not the body, e.g. portfolio?conversionCurrency=USD,
-     * resolved against the base URL set in PortfolioActivity.
+     * resolved against the broker (account) URL set in PortfolioActivity.
      */
     @POST("portfolio")
-    s<Summary> getPortfolio(
+    Single<Summary> getPortfolio(
             @Query("conversionCurrency") String currency
     );
 

@@ -7,7 +7,7 @@ import io.totalcoin.feature.portfolio.launcher.PortfolioLauncher;
  * once per instance.
  */
 public final class PortfolioComponentImpl implements PortfolioInjector {
-  private javax.inject.a_2<PortfolioLauncher> launcherProvider;
+  private javax.inject.Provider<PortfolioLauncher> launcherProvider;
 
   private PortfolioComponentImpl() {
 
@@ -23,13 +23,13 @@ public final class PortfolioComponentImpl implements PortfolioInjector {
 
     // The factory creates a new PortfolioLauncherImpl on every call, and the provider stored here
     // wraps that factory.
-    this.launcherProvider = dagger.internal.c_2.a(PortfolioLauncherFactory.getInstance());
+    this.launcherProvider = dagger.internal.DoubleCheck.provider(PortfolioLauncherFactory.getInstance());
 
   }
 
   @Override
   public PortfolioLauncher getLauncher() {
-    return launcherProvider.d();
+    return launcherProvider.get();
   }
 
   /**

@@ -1,15 +1,15 @@
 package io.totalcoin.feature.portfolio.impl.di;
 
-import dagger.internal.i;
+import dagger.internal.Preconditions;
 
 import io.totalcoin.feature.portfolio.launcher.PortfolioLauncher;
 
 /**
  * Holds no state, so one shared instance serves every caller.
  */
-public final class PortfolioLauncherFactory implements dagger.internal.d_2<PortfolioLauncher> {
+public final class PortfolioLauncherFactory implements dagger.internal.Factory<PortfolioLauncher> {
   @Override
-  public PortfolioLauncher d() {
+  public PortfolioLauncher get() {
     return createLauncher();
   }
 
@@ -21,7 +21,7 @@ public final class PortfolioLauncherFactory implements dagger.internal.d_2<Portf
    * Builds a new launcher on every call through the module.
    */
   public static PortfolioLauncher createLauncher() {
-    return i.a(PortfolioModule.provideLauncher(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(PortfolioModule.provideLauncher(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -16,7 +16,7 @@ public class PortfolioProvider extends SingletonFeatureHolder {
      * Each call builds a new component. Any reuse is left to SingletonFeatureHolder.
      */
     @Override
-    protected Object createFeature() {
+    protected Object build() {
         return getComponent();
     }
 

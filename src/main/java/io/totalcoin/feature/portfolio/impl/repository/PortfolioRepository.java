@@ -1,6 +1,7 @@
 package io.totalcoin.feature.portfolio.impl.repository;
 
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
 import io.totalcoin.lib.core.base.data.pojo.Summary;
 
@@ -14,22 +15,22 @@ public interface PortfolioRepository {
      *
      * @param refresh flag whether refresh should be forced.
      */
-    io.reactivex.b_2 refresh(boolean refresh);
+    Completable refresh(boolean refresh);
 
     /**
      * returns portfolio stream
      */
-    f_2<Summary> observePortfolio();
+    Flowable<Summary> observePortfolio();
 
     /**
      * @return portfolio currency stream
      */
-    f_2<String> observeCurrency();
+    Flowable<String> observeCurrency();
 
     /**
      * @return coin storage stream
      */
-    f_2<Crypto> observeBalance();
+    Flowable<Crypto> observeBalance();
 
     /**
      * Starts observing balance.

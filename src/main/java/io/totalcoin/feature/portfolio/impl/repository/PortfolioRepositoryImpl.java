@@ -1,10 +1,14 @@
 package io.totalcoin.feature.portfolio.impl.repository;
 
-import io.reactivex.d.f;
-import io.reactivex.f_2;
-import io.reactivex.p;
-import io.reactivex.q;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coins.datasource.CoinDataSource;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
@@ -38,13 +42,13 @@ public class PortfolioRepositoryImpl extends RxFilterBase
     /**
      * Holds the last loaded portfolio. refresh(false) checks it to skip the network call.
      */
-    private final io.reactivex.g.a_2<Summary> portfolioSubject
-            = io.reactivex.g.a_2.n();
+    private final BehaviorProcessor<Summary> portfolioSubject
+            = BehaviorProcessor.create();
 
     /**
      * Tracks fetch subscriptions so dispose() can stop requests that are still running.
      */
-    private final io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     //
     // Lifecycle
@@ -69,31 +73,31 @@ public class PortfolioRepositoryImpl extends RxFilterBase
     // -------------------
 
     @Override
-    public io.reactivex.b_2 refresh(boolean refresh) {
+    public Completable refresh(boolean refresh) {
         // check if portfolio already downloaded
-        if (portfolioSubject.o() != null && !refresh) {
+        if (portfolioSubject.getValue() != null && !refresh) {
             // already obtained portfolio
-            return io.reactivex.b_2.a();
+            return Completable.complete();
         }
         // A forced refresh always refetches, even when a portfolio is already held.
-        return s
-                .a((p<Summary>) emitter -> fetchPortfolio(refresh, emitter))
-                .b();
+        return Single
+                .create((SingleOnSubscribe<Summary>) emitter -> fetchPortfolio(refresh, emitter))
+                .ignoreElement();
     }
 
     @Override
-    public f_2<Summary> observePortfolio() {
-        return portfolioSubject.j();
+    public Flowable<Summary> observePortfolio() {
+        return portfolioSubject.hide();
     }
 
     @Override
-    public f_2<String> observeCurrency() {
+    public Flowable<String> observeCurrency() {
         return getSettings()
-                .observeCurrency();
+                .getQuoteCurrencyFlow();
     }
 
     @Override
-    public f_2<Crypto> observeBalance() {
+    public Flowable<Crypto> observeBalance() {
         return storage.observeCoins();
     }
 
@@ -109,36 +113,35 @@ public class PortfolioRepositoryImpl extends RxFilterBase
 
     @Override
     public void dispose() {
-        disposables.c();
+        disposables.clear();
     }
 
     //
     // Implementation
     // --------------
 
-    private void fetchPortfolio(boolean refresh, q<Summary> emitter) {
+    private void fetchPortfolio(boolean refresh, SingleEmitter<Summary> emitter) {
         // The request takes the settings currency after filterFlowable, passes through the retry
         // policy and runs on the io scheduler.
-        io.reactivex.b.b_2 disposable = filterFlowable(getSettings().observeCurrency())
-                .d(api::getPortfolio)
-                .f(connectivity::retryAfterError)
-                .b(schedulers.io())
-                .a((f<Summary>) portfolio -> onPortfolioLoaded(emitter, portfolio),
+        Disposable disposable = filterFlowable(getSettings().getQuoteCurrencyFlow())
+                .flatMapSingle(api::getPortfolio)
+                .retryWhen(connectivity::retryAfterError)
+                .subscribeOn(schedulers.io())
+                .subscribe((Consumer<Summary>) portfolio -> onPortfolioLoaded(emitter, portfolio),
                         error -> onPortfolioError(refresh, emitter, error)
                 );
         // Registered with both the emitter and the repository, so either the subscriber or
         // dispose() can stop the request.
-        emitter.a(disposable);
-        disposables.a(disposable);
+        emitter.setDisposable(disposable);
+        disposables.add(disposable);
     }
 
-    private void onPortfolioLoaded(q<Summary> emitter, Summary portfolio)
+    private void onPortfolioLoaded(SingleEmitter<Summary> emitter, Summary portfolio)
             throws Exception {
         // The held portfolio is updated before the one-shot caller completes, so observers never
         // lag behind refresh().
-        portfolioSubject.b_(portfolio);
-        emitter.a_(portfolio);
-        emitter.q_();
+        portfolioSubject.onNext(portfolio);
+        emitter.onSuccess(portfolio);
         // Balance updates are requested only for coins in this portfolio. The set drops
         // duplicates, e.g. two BTC items yield one code.
         storage.subscribe(new HashSet<>(
@@ -150,11 +153,11 @@ public class PortfolioRepositoryImpl extends RxFilterBase
      * The refresh flag is logged with the error so forced and unforced failures can be told apart.
      */
     private static void onPortfolioError(boolean refresh,
-                                         q<Summary> emitter,
+                                         SingleEmitter<Summary> emitter,
                                          Throwable error)
             throws Exception {
         CompositeAnalytics.logException(
                 "PortfolioRepositoryImpl.obtainPortfolio", error, refresh);
-        emitter.a_(error);
+        emitter.onError(error);
     }
 }

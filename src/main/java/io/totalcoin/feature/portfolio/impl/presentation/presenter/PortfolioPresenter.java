@@ -1,6 +1,8 @@
 package io.totalcoin.feature.portfolio.impl.presentation.presenter;
 
-import io.reactivex.d.f;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.totalcoin.feature.portfolio.impl.presentation.PortfolioContract;
 import io.totalcoin.feature.portfolio.impl.presentation.view.PortfolioItemComparator;
 import io.totalcoin.feature.portfolio.impl.repository.PortfolioRepository;
@@ -17,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Binds repository streams to the view. showData must be called before hideLoading or
+ * Binds repository streams to the view. attachView must be called before hideLoading or
  * loadPortfolio, because their subscriptions capture view methods.
  */
 public class PortfolioPresenter implements PortfolioContract.Presenter {
@@ -32,7 +34,7 @@ public class PortfolioPresenter implements PortfolioContract.Presenter {
     /**
      * Shared by the stream and load subscriptions, which setLoading releases together.
      */
-    private io.reactivex.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private PortfolioContract.View2 view;
 
     /**
@@ -48,7 +50,7 @@ public class PortfolioPresenter implements PortfolioContract.Presenter {
                               SchedulerProvider schedulers) {
         this.repository = ObjectUtils.requireNonNull(repository);
         this.schedulers = ObjectUtils.requireNonNull(schedulers);
-        disposables = new io.reactivex.b.a_2();
+        disposables = new CompositeDisposable();
         comparator = new PortfolioItemComparator();
     }
 
@@ -57,7 +59,7 @@ public class PortfolioPresenter implements PortfolioContract.Presenter {
     // ---------------------------
 
     @Override
-    public void showData(PortfolioContract.View2 view) {
+    public void attachView(PortfolioContract.View2 view) {
         this.view = ObjectUtils.requireNonNull(view);
     }
 
@@ -65,24 +67,24 @@ public class PortfolioPresenter implements PortfolioContract.Presenter {
     public void hideLoading() {
         // view::showPortfolio binds the current view when it is built, so a null view fails here.
         // Sorting runs on io, and results reach the view on the main thread.
-        disposables.a(repository
+        disposables.add(repository
                 .observePortfolio()
-                .e(this::sortPortfolio) // portfolio
-                .b(schedulers.io())
-                .a(schedulers.mainThread())
-                .a(view::showPortfolio, view::onError)
+                .map(this::sortPortfolio) // portfolio
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showPortfolio, view::onError)
         );
-        disposables.a(repository
+        disposables.add(repository
                 .observeCurrency()
-                .e()
-                .a(schedulers.mainThread())
-                .d(view::showError)
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showError)
         );
         // Each balance update is paired with a portfolio to rebuild that coin's asset.
-        disposables.a(repository.observeBalance()
-                .a(repository.observePortfolio(), this::findCoinPortfolio)
-                .a(schedulers.mainThread())
-                .a(view::updateCoin, RxHandlers.throwableConsumer)
+        disposables.add(repository.observeBalance()
+                .withLatestFrom(repository.observePortfolio(), this::findCoinPortfolio)
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::updateCoin, RxHandlers.throwableConsumer)
         );
     }
 
@@ -105,7 +107,7 @@ public class PortfolioPresenter implements PortfolioContract.Presenter {
     public void setLoading(boolean loading) {
         // Called from onStop with isFinishing(). A plain stop keeps repository requests, so a
         // running load can still fill the held portfolio.
-        disposables.c();
+        disposables.clear();
         // dispose repository too when requested
         if (loading) {
             repository.dispose();
@@ -116,15 +118,15 @@ public class PortfolioPresenter implements PortfolioContract.Presenter {
     public void loadPortfolio(boolean refresh) {
         // Errors go to view.onError. The refresh indicator is set when the load starts and cleared
         // by hideProgress.
-        disposables.a(repository.refresh(refresh)
-                .a(schedulers.mainThread())
-                .b((f<io.reactivex.b.b_2>) disposable -> showLoading(disposable)) // show progress
-                .c(this::hideProgress)
-                .a(RxHandlers.emptyAction, view::onError)
+        disposables.add(repository.refresh(refresh)
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading(disposable)) // show progress
+                .doFinally(this::hideProgress)
+                .subscribe(RxHandlers.emptyAction, view::onError)
         );
     }
 
-    private void showLoading(io.reactivex.b.b_2 d) throws Exception {
+    private void showLoading(Disposable d) throws Exception {
         view.setRefreshing(true);
     }
 

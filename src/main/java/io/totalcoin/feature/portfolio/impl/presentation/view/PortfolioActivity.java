@@ -33,7 +33,9 @@ import io.totalcoin.lib.core.ui.widgets.currency.CurrencyMenuProvider;
 
 import java.util.List;
 
-import retrofit2.adapter.rxjava2.g;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Shows portfolio to user
@@ -210,7 +212,7 @@ public class PortfolioActivity extends BaseScreenActivity
 
     private void onCurrencyMenuClick(View view) {
         FeatureProvider.getFeature(this, DialogLauncherProvider.class)
-                .launcher().launch(this);
+                .launcher().show(this);
     }
 
     private void setupRecyclerView() {
@@ -219,7 +221,7 @@ public class PortfolioActivity extends BaseScreenActivity
         adapter = new PortfolioAdapter(new CoinClickListener());
         ViewUtils.disableItemAnimations(recyclerView);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new PortfolioDividerDecoration(this));
+        recyclerView.addItemDecoration(new PortfolioDividerDecoration(this));
     }
 
     private void reload() {
@@ -244,7 +246,7 @@ public class PortfolioActivity extends BaseScreenActivity
         // Hidden until showPortfolio has data to show.
         balanceView.setVisibility(View.GONE);
         // The hint shows while the model flag is true. Closing the hint clears the flag.
-        hintView.setVisibility(getModel().isPortfolioHintShown()
+        hintView.setVisibility(getModel().isWalletPortfolioHintVisible()
                 ? View.VISIBLE
                 : View.GONE);
         closeHintButton.setOnClickListener(this::onHintCloseClick);
@@ -252,7 +254,7 @@ public class PortfolioActivity extends BaseScreenActivity
 
     private void onHintCloseClick(View view) {
         hintView.setVisibility(View.GONE);
-        getModel().setPortfolioHintShown(false);
+        getModel().setWalletPortfolioHintVisible(false);
         refresh();
     }
 
@@ -260,17 +262,17 @@ public class PortfolioActivity extends BaseScreenActivity
         //noinspection ConstantConditions
         final NetworkComponent network = FeatureProvider
                 .getFeature(this, NetworkComponent.class);
-        final retrofit2.a.a.a_2 converterFactory = retrofit2.a.a.a_2.a(network.getGson());
-        final g ca = g.a();
+        final GsonConverterFactory converterFactory = GsonConverterFactory.create(network.getGson());
+        final RxJava2CallAdapterFactory ca = RxJava2CallAdapterFactory.create();
 
-        // The API is built per activity from the network feature's base URL, user HTTP client and
+        // The API is built per activity from the network feature's broker (account) URL, user HTTP client and
         // Gson.
-        final PortfolioBrokerApi api = new retrofit2.m.a_2()
-                .a(network.getUrlProducer().getBaseUrl())
-                .a(network.getUserHttpClient())
-                .a(converterFactory)
-                .a(ca).a()
-                .a(PortfolioBrokerApi.class);
+        final PortfolioBrokerApi api = new Retrofit.Builder()
+                .baseUrl(network.getUrlProducer().getAccountUrl())
+                .client(network.getUserHttpClient())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(ca).build()
+                .create(PortfolioBrokerApi.class);
 
         final SchedulerProvider schedulers = FeatureProvider
                 .getFeature(this, AppComponent.class).getStorage();
@@ -286,7 +288,7 @@ public class PortfolioActivity extends BaseScreenActivity
 
         mPresenter = new PortfolioPresenter(repository, schedulers);
         // Must run before onStart, which subscribes streams that hold view references.
-        mPresenter.showData(this);
+        mPresenter.attachView(this);
     }
 
     //
@@ -301,12 +303,12 @@ public class PortfolioActivity extends BaseScreenActivity
                 && notification.getStatus().equals("broker")) {
             pendingSymbol = notification.getRequestCurrency();
             // A BTC symbol never opens coin details, matching CoinClickListener. With an empty
-            // list the symbol is dropped rather than kept for showPortfolio.
+            // list the symbol is kept for showPortfolio to open.
             final boolean currencyIsBtc = pendingSymbol.equalsIgnoreCase("BTC");
-            if (adapter.getItemCount() > 0 && !currencyIsBtc) {
-                openPendingCoin();
-            } else {
+            if (currencyIsBtc) {
                 pendingSymbol = null;
+            } else if (adapter.getItemCount() > 0) {
+                openPendingCoin();
             }
         }
     }
@@ -346,7 +348,7 @@ public class PortfolioActivity extends BaseScreenActivity
          * return forces a reload.
          */
         @Override
-        public void onItemClick(Asset item, int position) {
+        public void onItemClickDebounced(Asset item, int position) {
             final String coinCode = item.getCoinCode();
             if (!coinCode.equalsIgnoreCase("BTC")) {
                 final CoinProvider mCoinFeature = FeatureProvider

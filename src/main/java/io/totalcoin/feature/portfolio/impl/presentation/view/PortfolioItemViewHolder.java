@@ -66,7 +66,7 @@ public class PortfolioItemViewHolder extends RecyclerView.ViewHolder implements 
         // The icon URL is built from the coin code. The same placeholder resource is handed to
         // ViewHelper and to the load callback.
         Picasso.get().load(Formatters.buildCurrencyIconUrl(item.getCoinCode()))
-                .a().a(ViewHelper.getViewHolderDrawable(this, R.drawable.ic_placeholder_coin_vector))
+                .fit().placeholder(ViewHelper.getViewHolderDrawable(this, R.drawable.ic_placeholder_coin_vector))
                 .into(cryptoImage, new DrawableLoadCallback(this, R.drawable.ic_placeholder_coin_vector));
 
         cryptoName.setText(item.getCoinName());
