@@ -1,10 +1,13 @@
 package io.totalcoin.feature.wallet.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.content.Intent;
+import android.app.Application;
 
 import com.google.gson.JsonObject;
 
@@ -25,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Single;
+import io.reactivex.subscribers.TestSubscriber;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.network.api.di.NetworkComponent;
@@ -32,6 +36,8 @@ import io.totalcoin.feature.network.impl.di.DaggerNetworkComponent;
 import io.totalcoin.feature.otc.di.DaggerOtcComponent;
 import io.totalcoin.feature.wallet.impl.data.WalletApi;
 import io.totalcoin.feature.wallet.impl.data.WalletSettingsApi;
+import io.totalcoin.feature.wallet.impl.data.WalletUserApi;
+import io.totalcoin.feature.wallet.impl.data.twofa.TwoFaProposalRepositoryImpl;
 import io.totalcoin.feature.wallet.impl.di.WalletModuleFactory;
 import io.totalcoin.feature.wallet.impl.models.BlockchainTransaction;
 import io.totalcoin.feature.wallet.impl.models.HistoryTransaction;
@@ -50,6 +56,7 @@ import io.totalcoin.feature.wallet.impl.presentation.transaction.presenter.Trans
 import io.totalcoin.feature.wallet.impl.repository.WalletSettingsRepositoryImpl;
 import io.totalcoin.feature.wallet.impl.repository.wallet.AddWalletRepositoryImpl;
 import io.totalcoin.feature.wallet.impl.transaction.TransactionRepositoryImpl;
+import io.totalcoin.feature.wallet.impl.twofa.TwoFaProposalManagerImpl;
 import io.totalcoin.feature.wallet.impl.wallethistory.WalletHistoryRepositoryImpl;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
@@ -58,6 +65,13 @@ import io.totalcoin.lib.core.base.di.ComponentProvider;
 import io.totalcoin.lib.core.base.exceptions.RestException;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
 import io.totalcoin.lib.core.ui.adapter.RenderableItem;
+import io.totalcoin.lib.core.feature.FeatureResolver;
+import io.totalcoin.lib.core.analytics.tracker.AnalyticsTracker;
+import io.totalcoin.lib.core.analytics.provider.AnalyticsProvider;
+import io.totalcoin.lib.core.analytics.event.AnalyticsEvent;
+import io.totalcoin.feature.wallet.impl.presentation.main.view.WalletMainActivity;
+import io.totalcoin.feature.wallet.impl.di2.WalletComponentHolder;
+import io.totalcoin.feature.wallet.impl.di.WalletComponent;
 import io.totalcoin.stub.backend.BackendState;
 import io.totalcoin.stub.backend.BackendStub;
 import retrofit2.Retrofit;
@@ -192,6 +206,64 @@ public class WalletScreensTest {
         repository.updateWalletOrder(new WalletSettings(order)).blockingAwait();
 
         assertEquals(order, repository.obtainWalletOrder().blockingGet().getWalletOrder());
+    }
+
+    @Test
+    public void featureHolderGivesOneLauncherOpeningTheWalletAndTheAnalytics() {
+        List<String> events = new ArrayList<>();
+        AnalyticsTracker tracker = new AnalyticsTracker() {
+            @Override public void track(String name) { events.add(name); }
+            @Override public void track(AnalyticsEvent event) {
+                events.add(event.getName() + event.getParams().first().getValue());
+            }
+        };
+        AnalyticsProvider analytics = () -> tracker;
+        Map<Class<?>, Object> features = new HashMap<>();
+        features.put(AnalyticsProvider.class, analytics);
+        features.put(AppComponent.class, app);
+        features.put(CoinRepository.class, data);
+        features.put(NetworkComponent.class, network);
+        WalletComponentHolder holder = new WalletComponentHolder(new FeatureResolver() {
+            @Override public <T> T getFeature(Class<T> key) { return key.cast(features.get(key)); }
+        });
+        WalletComponent wallet = (WalletComponent) holder.get();
+        assertSame(wallet.getLauncher(), holder.get().getLauncher());
+        assertSame(wallet.getMainPresenter(), wallet.getMainPresenter());
+
+        Application context = RuntimeEnvironment.getApplication();
+        wallet.getLauncher().open(context, true);
+        Intent intent = shadowOf(context).getNextStartedActivity();
+        assertEquals(WalletMainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
+
+        wallet.getWalletComponent().trackGetButtonTap("BTC");
+        wallet.getWalletComponent().trackShare();
+        assertEquals(Arrays.asList("tc_wallet_tap_get_buttonBTC", "share"), events);
+    }
+
+    @Test
+    public void twoFaProposalShowsWhileTwoFaIsOffUnlessSnoozedThisWeek() {
+        TwoFaProposalManagerImpl manager = new TwoFaProposalManagerImpl(app.getDeviceInfo(), new TwoFaProposalRepositoryImpl(
+                api(WalletUserApi.class, network.getUrlProducer().getAuthUserUrl()), network.getRequestRepeater(), app.getStorage()));
+        TestSubscriber<Boolean> shown = manager.needToShowProposal().test();
+        manager.observeSettings();
+        shown.awaitCount(2);
+        assertEquals(Boolean.TRUE, shown.values().get(1));
+
+        manager.snoozeProposal();
+        manager.observeSettings();
+        shown.awaitCount(4);
+        assertEquals(Boolean.FALSE, shown.values().get(3));
+
+        app.getDeviceInfo().getPreferences().setLast2faProposalShownTime(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8));
+        manager.observeSettings();
+        shown.awaitCount(5);
+        assertEquals(Boolean.TRUE, shown.values().get(4));
+
+        BackendStub.state().user(ALICE).tfaEnable = true;
+        manager.observeSettings();
+        shown.awaitCount(6);
+        assertEquals(Boolean.FALSE, shown.values().get(5));
     }
 
     // ---- helpers
