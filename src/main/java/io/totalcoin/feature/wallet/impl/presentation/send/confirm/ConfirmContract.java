@@ -17,9 +17,9 @@ public interface ConfirmContract {
         void setConfirmEnabled(boolean confirm);
 
         /**
-         * attempts is handed on unchanged to the pin screen.
+         * The 2FA type (0 to 3, TwoFAException.getAttempts) is handed on unchanged to the pin screen.
          */
-        void verifyTwoFA(int attempts);
+        void verifyTwoFA(int tfaType);
 
     }
 

@@ -121,10 +121,10 @@ public class ConfirmTransferActivity extends BaseScreenActivity implements Confi
     }
 
     @Override
-    public void verifyTwoFA(int attempts) {
-        // attempts comes from the 2FA error and is handed to the pin screen. The result arrives in
+    public void verifyTwoFA(int tfaType) {
+        // The 2FA type (0 to 3) comes from the 2FA error and picks the pin screen's kind. The result arrives in
         // onActivityResult under request code 22.
-        Intent intent = FeatureProvider.getFeature(this, TwoFaComponentProvider.class).getLauncher().createIntent(this, attempts);
+        Intent intent = FeatureProvider.getFeature(this, TwoFaComponentProvider.class).getLauncher().createIntent(this, tfaType);
         startActivityForResult(intent, 22);
     }
 

@@ -108,7 +108,7 @@ public class SendCoinActivity extends BaseScreenActivity implements SendCoinCont
             if (result.matches("^bitcoin:.*"))
                 result = result.replaceAll("^bitcoin:", "");
 
-            startActivity(SendCoinViaAddressActivity.createIntent(this, wallet.getCoinCode(), wallet.getCoinCode(),
+            startActivity(SendCoinViaAddressActivity.createIntent(this, wallet.getCoinCode(), wallet.getCoinName(),
                     wallet.getAddress(), result, null));
         }
     }
