@@ -1,0 +1,166 @@
+package io.totalcoin.feature.wallet.impl.send;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.totalcoin.feature.scanner.api.component.ScannerComponent;
+import io.totalcoin.feature.scanner.impl.di.ScannerComponentProvider;
+import io.totalcoin.feature.wallet.api.component.WalletFeatureProvider;
+import io.totalcoin.feature.wallet.impl.R;
+import io.totalcoin.feature.wallet.impl.di2.WalletComponentHolder;
+import io.totalcoin.feature.wallet.impl.StandInApp;
+import io.totalcoin.feature.wallet.impl.data.WalletApi;
+import io.totalcoin.feature.wallet.impl.domain.repository.address.AddressRepositoryImpl;
+import io.totalcoin.feature.wallet.impl.domain.repository.transfer.TransferRepositoryImpl;
+import io.totalcoin.feature.wallet.impl.presentation.send.address.AddressContract;
+import io.totalcoin.feature.wallet.impl.presentation.send.address.presenter.AddressPresenter;
+import io.totalcoin.feature.wallet.impl.presentation.send.confirm.ConfirmContract;
+import io.totalcoin.feature.wallet.impl.presentation.send.confirm.presenter.ConfirmPresenter;
+import io.totalcoin.feature.wallet.impl.presentation.send.main.view.SendCoinActivity;
+import io.totalcoin.lib.core.base.data.pojo.Wallet;
+import io.totalcoin.lib.core.base.exceptions.RestException;
+import io.totalcoin.stub.backend.BackendState;
+import io.totalcoin.stub.backend.BackendStub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The send flows' screens and presenters as their activities build them, over the real base,
+ * network and data components, against the backend stand-in (alice sends to bob).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class SendScreensTest {
+
+    private static final String BOB = "+15550000002";
+
+    private StandInApp app;
+
+    @Before
+    public void setUp() {
+        app = (StandInApp) RuntimeEnvironment.getApplication();
+        app.signIn();
+    }
+
+    @Test
+    public void aScannedAddressOpensSendingByAddressWithTheCoinName() {
+        app.real.put(ScannerComponent.class, new ScannerComponentProvider(app).get());
+        app.real.put(WalletFeatureProvider.class, new WalletComponentHolder(app).get());
+        Wallet btc = new Wallet("w-1", "btc-15550000001", new BigDecimal("0.4"), 0L, "Bitcoin", "BTC", "USD",
+                new BigDecimal("16000"), new BigDecimal("20000"), new BigDecimal("0.1"));
+        SendCoinActivity hub = Robolectric.buildActivity(SendCoinActivity.class,
+                SendCoinActivity.createIntent(app, btc)).setup().get();
+
+        hub.findViewById(R.id.qr_action_item_view).performClick();
+        Intent scan = shadowOf(hub).getNextStartedActivityForResult().intent;
+        shadowOf(hub).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("SCANNER_FEATURE_RESULT", "bitcoin:btc-15550000002"));
+
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().endsWith("SendCoinViaAddressActivity"));
+        assertTrue(next.getExtras().toString(), next.getExtras().toString().contains("btc-15550000002"));
+        assertTrue(next.getExtras().toString(), next.getExtras().toString().contains("Bitcoin"));
+    }
+
+    @Test
+    public void recipientCheckTellsAppUsersExternalInvalidAndOwnAddressesApart() {
+        Recorder<AddressContract.View2> view = new Recorder<>(AddressContract.View2.class);
+        AddressPresenter presenter = new AddressPresenter(new AddressRepositoryImpl(walletApi(),
+                app.network.getRequestRepeater(), app.app.getStorage()), app.app.getStorage());
+        presenter.attachView(view.proxy);
+
+        presenter.validateAddress("BTC", "not an address!", "btc-15550000001", "15550000001");
+        view.await("showAddressError");
+        presenter.validateAddress("BTC", "+1 555 000 0002", "btc-15550000001", "15550000001");
+        view.await("showAddressAvailable");
+        presenter.validateAddress("BTC", "btc-ext-2", "btc-15550000001", "15550000001");
+        view.await("showAddressTaken");
+        presenter.validateAddress("BTC", "+15550000001", "btc-15550000001", "15550000001");
+        view.await("showSameAddress");
+    }
+
+    @Test
+    public void transferOverTheBalanceIsRefusedAndWithTwoFaOnItAsksForTheCodeThenMovesTheAmount() {
+        Recorder<ConfirmContract.View2> view = new Recorder<>(ConfirmContract.View2.class);
+        ConfirmPresenter presenter = new ConfirmPresenter(new TransferRepositoryImpl(walletApi(),
+                app.data.getCoinSocket(), app.network.getRequestRepeater(), app.app.getStorage()), app.app.getStorage());
+        presenter.attachView(view.proxy);
+        presenter.hideLoading();
+
+        presenter.confirmTransferWithCommission("BTC", BOB, new BigDecimal("5"), BigDecimal.ZERO, null);
+        view.await("setConfirmEnabled[true]");
+        assertEquals(151, ((RestException) view.args("onError")[0]).getCode());
+
+        BackendState.User alice = BackendStub.state().user(StandInApp.ALICE);
+        alice.tfaEnable = true;
+        alice.tfaType = 2;
+        presenter.confirmTransfer("BTC", BOB, new BigDecimal("0.1"), null);
+        view.await("verifyTwoFA[2]");
+        presenter.confirmTransfer("BTC", BOB, new BigDecimal("0.1"), alice.code);
+        view.await("openWallet");
+        assertEquals(0, new BigDecimal("0.4").compareTo(BackendStub.state().balance(StandInApp.ALICE, "BTC")));
+        assertEquals(0, new BigDecimal("1.35").compareTo(BackendStub.state().balance(BOB, "BTC")));
+    }
+
+    private WalletApi walletApi() {
+        return new Retrofit.Builder().baseUrl(app.network.getUrlProducer().getWalletUrl())
+                .client(app.network.getUserHttpClient())
+                .addConverterFactory(GsonConverterFactory.create(app.network.getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(WalletApi.class);
+    }
+
+    /** A view that records each call as "method[args]". */
+    static final class Recorder<V> {
+        final List<String> calls = new ArrayList<>();
+        final List<Object[]> arguments = new ArrayList<>();
+        final V proxy;
+
+        @SuppressWarnings("unchecked")
+        Recorder(Class<V> type) {
+            proxy = (V) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) return method.getName().equals("equals") ? p == args[0] : 0;
+                synchronized (calls) {
+                    calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+                    arguments.add(args);
+                }
+                return null;
+            });
+        }
+
+        void await(String call) {
+            StandInApp.await(() -> {
+                synchronized (calls) {
+                    return calls.contains(call);
+                }
+            });
+        }
+
+        Object[] args(String method) {
+            synchronized (calls) {
+                for (int i = 0; i < calls.size(); i++) if (calls.get(i).startsWith(method + "[")) return arguments.get(i);
+            }
+            throw new AssertionError(method + " not called: " + calls);
+        }
+    }
+}
