@@ -20,6 +20,11 @@ import io.totalcoin.feature.wallet.impl.R;
 import io.totalcoin.feature.wallet.impl.di2.WalletComponentHolder;
 import io.totalcoin.feature.wallet.impl.StandInApp;
 import io.totalcoin.feature.wallet.impl.data.WalletApi;
+import io.totalcoin.feature.wallet.impl.data.WalletBrokerApi;
+import io.totalcoin.feature.wallet.impl.data.WalletMarketApi;
+import io.totalcoin.feature.wallet.impl.fastexchange.FastExchangeRepositoryImpl;
+import io.totalcoin.feature.wallet.impl.presentation.exchange.ExchangeContract;
+import io.totalcoin.feature.wallet.impl.presentation.exchange.presenter.ExchangePresenterImpl;
 import io.totalcoin.feature.wallet.impl.domain.repository.address.AddressRepositoryImpl;
 import io.totalcoin.feature.wallet.impl.domain.repository.transfer.TransferRepositoryImpl;
 import io.totalcoin.feature.wallet.impl.presentation.send.address.AddressContract;
@@ -123,11 +128,39 @@ public class SendScreensTest {
         assertEquals(0, new BigDecimal("1.35").compareTo(BackendStub.state().balance(BOB, "BTC")));
     }
 
+    @Test
+    public void fastExchangeRefusesAnAmountOverTheBalanceAndSellsTheCoinForBtcAtTheRate() {
+        Recorder<ExchangeContract.ExchangeView> view = new Recorder<>(ExchangeContract.ExchangeView.class);
+        ExchangePresenterImpl presenter = new ExchangePresenterImpl(new FastExchangeRepositoryImpl(
+                api(WalletBrokerApi.class, app.network.getUrlProducer().getAccountUrl()),
+                api(WalletMarketApi.class, app.network.getUrlProducer().getMarketUrl()),
+                app.network.getRequestRepeater(), app.app.getStorage(), app.data.getCoinSocket()), app.app.getStorage());
+        presenter.attachView(view.proxy);
+        presenter.onAmountChanged("ETH");
+        presenter.hideLoading();
+        view.await("setButtonEnabled[true]");
+
+        // alice holds 2 ETH
+        presenter.onRateChanged(new BigDecimal("3"));
+        presenter.onSwapClicked();
+        view.await("showProgress");
+        presenter.onRateChanged(BigDecimal.ONE);
+        presenter.onSwapClicked();
+        view.await("hideProgress");
+        assertEquals(0, BigDecimal.ONE.compareTo(BackendStub.state().balance(StandInApp.ALICE, "ETH")));
+        // 1 ETH at 2500 USD for BTC at 40000 USD
+        assertEquals(0, new BigDecimal("0.5625").compareTo(BackendStub.state().balance(StandInApp.ALICE, "BTC")));
+    }
+
     private WalletApi walletApi() {
-        return new Retrofit.Builder().baseUrl(app.network.getUrlProducer().getWalletUrl())
+        return api(WalletApi.class, app.network.getUrlProducer().getWalletUrl());
+    }
+
+    private <T> T api(Class<T> type, String url) {
+        return new Retrofit.Builder().baseUrl(url)
                 .client(app.network.getUserHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(app.network.getGson()))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(WalletApi.class);
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(type);
     }
 
     /** A view that records each call as "method[args]". */
