@@ -22,7 +22,15 @@ import io.totalcoin.feature.wallet.impl.StandInApp;
 import io.totalcoin.feature.wallet.impl.data.WalletApi;
 import io.totalcoin.feature.wallet.impl.data.WalletBrokerApi;
 import io.totalcoin.feature.wallet.impl.data.WalletMarketApi;
+import io.totalcoin.feature.wallet.impl.data.deserializer.FeeDeserializer;
+import io.totalcoin.feature.wallet.impl.models.Fee;
+import io.totalcoin.feature.wallet.impl.domain.repository.innertransfer.InnerTransferRepositoryImpl;
 import io.totalcoin.feature.wallet.impl.fastexchange.FastExchangeRepositoryImpl;
+import io.totalcoin.feature.wallet.impl.outertransfer.OuterTransferRepositoryImpl;
+import io.totalcoin.feature.wallet.impl.presentation.send.inner.InnerTransferContract;
+import io.totalcoin.feature.wallet.impl.presentation.send.inner.presenter.InnerTransferPresenter;
+import io.totalcoin.feature.wallet.impl.presentation.send.outer.SendAmountContract;
+import io.totalcoin.feature.wallet.impl.presentation.send.outer.presenter.SendAmountPresenterImpl;
 import io.totalcoin.feature.wallet.impl.presentation.exchange.ExchangeContract;
 import io.totalcoin.feature.wallet.impl.presentation.exchange.presenter.ExchangePresenterImpl;
 import io.totalcoin.feature.wallet.impl.domain.repository.address.AddressRepositoryImpl;
@@ -129,6 +137,48 @@ public class SendScreensTest {
     }
 
     @Test
+    public void innerTransferAcceptsAnAmountUpToTheAvailableBalanceOnly() {
+        Recorder<InnerTransferContract.View2> view = new Recorder<>(InnerTransferContract.View2.class);
+        InnerTransferPresenter presenter = new InnerTransferPresenter(new InnerTransferRepositoryImpl(
+                api(WalletMarketApi.class, app.network.getUrlProducer().getMarketUrl()), walletApi(),
+                app.data.getCoinSocket(), app.network.getRequestRepeater(), app.app.getStorage()), app.app.getStorage());
+        presenter.attachView(view.proxy);
+        presenter.setRecipient("BTC");
+        presenter.hideLoading();
+        view.await("showLoading[false]");
+
+        // alice's 0.5 BTC has 0.1 locked
+        presenter.setAmount(new BigDecimal("0.5"));
+        view.await("setAcceptState[false, false]");
+        presenter.setAmount(new BigDecimal("0.4"));
+        view.await("setAcceptState[true, true]");
+    }
+
+    @Test
+    public void outerTransferTakesTheFeeTierOfTheAmountAndRefusesMoreThanTheBalance() {
+        Recorder<SendAmountContract.SendAmountView> view = new Recorder<>(SendAmountContract.SendAmountView.class);
+        SendAmountPresenterImpl presenter = new SendAmountPresenterImpl(app.data.getCoinSocket(),
+                new OuterTransferRepositoryImpl(new Retrofit.Builder().baseUrl(app.network.getUrlProducer().getWalletUrl())
+                        .client(app.network.getUserHttpClient())
+                        .addConverterFactory(GsonConverterFactory.create(app.network.getGson().newBuilder()
+                                .registerTypeAdapter(Fee.class, new FeeDeserializer()).create()))
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(WalletApi.class), api(WalletMarketApi.class, app.network.getUrlProducer().getMarketUrl()),
+                        app.data.getCoinSocket(), app.network.getRequestRepeater(), app.app.getStorage()), app.app.getStorage());
+        presenter.attachView(view.proxy);
+        presenter.setAddress("BTC");
+        presenter.setMessage("btc-ext-2");
+        presenter.hideLoading();
+        presenter.setConfirmEnabled(false);
+
+        presenter.setAmount(new BigDecimal("0.2"));
+        view.await("showValidatedAmounts[true, 0.2, 0.0002]");
+        presenter.setConfirmEnabled(true);
+        view.await("showValidatedAmounts[true, 0.2, 0.0005]");
+        presenter.setAmount(new BigDecimal("0.5"));
+        view.await("showValidatedAmounts[false, 0.5, 0.0005]");
+    }
+
+    @Test
     public void fastExchangeRefusesAnAmountOverTheBalanceAndSellsTheCoinForBtcAtTheRate() {
         Recorder<ExchangeContract.ExchangeView> view = new Recorder<>(ExchangeContract.ExchangeView.class);
         ExchangePresenterImpl presenter = new ExchangePresenterImpl(new FastExchangeRepositoryImpl(
@@ -182,11 +232,15 @@ public class SendScreensTest {
         }
 
         void await(String call) {
-            StandInApp.await(() -> {
-                synchronized (calls) {
-                    return calls.contains(call);
-                }
-            });
+            try {
+                StandInApp.await(() -> {
+                    synchronized (calls) {
+                        return calls.contains(call);
+                    }
+                });
+            } catch (AssertionError e) {
+                throw new AssertionError(call + " not in " + calls);
+            }
         }
 
         Object[] args(String method) {
