@@ -1,12 +1,9 @@
 package io.totalcoin.stub.backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.util.Map;
 
 import io.totalcoin.stub.backend.Router.Call;
 
@@ -19,18 +16,13 @@ import io.totalcoin.stub.backend.Router.Call;
  * invalid), transfer/fee/range/{code} (the fee tiers: optimal prio 2, priority prio 1; internal
  * recipients pay nothing), mempool/tension/BTC, transfer (the acode header carries the 2FA code
  * when 2FA is on: 160 with data.tfaType without it, 121 when wrong; 151 when the balance is short;
- * moves the amount to an app user or out, and records it in the history);</li>
- * <li>https://cb.host/api/v1/account/ (WalletBrokerApi, PortfolioBrokerApi): check/asset/{code}
- * (lot limits and balance), order/new (the fast exchange sells a coin for BTC at the state's rate;
- * 502 when the balance is short), portfolio (one CLIENT account of the user's coins).</li>
+ * moves the amount to an app user or out, and records it in the history).</li>
  * </ul>
+ * The fast exchange (check/asset, order/new) and the portfolio are served by CoinMarketRoutes.
  */
 public final class SendRoutes {
 
-    private static final String BROKER = "api/v1/account/";
     private static final String WALLET = "api/v1/wallet/";
-    private static final BigDecimal MIN_LOT = new BigDecimal("0.001");
-    private static final BigDecimal MAX_LOT = new BigDecimal("100");
     /** The network fee of an external transfer by amount: [from, to) -> fee, per coin. */
     private static final String[][] FEES = {
             // coin, to (exclusive, the last range is open), optimal fee, priority fee
@@ -43,8 +35,7 @@ public final class SendRoutes {
     }
 
     public static void register(Router router) {
-        router.post(BROKER + "portfolio", SendRoutes::portfolio)
-                .post(WALLET + "validate/{currency}", SendRoutes::validate)
+        router.post(WALLET + "validate/{currency}", SendRoutes::validate)
                 .get(WALLET + "transfer/fee/range/{code}", SendRoutes::fees)
                 .get(WALLET + "mempool/tension/BTC", call -> {
                     call.user();
@@ -52,9 +43,7 @@ public final class SendRoutes {
                     payload.addProperty("tension", "NORMAL");
                     return Router.ok(payload);
                 })
-                .post(WALLET + "transfer", SendRoutes::transfer)
-                .get(BROKER + "check/asset/{code}", SendRoutes::orderLimit)
-                .post(BROKER + "order/new", SendRoutes::sell);
+                .post(WALLET + "transfer", SendRoutes::transfer);
     }
 
     /** The app user a phone number (any formatting) or a wallet address of this coin belongs to. */
@@ -166,88 +155,5 @@ public final class SendRoutes {
         item.addProperty("confirmations", 0);
         item.addProperty("status", "PENDING");
         state.walletHistory.add(item);
-    }
-
-    private static okhttp3.mockwebserver.MockResponse orderLimit(Call call) {
-        String code = call.param("code").toUpperCase();
-        boolean priced = WalletRoutes.price(call.state, code, "BTC").signum() > 0;
-        JsonObject limit = new JsonObject();
-        limit.addProperty("balance", call.state.balance(call.user().login, code));
-        limit.addProperty("buy", priced);
-        limit.addProperty("sell", priced);
-        limit.addProperty("minLotSize", MIN_LOT);
-        limit.addProperty("maxLotSize", MAX_LOT);
-        return Router.ok(limit);
-    }
-
-    /** A sell order (orderType 3): the amount of the coin for amount x its BTC rate. */
-    private static okhttp3.mockwebserver.MockResponse sell(Call call) {
-        String login = call.user().login;
-        JsonObject body = call.body();
-        String code = call.bodyString("currency").toUpperCase();
-        BigDecimal amount = body.get("amount").getAsBigDecimal();
-        BigDecimal rate = WalletRoutes.price(call.state, code, "BTC");
-        if (body.get("orderType").getAsInt() != 3 || rate.signum() <= 0) {
-            throw new Router.BackendError(400, 400, "Unknown asset or order type");
-        }
-        if (amount.compareTo(MIN_LOT) < 0 || amount.compareTo(MAX_LOT) > 0) {
-            throw new Router.BackendError(400, 505, "Wrong trading lot");
-        }
-        if (call.state.balance(login, code).compareTo(amount) < 0) {
-            throw new Router.BackendError(400, 502, "Insufficient funds for order");
-        }
-        call.state.credit(login, code, amount.negate());
-        call.state.credit(login, "BTC", amount.multiply(rate).setScale(8, RoundingMode.HALF_UP));
-        return Router.ok(new JsonObject());
-    }
-
-    private static String conversion(Call call) {
-        String currency = call.query("conversionCurrency");
-        return currency == null || currency.isEmpty() ? "USD" : currency.toUpperCase();
-    }
-
-    static String coinName(BackendState state, String code) {
-        for (JsonElement currency : state.walletCurrencies) {
-            if (code.equals(currency.getAsJsonObject().get("code").getAsString())) {
-                return currency.getAsJsonObject().get("name").getAsString();
-            }
-        }
-        return code;
-    }
-
-    /** One CLIENT account holding an asset a coin of the user's wallet, valued in conversionCurrency. */
-    private static okhttp3.mockwebserver.MockResponse portfolio(Call call) {
-        String login = call.user().login;
-        String currency = conversion(call);
-        JsonArray assets = new JsonArray();
-        BigDecimal total = BigDecimal.ZERO;
-        for (Map.Entry<String, BigDecimal> coin : call.state.wallet(login).entrySet()) {
-            BigDecimal value = coin.getValue().multiply(WalletRoutes.price(call.state, coin.getKey(), currency))
-                    .setScale(2, RoundingMode.HALF_UP);
-            total = total.add(value);
-            JsonObject asset = new JsonObject();
-            asset.addProperty("guid", coin.getKey());
-            asset.addProperty("balance", coin.getValue());
-            asset.addProperty("conversionCurrency", currency);
-            asset.addProperty("currencyBalance", value);
-            asset.addProperty("currencyAvailableBalance", value);
-            asset.addProperty("percentChange", BigDecimal.ZERO);
-            asset.addProperty("balanceChange", BigDecimal.ZERO);
-            asset.addProperty("modifiedAt", System.currentTimeMillis());
-            JsonObject code = new JsonObject();
-            code.addProperty("code", coin.getKey());
-            code.addProperty("name", coinName(call.state, coin.getKey()));
-            asset.add("currency", code);
-            assets.add(asset);
-        }
-        JsonObject client = new JsonObject();
-        client.addProperty("assetType", "CLIENT");
-        client.addProperty("conversionCurrency", currency);
-        client.addProperty("currencyBalance", total);
-        client.addProperty("currencyAvailableBalance", total);
-        client.add("assets", assets);
-        JsonArray accounts = new JsonArray();
-        accounts.add(client);
-        return Router.ok(accounts);
     }
 }

@@ -1,7 +1,7 @@
 package io.totalcoin.feature.coin.impl.asset;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 import io.totalcoin.feature.coin.impl.models.OrderItem;
 
 import java.util.List;
@@ -12,8 +12,8 @@ import java.util.List;
  */
 public interface AssetHistoryRepository {
 
-    b_2 requestAssetOrders(String assetGuid);
+    Completable requestAssetOrders(String assetGuid);
 
-    f_2<List<OrderItem>> observeAssetOrders();
+    Flowable<List<OrderItem>> observeAssetOrders();
 
 }

@@ -1,26 +1,27 @@
 package io.totalcoin.feature.coin.impl.chart;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coin.impl.data.CoinMarketApi;
 import io.totalcoin.feature.coin.impl.models.ChartData;
 import io.totalcoin.feature.network.api.RetryPolicy;
-import io.totalcoin.feature.user.api.data.UserApi;
+import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 
 import java.util.List;
 
 public class ChartRepositoryImpl implements ChartRepository {
-    private final UserApi localStore;
+    private final UserApi2 localStore;
     private final CoinMarketApi marketApi;
     private final RetryPolicy networkApi;
     private final SchedulerProvider schedulers;
-    private final io.reactivex.g.a_2<List<ChartData>> chartSubject;
+    private final BehaviorProcessor<List<ChartData>> chartSubject;
 
-    public ChartRepositoryImpl(CoinMarketApi marketApi, UserApi localStore, RetryPolicy networkApi,
+    public ChartRepositoryImpl(CoinMarketApi marketApi, UserApi2 localStore, RetryPolicy networkApi,
                                SchedulerProvider schedulers) {
-        this.chartSubject = io.reactivex.g.a_2.n();
+        this.chartSubject = BehaviorProcessor.create();
         this.marketApi = marketApi;
         this.localStore = localStore;
         this.networkApi = networkApi;
@@ -28,18 +29,18 @@ public class ChartRepositoryImpl implements ChartRepository {
     }
 
     @Override
-    public b_2 requestChartData(String coinCode, String currency) {
-        return localStore.getCode()
-                .a(key -> marketApi.getChartData(coinCode, currency, key))
-                .f(networkApi::retryAfterError)
-                .b(charts -> chartSubject.b_(charts.getData()))
-                .c(error -> CompositeAnalytics.logException("CoinChartRepositoryImpl.requestChartData", error, coinCode, currency))
-                .b()
-                .b(schedulers.io());
+    public Completable requestChartData(String coinCode, String currency) {
+        return localStore.getQuoteCurrency()
+                .flatMap(key -> marketApi.getChartData(coinCode, currency, key))
+                .retryWhen(networkApi::retryAfterError)
+                .doOnSuccess(charts -> chartSubject.onNext(charts.getData()))
+                .doOnError(error -> CompositeAnalytics.logException("CoinChartRepositoryImpl.requestChartData", error, coinCode, currency))
+                .ignoreElement()
+                .subscribeOn(schedulers.io());
     }
 
     @Override
-    public f_2<List<ChartData>> observeChartData() {
-        return chartSubject.j();
+    public Flowable<List<ChartData>> observeChartData() {
+        return chartSubject.hide();
     }
 }

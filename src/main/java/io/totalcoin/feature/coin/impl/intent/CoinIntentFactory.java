@@ -3,10 +3,12 @@ package io.totalcoin.feature.coin.impl.intent;
 import android.content.Context;
 import android.content.Intent;
 
-import io.totalcoin.feature.coin.api.intent.ICoinIntentFactory;
 import io.totalcoin.feature.coin.impl.presentation.main.view.CoinActivity;
 
-public class CoinIntentFactory implements ICoinIntentFactory {
+/**
+ * The coin screen's intent factory; CoinModule's CoinIntentFactoryImpl is this class.
+ */
+public class CoinIntentFactory implements io.totalcoin.feature.coin.api.intent.CoinIntentFactory {
 
     @Override
     public Intent createIntent(Context context, String cryptoCode, String cryptoName) {

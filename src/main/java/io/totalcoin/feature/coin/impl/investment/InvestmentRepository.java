@@ -1,7 +1,7 @@
 package io.totalcoin.feature.coin.impl.investment;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
 import io.totalcoin.lib.core.base.data.pojo.OrderLimit;
 import io.totalcoin.lib.core.base.data.pojo.Wallet;
@@ -14,17 +14,17 @@ import java.math.BigDecimal;
  */
 public interface InvestmentRepository {
 
-    b_2 requestBitcoinWallet();
+    Completable requestBitcoinWallet();
 
-    b_2 requestOrderLimit(String orderType);
+    Completable requestOrderLimit(String orderType);
 
-    b_2 createOrder(BigDecimal amount, int orderType, String accountGuid);
+    Completable createOrder(BigDecimal amount, int orderType, String accountGuid);
 
-    b_2 requestCoin(String coinCode);
+    Completable requestCoin(String coinCode);
 
-    f_2<Wallet> observeBitcoinWallet();
+    Flowable<Wallet> observeBitcoinWallet();
 
-    f_2<OrderLimit> observeOrderLimit();
+    Flowable<OrderLimit> observeOrderLimit();
 
-    f_2<Crypto> observeCoin();
+    Flowable<Crypto> observeCoin();
 }

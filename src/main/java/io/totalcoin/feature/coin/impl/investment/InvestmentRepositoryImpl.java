@@ -1,12 +1,13 @@
 package io.totalcoin.feature.coin.impl.investment;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coin.impl.data.CoinBrokerApi;
 import io.totalcoin.feature.coin.impl.data.CoinMarketApi;
 import io.totalcoin.feature.coin.impl.data.CoinWalletApi;
 import io.totalcoin.feature.network.api.RetryPolicy;
-import io.totalcoin.feature.user.api.data.UserApi;
+import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
 import io.totalcoin.lib.core.base.data.pojo.OrderLimit;
@@ -20,23 +21,23 @@ import java.math.BigDecimal;
 
 public class InvestmentRepositoryImpl implements InvestmentRepository {
 
-    private final UserApi localStore;
+    private final UserApi2 localStore;
     private final CoinBrokerApi brokerApi;
     private final CoinWalletApi walletApi;
     private final CoinMarketApi marketApi;
     private final RetryPolicy networkApi;
     private final SchedulerProvider schedulers;
 
-    private final io.reactivex.g.a_2<Wallet> walletSubject;
-    private final io.reactivex.g.a_2<OrderLimit> orderLimitSubject;
-    private final io.reactivex.g.a_2<Crypto> coinSubject;
+    private final BehaviorProcessor<Wallet> walletSubject;
+    private final BehaviorProcessor<OrderLimit> orderLimitSubject;
+    private final BehaviorProcessor<Crypto> coinSubject;
 
     public InvestmentRepositoryImpl(CoinBrokerApi brokerApi, CoinWalletApi walletApi, CoinMarketApi marketApi,
                                     RetryPolicy networkApi, SchedulerProvider schedulers,
-                                    UserApi localStore) {
-        walletSubject = io.reactivex.g.a_2.n();
-        orderLimitSubject = io.reactivex.g.a_2.n();
-        coinSubject = io.reactivex.g.a_2.n();
+                                    UserApi2 localStore) {
+        walletSubject = BehaviorProcessor.create();
+        orderLimitSubject = BehaviorProcessor.create();
+        coinSubject = BehaviorProcessor.create();
 
         this.brokerApi = ObjectUtils.requireNonNull(brokerApi);
         this.walletApi = ObjectUtils.requireNonNull(walletApi);
@@ -47,70 +48,70 @@ public class InvestmentRepositoryImpl implements InvestmentRepository {
     }
 
     @Override
-    public b_2 requestBitcoinWallet() {
-        return localStore.getCode()
-                .a(walletApi::getBitcoinWallet)
-                .f(networkApi::retryAfterError)
-                .d(DataResponse::getData)
-                .b(walletSubject::b_)
-                .c(error -> CompositeAnalytics.logException("InvestmentRepositoryImpl.obtainBitcoinWallet", error))
-                .b()
-                .b(schedulers.io());
+    public Completable requestBitcoinWallet() {
+        return localStore.getQuoteCurrency()
+                .flatMap(walletApi::getBitcoinWallet)
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .doOnSuccess(walletSubject::onNext)
+                .doOnError(error -> CompositeAnalytics.logException("InvestmentRepositoryImpl.obtainBitcoinWallet", error))
+                .ignoreElement()
+                .subscribeOn(schedulers.io());
     }
 
     @Override
-    public f_2<Wallet> observeBitcoinWallet() {
-        return walletSubject.j();
+    public Flowable<Wallet> observeBitcoinWallet() {
+        return walletSubject.hide();
     }
 
     @Override
-    public b_2 createOrder(BigDecimal sum, int type, String accountGuid) {
+    public Completable createOrder(BigDecimal sum, int type, String accountGuid) {
         // Unlike the other calls, this one fetches no user code and publishes nothing to any
         // subject. Observers of the wallet or limit see no change after an order until those are
         // requested again.
         return brokerApi.getCreateOrder(new OrderRequest(sum, type, accountGuid))
-                .f(networkApi::retryAfterError)
-                .c(error -> CompositeAnalytics.logException("InvestmentRepositoryImpl.createOrder", error, sum, type, accountGuid))
-                .b()
-                .b(schedulers.io());
+                .retryWhen(networkApi::retryAfterError)
+                .doOnError(error -> CompositeAnalytics.logException("InvestmentRepositoryImpl.createOrder", error, sum, type, accountGuid))
+                .ignoreElement()
+                .subscribeOn(schedulers.io());
     }
 
     @Override
-    public b_2 requestOrderLimit(String orderAsset) {
+    public Completable requestOrderLimit(String orderAsset) {
         // This runs when the method is called, before the request is even built. Observers
         // therefore get OrderLimit.EMPTY in place of the previous asset's limit, even if the
         // returned work is never subscribed or the request fails.
-        orderLimitSubject.b_(OrderLimit.EMPTY);
+        orderLimitSubject.onNext(OrderLimit.EMPTY);
         // The order limit is fetched by asset alone, without the user code.
         return brokerApi.getOrderLimit(orderAsset)
-                .f(networkApi::retryAfterError)
-                .b(orderLimitSubject::b_)
-                .c(error -> CompositeAnalytics.logException("InvestmentRepositoryImpl.obtainOrderLimit", error, orderAsset))
-                .b()
-                .b(schedulers.io());
+                .retryWhen(networkApi::retryAfterError)
+                .doOnSuccess(orderLimitSubject::onNext)
+                .doOnError(error -> CompositeAnalytics.logException("InvestmentRepositoryImpl.obtainOrderLimit", error, orderAsset))
+                .ignoreElement()
+                .subscribeOn(schedulers.io());
     }
 
     @Override
-    public f_2<OrderLimit> observeOrderLimit() {
-        return orderLimitSubject.j();
+    public Flowable<OrderLimit> observeOrderLimit() {
+        return orderLimitSubject.hide();
     }
 
     @Override
-    public b_2 requestCoin(String coinCode) {
+    public Completable requestCoin(String coinCode) {
         // This is the same load as CoinRepositoryImpl.requestCrypto, but with no check for an
         // already held value, so every call goes to the network.
-        return localStore.getCode()
-                .a(code -> marketApi.getCoin(coinCode, code))
-                .d(DataResponse::getData)
-                .f(networkApi::retryAfterError)
-                .b(coinSubject::b_)
-                .c(error -> CompositeAnalytics.logException("InvestmentRepositoryImpl.obtainCoin", error, coinCode))
-                .b(schedulers.io())
-                .b();
+        return localStore.getQuoteCurrency()
+                .flatMap(code -> marketApi.getCoin(coinCode, code))
+                .map(DataResponse::getData)
+                .retryWhen(networkApi::retryAfterError)
+                .doOnSuccess(coinSubject::onNext)
+                .doOnError(error -> CompositeAnalytics.logException("InvestmentRepositoryImpl.obtainCoin", error, coinCode))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     @Override
-    public f_2<Crypto> observeCoin() {
-        return coinSubject.j();
+    public Flowable<Crypto> observeCoin() {
+        return coinSubject.hide();
     }
 }

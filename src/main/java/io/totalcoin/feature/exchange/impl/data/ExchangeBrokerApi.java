@@ -1,6 +1,6 @@
 package io.totalcoin.feature.exchange.impl.data;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Summary;
 
 import retrofit2.http.POST;
@@ -12,7 +12,7 @@ public interface ExchangeBrokerApi {
      * Sent as a POST with no body. The currency goes only in the query string.
      */
     @POST("portfolio")
-    s<Summary> getPortfolio(
+    Single<Summary> getPortfolio(
             @Query("conversionCurrency") String conversionCurrency);
 
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.exchange.impl.data;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
 import io.totalcoin.lib.core.base.data.pojo.dto.DataList;
 
@@ -14,7 +14,7 @@ public interface ExchangeMarketApi {
      * The platform is fixed in the path. The coin list arrives wrapped in DataList.
      */
     @GET("coins/ANDROID")
-    s<DataList<Crypto>> getCoins(
+    Single<DataList<Crypto>> getCoins(
             @Query("conversionCurrency") String currency);
 
 }

@@ -198,8 +198,9 @@ public class SendScreensTest {
         presenter.onSwapClicked();
         view.await("hideProgress");
         assertEquals(0, BigDecimal.ONE.compareTo(BackendStub.state().balance(StandInApp.ALICE, "ETH")));
-        // 1 ETH at 2500 USD for BTC at 40000 USD
-        assertEquals(0, new BigDecimal("0.5625").compareTo(BackendStub.state().balance(StandInApp.ALICE, "BTC")));
+        // 1 ETH at 2500 USD for BTC at 40000 USD, less the broker's spread
+        BigDecimal btc = BackendStub.state().balance(StandInApp.ALICE, "BTC");
+        assertTrue(btc.toString(), btc.compareTo(new BigDecimal("0.56")) > 0 && btc.compareTo(new BigDecimal("0.5625")) <= 0);
     }
 
     private WalletApi walletApi() {

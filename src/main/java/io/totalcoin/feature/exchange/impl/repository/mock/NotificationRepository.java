@@ -1,6 +1,7 @@
 package io.totalcoin.feature.exchange.impl.repository.mock;
 
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 import io.totalcoin.feature.exchange.impl.model.Notification;
 
 import java.util.List;
@@ -12,14 +13,14 @@ import java.util.List;
 public interface NotificationRepository {
 
 
-    io.reactivex.b_2 removeNotification(int notificationId);
+    Completable removeNotification(int notificationId);
 
 
-    io.reactivex.b_2 setNotificationEnabled(int mNotificationId, boolean isEnabled);
+    Completable setNotificationEnabled(int mNotificationId, boolean isEnabled);
 
 
-    io.reactivex.b_2 obtainNotifications(String conversionCurrency);
+    Completable obtainNotifications(String conversionCurrency);
 
 
-    f_2<List<Notification>> getNotifications();
+    Flowable<List<Notification>> getNotifications();
 }

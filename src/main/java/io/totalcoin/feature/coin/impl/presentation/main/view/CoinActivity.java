@@ -1,5 +1,11 @@
 package io.totalcoin.feature.coin.impl.presentation.main.view;
 
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import retrofit2.Retrofit;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +33,7 @@ import butterknife.ButterKnife;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import io.totalcoin.feature.coin.impl.R;
 import io.totalcoin.feature.coin.impl.crypto.CoinRepository;
@@ -262,41 +268,41 @@ public class CoinActivity extends BaseScreenActivity implements CoinMainContract
         // them.
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setAdapter(pagerAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.i() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
-                super.a(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) mCollapsingToolbarLayout.getLayoutParams();
-                CoordinatorLayout.d_2 appBarParams = (CoordinatorLayout.d_2) mAppBarLayout.getLayoutParams();
+                CoordinatorLayout.LayoutParams appBarParams = (CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams();
                 // the toolbar collapses on scroll only for pages after the first
                 if (position == 0) {
-                    params.a(0);
-                    appBarParams.a(null);
+                    params.setScrollFlags(0);
+                    appBarParams.setBehavior(null);
                     // The params are set again so the changes made above take effect.
                     mAppBarLayout.setLayoutParams(appBarParams);
                 } else {
-                    params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
-                    appBarParams.a(new AppBarLayout.Behavior());
+                    params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+                    appBarParams.setBehavior(new AppBarLayout.Behavior());
                     mAppBarLayout.setLayoutParams(appBarParams);
                 }
             }
         });
         mTabLayout.setupWithViewPager(mViewPager);
-        mTabLayout.a(new TabLayout.c_2() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                int position = tab.d();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
                 pagePosition = position;
                 mViewPager.setCurrentItem(position, false);
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -355,17 +361,17 @@ public class CoinActivity extends BaseScreenActivity implements CoinMainContract
     private void onCurrencyMenuClicked(View view) {
         FeatureProvider.getFeature(this, DialogLauncherProvider.class)
                 .launcher()
-                .launch(this);
+                .show(this);
     }
 
     private void loadCryptoIcon() {
-        final t picasso = t.b();
+        final Picasso picasso = Picasso.get();
 
-        picasso.a(Formatters.buildCurrencyIconUrl(cryptoCode))
-                .a()
-                .a(mCryptoStubDrawable)
-                .b(mCryptoStubDrawable)
-                .a(mCryptoImageView);
+        picasso.load(Formatters.buildCurrencyIconUrl(cryptoCode))
+                .fit()
+                .placeholder(mCryptoStubDrawable)
+                .error(mCryptoStubDrawable)
+                .into(mCryptoImageView);
     }
 
     private void initPresenter() {
@@ -373,31 +379,31 @@ public class CoinActivity extends BaseScreenActivity implements CoinMainContract
         NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
 
         // One Gson converter and one HTTP client serve both APIs; only the base URL differs.
-        retrofit2.a.a.a_2 gsonConvertFactory = retrofit2.a.a.a_2.a(networkComponent.getGson());
+        GsonConverterFactory gsonConvertFactory = GsonConverterFactory.create(networkComponent.getGson());
 
-        retrofit2.m brokerRetrofit = new retrofit2.m.a_2()
-                .a(networkComponent.getEndpoints().getBrokerUrl())
-                .a(networkComponent.getHttpClient())
-                .a(gsonConvertFactory)
-                .a(retrofit2.adapter.rxjava2.g.a())
-                .a();
+        Retrofit brokerRetrofit = new Retrofit.Builder()
+                .baseUrl(networkComponent.getUrlProducer().getAccountUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(gsonConvertFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
 
-        CoinBrokerApi brokerApi = brokerRetrofit.a(CoinBrokerApi.class);
+        CoinBrokerApi brokerApi = brokerRetrofit.create(CoinBrokerApi.class);
 
-        retrofit2.m marketRetrofit = new retrofit2.m.a_2()
-                .a(networkComponent.getEndpoints().getMarketUrl())
-                .a(networkComponent.getHttpClient())
-                .a(gsonConvertFactory)
-                .a(retrofit2.adapter.rxjava2.g.a())
-                .a();
+        Retrofit marketRetrofit = new Retrofit.Builder()
+                .baseUrl(networkComponent.getUrlProducer().getMarketUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(gsonConvertFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
 
-        CoinMarketApi marketApi = marketRetrofit.a(CoinMarketApi.class);
+        CoinMarketApi marketApi = marketRetrofit.create(CoinMarketApi.class);
 
         CoinRepository repository = new CoinRepositoryImpl(
                 brokerApi,
                 marketApi,
                 getWalletComponent(),
-                networkComponent.getNetworkHelper(),
+                networkComponent.getRequestRepeater(),
                 appComponent.getStorage()
         );
 

@@ -10,18 +10,18 @@ import java.util.List;
 
 /**
  * Allows swiping only on MarketViewHolder rows and takes its buttons from the activity. The
- * constructor leaves activity unset, so it must be assigned before createButtons is called.
+ * superclass constructor calls createButtons, so activity is set before the callback is built.
  */
 class MarketSwipeCallback extends SwipeActionCallback {
 
-    MarketActivity activity;
+    static MarketActivity activity;
 
-    protected MarketSwipeCallback() {
-        super(null);
+    protected MarketSwipeCallback(RecyclerView recyclerView) {
+        super(recyclerView);
     }
 
     @Override
-    protected boolean canSwipe(RecyclerView.v viewHolder) {
+    protected boolean canSwipe(RecyclerView.ViewHolder viewHolder) {
         return viewHolder instanceof MarketViewHolder;
     }
 

@@ -27,7 +27,7 @@ public class DividerDecoration
 
     public DividerDecoration(Context context) {
         Resources res = context.getResources();
-        @ColorInt int color = ContextCompat.c(context, R.color.divider);
+        @ColorInt int color = ContextCompat.getColor(context, R.color.divider);
         divider = new ColorDrawable(color);
         dividerHeight = res.getDimensionPixelOffset(R.dimen.divider_height);
         // Dividers start 80dp from the left edge, converted to pixels for the current display
@@ -44,7 +44,7 @@ public class DividerDecoration
 
         for (int i = 0; i < parent.getChildCount(); i++) {
             final View child = parent.getChildAt(i);
-            boolean isLast = parent.f(child) == parent.getAdapter().getItemCount() - 1;
+            boolean isLast = parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1;
             if (!isLast) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                         child.getLayoutParams();

@@ -22,13 +22,13 @@ public class ItemDiffCallback
     }
 
     @Override
-    public int a()
+    public int getOldListSize()
     {
         return oldList.size();
     }
 
     @Override
-    public int b()
+    public int getNewListSize()
     {
         return newList.size();
     }
@@ -37,7 +37,7 @@ public class ItemDiffCallback
      * Rows count as the same item when their codes are equal, whatever their other fields hold.
      */
     @Override
-    public boolean a(int itemPosition, int newItemPosition)
+    public boolean areItemsTheSame(int itemPosition, int newItemPosition)
     {
         Crypto oldItem = newList.get(newItemPosition);
         Crypto newItem = oldList.get(itemPosition);
@@ -48,7 +48,7 @@ public class ItemDiffCallback
      * Contents count as unchanged only when Crypto.equals holds for the pair at these positions.
      */
     @Override
-    public boolean b(int itemPosition, int newItemPosition)
+    public boolean areContentsTheSame(int itemPosition, int newItemPosition)
     {
         return newList.get(newItemPosition).equals(oldList.get(itemPosition));
     }

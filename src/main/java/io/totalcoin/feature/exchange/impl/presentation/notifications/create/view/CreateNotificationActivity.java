@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import io.totalcoin.feature.exchange.impl.R;
 import io.totalcoin.feature.exchange.impl.presentation.notifications.create.CreateNotificationContract;
@@ -43,7 +43,7 @@ public class CreateNotificationActivity extends BaseScreenActivity implements Cr
     /**
      * The extra key must match the one read in readIntentExtras.
      */
-    public static void start(d_2 fromActivity, Crypto crypto) {
+    public static void start(FragmentActivity fromActivity, Crypto crypto) {
         Intent starter = new Intent(fromActivity, CreateNotificationActivity.class);
         starter.putExtra("EXTRA_CRYPTO", crypto);
         fromActivity.startActivity(starter);
@@ -95,11 +95,11 @@ public class CreateNotificationActivity extends BaseScreenActivity implements Cr
     @Override
     protected void onInitViews() {
 
-        // presenter must exist by the time onStart calls hideLoading, and showData must precede
+        // presenter must exist by the time onStart calls hideLoading, and attachView must precede
         // that call.
         schedulerProvider = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
         this.presenter = new CreateNotificationPresenter(getWalletComponent(), schedulerProvider);
-        this.presenter.showData(this);
+        this.presenter.attachView(this);
     }
 
     private void readIntentExtras() {
@@ -124,12 +124,12 @@ public class CreateNotificationActivity extends BaseScreenActivity implements Cr
     }
 
     private void openCurrencyPicker(View view) {
-        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().launch(this);
+        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().show(this);
     }
 
     // Saving is not available yet; only a message is shown.
     private void onSaveClicked(View view) {
-        showMessage("Feature doesn't implemented");
+        setText2("Feature doesn't implemented");
     }
 
 }
