@@ -1,11 +1,13 @@
 package io.totalcoin.feature.wallet.impl.outertransfer;
 
-import io.reactivex.b_2;
-import io.reactivex.f_2;
-import io.reactivex.p;
-import io.reactivex.q;
-import io.reactivex.s;
-import io.reactivex.w;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.processors.BehaviorProcessor;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
@@ -34,15 +36,15 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
      * walletSubject and coinSubject also serve as caches. Once they hold a value, loadWallet and
      * loadCoin return early, whatever argument is passed.
      */
-    private final io.reactivex.g.a_2<Wallet> walletSubject = io.reactivex.g.a_2.n();
-    private final io.reactivex.g.a_2<Crypto> coinSubject = io.reactivex.g.a_2.n();
-    private final io.reactivex.g.a_2<Fee> feeSubject = io.reactivex.g.a_2.n();
+    private final BehaviorProcessor<Wallet> walletSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<Crypto> coinSubject = BehaviorProcessor.create();
+    private final BehaviorProcessor<Fee> feeSubject = BehaviorProcessor.create();
 
     private final WalletApi walletApi;
     private final WalletMarketApi walletMarketApi;
     private final RetryPolicy networkApi;
     private final SchedulerProvider schedulers;
-    private final io.reactivex.b.a_2 disposables;
+    private final CompositeDisposable disposables;
 
     public OuterTransferRepositoryImpl(WalletApi walletApi,
                                        WalletMarketApi walletMarketApi,
@@ -54,56 +56,55 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
         this.walletMarketApi = requireNonNull(walletMarketApi);
         this.networkApi = requireNonNull(networkApi);
         this.schedulers = requireNonNull(schedulers);
-        this.disposables = new io.reactivex.b.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     /**
      * The guid matters only until the first successful load. After that, a different guid still
-     * returns b_2.a() without fetching, and clear() does not change this.
+     * returns Completable.complete() without fetching, and clear() does not change this.
      */
     @Override
-    public b_2 loadWallet(String guid) {
+    public Completable loadWallet(String guid) {
         // A wallet already held by the subject is not requested again
-        boolean isWalletChanged = Objects.isNull(walletSubject.o());
+        boolean isWalletChanged = Objects.isNull(walletSubject.getValue());
         if (!isWalletChanged) {
-            return b_2.a();
+            return Completable.complete();
         }
 
-        return s.a((p<Wallet>) emitter ->
-                subscribeWallet(guid, emitter)).b();
+        return Single.create((SingleOnSubscribe<Wallet>) emitter ->
+                subscribeWallet(guid, emitter)).ignoreElement();
     }
 
-    private void subscribeWallet(String guid, q emitter) {
-        disposables.a(filterFlowable(getSettings().d())
-                .d(bearer -> fetchWallet(guid, bearer))
-                .f(networkApi::retryAfterError)
-                .e(DataResponse::getData)
-                .b(schedulers.io())
-                .a((Wallet wallet) -> onWalletLoaded(emitter, wallet),
+    private void subscribeWallet(String guid, SingleEmitter emitter) {
+        disposables.add(filterFlowable(getSettings().getQuoteCurrencyFlow())
+                .flatMapSingle(bearer -> fetchWallet(guid, bearer))
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .subscribeOn(schedulers.io())
+                .subscribe((Wallet wallet) -> onWalletLoaded(emitter, wallet),
                         error -> onWalletError(guid, emitter, error)));
     }
 
-    private w<DataResponse<Wallet>> fetchWallet(String guid, String bearer) throws Exception {
+    private SingleSource<DataResponse<Wallet>> fetchWallet(String guid, String bearer) throws Exception {
         return walletApi.getWallet(guid, bearer);
     }
 
-    private void onWalletLoaded(q emitter, Wallet wallet) throws Exception {
-        walletSubject.b_(wallet);
-        emitter.a_(wallet);
-        emitter.q_();
+    private void onWalletLoaded(SingleEmitter emitter, Wallet wallet) throws Exception {
+        walletSubject.onNext(wallet);
+        emitter.onSuccess(wallet);
     }
 
     /**
      * The subject is left untouched on failure, so the next loadWallet call fetches again.
      */
-    private static void onWalletError(String guid, q emitter, Throwable error) throws Exception {
+    private static void onWalletError(String guid, SingleEmitter emitter, Throwable error) throws Exception {
         logException("OuterTransferRepositoryImpl.obtainWallet", error, guid);
-        emitter.a_(error);
+        emitter.onError(error);
     }
 
     @Override
-    public f_2<Wallet> observeWallet() {
-        return walletSubject.j();
+    public Flowable<Wallet> observeWallet() {
+        return walletSubject.hide();
     }
 
     /**
@@ -111,49 +112,48 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
      * clear().
      */
     @Override
-    public b_2 loadCoin(String coinCode) {
+    public Completable loadCoin(String coinCode) {
 
         // A coin already held by the subject is not requested again
-        boolean isWalletChanged = Objects.isNull(coinSubject.o());
+        boolean isWalletChanged = Objects.isNull(coinSubject.getValue());
         if (!isWalletChanged) {
-            return b_2.a();
+            return Completable.complete();
         }
 
-        return s.a((p<Crypto>) emitter ->
-                subscribeCoin(coinCode, emitter)).b();
+        return Single.create((SingleOnSubscribe<Crypto>) emitter ->
+                subscribeCoin(coinCode, emitter)).ignoreElement();
     }
 
-    private void subscribeCoin(String coinCode, q emitter) {
-        disposables.a(filterFlowable(getSettings().d())
-                .d(bearer -> fetchCoin(coinCode, bearer))
-                .f(networkApi::retryAfterError)
-                .e(DataResponse::getData)
-                .b(schedulers.io())
-                .a((Crypto crypto) -> onCoinLoaded(emitter, crypto),
+    private void subscribeCoin(String coinCode, SingleEmitter emitter) {
+        disposables.add(filterFlowable(getSettings().getQuoteCurrencyFlow())
+                .flatMapSingle(bearer -> fetchCoin(coinCode, bearer))
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .subscribeOn(schedulers.io())
+                .subscribe((Crypto crypto) -> onCoinLoaded(emitter, crypto),
                         error -> onCoinError(coinCode, emitter, error)));
     }
 
-    private w<DataResponse<Crypto>> fetchCoin(String cryptoId, String bearer) throws Exception {
+    private SingleSource<DataResponse<Crypto>> fetchCoin(String cryptoId, String bearer) throws Exception {
         return walletMarketApi.getCoin(cryptoId, bearer);
     }
 
-    private void onCoinLoaded(q emitter, Crypto crypto) throws Exception {
-        coinSubject.b_(crypto);
-        emitter.a_(crypto);
-        emitter.q_();
+    private void onCoinLoaded(SingleEmitter emitter, Crypto crypto) throws Exception {
+        coinSubject.onNext(crypto);
+        emitter.onSuccess(crypto);
     }
 
     /**
      * Nothing is stored on failure, so a later loadCoin call retries.
      */
-    private static void onCoinError(String coinCode, q emitter, Throwable error) throws Exception {
+    private static void onCoinError(String coinCode, SingleEmitter emitter, Throwable error) throws Exception {
         logException("OuterTransferRepositoryImpl.obtainCoin", error, coinCode);
-        emitter.a_(error);
+        emitter.onError(error);
     }
 
     @Override
-    public f_2<Crypto> observeCoin() {
-        return coinSubject.j();
+    public Flowable<Crypto> observeCoin() {
+        return coinSubject.hide();
     }
 
     /**
@@ -161,17 +161,17 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
      * result is pushed to feeSubject.
      */
     @Override
-    public b_2 loadFee(String coinCode, BigDecimal amount, String address) {
-        return s.a((p<Fee>) emitter ->
-                subscribeFee(coinCode, address, amount, emitter)).b();
+    public Completable loadFee(String coinCode, BigDecimal amount, String address) {
+        return Single.create((SingleOnSubscribe<Fee>) emitter ->
+                subscribeFee(coinCode, address, amount, emitter)).ignoreElement();
     }
 
-    private void subscribeFee(String coinCode, String address, BigDecimal amount, q emitter) {
-        disposables.a(filterSingle(walletApi.commission(coinCode, address, amount))
-                .f(networkApi::retryAfterError)
-                .d(dataResponse -> toFeeWithAddress(coinCode, dataResponse))
-                .b(schedulers.io())
-                .a((Fee fee) -> onFeeLoaded(emitter, fee),
+    private void subscribeFee(String coinCode, String address, BigDecimal amount, SingleEmitter emitter) {
+        disposables.add(filterSingle(walletApi.commission(coinCode, address, amount))
+                .retryWhen(networkApi::retryAfterError)
+                .map(dataResponse -> toFeeWithAddress(coinCode, dataResponse))
+                .subscribeOn(schedulers.io())
+                .subscribe((Fee fee) -> onFeeLoaded(emitter, fee),
                         error -> onFeeError(coinCode, amount, address, emitter, error)));
     }
 
@@ -185,20 +185,19 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
         return fee;
     }
 
-    private void onFeeLoaded(q emitter, Fee fee) throws Exception {
-        feeSubject.b_(fee);
-        emitter.a_(fee);
-        emitter.q_();
+    private void onFeeLoaded(SingleEmitter emitter, Fee fee) throws Exception {
+        feeSubject.onNext(fee);
+        emitter.onSuccess(fee);
     }
 
-    private static void onFeeError(String coinCode, BigDecimal amount, String address, q emitter, Throwable error) throws Exception {
+    private static void onFeeError(String coinCode, BigDecimal amount, String address, SingleEmitter emitter, Throwable error) throws Exception {
         logException("OuterTransferRepositoryImpl.obtainFee", error, coinCode, amount, address);
-        emitter.a_(error);
+        emitter.onError(error);
     }
 
     @Override
-    public f_2<Fee> observeFee() {
-        return feeSubject.j();
+    public Flowable<Fee> observeFee() {
+        return feeSubject.hide();
     }
 
     /**
@@ -206,12 +205,12 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
      * and owns that subscription, so clear() does not cancel it.
      */
     @Override
-    public s<BlockchainPayload> loadPayload() {
+    public Single<BlockchainPayload> loadPayload() {
         return filterSingle(walletApi.checkPayload())
-                .f(networkApi::retryAfterError)
-                .d(DataResponse::getData)
-                .c(OuterTransferRepositoryImpl::onPayloadError)
-                .b(schedulers.io());
+                .retryWhen(networkApi::retryAfterError)
+                .map(DataResponse::getData)
+                .doOnError(OuterTransferRepositoryImpl::onPayloadError)
+                .subscribeOn(schedulers.io());
     }
 
     private static void onPayloadError(Throwable error) throws Exception {
@@ -220,6 +219,6 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
 
     @Override
     public void clear() {
-        disposables.c();
+        disposables.clear();
     }
 }

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.wallet.impl.domain.repository.address;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.wallet.impl.data.WalletApi;
 import io.totalcoin.feature.wallet.impl.models.RecipientAddressStatus;
@@ -28,7 +28,7 @@ public class AddressRepositoryImpl implements AddressRepository {
     }
 
     @Override
-    public s<RecipientAddressStatus> validateAddress(String coinCode, String address) {
+    public Single<RecipientAddressStatus> validateAddress(String coinCode, String address) {
         // Only the address goes in the body. The coin code is passed as a separate argument to the
         // call.
         UniversalBody body = new UniversalBody.Builder().setAddress(address).build();
@@ -36,9 +36,9 @@ public class AddressRepositoryImpl implements AddressRepository {
         // Failed calls go through retryAfterError, and callers get the response's data rather than
         // the wrapper, with the work on the io scheduler.
         return walletApi.validateWalletAddress(coinCode, body)
-                .f(networkApi::retryAfterError)
-                .d(response -> response.getData())
-                .b(scheduler.io());
+                .retryWhen(networkApi::retryAfterError)
+                .map(response -> response.getData())
+                .subscribeOn(scheduler.io());
     }
 
 }

@@ -13,7 +13,7 @@ import io.totalcoin.lib.core.ui.adapter.ItemRenderer;
 import io.totalcoin.lib.core.ui.adapter.RenderableItem;
 import io.totalcoin.lib.core.ui.listener.ItemClickListener;
 
-import static io.totalcoin.lib.core.util.Preconditions.requireNonNull;
+import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 /**
  * Renders ContactItem rows, each showing the contact's name and phone, with an optional
@@ -29,7 +29,7 @@ public class ContactDelegate extends ItemRenderer<ContactDelegate.ContactItem, C
   }
 
   @Override
-  public void bindItem(final ContactItem item, final ContactViewHolder holder, final int position) {
+  public void bindViewHolder(final ContactItem item, final ContactViewHolder holder, final int position) {
     holder.bindContact(item);
   }
 
