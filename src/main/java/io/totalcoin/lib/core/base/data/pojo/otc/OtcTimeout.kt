@@ -7,8 +7,9 @@ import com.google.gson.annotations.SerializedName
 
 import java.math.BigInteger
 
+/** [seconds] holds the JSON "remaining" value: the seconds left (callers read it as getSeconds()). */
 data class OtcTimeout(@SerializedName("remaining")
-                    val remaining: BigInteger,
+                    val seconds: BigInteger,
                                @SerializedName("total")
                     val total: BigInteger) : Parcelable {
     /**
@@ -16,7 +17,7 @@ data class OtcTimeout(@SerializedName("remaining")
      * cast back in the same order, remaining then total.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeSerializable(remaining)
+        dest.writeSerializable(seconds)
         dest.writeSerializable(total)
     }
 
@@ -37,7 +38,7 @@ data class OtcTimeout(@SerializedName("remaining")
     }
 
     private constructor(parcel: Parcel) : this(
-            remaining = parcel.readSerializable() as BigInteger,
+            seconds = parcel.readSerializable() as BigInteger,
             total = parcel.readSerializable() as BigInteger)
 
 

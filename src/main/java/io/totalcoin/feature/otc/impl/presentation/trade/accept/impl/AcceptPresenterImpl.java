@@ -47,28 +47,28 @@ public class AcceptPresenterImpl implements AcceptContract.AcceptPresenter {
     @Override
     public void hideLoading() {
         // Reloads the offer each time a status update emits true. False updates are dropped.
-        disposables.add(statusRepository.getStatusUpdates()
-                .a(AcceptPresenterImpl::isAccepted)
-                .e()
-                .a(schedulers.mainThread())
-                .d(this::onStatusChecked));
+        disposables.add(statusRepository.isEnabledFlow()
+                .filter(AcceptPresenterImpl::isAccepted)
+                .onBackpressureLatest()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onStatusChecked));
 
         // Pushes the remaining millis to the view every second. Negative values are filtered out,
         // so nothing reaches the view before an expiration is known, and updates stop once it has
         // passed.
-        disposables.add(Flowable.a(1, TimeUnit.SECONDS)
-                .e(this::remainingMillis)
-                .a(AcceptPresenterImpl::isPositive)
-                .b(schedulers.io())
-                .a(schedulers.mainThread())
-                .d(view::setRemainingTime));
+        disposables.add(Flowable.interval(1, TimeUnit.SECONDS)
+                .map(this::remainingMillis)
+                .filter(AcceptPresenterImpl::isPositive)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::setRemainingTime));
 
         // Kept outside disposables so that cancelTimer can stop it alone before an accept or
         // cancel request.
-        timer = Flowable.a(10, TimeUnit.SECONDS)
-                .m()
-                .a(schedulers.mainThread())
-                .d(this::onTimerElapsed);
+        timer = Flowable.interval(10, TimeUnit.SECONDS)
+                .timeInterval()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onTimerElapsed);
     }
 
     private static boolean isAccepted(Boolean accepted) throws Exception {
@@ -88,7 +88,7 @@ public class AcceptPresenterImpl implements AcceptContract.AcceptPresenter {
         return remainingMillis >= 0;
     }
 
-    private void onTimerElapsed(Timed tick) throws Exception {
+    private void onTimerElapsed(Timed<Long> tick) throws Exception {
         loadOffer();
     }
 
@@ -109,10 +109,10 @@ public class AcceptPresenterImpl implements AcceptContract.AcceptPresenter {
 
     @Override
     public void loadOffer() {
-        disposables.add(offerRepository.getOffer(code)
-                .e()
-                .a(schedulers.mainThread())
-                .a(this::onOfferLoaded, view::onError));
+        disposables.add(offerRepository.getDeal(code)
+                .onBackpressureLatest()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onOfferLoaded, view::onError));
     }
 
     private void onOfferLoaded(OtcDeal deal) throws Exception {
@@ -130,11 +130,11 @@ public class AcceptPresenterImpl implements AcceptContract.AcceptPresenter {
         // Stops the pending timer reload so it cannot run while the cancel request is in flight.
         cancelTimer();
 
-        disposables.add(offerRepository.cancelOffer(code)
-                .e()
-                .a(schedulers.mainThread())
-                .c(this::onCancelSucceeded)
-                .a(view::showOffer, this::onCancelFailed));
+        disposables.add(offerRepository.refuseDeal(code)
+                .onBackpressureLatest()
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::onCancelSucceeded)
+                .subscribe(view::showOffer, this::onCancelFailed));
     }
 
     /**
@@ -156,11 +156,11 @@ public class AcceptPresenterImpl implements AcceptContract.AcceptPresenter {
         // Stops the pending timer reload so it cannot run while the accept request is in flight.
         cancelTimer();
 
-        disposables.add(offerRepository.acceptOffer(code, bankId)
-                .e()
-                .a(schedulers.mainThread())
-                .c(this::onAcceptSucceeded)
-                .a(view::showOffer, this::onAcceptFailed));
+        disposables.add(offerRepository.acceptDeal(code, bankId)
+                .onBackpressureLatest()
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::onAcceptSucceeded)
+                .subscribe(view::showOffer, this::onAcceptFailed));
     }
 
     private void onAcceptSucceeded(Subscription subscription) throws Exception {

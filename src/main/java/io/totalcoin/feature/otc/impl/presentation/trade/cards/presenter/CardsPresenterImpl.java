@@ -3,7 +3,7 @@ package io.totalcoin.feature.otc.impl.presentation.trade.cards.presenter;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.Flowable;
 import io.totalcoin.feature.coins.api.CoinApi;
-import io.totalcoin.feature.coins.api.interactor.UserApi;
+import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.base.support.RxHandlers;
 import io.totalcoin.lib.core.utils.ObjectUtils;
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class CardsPresenterImpl implements CardsContract.CardsPresenter {
 
-    private final UserApi userApi;
+    private final UserApi2 userApi;
     private final CoinApi coinApi;
     private final SchedulerProvider schedulers;
     private final CompositeDisposable disposables;
@@ -25,7 +25,7 @@ public class CardsPresenterImpl implements CardsContract.CardsPresenter {
     private CardsContract.CardsView view;
     private long expirationMillis;
 
-    public CardsPresenterImpl(UserApi userApi, CoinApi coinApi, SchedulerProvider schedulers) {
+    public CardsPresenterImpl(UserApi2 userApi, CoinApi coinApi, SchedulerProvider schedulers) {
         this.userApi = ObjectUtils.requireNonNull(userApi);
         this.coinApi = ObjectUtils.requireNonNull(coinApi);
         this.schedulers = ObjectUtils.requireNonNull(schedulers);
@@ -41,18 +41,17 @@ public class CardsPresenterImpl implements CardsContract.CardsPresenter {
     public void onStart() {
         // Every change from userApi refreshes the cards with check false. onChecked ignores the
         // emitted value.
-        disposables.a(userApi
-                .observeChanges()
-                .a(o -> o)
-                .e()
-                .a(schedulers.mainThread())
-                .d(this::onChecked));
+        disposables.add(userApi
+                .isEnabledFlow()
+                .filter(o -> o)
+                .onBackpressureLatest()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onChecked));
 
-        disposables
-                .a(coinApi.getCards()
-                        .e()
-                        .a(schedulers.mainThread())
-                        .d(view::showCards)
+        disposables.add(coinApi.observeCards()
+                        .onBackpressureLatest()
+                        .observeOn(schedulers.mainThread())
+                        .subscribe(view::showCards)
                 );
     }
 
@@ -62,7 +61,7 @@ public class CardsPresenterImpl implements CardsContract.CardsPresenter {
 
     @Override
     public void onStop(boolean finishing) {
-        disposables.c();
+        disposables.clear();
         // coinApi is cleared only when the screen is finishing, not on every stop.
         if (finishing) {
             coinApi.clear();
@@ -78,9 +77,9 @@ public class CardsPresenterImpl implements CardsContract.CardsPresenter {
     public void updateCardState(boolean check) {
         // Loading is shown before the request. The success and error paths both turn it off again.
         view.setLoading(true);
-        disposables.a(coinApi.updateCards(cardType, check)
-                .a(schedulers.mainThread())
-                .a(this::hideLoadingState, this::onError));
+        disposables.add(coinApi.refreshCards(cardType, check)
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::hideLoadingState, this::onError));
     }
 
     private void hideLoadingState() throws Exception {
@@ -95,20 +94,20 @@ public class CardsPresenterImpl implements CardsContract.CardsPresenter {
     @Override
     public void selectCard(String cardId) {
         // Only errors reach the view. Success needs no action here.
-        disposables.a(coinApi.selectCard(cardId, cardType)
-                .a(schedulers.mainThread())
-                .a(RxHandlers.emptyAction, view::onError));
+        disposables.add(coinApi.removeCard(cardId, cardType)
+                .observeOn(schedulers.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
     @Override
     public void startTimer(long expirationMillis) {
         this.expirationMillis = expirationMillis;
-        disposables.a(Flowable.a(1L, TimeUnit.SECONDS)
-                .e(this::remainingMillis)
-                .a(CardsPresenterImpl::isNotExpired)
-                .b(schedulers.io())
-                .a(schedulers.mainThread())
-                .d(view::showTimer)
+        disposables.add(Flowable.interval(1L, TimeUnit.SECONDS)
+                .map(this::remainingMillis)
+                .filter(CardsPresenterImpl::isNotExpired)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::showTimer)
         );
     }
 

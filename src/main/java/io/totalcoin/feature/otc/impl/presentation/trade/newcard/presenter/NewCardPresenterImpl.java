@@ -33,7 +33,7 @@ public class NewCardPresenterImpl implements NewCardContract.Presenter {
     }
 
     @Override
-    public void showData(NewCardContract.View newView) {
+    public void attachView(NewCardContract.View newView) {
         this.view = ObjectUtils.requireNonNull(newView);
     }
 
@@ -41,9 +41,9 @@ public class NewCardPresenterImpl implements NewCardContract.Presenter {
     public void hideLoading() {
         // NewCardActivity calls this on every onStart and setLoading on every onStop. The
         // subscription is held in disposables together with the timer.
-        disposables.a(otcApi.m()
-                .a(schedulers.mainThread())
-                .d(this::onSaveSuccess));
+        disposables.add(otcApi.observeNewCards()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onSaveSuccess));
     }
 
     /**
@@ -56,12 +56,12 @@ public class NewCardPresenterImpl implements NewCardContract.Presenter {
     @Override
     public void setLoading(boolean isLoading) {
         // Called from NewCardActivity.onStop with isFinishing(). The cleanup below always runs,
-        // but otcApi.n() runs only when the screen is finishing.
-        disposables.c();
+        // but otcApi.clearNewCards() runs only when the screen is finishing.
+        disposables.clear();
         disposeSubscription();
 
         if (isLoading) {
-            otcApi.n();
+            otcApi.clearNewCards();
         }
     }
 
@@ -73,9 +73,9 @@ public class NewCardPresenterImpl implements NewCardContract.Presenter {
         // Saving again replaces any earlier request held in subscription.
         disposeSubscription();
 
-        subscription = otcApi.a(cardNumber, cardHolderName, paymentSystemId)
-                .a(schedulers.mainThread())
-                .a(RxHandlers.emptyAction,
+        subscription = otcApi.addCard(cardNumber, cardHolderName, paymentSystemId)
+                .observeOn(schedulers.mainThread())
+                .subscribe(RxHandlers.emptyAction,
                         throwable -> onSaveError(throwable));
     }
 
@@ -95,12 +95,12 @@ public class NewCardPresenterImpl implements NewCardContract.Presenter {
         this.expireTime = expireTime;
 
         // Every second, emits the time left until expireTime while it is not negative
-        disposables.a(Flowable.a(1L, TimeUnit.SECONDS)
-                .e(this::remainingMillis)
-                .a((Predicate<Long>) NewCardPresenterImpl::isNotExpired)
-                .b(schedulers.io())
-                .a(schedulers.mainThread())
-                .d((Consumer<Long>) view::showRemainingTime));
+        disposables.add(Flowable.interval(1L, TimeUnit.SECONDS)
+                .map(this::remainingMillis)
+                .filter((Predicate<Long>) NewCardPresenterImpl::isNotExpired)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+                .subscribe((Consumer<Long>) view::showRemainingTime));
     }
 
     /**
@@ -123,7 +123,7 @@ public class NewCardPresenterImpl implements NewCardContract.Presenter {
      */
     private void disposeSubscription() {
         if (subscription != null) {
-            subscription.a();
+            subscription.dispose();
         }
     }
 }

@@ -50,28 +50,28 @@ public class WaitingPresenter implements WaitingContract.Presenter {
     @Override
     public void setLoading(boolean loading) {
         disposeTimer();
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void hideLoading() {
-        disposables.a(dealRepository.observeUpdates()
-                .a((Predicate<Boolean>) b -> WaitingPresenter.isConfirmed(b))
-                .e()
-                .a(schedulers.mainThread())
-                .d(b -> onConfirmed(b)));
+        disposables.add(dealRepository.isEnabledFlow()
+                .filter((Predicate<Boolean>) b -> WaitingPresenter.isConfirmed(b))
+                .onBackpressureLatest()
+                .observeOn(schedulers.mainThread())
+                .subscribe(b -> onConfirmed(b)));
 
-        disposables.a(Flowable.a(1L, TimeUnit.SECONDS)
-                .e(it -> remainingMillis(it))
-                .a((Predicate<Long>) millis -> isNotExpired(millis))
-                .b(schedulers.io())
-                .a(schedulers.mainThread())
-                .d((Consumer<Long>) view::showTimer));
+        disposables.add(Flowable.interval(1L, TimeUnit.SECONDS)
+                .map(it -> remainingMillis(it))
+                .filter((Predicate<Long>) millis -> isNotExpired(millis))
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+                .subscribe((Consumer<Long>) view::showTimer));
 
-        timerDisposable = Flowable.a(10L, TimeUnit.SECONDS)
-                .m()
-                .a(schedulers.mainThread())
-                .d(it -> onPollTick(it));
+        timerDisposable = Flowable.interval(10L, TimeUnit.SECONDS)
+                .timeInterval()
+                .observeOn(schedulers.mainThread())
+                .subscribe(it -> onPollTick(it));
     }
 
     private static boolean isConfirmed(Boolean b) throws Exception {
@@ -90,7 +90,7 @@ public class WaitingPresenter implements WaitingContract.Presenter {
         return millis >= 0;
     }
 
-    private void onPollTick(io.reactivex.schedulers.Timed it) throws Exception {
+    private void onPollTick(io.reactivex.schedulers.Timed<Long> it) throws Exception {
         loadDeal();
     }
 
@@ -101,10 +101,10 @@ public class WaitingPresenter implements WaitingContract.Presenter {
 
     @Override
     public void loadDeal() {
-        disposables.a(userRepository.getDeal(dealId)
-                .e()
-                .a(schedulers.mainThread())
-                .a((Consumer<OtcDeal>) deal -> onDealLoaded(deal), view::onError));
+        disposables.add(userRepository.getDeal(dealId)
+                .onBackpressureLatest()
+                .observeOn(schedulers.mainThread())
+                .subscribe((Consumer<OtcDeal>) deal -> onDealLoaded(deal), view::onError));
     }
 
     private void onDealLoaded(OtcDeal deal) throws Exception {
@@ -118,11 +118,11 @@ public class WaitingPresenter implements WaitingContract.Presenter {
     @Override
     public void cancelDeal() {
         disposeTimer();
-        disposables.a(userRepository.cancelDeal(dealId)
-                .e()
-                .a(schedulers.mainThread())
-                .c(subscription -> onCancelled(subscription))
-                .a((Consumer<OtcDeal>) view::showError, error -> onCancelError(error)));
+        disposables.add(userRepository.cancelDeal(dealId)
+                .onBackpressureLatest()
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(subscription -> onCancelled(subscription))
+                .subscribe((Consumer<OtcDeal>) view::showError, error -> onCancelError(error)));
     }
 
     private void onCancelled(Subscription subscription) throws Exception {
@@ -135,8 +135,8 @@ public class WaitingPresenter implements WaitingContract.Presenter {
     }
 
     private void disposeTimer() {
-        if (timerDisposable != null && !timerDisposable.x_()) {
-            timerDisposable.a();
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
         }
     }
 }

@@ -55,8 +55,8 @@ public class WaitingSellerTransferConfirmationPresenter implements BuyerTransfer
 
     @Override
     public void loadDeal() {
-        disposables.a(dealActionRepository.b(dealId)
-                .e().a(schedulers.mainThread()).a(this::onDealLoaded, view::onError));
+        disposables.add(dealActionRepository.getDeal(dealId)
+                .onBackpressureLatest().observeOn(schedulers.mainThread()).subscribe(this::onDealLoaded, view::onError));
     }
 
     /**
@@ -65,22 +65,22 @@ public class WaitingSellerTransferConfirmationPresenter implements BuyerTransfer
      */
     @Override
     public void hideLoading() {
-        this.disposables.a(dealRepository.e()
-                .a(b -> b)
-                .e().a(schedulers.mainThread())
-                .d(this::onDealStatusChanged));
+        this.disposables.add(dealRepository.isEnabledFlow()
+                .filter(b -> b)
+                .onBackpressureLatest().observeOn(schedulers.mainThread())
+                .subscribe(this::onDealStatusChanged));
         // Ticks every second with the milliseconds left until expiresAt
-        this.disposables.a(Flowable.a(1, TimeUnit.SECONDS).e(this::remainingTime).b(schedulers.io())
-                .a(schedulers.mainThread()).d(view::showTimer));
+        this.disposables.add(Flowable.interval(1, TimeUnit.SECONDS).map(this::remainingTime).subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread()).subscribe(view::showTimer));
         // Reloads the deal every 10 seconds
-        timerDisposable = Flowable.a(10, TimeUnit.SECONDS)
-                .m().a(schedulers.mainThread())
-                .d(this::onRefreshTick);
+        timerDisposable = Flowable.interval(10, TimeUnit.SECONDS)
+                .timeInterval().observeOn(schedulers.mainThread())
+                .subscribe(this::onRefreshTick);
     }
 
     @Override
     public void setLoading(boolean loading) {
-        disposables.c();
+        disposables.clear();
         // The 10-second poll is not added to the composite, so it needs its own disposal.
         disposeTimer();
     }
@@ -97,9 +97,9 @@ public class WaitingSellerTransferConfirmationPresenter implements BuyerTransfer
 
     @Override
     public void confirmTransfer() {
-        this.disposables.a(dealActionRepository.f(this.dealId)
-                .e().a(schedulers.mainThread()).c(this::onTransferConfirmed)
-                .a(this::onTransferConfirmFinished).a(view::showDeal, view::onError));
+        this.disposables.add(dealActionRepository.disputeDeal(this.dealId)
+                .onBackpressureLatest().observeOn(schedulers.mainThread()).doOnSubscribe(this::onTransferConfirmed)
+                .doFinally(this::onTransferConfirmFinished).subscribe(view::showDeal, view::onError));
     }
 
     private void onDealStatusChanged(Boolean aBoolean) throws Exception {
@@ -131,9 +131,9 @@ public class WaitingSellerTransferConfirmationPresenter implements BuyerTransfer
         // Stops the 10-second poll before the request. The status watch and the countdown keep
         // running.
         disposeTimer();
-        this.disposables.a(dealActionRepository.d(this.dealId).e().a(schedulers.mainThread())
-                .c(this::onDisputeStarted).a(this::onDisputeFinished)
-                .a(view::showCanceledByYou, view::onError));
+        this.disposables.add(dealActionRepository.cancelDeal(this.dealId).onBackpressureLatest().observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::onDisputeStarted).doFinally(this::onDisputeFinished)
+                .subscribe(view::showCanceledByYou, view::onError));
     }
 
     private void onDisputeStarted(Subscription subscription) throws Exception {

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Timed;
 import io.totalcoin.feature.coins.api.CoinApi;
-import io.totalcoin.feature.coins.api.repository.UserApi;
+import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.impl.presentation.trade.confirmation.seller.SellerConfirmationContract;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -23,7 +23,7 @@ import org.reactivestreams.Subscription;
  */
 public class SellerConfirmationPresenter implements SellerConfirmationContract.Presenter {
     private SellerConfirmationContract.View view;
-    private final UserApi dealUseCase;
+    private final UserApi2 dealUseCase;
 
     private final CoinApi dealActionUseCase;
 
@@ -44,7 +44,7 @@ public class SellerConfirmationPresenter implements SellerConfirmationContract.P
     private final CompositeDisposable disposables;
 
     public SellerConfirmationPresenter(
-            UserApi otcDealUseCase,
+            UserApi2 otcDealUseCase,
             CoinApi otcDealActionUseCase,
             SchedulerProvider schedulers
     ) {
@@ -63,28 +63,28 @@ public class SellerConfirmationPresenter implements SellerConfirmationContract.P
     @Override
     public void hideLoading() {
         // Only true values from the update stream trigger a reload of the deal.
-        this.disposables.a(this.dealUseCase.observeDealUpdates()
-                .a((Predicate<Boolean>) b -> b)
-                .e()
-                .a(this.schedulers.mainThread())
-                .d(b -> {
+        this.disposables.add(this.dealUseCase.isEnabledFlow()
+                .filter((Predicate<Boolean>) b -> b)
+                .onBackpressureLatest()
+                .observeOn(this.schedulers.mainThread())
+                .subscribe(b -> {
                     this.reloadDeal(b);
                 })
         );
 
         // Remaining time is recomputed from expiryMillis instead of being counted down, so a
         // reload that moves the expiry shows up on the next value.
-        this.disposables.a(Flowable.a(1, TimeUnit.SECONDS)
-                .e(tick -> this.computeRemainingMillis(tick))
-                .b(this.schedulers.io())
-                .a(this.schedulers.mainThread())
-                .d((Consumer<Long>) this.view::showRemainingTime));
+        this.disposables.add(Flowable.interval(1, TimeUnit.SECONDS)
+                .map(tick -> this.computeRemainingMillis(tick))
+                .subscribeOn(this.schedulers.io())
+                .observeOn(this.schedulers.mainThread())
+                .subscribe((Consumer<Long>) this.view::showRemainingTime));
 
         // Periodic reload of the deal
-        this.timerDisposable = Flowable.a(10, TimeUnit.SECONDS)
-                .m()
-                .a(this.schedulers.mainThread())
-                .d(timed -> {
+        this.timerDisposable = Flowable.interval(10, TimeUnit.SECONDS)
+                .timeInterval()
+                .observeOn(this.schedulers.mainThread())
+                .subscribe(timed -> {
                     this.onTimerTick(timed);
                 });
     }
@@ -109,7 +109,7 @@ public class SellerConfirmationPresenter implements SellerConfirmationContract.P
     public void setLoading(boolean loading) {
         // Releases both the collected subscriptions and the separately held timer, whatever the
         // flag.
-        this.disposables.c();
+        this.disposables.clear();
         this.disposeTimer();
     }
 
@@ -120,11 +120,11 @@ public class SellerConfirmationPresenter implements SellerConfirmationContract.P
 
     @Override
     public void loadDeal() {
-        this.disposables.a(
+        this.disposables.add(
                 this.dealActionUseCase.getDeal(this.dealId)
-                .e()
-                .a(this.schedulers.mainThread())
-                .a((Consumer<OtcDeal>) this::onDealLoaded, this.view::showError));
+                .onBackpressureLatest()
+                .observeOn(this.schedulers.mainThread())
+                .subscribe((Consumer<OtcDeal>) this::onDealLoaded, this.view::onError));
     }
 
     private void onDealLoaded(OtcDeal otcDeal) throws Exception {
@@ -140,13 +140,13 @@ public class SellerConfirmationPresenter implements SellerConfirmationContract.P
     public void confirmTransfer() {
         // The resulting deal goes to showDeal, where a DISPUTE status opens chat if the user
         // requested it.
-        this.disposables.a(this.dealActionUseCase
-                .openDispute(dealId)
-                .e()
-                .a(this.schedulers.mainThread())
-                .c(this::onTransferConfirmed)
-                .a(this::onTransferConfirmFailed)
-                .a((Consumer<OtcDeal>) this.view::showDeal, this.view::showError)
+        this.disposables.add(this.dealActionUseCase
+                .disputeDeal(dealId)
+                .onBackpressureLatest()
+                .observeOn(this.schedulers.mainThread())
+                .doOnSubscribe(this::onTransferConfirmed)
+                .doFinally(this::onTransferConfirmFailed)
+                .subscribe((Consumer<OtcDeal>) this.view::showDeal, this.view::onError)
         );
     }
 

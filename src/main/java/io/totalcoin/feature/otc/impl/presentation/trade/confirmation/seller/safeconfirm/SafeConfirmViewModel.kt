@@ -31,7 +31,7 @@ class SafeConfirmViewModel(
     fun schedulePoll(dealId: String) {
         timerDisposable =
             Flowable.interval(10L, TimeUnit.SECONDS)
-                .onBackpressureDrop()
+                .timeInterval()
                 .observeOn(rxSchedulersProvider.mainThread())
                 .subscribe(Consumer { loadDeal(dealId) })
     }

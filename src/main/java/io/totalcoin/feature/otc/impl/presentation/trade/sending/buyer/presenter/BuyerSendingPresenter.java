@@ -66,24 +66,24 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
         final BuyerSendingPresenter self = this;
 
         // Reload deal whenever the repository signals an update
-        disposables.a(dealRepository.e()
-                .a((Predicate<Boolean>) b1 -> b1)
-                .e().a(schedulers.mainThread())
-                .d(b1 -> self.loadDeal()));
+        disposables.add(dealRepository.isEnabledFlow()
+                .filter((Predicate<Boolean>) b1 -> b1)
+                .onBackpressureLatest().observeOn(schedulers.mainThread())
+                .subscribe(b1 -> self.loadDeal()));
 
         // Show timer updates
-        disposables.a(Flowable.a(1, TimeUnit.SECONDS)
-                .e(l -> expiresAt - System.currentTimeMillis())
-                .a((Predicate<Long>) l -> l >= 0)
-                .b(schedulers.io())
-                .a(schedulers.mainThread())
-                .d((Consumer<Long>) view::showTimer));
+        disposables.add(Flowable.interval(1, TimeUnit.SECONDS)
+                .map(l -> expiresAt - System.currentTimeMillis())
+                .filter((Predicate<Long>) l -> l >= 0)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+                .subscribe((Consumer<Long>) view::showTimer));
 
         // Reload deal every 10 seconds
-        timerDisposable = Flowable.a(10, TimeUnit.SECONDS)
-                .m()
-                .a(schedulers.mainThread())
-                .d(timer -> self.loadDeal());
+        timerDisposable = Flowable.interval(10, TimeUnit.SECONDS)
+                .timeInterval()
+                .observeOn(schedulers.mainThread())
+                .subscribe(timer -> self.loadDeal());
     }
 
     /**
@@ -93,7 +93,7 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
     @Override
     public void setLoading(boolean loading) {
         disposeTimer();
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -107,17 +107,17 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
     public void loadDeal(){
         final BuyerSendingPresenter self = this;
 
-        disposables.a(dealActionRepository.b(dealId)
-                .e()
-                .a(schedulers.mainThread())
-                .a((Consumer<OtcDeal>) deal -> {
+        disposables.add(dealActionRepository.getDeal(dealId)
+                .onBackpressureLatest()
+                .observeOn(schedulers.mainThread())
+                .subscribe((Consumer<OtcDeal>) deal -> {
                         self.view.showDeal(deal);
 
                         // A deal without a cancel timeout keeps the previous deadline. Example: a
                         // 900-second timeout loaded at time T gives expiresAt = T + 900000, so the
                         // countdown starts at 900000 ms and stops emitting once it goes negative.
                         if(deal.getCancelTimeout() != null){
-                            expiresAt = System.currentTimeMillis() + deal.getCancelTimeout().getSeconds() * 1000;
+                            expiresAt = System.currentTimeMillis() + deal.getCancelTimeout().getSeconds().longValue() * 1000;
                         }
                 }, self.view::onError));
     }
@@ -129,11 +129,11 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
         disposeTimer();
         final BuyerSendingPresenter self = this;
 
-        disposables.a(dealActionRepository.e(dealId)
-                .e()
-                .a(schedulers.mainThread())
-                .c(d -> self.view.showLoading(true))
-                .a(self.view::showDeal,
+        disposables.add(dealActionRepository.confirmPaid(dealId)
+                .onBackpressureLatest()
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(d -> self.view.showLoading(true))
+                .subscribe(self.view::showDeal,
                         error -> {
                         // Loading is cleared only on error. On success, showDeal decides the next
                         // screen.
@@ -147,11 +147,11 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
         // Stops the poll for the same reason as in confirmTransfer.
         disposeTimer();
         final BuyerSendingPresenter self = this;
-        disposables.a(dealActionRepository.d(dealId)
-                .e()
-                .a(schedulers.mainThread())
-                .c(d -> self.view.showLoading(true))
-                .a(self.view::showDeal,
+        disposables.add(dealActionRepository.cancelDeal(dealId)
+                .onBackpressureLatest()
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(d -> self.view.showLoading(true))
+                .subscribe(self.view::showDeal,
                         error -> {
                             self.view.showLoading(false);
                             self.view.onError(error);
@@ -172,8 +172,8 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
 
     /** Stop the periodic deal reload */
     private void disposeTimer(){
-        if(timerDisposable != null && !timerDisposable.x_()){
-            timerDisposable.a();
+        if(timerDisposable != null && !timerDisposable.isDisposed()){
+            timerDisposable.dispose();
         }
     }
 }

@@ -5,8 +5,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
-import io.totalcoin.feature.common.data.repository.ConnectionStateRepository;
-import io.totalcoin.feature.common.data.repository.DealRepository;
+import io.totalcoin.feature.coins.api.UserApi2;
+import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.otc.impl.presentation.trade.sending.seller.SellerSendingContract;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -16,9 +16,9 @@ import java.util.concurrent.TimeUnit;
 
 public class SellerSendingPresenter implements SellerSendingContract.SendingPresenter {
 
-    private final ConnectionStateRepository stateSource;
+    private final UserApi2 stateSource;
     private final SchedulerProvider schedulers;
-    private final DealRepository dealRepository;
+    private final CoinApi dealRepository;
     private SellerSendingContract.SendingView view;
     private final CompositeDisposable disposables;
 
@@ -31,8 +31,8 @@ public class SellerSendingPresenter implements SellerSendingContract.SendingPres
 
     private Disposable timerDisposable;
 
-    public SellerSendingPresenter(ConnectionStateRepository stateSource,
-                                  DealRepository dealRepository,
+    public SellerSendingPresenter(UserApi2 stateSource,
+                                  CoinApi dealRepository,
                                   SchedulerProvider schedulers) {
         this.stateSource = ObjectUtils.requireNonNull(stateSource);
         this.dealRepository = ObjectUtils.requireNonNull(dealRepository);
@@ -52,28 +52,28 @@ public class SellerSendingPresenter implements SellerSendingContract.SendingPres
     @Override
     public void hideLoading() {
         disposables.add(
-                stateSource.observeConnected()
-                        .a((Predicate<Boolean>) connected -> connected)
-                        .e()
-                        .a(schedulers.mainThread())
-                        .d(connected -> {
+                stateSource.isEnabledFlow()
+                        .filter((Predicate<Boolean>) connected -> connected)
+                        .onBackpressureLatest()
+                        .observeOn(schedulers.mainThread())
+                        .subscribe(connected -> {
                             this.loadDeal();
                         })
         );
         disposables.add(
-                Flowable.a(1L, TimeUnit.SECONDS)
-                        .e(it -> dealDeadline - System.currentTimeMillis())
-                        .a((Predicate<Long>) it -> it >= 0L)
-                        .b(schedulers.io())
-                        .a(schedulers.mainThread())
-                        .d((Consumer<Long>) view::showTimer)
+                Flowable.interval(1L, TimeUnit.SECONDS)
+                        .map(it -> dealDeadline - System.currentTimeMillis())
+                        .filter((Predicate<Long>) it -> it >= 0L)
+                        .subscribeOn(schedulers.io())
+                        .observeOn(schedulers.mainThread())
+                        .subscribe((Consumer<Long>) view::showTimer)
         );
         // Kept apart from disposables so cancelTimer can stop it on its own.
         timerDisposable =
-                Flowable.a(10L, TimeUnit.SECONDS)
-                        .m()
-                        .a(schedulers.mainThread())
-                        .d(it -> this.loadDeal());
+                Flowable.interval(10L, TimeUnit.SECONDS)
+                        .timeInterval()
+                        .observeOn(schedulers.mainThread())
+                        .subscribe(it -> this.loadDeal());
     }
 
     /**
@@ -96,9 +96,9 @@ public class SellerSendingPresenter implements SellerSendingContract.SendingPres
     public void loadDeal() {
         disposables.add(
                 dealRepository.getDeal(dealId)
-                        .e()
-                        .a(schedulers.mainThread())
-                        .a((Consumer<OtcDeal>) this::onDealLoaded, view::onError)
+                        .onBackpressureLatest()
+                        .observeOn(schedulers.mainThread())
+                        .subscribe((Consumer<OtcDeal>) this::onDealLoaded, view::onError)
         );
     }
 
