@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Returns an Intent built from context, base and defaultCurrency.
+ * Returns an Intent built from context, base and defaultCurrency. The impl's ICoinIntentFactory
+ * is this interface.
  */
 public interface CoinIntentFactory {
     Intent createIntent(Context context, String base, String defaultCurrency);

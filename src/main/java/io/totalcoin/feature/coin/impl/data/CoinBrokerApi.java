@@ -1,6 +1,6 @@
 package io.totalcoin.feature.coin.impl.data;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.coin.impl.models.Order;
 import io.totalcoin.feature.coin.impl.models.OrderItem;
 import io.totalcoin.lib.core.base.data.pojo.Asset;
@@ -21,22 +21,22 @@ public interface CoinBrokerApi {
      * The OrderRequest is sent as the JSON request body, and the reply is parsed into an Order.
      */
     @POST("order/new")
-    s<DataResponse<Order>> getCreateOrder(@Body OrderRequest order);
+    Single<DataResponse<Order>> getCreateOrder(@Body OrderRequest order);
 
     /**
      * The path placeholder is named assetGuid but is filled from the coin code argument.
      */
     @POST("asset-orders/{assetGuid}")
-    s<DataList<OrderItem>> getAllAssetOrders(@Path("assetGuid") String coinCode);
+    Single<DataList<OrderItem>> getAllAssetOrders(@Path("assetGuid") String coinCode);
 
     @GET("check/asset/{code}")
-    s<OrderLimit> getOrderLimit(@Path("code") String coinCode);
+    Single<OrderLimit> getOrderLimit(@Path("code") String coinCode);
 
     /**
      * Retrofit leaves the conversionCurrency query parameter out when its value is null.
      */
     @POST("asset/currency/{code}")
-    s<DataResponse<Asset>> getAsset(@Path("code") String code,
+    Single<DataResponse<Asset>> getAsset(@Path("code") String code,
                                     @Query("conversionCurrency") String conversionCurrency);
 
 }

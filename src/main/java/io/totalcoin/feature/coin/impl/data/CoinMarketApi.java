@@ -1,6 +1,6 @@
 package io.totalcoin.feature.coin.impl.data;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.totalcoin.feature.coin.impl.models.ChartData;
 import io.totalcoin.feature.coin.impl.models.TechAnalysis;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
@@ -18,12 +18,12 @@ public interface CoinMarketApi {
      * before any request is sent.
      */
     @GET("charts/simple/{coinCode}/{timeFrame}")
-    s<DataList<ChartData>> getChartData(@Path("coinCode") String coinCode,
+    Single<DataList<ChartData>> getChartData(@Path("coinCode") String coinCode,
                                         @Path("timeFrame") String timeFrame,
                                         @Query("conversionCurrency") String conversionCurrency);
 
     @GET("signals/{coinCode}/{timeFrame}")
-    s<TechAnalysis> getCryptoSignals(@Path("coinCode") String coinCode,
+    Single<TechAnalysis> getCryptoSignals(@Path("coinCode") String coinCode,
                                           @Path("timeFrame") String timeFrame,
                                           @Query("conversionCurrency") String conversionCurrency);
 
@@ -32,6 +32,6 @@ public interface CoinMarketApi {
      * between calls.
      */
     @GET("coins/ANDROID/{coinCode}")
-    s<DataResponse<Crypto>> getCoin(@Path("coinCode") String coinCode,
+    Single<DataResponse<Crypto>> getCoin(@Path("coinCode") String coinCode,
                                      @Query("conversionCurrency") String conversionCurrency);
 }

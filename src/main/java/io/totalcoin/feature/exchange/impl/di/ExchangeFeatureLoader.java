@@ -25,7 +25,7 @@ public class ExchangeFeatureLoader extends SingletonFeatureHolder<ExchangeFeatur
     }
 
     @Override
-    protected ExchangeFeature createFeature() {
+    protected ExchangeFeature build() {
         return getExchangeFeature();
     }
 }

@@ -1,6 +1,7 @@
 package io.totalcoin.feature.exchange.impl.repository;
 
-import io.reactivex.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 import io.totalcoin.lib.core.base.data.pojo.Crypto;
 import io.totalcoin.lib.core.base.data.pojo.Summary;
 
@@ -12,17 +13,17 @@ public interface ExchangeRepository {
      * In the implementation, passing true reloads even when a value is already cached, and false
      * reuses that value.
      */
-    io.reactivex.b_2 refreshCoins(boolean refresh);
+    Completable refreshCoins(boolean refresh);
 
-    f_2<List<Crypto>> getCoins();
+    Flowable<List<Crypto>> getCoins();
 
-    io.reactivex.b_2 refreshPortfolio(boolean refresh);
+    Completable refreshPortfolio(boolean refresh);
 
-    f_2<Summary> getPortfolio();
+    Flowable<Summary> getPortfolio();
 
-    f_2<String> getSelectedCurrency();
+    Flowable<String> getSelectedCurrency();
 
-    f_2<Crypto> getSelectedCoin();
+    Flowable<Crypto> getSelectedCoin();
 
     void clearSelectedCoin();
 

@@ -1,7 +1,9 @@
 package io.totalcoin.feature.exchange.impl.repository.mock;
 
-import io.reactivex.f_2;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.exchange.impl.model.Notification;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -15,24 +17,24 @@ import java.util.List;
 // Serves a fixed set of sample notifications instead of loading them.
 public class MockNotificationRepositoryImpl implements NotificationRepository {
 
-    private final io.reactivex.g.a_2<List<Notification>> notificationsSubject;
+    private final BehaviorProcessor<List<Notification>> notificationsSubject;
     private final SchedulerProvider schedulers;
 
     public MockNotificationRepositoryImpl(SchedulerProvider schedulers) {
-        this.notificationsSubject = io.reactivex.g.a_2.n();
+        this.notificationsSubject = BehaviorProcessor.create();
         this.schedulers = ObjectUtils.requireNonNull(schedulers);
     }
 
     @Override
-    public io.reactivex.b_2 obtainNotifications(String conversionCurrency) {
+    public Completable obtainNotifications(String conversionCurrency) {
         // Builds the sample list on the io scheduler and pushes it into notificationsSubject.
         // Errors are logged with the currency.
-        return s.a(conversionCurrency)
-                .d(this::createNotifications)
-                .b(notificationsSubject::b_)
-                .c(throwable -> onObtainNotificationsError(conversionCurrency, throwable))
-                .b(schedulers.io())
-                .b();
+        return Single.just(conversionCurrency)
+                .map(this::createNotifications)
+                .doOnSuccess(notificationsSubject::onNext)
+                .doOnError(throwable -> onObtainNotificationsError(conversionCurrency, throwable))
+                .subscribeOn(schedulers.io())
+                .ignoreElement();
     }
 
     /**
@@ -51,16 +53,16 @@ public class MockNotificationRepositoryImpl implements NotificationRepository {
     }
 
     @Override
-    public f_2<List<Notification>> getNotifications() {
-        return notificationsSubject.j();
+    public Flowable<List<Notification>> getNotifications() {
+        return notificationsSubject.hide();
     }
 
     @Override
-    public io.reactivex.b_2 setNotificationEnabled(int notificationId, boolean isEnabled) {
-        return notificationsSubject.f()
-                .d(list -> updateNotificationEnabled(notificationId, isEnabled, list))
-                .c(throwable -> onSetNotificationEnabledError(notificationId, isEnabled, throwable))
-                .b();
+    public Completable setNotificationEnabled(int notificationId, boolean isEnabled) {
+        return notificationsSubject.firstOrError()
+                .map(list -> updateNotificationEnabled(notificationId, isEnabled, list))
+                .doOnError(throwable -> onSetNotificationEnabledError(notificationId, isEnabled, throwable))
+                .ignoreElement();
     }
 
     /**
@@ -83,12 +85,12 @@ public class MockNotificationRepositoryImpl implements NotificationRepository {
     }
 
     @Override
-    public io.reactivex.b_2 removeNotification(int notificationId) {
-        return notificationsSubject.f()
-                .d(list -> withoutNotification(notificationId, list))
-                .b(notificationsSubject::b_)
-                .c(throwable -> onRemoveNotificationError(notificationId, throwable))
-                .b();
+    public Completable removeNotification(int notificationId) {
+        return notificationsSubject.firstOrError()
+                .map(list -> withoutNotification(notificationId, list))
+                .doOnSuccess(notificationsSubject::onNext)
+                .doOnError(throwable -> onRemoveNotificationError(notificationId, throwable))
+                .ignoreElement();
     }
 
     /**

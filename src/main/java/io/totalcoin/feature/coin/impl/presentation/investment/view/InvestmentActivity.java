@@ -16,7 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
-import io.reactivex.d.j;
+import io.reactivex.functions.Predicate;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coin.impl.CoinResources;
 import io.totalcoin.feature.coin.impl.data.CoinBrokerApi;
 import io.totalcoin.feature.coin.impl.data.CoinMarketApi;
@@ -62,7 +63,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class InvestmentActivity extends BaseScreenActivity implements InvestmentContract.InvestmentView {
 
-    private final io.reactivex.g.a_2<Boolean> loadingSubject = io.reactivex.g.a_2.n();
+    private final BehaviorProcessor<Boolean> loadingSubject = BehaviorProcessor.create();
     private String cryptoCode;
     private String cryptoName;
     private boolean cryptoBelow;
@@ -93,12 +94,12 @@ public class InvestmentActivity extends BaseScreenActivity implements Investment
     private Wallet balance;
     private SchedulerProvider component;
 
-    public static Intent createIntent(Context context, String cryptoCode, String cryptoName,
+    public static Intent newIntent(Context context, String cryptoCode, String cryptoName,
                                       int orderType, BigDecimal amount) {
 
-        // Throws IllegalStateException for any type outside OrderType.VALID_TYPES, before any
+        // Throws IllegalStateException for any type outside OrderType.types, before any
         // intent is built.
-        if (!OrderType.VALID_TYPES.contains(orderType)) {
+        if (!OrderType.types.contains(orderType)) {
             throw new IllegalStateException("Unexpected behavior");
         }
 
@@ -133,7 +134,7 @@ public class InvestmentActivity extends BaseScreenActivity implements Investment
         initPresenter();
 
         if (orderType == 2) {
-            presenter.showSuccess();
+            presenter.loadWallet();
         }
 
         topValueEditText.requestFocus();
@@ -146,14 +147,14 @@ public class InvestmentActivity extends BaseScreenActivity implements Investment
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.onStart();
+        presenter.hideLoading();
         // The predicate passes only false values on to onLoadingTimeout. A new subscription is
         // added on every onStart.
         addDisposable(loadingSubject
-                .c(2L, TimeUnit.SECONDS)
-                .a((j<Boolean>) loading -> !loading)
-                .a(component.mainThread())
-                .d(this::onLoadingTimeout));
+                .debounce(2L, TimeUnit.SECONDS)
+                .filter((Predicate<Boolean>) loading -> !loading)
+                .observeOn(component.mainThread())
+                .subscribe(this::onLoadingTimeout));
     }
 
     private void onLoadingTimeout(Boolean aBoolean) throws Exception {
@@ -175,7 +176,7 @@ public class InvestmentActivity extends BaseScreenActivity implements Investment
     protected void onStop() {
         super.onStop();
         // Passes whether the activity is finishing.
-        presenter.onStop(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
     @Override
@@ -237,23 +238,23 @@ public class InvestmentActivity extends BaseScreenActivity implements Investment
     public void showInvestment(Crypto investment) {
         // Type 3 shows the sell price, and every other type shows the buy price.
         if (orderType == 3) {
-            currencyLabelView.setText(Formatters.formatAmountRounded(investment.getSellPrice(), investment.getCurrency()));
+            currencyLabelView.setText(Formatters.formatAmountRounded(investment.getBid(), investment.getConversionCurrency()));
         } else {
-            currencyLabelView.setText(Formatters.formatAmountRounded(investment.getBuyPrice(), investment.getCurrency()));
+            currencyLabelView.setText(Formatters.formatAmountRounded(investment.getAsk(), investment.getConversionCurrency()));
         }
         Drawable placeholder = ViewHelper.getDrawable(this, CoinResources.drawable.ic_placeholder_coin_vector);
         String currencyIconUrl = Formatters.buildCurrencyIconUrl(investment.getCode());
         Picasso.get()
-                .a(currencyIconUrl)
-                .a()
-                .b(placeholder)
-                .a(placeholder)
-                .a(cryptoImageView);
+                .load(currencyIconUrl)
+                .fit()
+                .error(placeholder)
+                .placeholder(placeholder)
+                .into(cryptoImageView);
     }
 
     @Override
     public void hideProgress() {
-        showMessage(CoinResources.string.common_invalid_value);
+        setTextColor(CoinResources.string.common_invalid_value);
     }
 
     /**
@@ -355,7 +356,7 @@ public class InvestmentActivity extends BaseScreenActivity implements Investment
     }
 
     private void onCurrencyClick(View view) {
-        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().launch(this);
+        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().show(this);
     }
 
     private void initValues(Bundle savedInstanceState) {
@@ -399,35 +400,35 @@ public class InvestmentActivity extends BaseScreenActivity implements Investment
         NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
         // Order responses need OrderDeserializer, so broker and market use orderFac. The wallet
         // API uses the plain network Gson.
-        Gson orderGson = networkComponent.getGson().a().a(Order.class, new OrderDeserializer()).a();
+        Gson orderGson = networkComponent.getGson().newBuilder().registerTypeAdapter(Order.class, new OrderDeserializer()).create();
 
         GsonConverterFactory walletFac = GsonConverterFactory.create(networkComponent.getGson());
 
         GsonConverterFactory orderFac = GsonConverterFactory.create(orderGson);
 
         CoinBrokerApi coinBrokerApi = new Retrofit.Builder()
-                .a(networkComponent.getUrlProducer().getBrokerUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(orderFac)
-                .a(RxJava2CallAdapterFactory.a())
-                .a()
-                .a(CoinBrokerApi.class);
+                .baseUrl(networkComponent.getUrlProducer().getAccountUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(orderFac)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(CoinBrokerApi.class);
 
         CoinWalletApi coinWalletApi = new Retrofit.Builder()
-                .a(networkComponent.getUrlProducer().getWalletUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(walletFac)
-                .a(RxJava2CallAdapterFactory.a())
-                .a()
-                .a(CoinWalletApi.class);
+                .baseUrl(networkComponent.getUrlProducer().getWalletUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(walletFac)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(CoinWalletApi.class);
 
         CoinMarketApi coinMarketApi = new Retrofit.Builder()
-                .a(networkComponent.getUrlProducer().getMarketUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(orderFac)
-                .a(RxJava2CallAdapterFactory.a())
-                .a()
-                .a(CoinMarketApi.class);
+                .baseUrl(networkComponent.getUrlProducer().getMarketUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(orderFac)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(CoinMarketApi.class);
 
         InvestmentRepositoryImpl repository =
                 new InvestmentRepositoryImpl(coinBrokerApi, coinWalletApi, coinMarketApi,
@@ -437,7 +438,7 @@ public class InvestmentActivity extends BaseScreenActivity implements Investment
 
         presenter.attachView(this);
         // Passes the coin code taken straight from the intent extra.
-        presenter.showCurrency(getIntent().getStringExtra("EXTRA_CRYPTO_CODE"));
+        presenter.setTargetCurrency(getIntent().getStringExtra("EXTRA_CRYPTO_CODE"));
         presenter.loadPrice(cryptoCode);
     }
 
@@ -545,9 +546,9 @@ public class InvestmentActivity extends BaseScreenActivity implements Investment
         if (!enabled) {
             // A zero amount sends true, so an empty or zero entry never reaches onLoadingTimeout.
             // Any other invalid amount sends false.
-            this.loadingSubject.b_(bottomAmount.compareTo(BigDecimal.ZERO) == 0);
+            this.loadingSubject.onNext(bottomAmount.compareTo(BigDecimal.ZERO) == 0);
         } else {
-            this.loadingSubject.b_(true);
+            this.loadingSubject.onNext(true);
         }
     }
 
@@ -556,6 +557,6 @@ public class InvestmentActivity extends BaseScreenActivity implements Investment
     }
 
     private String fiatCode() {
-        return getModel().getFiatCode();
+        return getModel().getCurrency();
     }
 }

@@ -1,5 +1,7 @@
 package io.totalcoin.feature.coin.impl.presentation.main.view;
 
+import androidx.core.content.ContextCompat;
+import butterknife.internal.Utils;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,41 +37,41 @@ public class CoinActivity_ViewBinding implements Unbinder {
 
         // The quoted field names sit beside the id and expected class in each lookup; keep them in
         // step when renaming a field.
-        target.mCoordinatorLayout = butterknife.internal.a_2.a(source, R.id.coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
-        target.mProgressBar = butterknife.internal.a_2.a(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
-        target.mAppBarLayout = butterknife.internal.a_2.a(source, R.id.appbar, "field 'mAppBarLayout'", AppBarLayout.class);
-        target.mViewPager = butterknife.internal.a_2.a(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
-        target.mTabLayout =  butterknife.internal.a_2.a(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-        target.mToolbar =  butterknife.internal.a_2.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mCollapsingToolbarLayout =  butterknife.internal.a_2.a(source, R.id.collapsing_toolbar_layout, "field 'mCollapsingToolbarLayout'", CollapsingToolbarLayout.class);
+        target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+        target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'mAppBarLayout'", AppBarLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
+        target.mTabLayout =  Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+        target.mToolbar =  Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mCollapsingToolbarLayout =  Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar_layout, "field 'mCollapsingToolbarLayout'", CollapsingToolbarLayout.class);
 
-        target.mAssetRateTextView = butterknife.internal.a_2.a(source, R.id.asset_rate_title_text_view, "field 'mAssetRateTextView'", TextView.class);
-        target.mBalanceTextView = butterknife.internal.a_2.a(source, R.id.balance_text_view, "field 'mBalanceTextView'", TextView.class);
-        target.mAmountTextView = butterknife.internal.a_2.a(source, R.id.amount_text_view, "field 'mAmountTextView'", TextView.class);
-        target.mBuyControlsViewGroup = butterknife.internal.a_2.a(source, R.id.buy_controls_view_group, "field 'mBuyControlsViewGroup'", ViewGroup.class);
-        target.mSellControlsViewGroup = butterknife.internal.a_2.a(source, R.id.sell_controls_view_group, "field 'mSellControlsViewGroup'", ViewGroup.class);
-        target.mBuyButton = butterknife.internal.a_2.a(source, R.id.buy_button, "field 'mBuyButton'", Button.class);
-        target.mSellButton = butterknife.internal.a_2.a(source, R.id.sell_button, "field 'mSellButton'", Button.class);
+        target.mAssetRateTextView = Utils.findRequiredViewAsType(source, R.id.asset_rate_title_text_view, "field 'mAssetRateTextView'", TextView.class);
+        target.mBalanceTextView = Utils.findRequiredViewAsType(source, R.id.balance_text_view, "field 'mBalanceTextView'", TextView.class);
+        target.mAmountTextView = Utils.findRequiredViewAsType(source, R.id.amount_text_view, "field 'mAmountTextView'", TextView.class);
+        target.mBuyControlsViewGroup = Utils.findRequiredViewAsType(source, R.id.buy_controls_view_group, "field 'mBuyControlsViewGroup'", ViewGroup.class);
+        target.mSellControlsViewGroup = Utils.findRequiredViewAsType(source, R.id.sell_controls_view_group, "field 'mSellControlsViewGroup'", ViewGroup.class);
+        target.mBuyButton = Utils.findRequiredViewAsType(source, R.id.buy_button, "field 'mBuyButton'", Button.class);
+        target.mSellButton = Utils.findRequiredViewAsType(source, R.id.sell_button, "field 'mSellButton'", Button.class);
 
-        target.mTitleTextView = butterknife.internal.a_2.a(source, R.id.title_text_view, "field 'mTitleTextView'", TextView.class);
-        target.mCryptoImageView = butterknife.internal.a_2.a(source, R.id.crypto_icon_image_view, "field 'mCryptoImageView'", ImageView.class);
-        target.mPriceTextView = butterknife.internal.a_2.a(source, R.id.price_text_view, "field 'mPriceTextView'", TextView.class);
-        target.mProfitTextView = butterknife.internal.a_2.a(source, R.id.profit_text_view, "field 'mProfitTextView'", TextView.class);
-        target.mBuyRateTextView = butterknife.internal.a_2.a(source, R.id.buy_rate_text_view, "field 'mBuyRateTextView'", TextView.class);
-        target.mSellRateTextView = butterknife.internal.a_2.a(source, R.id.sell_rate_text_view, "field 'mSellRateTextView'", TextView.class);
-        target.mBuyPriceTextView = butterknife.internal.a_2.a(source, R.id.buy_price_text_view, "field 'mBuyPriceTextView'", TextView.class);
-        target.mSellPriceTextView = butterknife.internal.a_2.a(source, R.id.sell_price_text_view, "field 'mSellPriceTextView'", TextView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.title_text_view, "field 'mTitleTextView'", TextView.class);
+        target.mCryptoImageView = Utils.findRequiredViewAsType(source, R.id.crypto_icon_image_view, "field 'mCryptoImageView'", ImageView.class);
+        target.mPriceTextView = Utils.findRequiredViewAsType(source, R.id.price_text_view, "field 'mPriceTextView'", TextView.class);
+        target.mProfitTextView = Utils.findRequiredViewAsType(source, R.id.profit_text_view, "field 'mProfitTextView'", TextView.class);
+        target.mBuyRateTextView = Utils.findRequiredViewAsType(source, R.id.buy_rate_text_view, "field 'mBuyRateTextView'", TextView.class);
+        target.mSellRateTextView = Utils.findRequiredViewAsType(source, R.id.sell_rate_text_view, "field 'mSellRateTextView'", TextView.class);
+        target.mBuyPriceTextView = Utils.findRequiredViewAsType(source, R.id.buy_price_text_view, "field 'mBuyPriceTextView'", TextView.class);
+        target.mSellPriceTextView = Utils.findRequiredViewAsType(source, R.id.sell_price_text_view, "field 'mSellPriceTextView'", TextView.class);
 
 
         // Colors and drawables are resolved against the source view's context.
         Context context = source.getContext();
 
-        target.mPositiveColor = androidx.core.content.a_2.c(context, R.color.market_positive_index);
-        target.mNegativeColor = androidx.core.content.a_2.c(context, R.color.market_negative_index);
+        target.mPositiveColor = ContextCompat.getColor(context, R.color.market_positive_index);
+        target.mNegativeColor = ContextCompat.getColor(context, R.color.market_negative_index);
 
-        target.mCryptoStubDrawable = androidx.core.content.a_2.a(context, R.drawable.ic_placeholder_coin_vector);
-        target.mPositiveIndexDrawable = androidx.core.content.a_2.a(context, R.drawable.ic_index_arrow_up);
-        target.mNegativeIndexDrawable = androidx.core.content.a_2.a(context, R.drawable.ic_index_arrow_down);
+        target.mCryptoStubDrawable = ContextCompat.getDrawable(context, R.drawable.ic_placeholder_coin_vector);
+        target.mPositiveIndexDrawable = ContextCompat.getDrawable(context, R.drawable.ic_index_arrow_up);
+        target.mNegativeIndexDrawable = ContextCompat.getDrawable(context, R.drawable.ic_index_arrow_down);
     }
 
     /**

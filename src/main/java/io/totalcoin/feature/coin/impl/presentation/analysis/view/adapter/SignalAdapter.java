@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.totalcoin.feature.coin.impl.CoinResources;
-import io.totalcoin.feature.coin.impl.CoinResources.CoinStrings;
+import io.totalcoin.feature.coin.impl.CoinResources.Strings;
 import io.totalcoin.feature.coin.impl.models.CryptoIndicator;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class SignalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             final Resources resources = itemView.getContext().getResources();
 
-            String label = resources.getString(CoinStrings.asset_trade_flat);
+            String label = resources.getString(Strings.asset_trade_flat);
             int indicatorColor = resources.getColor(CoinResources.color.flat_indicator);
             Drawable indicator = resources.getDrawable(CoinResources.drawable.flat_indicator);
 
@@ -89,27 +89,27 @@ public class SignalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             switch (signal.getDescription()) {
                 case "EXTRA_LONG":
                     indicatorColor = resources.getColor(CoinResources.color.extra_long);
-                    label = resources.getString(CoinStrings.asset_trade_extra_long);
-                    indicator = resources.getDrawable(CoinResources.drawable.flat_indicator);
+                    label = resources.getString(Strings.asset_trade_extra_long);
+                    indicator = resources.getDrawable(CoinResources.drawable.extra_long_indicator);
                     break;
                 case "LONG":
                     indicatorColor = resources.getColor(CoinResources.color.long_indicator);
-                    label = resources.getString(CoinStrings.asset_trade_long);
+                    label = resources.getString(Strings.asset_trade_long);
                     indicator = resources.getDrawable(CoinResources.drawable.long_indicator);
                     break;
                 case "FLAT":
                     indicatorColor = resources.getColor(CoinResources.color.flat_indicator);
-                    label = resources.getString(CoinStrings.asset_trade_flat);
+                    label = resources.getString(Strings.asset_trade_flat);
                     indicator = resources.getDrawable(CoinResources.drawable.flat_indicator);
                     break;
                 case "SHORT":
                     indicatorColor = resources.getColor(CoinResources.color.short_indicator);
-                    label = resources.getString(CoinStrings.asset_trade_short);
+                    label = resources.getString(Strings.asset_trade_short);
                     indicator = resources.getDrawable(CoinResources.drawable.short_indicator);
                     break;
                 case "EXTRA_SHORT":
                     indicatorColor = resources.getColor(CoinResources.color.extra_short_indicator);
-                    label = resources.getString(CoinStrings.asset_trade_extra_short);
+                    label = resources.getString(Strings.asset_trade_extra_short);
                     indicator = resources.getDrawable(CoinResources.drawable.extra_short_indicator);
                     break;
             }

@@ -66,7 +66,7 @@ public class MarketViewHolder
     public void bind(Crypto item) {
         this.item = item;
         itemView.setTag(item.getCode());
-        Picasso.get().a(Formatters.buildCurrencyIconUrl(this.item.getCode())).a().a(ViewHelper.getViewHolderDrawable(this, R.drawable.ic_placeholder_coin_vector)).into(icon, new DrawableLoadCallback(this, R.drawable.ic_placeholder_coin_vector));
+        Picasso.get().load(Formatters.buildCurrencyIconUrl(this.item.getCode())).fit().placeholder(ViewHelper.getViewHolderDrawable(this, R.drawable.ic_placeholder_coin_vector)).into(icon, new DrawableLoadCallback(this, R.drawable.ic_placeholder_coin_vector));
         name.setText(this.item.getName());
         bindRate(this.item);
         bindPrice(this.item);
@@ -94,7 +94,7 @@ public class MarketViewHolder
         // Three leading spaces; the image span set on range 0..1 draws the arrow over the first
         // one.
         builder.append("   ").append(Formatters.formatAmountRounded(amountChange, item.getConversionCurrency()));
-        Drawable drawable = ContextCompat.a(context, isPositive ? R.drawable.ic_index_arrow_up_rounded : R.drawable.ic_index_arrow_down_rounded);
+        Drawable drawable = ContextCompat.getDrawable(context, isPositive ? R.drawable.ic_index_arrow_up_rounded : R.drawable.ic_index_arrow_down_rounded);
         // The arrow is 3dp shorter than a text line, and its width keeps the drawable's aspect
         // ratio. A 48px line with 3dp = 9px gives height 39. Because the bounds start at 2dp on
         // both axes, the visible arrow is smaller than width x height.
@@ -105,7 +105,7 @@ public class MarketViewHolder
         // Alignment 1 places the arrow on the text baseline.
         ImageSpan imageSpan = new ImageSpan(drawable, 1);
         builder.setSpan(imageSpan, 0, 1, 0);
-        textView.setTextColor(ContextCompat.c(context, isPositive ? R.color.market_positive_index : R.color.market_negative_index));
+        textView.setTextColor(ContextCompat.getColor(context, isPositive ? R.color.market_positive_index : R.color.market_negative_index));
         String percentRate = String.format(context.getString(R.string.market_rate_mask), Formatters.formatPercent(item.getPercentChange(), true));
         textView.setText(new SpannableStringBuilder(builder).append(percentRate));
     }

@@ -1,7 +1,7 @@
 package io.totalcoin.feature.exchange.impl.presentation.notifications.create.presenter;
 
-import io.reactivex.b.a_2;
-import io.totalcoin.feature.coins.api.data.UserApi;
+import io.reactivex.disposables.CompositeDisposable;
+import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.exchange.impl.presentation.notifications.create.CreateNotificationContract;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.utils.ObjectUtils;
@@ -13,19 +13,19 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
 public class CreateNotificationPresenter implements CreateNotificationContract.Presenter {
 
 
-    private final UserApi repository;
+    private final UserApi2 repository;
     private final SchedulerProvider schedulerProvider;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private CreateNotificationContract.View view;
 
-    public CreateNotificationPresenter(UserApi repository, SchedulerProvider schedulerProvider) {
+    public CreateNotificationPresenter(UserApi2 repository, SchedulerProvider schedulerProvider) {
         this.repository = ObjectUtils.requireNonNull(repository);
         this.schedulerProvider = ObjectUtils.requireNonNull(schedulerProvider);
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
-    public void showData(CreateNotificationContract.View view) {
+    public void attachView(CreateNotificationContract.View view) {
         // Must run before hideLoading, which reads this field.
         this.view = ObjectUtils.requireNonNull(view);
     }
@@ -36,11 +36,11 @@ public class CreateNotificationPresenter implements CreateNotificationContract.P
      */
     @Override
     public void hideLoading() {
-        disposables.a(repository.observeCurrencyCode()
-                .e()
-                .b(schedulerProvider.io())
-                .a(schedulerProvider.mainThread())
-                .d(this.view::showCurrency)
+        disposables.add(repository.getQuoteCurrencyFlow()
+                .distinctUntilChanged()
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this.view::showCurrency)
         );
     }
 
@@ -49,6 +49,6 @@ public class CreateNotificationPresenter implements CreateNotificationContract.P
      */
     @Override
     public void setLoading(boolean animated) {
-        disposables.c();
+        disposables.clear();
     }
 }

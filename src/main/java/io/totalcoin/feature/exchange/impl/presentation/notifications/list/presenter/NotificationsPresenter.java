@@ -1,8 +1,8 @@
 package io.totalcoin.feature.exchange.impl.presentation.notifications.list.presenter;
 
-import io.reactivex.b.a_2;
-import io.reactivex.b.b_2;
-import io.totalcoin.feature.coins.api.data.UserApi;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.exchange.impl.presentation.notifications.list.NotificationsContract;
 import io.totalcoin.feature.exchange.impl.repository.mock.NotificationRepository;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -15,50 +15,50 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
  */
 public class NotificationsPresenter implements NotificationsContract.Presenter {
 
-    private final UserApi currencyRepository;
+    private final UserApi2 currencyRepository;
     private final SchedulerProvider schedulerProvider;
     private final NotificationRepository notificationRepository;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private NotificationsContract.View view;
-    private b_2 searchDisposable;
-    private b_2 toggleDisposable;
-    private b_2 deleteDisposable;
+    private Disposable searchDisposable;
+    private Disposable toggleDisposable;
+    private Disposable deleteDisposable;
 
-    public NotificationsPresenter(NotificationRepository notificationRepository, UserApi currencyRepository,
+    public NotificationsPresenter(NotificationRepository notificationRepository, UserApi2 currencyRepository,
                                   SchedulerProvider schedulerProvider) {
         this.notificationRepository = ObjectUtils.requireNonNull(notificationRepository);
         this.currencyRepository = ObjectUtils.requireNonNull(currencyRepository);
         this.schedulerProvider = ObjectUtils.requireNonNull(schedulerProvider);
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
-    public void showData(NotificationsContract.View view) {
+    public void attachView(NotificationsContract.View view) {
         this.view = ObjectUtils.requireNonNull(view);
     }
 
     @Override
     public void hideLoading() {
-        // view::showNotifications binds the view at subscription time, so showData must come
+        // view::showNotifications binds the view at subscription time, so attachView must come
         // first.
-        disposables.a(notificationRepository.getNotifications()
-                .e()
-                .a(schedulerProvider.mainThread())
-                .d(view::showNotifications));
+        disposables.add(notificationRepository.getNotifications()
+                .distinctUntilChanged()
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(view::showNotifications));
         // Each currency code delivered here reruns filterNotifications.
-        disposables.a(currencyRepository.observeCurrencyCode()
-                .b(1L)
-                .e()
-                .b(schedulerProvider.io())
-                .a(schedulerProvider.mainThread())
-                .d(this::filterNotifications));
+        disposables.add(currencyRepository.getQuoteCurrencyFlow()
+                .skip(1L)
+                .distinctUntilChanged()
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this::filterNotifications));
     }
 
     @Override
     public void setLoading(boolean animated) {
         // Releases both the hideLoading subscriptions and the three request handles. The flag is
         // not read.
-        disposables.c();
+        disposables.clear();
         cancelSearch();
         cancelToggle();
         cancelDelete();
@@ -71,8 +71,8 @@ public class NotificationsPresenter implements NotificationsContract.Presenter {
         // The earlier search's handle goes through cancelSearch before its field is overwritten.
         cancelSearch();
         searchDisposable = notificationRepository.obtainNotifications(currencyCode)
-                .a(schedulerProvider.mainThread())
-                .a(this::onSearchComplete, this::handleError);
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this::onSearchComplete, this::handleError);
     }
 
     private void onSearchComplete() throws Exception {
@@ -92,37 +92,37 @@ public class NotificationsPresenter implements NotificationsContract.Presenter {
         cancelToggle();
         // Success is ignored; only failures reach the view.
         toggleDisposable = notificationRepository.setNotificationEnabled(id, enabled)
-                .a(schedulerProvider.mainThread())
-                .a(RxHandlers.emptyAction, view::onError);
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError);
     }
 
     @Override
     public void deleteNotification(int id) {
         cancelDelete();
         deleteDisposable = notificationRepository.removeNotification(id)
-                .a(schedulerProvider.mainThread())
-                .a(RxHandlers.emptyAction, view::onError);
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError);
     }
 
     /**
-     * The field is never reset to null, so after the first search this always calls a() on the
+     * The field is never reset to null, so after the first search this always calls dispose() on the
      * latest handle.
      */
     private void cancelSearch() {
         if (searchDisposable != null) {
-            searchDisposable.a();
+            searchDisposable.dispose();
         }
     }
 
     private void cancelToggle() {
         if (toggleDisposable != null) {
-            toggleDisposable.a();
+            toggleDisposable.dispose();
         }
     }
 
     private void cancelDelete() {
         if (deleteDisposable != null) {
-            deleteDisposable.a();
+            deleteDisposable.dispose();
         }
     }
 }

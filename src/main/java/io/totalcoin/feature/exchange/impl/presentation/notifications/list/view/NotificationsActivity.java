@@ -1,5 +1,6 @@
 package io.totalcoin.feature.exchange.impl.presentation.notifications.list.view;
 
+import androidx.core.content.ContextCompat;
 import android.os.Bundle;
 import android.view.View;
 
@@ -52,7 +53,7 @@ public class NotificationsActivity extends BaseScreenActivity implements Notific
         // deliver the list.
         if (savedInstanceState == null) {
             // presenter is read here, so onInitViews must already have run.
-            presenter.filterNotifications(getModel().getCurrencyCode());
+            presenter.filterNotifications(getModel().getCurrency());
         }
     }
 
@@ -87,14 +88,14 @@ public class NotificationsActivity extends BaseScreenActivity implements Notific
         // provider.
         MockNotificationRepositoryImpl notificationRepository = new MockNotificationRepositoryImpl(schedulerProvider);
         this.presenter = new NotificationsPresenter(notificationRepository, getWalletComponent(), this.schedulerProvider);
-        this.presenter.showData(this);
+        this.presenter.attachView(this);
     }
 
     protected List<SwipeButton> buildSwipeActions() {
         return Collections.singletonList(new SwipeButton(
                 getString(R.string.common_delete),
-                androidx.core.content.a_2.a(this, R.drawable.ic_action_remove_vector),
-                androidx.core.content.a_2.c(this, R.color.remove),
+                ContextCompat.getDrawable(this, R.drawable.ic_action_remove_vector),
+                ContextCompat.getColor(this, R.color.remove),
                 0,
                 this::onDeleteClicked
         ));
@@ -125,11 +126,11 @@ public class NotificationsActivity extends BaseScreenActivity implements Notific
     }
 
     private void openCurrencyPicker(View view) {
-        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().launch(this);
+        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().show(this);
     }
 
     private void reloadNotifications() {
-        presenter.filterNotifications(getModel().getCurrencyCode());
+        presenter.filterNotifications(getModel().getCurrency());
     }
 
     private void setupAdapter() {
@@ -147,7 +148,7 @@ public class NotificationsActivity extends BaseScreenActivity implements Notific
         new SwipeActionCallback(recyclerView) {
 
             @Override
-            protected boolean canSwipe(RecyclerView.v viewHolder) {
+            protected boolean canSwipe(RecyclerView.ViewHolder viewHolder) {
                 // Only notification rows can be swiped. Other view holder types are left alone.
                 return viewHolder instanceof NotificationViewHolder;
             }

@@ -55,9 +55,9 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder implements V
         // The switch subscription is handed to the hosting activity's disposables, so its lifetime
         // follows that activity rather than this holder.
         getBinder().addDisposable(
-                com.jakewharton.rxbinding2.a.d_2.a(enabledSwitch)
-                        .b(2L)
-                        .b(this::onEnabledChanged)
+                com.jakewharton.rxbinding2.widget.RxCompoundButton.checkedChanges(enabledSwitch)
+                        .skip(2L)
+                        .subscribe(this::onEnabledChanged)
         );
     }
 
@@ -84,8 +84,8 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder implements V
         Picasso
                 .get()
                 .load(fullPath)
-                .a()
-                .a(ViewHelper.getViewHolderDrawable(this, ExchangeAppResources.Drawables.ic_placeholder_coin_vector))
+                .fit()
+                .placeholder(ViewHelper.getViewHolderDrawable(this, ExchangeAppResources.Drawables.ic_placeholder_coin_vector))
                 .into(iconImage, new DrawableLoadCallback(this, ExchangeAppResources.Drawables.ic_placeholder_coin_vector));
 
         showInfo(notification.getName(),
