@@ -44,6 +44,7 @@ public final class BackendStub {
             "MoreRoutes", "More2Routes",
             "OtcRestRoutes",
             "OtcTradeRoutes",
+            "OtcAdsRoutes", // otc part 2: OtcV3Api offer/*
     };
 
     /** JVM-wide keys: Robolectric may load this class once per sandbox, the port is one. */
