@@ -40,7 +40,7 @@ public final class BackendStub {
             "CoinUserRoutes",
             "MarketRoutes", // data: the market socket wss://bm.host/api/v1/market (CoinSocketDataSource)
             "CoinMarketRoutes", // coin, exchange: market coins, charts, signals; broker portfolio, assets, limits, orders
-            "WalletRoutes",
+            "WalletRoutes", "SendRoutes",
             "MoreRoutes", "More2Routes",
             "OtcRestRoutes",
             "OtcTradeRoutes",
