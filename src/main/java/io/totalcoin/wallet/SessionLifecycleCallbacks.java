@@ -20,6 +20,8 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import timber.log.Timber;
+
 /**
  * Shows the PIN screen when a tracked activity starts after the app has been in the background for
  * more than 10 seconds. Activities in ignoredActivityNames never count toward the prompt or
@@ -138,7 +140,7 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
     private boolean isIgnoredActivity(Activity activity) {
         String fqn = activity.getClass().getName();
         if (ignoredActivityNames.contains(fqn)) {
-            c.a.a_2.a("sys_").a("%s activity ignored", fqn);
+            Timber.tag("sys_").d("%s activity ignored", fqn);
             return true;
         }
         return false;

@@ -10,6 +10,7 @@ import androidx.multidex.MultiDexApplication;
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.security.ProviderInstaller;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.tencent.smtt.sdk.QbSdk;
 
 import io.totalcoin.feature.coins.repository.CoinRepository;
@@ -33,6 +34,8 @@ import io.totalcoin.lib.core.utils.ObjectUtils;
 import io.totalcoin.wallet.di.DaggerAppComponent;
 import io.totalcoin.wallet.di2.DaggerFeatureComponent;
 
+import net.danlew.android.joda.JodaTimeAndroid;
+
 import java.util.List;
 import java.util.Map;
 
@@ -47,7 +50,7 @@ public class WalletApplication extends MultiDexApplication implements FeatureRes
     @Override
     public void onCreate() {
         super.onCreate();
-        net.a.a.a.a_2.a(this);
+        JodaTimeAndroid.init(this);
         // Runs in every process, before any of the network setup below.
         if (!DeviceUtils.isTlsEnabledByDefault()) {
             enableTlsSupport();
@@ -57,23 +60,23 @@ public class WalletApplication extends MultiDexApplication implements FeatureRes
         // process.
         if (isMainProcess()) {
             FirebaseApp.initializeApp(this);
-            ApplicationUpdateConfig updateConfig = new FirebaseRemoteConfigProvider(com.google.firebase.remoteconfig.a_2.a());
+            ApplicationUpdateConfig updateConfig = new FirebaseRemoteConfigProvider(FirebaseRemoteConfig.getInstance());
             updateConfig.setUpdateType(R.xml.remote_config);
             AppInfo appInfo = new AppInfo(286, "4.8.0", updateConfig);
 
             component = DaggerAppComponent.builder()
-                    .application(this)
-                    .appInfo(appInfo)
+                    .setApplication(this)
+                    .setAppInfoModule(appInfo)
                     .build()
-                    .featureManager();
+                    .getCoreComponent();
             // Needs component, so it follows the build. It runs before any feature is requested.
             configureEnvironment(Environment2.PRODUCTION);
 
             PreferencesStore preferencesStore = getFeature(AppComponent.class).getDeviceInfo();
             UserApi2 userApi = getFeature(CoinRepository.class).getCoinSocket();
-            userApi.setNetworkAvailable(NetworkChangeReceiver.isNetworkAvailable(this));
+            userApi.setEnabled(NetworkChangeReceiver.isNetworkAvailable(this));
             applyAppInfo(userApi, preferencesStore.getPreferences());
-            getFeature(PresenterProvider.class).getPresenter().init(this);
+            getFeature(PresenterProvider.class).getPresenter().openMain(this);
             registerActivityLifecycleCallbacks(new SessionLifecycleCallbacks(preferencesStore));
             initAppsFlyer();
         }
@@ -109,7 +112,7 @@ public class WalletApplication extends MultiDexApplication implements FeatureRes
 
     private Map<Class<?>, FeatureHolder> buildModules() {
         return DaggerFeatureComponent.builder()
-                .application(this)
+                .setCore(this)
                 .build()
                 .featureProviders();
     }
@@ -131,7 +134,7 @@ public class WalletApplication extends MultiDexApplication implements FeatureRes
                 null,
                 this
         );
-        AppsFlyerLib.getInstance().startTracking(this);
+        AppsFlyerLib.getInstance().start(this);
         AppsFlyerLib.getInstance().setMinTimeBetweenSessions(60);
 
     }

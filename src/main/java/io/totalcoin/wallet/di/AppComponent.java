@@ -16,6 +16,7 @@ import javax.inject.Singleton;
 @Component
 @Singleton
 public interface AppComponent {
+    /** Builder of the root graph (its callers also named the inputs application() and appInfo()). */
     @Component.Builder
     interface ComponentBuilder {
         @BindsInstance
@@ -28,5 +29,6 @@ public interface AppComponent {
         AppComponent build();
     }
 
+    /** The feature manager over the root holders (also called featureManager()). */
     FeatureManager getCoreComponent();
 }

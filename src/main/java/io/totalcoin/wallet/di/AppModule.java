@@ -15,7 +15,6 @@ import io.totalcoin.feature.splash.api.component.SplashComponentProvider;
 import io.totalcoin.feature.splash.impl.di.SplashComponentHolder;
 import io.totalcoin.lib.core.analytics.provider.AnalyticsProvider;
 import io.totalcoin.lib.core.analytics.di.AnalyticsFeatureHolder;
-import io.totalcoin.lib.core.base.api.BaseComponent;
 import io.totalcoin.lib.core.base.di.ComponentProvider;
 import io.totalcoin.lib.core.base.di.qualifier.ApplicationVersionCode;
 import io.totalcoin.lib.core.base.di.qualifier.ApplicationVersionName;
@@ -51,7 +50,7 @@ public interface AppModule {
      */
     @Provides
     @IntoMap
-    @ClassKey(BaseComponent.class)
+    @ClassKey(io.totalcoin.lib.core.base.component.AppComponent.class)
     @Singleton
     static FeatureHolder provideBaseDiModule(
             Context context,

@@ -11,7 +11,6 @@ import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.splash.api.component.SplashComponentProvider;
 import io.totalcoin.lib.core.analytics.provider.AnalyticsProvider;
-import io.totalcoin.lib.core.base.api.BaseComponent;
 import io.totalcoin.lib.core.base.di.AppInfo;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
 import io.totalcoin.lib.core.feature.FeatureHolder;
@@ -94,7 +93,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.analyticsModuleProvider = DoubleCheck.provider(AnalyticsModuleFactory.create(contextProvider, coreProvider));
     // Sized for six entries, keyed by feature API class. The map provider itself is not cached,
     // but every value is a DoubleCheck singleton, so any map built here holds the same holders.
-    this.moduleMapProvider = MapFactory.<Class<?>, FeatureHolder>builder(6).put(BaseComponent.class, baseDiModuleProvider).put(PresenterProvider.class, uiModuleProvider).put(NetworkComponent.class, networkModuleProvider).put(CoinRepository.class, otcModuleProvider).put(SplashComponentProvider.class, splashModuleProvider).put(AnalyticsProvider.class, analyticsModuleProvider).build();
+    this.moduleMapProvider = MapFactory.<Class<?>, FeatureHolder>builder(6).put(io.totalcoin.lib.core.base.component.AppComponent.class, baseDiModuleProvider).put(PresenterProvider.class, uiModuleProvider).put(NetworkComponent.class, networkModuleProvider).put(CoinRepository.class, otcModuleProvider).put(SplashComponentProvider.class, splashModuleProvider).put(AnalyticsProvider.class, analyticsModuleProvider).build();
     // The map is assembled only when the FeatureManager is first requested.
     this.coreComponentProvider = DoubleCheck.provider(CoreComponentFactory.create(moduleMapProvider));
   }

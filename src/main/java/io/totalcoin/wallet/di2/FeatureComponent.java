@@ -20,6 +20,7 @@ public interface FeatureComponent {
 
     @Component.Builder
     interface Builder {
+        /** The resolver every holder looks its dependencies up in (also called application()). */
         @BindsInstance
         Builder setCore(FeatureResolver core);
 
