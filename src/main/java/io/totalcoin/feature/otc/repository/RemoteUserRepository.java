@@ -68,6 +68,11 @@ public class RemoteUserRepository implements TwoFactorApi {
 
     @Override
     public Completable refreshUser() {
+        // Without a session there is no one to load: the guest user, whom the splash screen sends
+        // on to the tutorial or the login.
+        if (sessionStore.getThirdValue().isEmpty()) {
+            return Completable.fromAction(() -> user.onNext(Optional.of(User.GUEST)));
+        }
         return remoteApi.user()
                 .map(DataResponse::getData)
                 .retryWhen(errorMapper::retryAfterError)

@@ -34,10 +34,10 @@ public class PushInstanceService extends FirebaseInstanceIdService {
         // upload.
         if (instance == null) return;
 
-        String refreshedToken = instance.d();
+        String refreshedToken = instance.getToken();
         if (refreshedToken == null) return;
 
-        FirebaseMessaging.getInstance().a("TAW-ALL");
+        FirebaseMessaging.getInstance().subscribeToTopic("TAW-ALL");
 
         intercomClient.sendTokenToIntercom(getApplication(), refreshedToken);
     }

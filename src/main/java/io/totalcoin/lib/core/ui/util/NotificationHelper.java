@@ -285,6 +285,7 @@ public class NotificationHelper implements Navigator {
 		Intent intent = new Intent();
 		intent.setAction("io.totalcoin.wallet.ACTION_BROKER");
 		intent.setPackage(context.getPackageName());
+		intent.putExtra("action_push", notification);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		postNotification(context, notification, intent);
 	}

@@ -1,0 +1,148 @@
+package io.totalcoin.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import io.totalcoin.feature.coin.api.provider.CoinProvider;
+import io.totalcoin.feature.coins.repository.CoinRepository;
+import io.totalcoin.feature.dialog.api.DialogLauncherProvider;
+import io.totalcoin.feature.exchange.api.ExchangeFeature;
+import io.totalcoin.feature.more.impl.presentation.pin.unlock.view.PinUnlockActivity;
+import io.totalcoin.feature.more.routing.MoreRouterProvider;
+import io.totalcoin.feature.network.api.di.NetworkComponent;
+import io.totalcoin.feature.onboarding.api.di.LauncherProvider;
+import io.totalcoin.feature.onboarding.impl.presentation.tutorial.view.TutorialActivity;
+import io.totalcoin.feature.otc.api.OtcFeature;
+import io.totalcoin.feature.portfolio.component.PortfolioComponent;
+import io.totalcoin.feature.scanner.api.component.ScannerComponent;
+import io.totalcoin.feature.splash.api.component.SplashComponentProvider;
+import io.totalcoin.feature.splash.impl.presentation.SplashActivity;
+import io.totalcoin.feature.support.api.provider.SupportSource;
+import io.totalcoin.feature.twofa.api.component.TwoFaComponentProvider;
+import io.totalcoin.feature.user.component.UserComponent;
+import io.totalcoin.feature.wallet.api.component.WalletFeatureProvider;
+import io.totalcoin.feature.wallet.impl.presentation.history.view.HistoryActivity;
+import io.totalcoin.feature.wallet.impl.presentation.main.view.WalletMainActivity;
+import io.totalcoin.lib.core.analytics.provider.AnalyticsProvider;
+import io.totalcoin.lib.core.base.component.AppComponent;
+import io.totalcoin.lib.core.ui.api.PresenterProvider;
+import io.totalcoin.lib.core.ui.dialog.BottomNavigationActivity;
+import io.totalcoin.lib.core.ui.util.NotificationHelper;
+import io.totalcoin.stub.backend.BackendStub;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+/** The app as the manifest starts it: WalletApplication, its graphs and the launcher. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class StartTest {
+
+    private WalletApplication app;
+
+    @Before
+    public void setUp() {
+        BackendStub.start();
+        app = (WalletApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void freshInstallGoesFromTheSplashToTheTutorial() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        assertEquals(TutorialActivity.class.getName(), StartRunner.settle(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInUserReachesTheWalletMainInTheTabShell() throws Exception {
+        StartRunner.signIn("+15550000001", "Secret123");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = StartRunner.settle(splash);
+
+        assertEquals(WalletMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(WalletMainActivity.class, next).setup().get() instanceof BottomNavigationActivity);
+    }
+
+    @Test
+    public void everyFeatureApiResolvesThroughGetFeature() {
+        Class<?>[] keys = {AppComponent.class, PresenterProvider.class, NetworkComponent.class, CoinRepository.class,
+                SplashComponentProvider.class, AnalyticsProvider.class, WalletFeatureProvider.class, PortfolioComponent.class,
+                CoinProvider.class, LauncherProvider.class, TwoFaComponentProvider.class, ExchangeFeature.class,
+                MoreRouterProvider.class, OtcFeature.class, ScannerComponent.class, DialogLauncherProvider.class,
+                UserComponent.class, SupportSource.class};
+        for (Class<?> key : keys) {
+            assertTrue(key.getName(), key.isInstance(app.getFeature(key)));
+        }
+    }
+
+    @Test
+    public void pushShowsANotificationThatOpensItsScreen() {
+        NotificationHelper.isAppForeground = false;
+        Bundle data = new Bundle();
+        data.putString("status", "wallet");
+        data.putString("subType", "order.completed");
+        data.putString("guid", "order-1");
+        data.putString("currency", "BTC");
+        data.putString("title", "Transfer received");
+        data.putString("text", "0.5 BTC");
+
+        Robolectric.setupService(PushService.class).onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        Intent open = Shadows.shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(HistoryActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        assertEquals("BTC", open.getStringExtra("EXTRA_CRYPTO_CODE"));
+    }
+
+    /** Instrumented, so the lifecycle callbacks' System.currentTimeMillis follows the looper clock. */
+    @Test
+    @Config(instrumentedPackages = "io.totalcoin.wallet")
+    public void pinLocksAgainOnlyAfterMoreThanTenSecondsInTheBackground() {
+        app.getFeature(AppComponent.class).getDeviceInfo().getPreferences().setLegacyPin("1234");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the looper clock starts near 0
+        ActivityController<TutorialActivity> screen = Robolectric.buildActivity(TutorialActivity.class).setup();
+        assertEquals(PinUnlockActivity.class.getName(), nextScreen());
+
+        screen.pause().stop();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        screen.restart().resume();
+        assertNull(nextScreen());
+
+        screen.pause().stop();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        screen.restart().resume();
+        assertEquals(PinUnlockActivity.class.getName(), nextScreen());
+    }
+
+    private String nextScreen() {
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        while (next != null && !PinUnlockActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        return next == null ? null : next.getComponent().getClassName();
+    }
+}
