@@ -28,6 +28,7 @@ import io.totalcoin.lib.core.base.data.pojo.dto.UserRequest;
 import io.totalcoin.lib.core.base.di.ComponentProvider;
 import io.totalcoin.lib.core.base.exceptions.RestException;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
+import io.totalcoin.lib.core.base.remote.config.NoUpdates;
 import io.totalcoin.lib.core.base.session.SessionStore;
 import io.totalcoin.lib.core.feature.FeatureResolver;
 import io.totalcoin.stub.backend.BackendStub;
@@ -92,26 +93,7 @@ public class NetworkComponentTest {
         }
     };
 
-    private static final ApplicationUpdateConfig NO_UPDATES = new ApplicationUpdateConfig() {
-        @Override
-        public void setUpdateType(int resource) {
-        }
-
-        @Override
-        public int getUpdateType() {
-            return 0;
-        }
-
-        @Override
-        public int getVersion() {
-            return 0;
-        }
-
-        @Override
-        public Single<Boolean> observeForceUpdate() {
-            return Single.just(false);
-        }
-    };
+    private static final ApplicationUpdateConfig NO_UPDATES = new NoUpdates();
 
     private NetworkComponent networkComponent() {
         return new NetworkComponentProvider(resolver).get();

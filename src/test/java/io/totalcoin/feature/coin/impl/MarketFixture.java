@@ -18,6 +18,7 @@ import io.totalcoin.feature.otc.di.DaggerOtcComponent;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.di.ComponentProvider;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
+import io.totalcoin.lib.core.base.remote.config.NoUpdates;
 import io.totalcoin.stub.backend.BackendState;
 import io.totalcoin.stub.backend.BackendStub;
 import retrofit2.Retrofit;
@@ -79,24 +80,4 @@ public final class MarketFixture {
         }
     }
 
-    private static final class NoUpdates implements ApplicationUpdateConfig {
-        @Override
-        public void setUpdateType(int resource) {
-        }
-
-        @Override
-        public int getUpdateType() {
-            return 0;
-        }
-
-        @Override
-        public int getVersion() {
-            return 0;
-        }
-
-        @Override
-        public Single<Boolean> observeForceUpdate() {
-            return Single.just(false);
-        }
-    }
 }

@@ -13,6 +13,7 @@ import io.totalcoin.feature.otc.di.DaggerOtcComponent;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.di.ComponentProvider;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
+import io.totalcoin.lib.core.base.remote.config.NoUpdates;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.stub.backend.BackendState;
 import io.totalcoin.stub.backend.BackendStub;
@@ -39,7 +40,7 @@ public final class More2Backend {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         BackendStub.start();
-        app = new ComponentProvider(null, RuntimeEnvironment.getApplication(), 286, "4.8.0", new NoUpdate()).get();
+        app = new ComponentProvider(null, RuntimeEnvironment.getApplication(), 286, "4.8.0", new NoUpdates()).get();
         network = DaggerNetworkComponent.builder().appComponent(app).build();
         data = DaggerOtcComponent.builder().setCoreComponent(app).setNetworkComponent(network).build();
         BackendState.Session session = BackendStub.state().login(login, password, null);
@@ -63,10 +64,4 @@ public final class More2Backend {
                 .build().create(type);
     }
 
-    private static final class NoUpdate implements ApplicationUpdateConfig {
-        public void setUpdateType(int resource) { }
-        public int getUpdateType() { return 0; }
-        public int getVersion() { return 0; }
-        public io.reactivex.Single<Boolean> observeForceUpdate() { return io.reactivex.Single.just(false); }
-    }
 }

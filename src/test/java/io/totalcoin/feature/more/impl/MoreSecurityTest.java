@@ -57,6 +57,7 @@ import io.totalcoin.lib.core.base.data.pojo.ApplicationPreferences;
 import io.totalcoin.lib.core.base.data.pojo.PreferenceCurrency;
 import io.totalcoin.lib.core.base.di.ComponentProvider;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
+import io.totalcoin.lib.core.base.remote.config.NoUpdates;
 import io.totalcoin.lib.core.base.exceptions.RestException;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.ui.view.ModelView;
@@ -106,7 +107,7 @@ public class MoreSecurityTest {
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         BackendStub.start();
-        app = new ComponentProvider(null, RuntimeEnvironment.getApplication(), 286, "4.8.0", new NoUpdate()).get();
+        app = new ComponentProvider(null, RuntimeEnvironment.getApplication(), 286, "4.8.0", new NoUpdates()).get();
         network = DaggerNetworkComponent.builder().appComponent(app).build();
         data = DaggerOtcComponent.builder().setCoreComponent(app).setNetworkComponent(network).build();
         twoFa = data.getTwoFactorApi();
@@ -317,10 +318,4 @@ public class MoreSecurityTest {
     }
 
     /** No update offered. */
-    private static final class NoUpdate implements ApplicationUpdateConfig {
-        public void setUpdateType(int resource) { }
-        public int getUpdateType() { return 0; }
-        public int getVersion() { return 0; }
-        public io.reactivex.Single<Boolean> observeForceUpdate() { return io.reactivex.Single.just(false); }
-    }
 }

@@ -13,6 +13,7 @@ import io.totalcoin.feature.otc.di.OtcComponentFactory;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.di.ComponentProvider;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
+import io.totalcoin.lib.core.base.remote.config.NoUpdates;
 import io.totalcoin.lib.core.ui.FakeFeaturesApp;
 import io.totalcoin.stub.backend.BackendState;
 import io.totalcoin.stub.backend.BackendStub;
@@ -56,24 +57,4 @@ public class OtcTestApp extends FakeFeaturesApp {
         app.getUserSession().saveValues(login, session.authToken, session.sessionToken);
     }
 
-    private static final class NoUpdates implements ApplicationUpdateConfig {
-        @Override
-        public void setUpdateType(int resource) {
-        }
-
-        @Override
-        public int getUpdateType() {
-            return 0;
-        }
-
-        @Override
-        public int getVersion() {
-            return 0;
-        }
-
-        @Override
-        public Single<Boolean> observeForceUpdate() {
-            return Single.just(false);
-        }
-    }
 }

@@ -20,6 +20,7 @@ import io.totalcoin.lib.core.base.analytics.api.InstanceIdProvider;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.di.ComponentProvider;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
+import io.totalcoin.lib.core.base.remote.config.NoUpdates;
 import io.totalcoin.lib.core.feature.FeatureHolder;
 import io.totalcoin.lib.core.ui.FakeFeaturesApp;
 
@@ -68,24 +69,4 @@ public class UserFeaturesApp extends FakeFeaturesApp {
     }
 
     /** Remote config with no update asked for. */
-    private static final class NoUpdates implements ApplicationUpdateConfig {
-        @Override
-        public void setUpdateType(int resource) {
-        }
-
-        @Override
-        public int getUpdateType() {
-            return 0;
-        }
-
-        @Override
-        public int getVersion() {
-            return 0;
-        }
-
-        @Override
-        public Single<Boolean> observeForceUpdate() {
-            return Single.just(false);
-        }
-    }
 }

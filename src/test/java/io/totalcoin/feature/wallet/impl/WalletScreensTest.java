@@ -60,6 +60,7 @@ import io.totalcoin.lib.core.base.data.pojo.Crypto;
 import io.totalcoin.lib.core.base.data.pojo.Wallet;
 import io.totalcoin.lib.core.base.di.ComponentProvider;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
+import io.totalcoin.lib.core.base.remote.config.NoUpdates;
 import io.totalcoin.lib.core.ui.adapter.RenderableItem;
 import io.totalcoin.lib.core.feature.FeatureResolver;
 import io.totalcoin.lib.core.analytics.tracker.AnalyticsTracker;
@@ -292,12 +293,6 @@ public class WalletScreensTest {
         return count;
     }
 
-    private static final class NoUpdates implements ApplicationUpdateConfig {
-        @Override public void setUpdateType(int resource) { }
-        @Override public int getUpdateType() { return 0; }
-        @Override public int getVersion() { return 0; }
-        @Override public Single<Boolean> observeForceUpdate() { return Single.just(false); }
-    }
 
     private static class MainView implements WalletContract.WalletPresenter {
         List<Wallet> wallets;

@@ -26,6 +26,7 @@ import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.locale.LocaleStore;
 import io.totalcoin.lib.core.base.preferences.PreferencesStore;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
+import io.totalcoin.lib.core.base.remote.config.NoUpdates;
 import io.totalcoin.lib.core.base.schedulers.DefaultSchedulerProvider;
 import io.totalcoin.lib.core.base.session.SessionStore;
 
@@ -115,24 +116,4 @@ public class BaseServicesTest {
         assertEquals("en", locales.getLocale());
     }
 
-    private static final class NoUpdates implements ApplicationUpdateConfig {
-        @Override
-        public void setUpdateType(int resource) {
-        }
-
-        @Override
-        public int getUpdateType() {
-            return 0;
-        }
-
-        @Override
-        public int getVersion() {
-            return 0;
-        }
-
-        @Override
-        public Single<Boolean> observeForceUpdate() {
-            return Single.just(false);
-        }
-    }
 }

@@ -30,6 +30,7 @@ import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.Wallet;
 import io.totalcoin.lib.core.base.di.ComponentProvider;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
+import io.totalcoin.lib.core.base.remote.config.NoUpdates;
 import io.totalcoin.stub.backend.BackendState;
 import io.totalcoin.stub.backend.BackendStub;
 import retrofit2.Retrofit;
@@ -45,12 +46,7 @@ public class WalletSettingsViewModelTest {
     public void storesTheWalletsOrderWhenNoneIsStoredAndKeepsAReorder() {
         BackendStub.start();
         AppComponent app = new ComponentProvider(null, RuntimeEnvironment.getApplication(), 286, "4.8.0",
-                new ApplicationUpdateConfig() {
-                    @Override public void setUpdateType(int resource) { }
-                    @Override public int getUpdateType() { return 0; }
-                    @Override public int getVersion() { return 0; }
-                    @Override public Single<Boolean> observeForceUpdate() { return Single.just(false); }
-                }).get();
+                new NoUpdates()).get();
         NetworkComponent network = DaggerNetworkComponent.builder().appComponent(app).build();
         UserApi2 settings = DaggerOtcComponent.builder().setCoreComponent(app).setNetworkComponent(network).build().getCoinSocket();
         BackendState.Session session = BackendStub.state().login("+15550000001", "Secret123", null);

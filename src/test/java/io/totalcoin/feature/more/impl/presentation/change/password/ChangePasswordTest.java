@@ -29,6 +29,7 @@ import io.totalcoin.feature.network.impl.di.DaggerNetworkComponent;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.di.ComponentProvider;
 import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
+import io.totalcoin.lib.core.base.remote.config.NoUpdates;
 import io.totalcoin.stub.backend.BackendState;
 import io.totalcoin.stub.backend.BackendStub;
 import okhttp3.OkHttpClient;
@@ -51,12 +52,7 @@ public class ChangePasswordTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         BackendStub.start();
-        AppComponent app = new ComponentProvider(null, RuntimeEnvironment.getApplication(), 286, "4.8.0", new ApplicationUpdateConfig() {
-            public void setUpdateType(int resource) { }
-            public int getUpdateType() { return 0; }
-            public int getVersion() { return 0; }
-            public Single<Boolean> observeForceUpdate() { return Single.just(false); }
-        }).get();
+        AppComponent app = new ComponentProvider(null, RuntimeEnvironment.getApplication(), 286, "4.8.0", new NoUpdates()).get();
         NetworkComponent network = DaggerNetworkComponent.builder().appComponent(app).build();
         BackendState.Session session = BackendStub.state().login(ALICE, "Secret123", null);
         app.getUserSession().saveValues(ALICE, session.authToken, session.sessionToken);
