@@ -140,6 +140,15 @@ public final class BackendState {
             walletLocked.put(l.getKey(), l.getValue().getAsBigDecimal());
         }
         otcCryptocurrencies = seed.getAsJsonObject("otcRest").getAsJsonArray("cryptocurrencies");
+        this.seed = seed;
+    }
+
+    /** The seed's own copy for this state: an area's routes keep their data in its top-level key. */
+    private final JsonObject seed;
+
+    /** An area's data (its top-level key in seed.json), changed in place by its routes. */
+    public synchronized JsonObject area(String key) {
+        return seed.getAsJsonObject(key);
     }
 
     /** The OTC cards (requisites): {id, owner, paymentMethodId, cardholder, requisites}. */
