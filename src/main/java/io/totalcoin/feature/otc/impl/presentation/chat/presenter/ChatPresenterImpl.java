@@ -53,36 +53,36 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
     }
 
     @Override
-    public void showData(ChatContract.ChatView view) {
+    public void attachView(ChatContract.ChatView view) {
         this.view = requireNonNull(view);
     }
 
     /**
-     * Reads both dealId and view, so setDealId and showData must have been called before this
+     * Reads both dealId and view, so setDealId and attachView must have been called before this
      * runs.
      */
     @Override
     public void hideLoading() {
         disposables
-                .a(dataSource
+                .add(dataSource
                         .observeMessages()
-                        .a(Optional::isPresent)
-                        .e(ChatPresenterImpl::sortMessages)
-                        .e()
-                        .a(schedulers.mainThread())
-                        .d(view::showMessages));
+                        .filter(Optional::isPresent)
+                        .map(ChatPresenterImpl::sortMessages)
+                        .distinctUntilChanged()
+                        .observeOn(schedulers.mainThread())
+                        .subscribe(view::showMessages));
 
         disposables
-                .a(dataSource
+                .add(dataSource
                         .getDeal(dealId)
-                        .a(schedulers.mainThread())
-                        .a(this::onDealLoaded, view::onError));
+                        .observeOn(schedulers.mainThread())
+                        .subscribe(this::onDealLoaded, view::onError));
     }
 
     /**
      * reverse sorting
      */
-    private static List sortMessages(Optional<List<OtcMessage>> optMessages) throws Exception {
+    private static List<OtcMessage> sortMessages(Optional<List<OtcMessage>> optMessages) throws Exception {
         List<OtcMessage> messages = optMessages.get();
         Collections.sort(messages, new  MessageDateComparator());
         return messages;
@@ -100,10 +100,10 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
         view.setSide(resolveSide(otcDeal));
 
         // Each tick reloads messages. Ticks are set up only after the deal has loaded.
-        disposables.a(f_2
-                .a(10, TimeUnit.SECONDS).m()
-                .a(schedulers.mainThread())
-                .d(this::onTick)
+        disposables.add(Flowable
+                .interval(10, TimeUnit.SECONDS).timeInterval()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onTick)
         );
 
         // Loads messages right away once the deal is known.
@@ -118,7 +118,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
     public void setLoading(boolean isForward) {
         // Called from onStop with isFinishing(), so cached messages are reset only when the screen
         // is closing for good.
-        disposables.c();
+        disposables.clear();
 
         if (isForward) {
             dataSource.resetMessages();
@@ -132,9 +132,9 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
 
     @Override
     public void sendMessage(String text) {
-        disposables.a(dataSource.sendMessage(dealId, text)
-                .a(schedulers.mainThread())
-                .a(view::clearInput, this::onSendError)
+        disposables.add(dataSource.sendMessage(dealId, text)
+                .observeOn(schedulers.mainThread())
+                .subscribe(view::clearInput, this::onSendError)
         );
     }
 
@@ -150,23 +150,23 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
     @Override
     public void refresh() {
         disposables
-                .a(dataSource.loadMessages(dealId)
-                        .a(schedulers.mainThread())
-                        .a(RxHandlers.emptyAction, view::onError));
+                .add(dataSource.loadMessages(dealId)
+                        .observeOn(schedulers.mainThread())
+                        .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
     @Override
     public void sendImage(Context context, Uri uri) {
         disposables
-                .a(Single.b(() -> readImageBytes(context, uri))
-                        .b(schedulers.io())
-                        .a(schedulers.mainThread())
-                        .a(this::checkImageSize)
-                        .b()
-                        .a(schedulers.io())
-                        .a(dataSource::uploadImage)
-                        .a(schedulers.mainThread())
-                        .a(this::onImageUrl, this::onImageError)
+                .add(Single.fromCallable(() -> readImageBytes(context, uri))
+                        .subscribeOn(schedulers.io())
+                        .observeOn(schedulers.mainThread())
+                        .filter(this::checkImageSize)
+                        .toFlowable()
+                        .observeOn(schedulers.io())
+                        .flatMapSingle(dataSource::uploadImage)
+                        .observeOn(schedulers.mainThread())
+                        .subscribe(this::onImageUrl, this::onImageError)
                 );
     }
 
@@ -193,10 +193,10 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
 
     private void onImageUrl(String s) throws Exception {
         // An empty address is handled like a failure, and the view gets null.
-        if (Single.isEmpty()) {
+        if (s.isEmpty()) {
             view.onImageUploaded(null);
         } else {
-            view.onImageUploaded(Single);
+            view.onImageUploaded(s);
         }
     }
 

@@ -16,10 +16,15 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jakewharton.rxbinding2.a.e;
-import com.jakewharton.rxbinding2.a.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 
-import io.totalcoin.feature.network.api.config.url.UrlProducer;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent;
+
+import io.totalcoin.feature.network.api.url.producer.UrlProducer;
 import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
@@ -55,8 +60,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Chat screen for a single deal. The deal id must come in the launching intent.
@@ -135,18 +142,18 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
 
         notifications.openLink(this, dealId);
 
-        addDisposable(e.a(messageInput)
-                .b(com.jakewharton.rxbinding2.a.f::b)
-                .a(ObjectUtils::isNotEmpty)
-                .b(CharSequence::toString)
-                .e()
-                .a(schedulers.mainThread())
-                .b(this::onInputChanged)
+        addDisposable(RxTextView.afterTextChangeEvents(messageInput)
+                .map(TextViewAfterTextChangeEvent::editable)
+                .filter(ObjectUtils::isNotEmpty)
+                .map(CharSequence::toString)
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onInputChanged)
         );
 
-        addDisposable(e.a(messageInput, ChatActivity::isSendEditorAction)
-                .a(schedulers.mainThread())
-                .b(this::onSendEditorAction)
+        addDisposable(RxTextView.editorActionEvents(messageInput, ChatActivity::isSendEditorAction)
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onSendEditorAction)
         );
     }
 
@@ -157,11 +164,11 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
     /**
      * Only the keyboard's send action sends a message. Other editor actions are ignored.
      */
-    private static boolean isSendEditorAction(final h event) throws Exception {
-        return event.b() == EditorInfo.IME_ACTION_SEND;
+    private static boolean isSendEditorAction(final TextViewEditorActionEvent event) throws Exception {
+        return event.actionId() == EditorInfo.IME_ACTION_SEND;
     }
 
-    private void onSendEditorAction(final h event) throws Exception {
+    private void onSendEditorAction(final TextViewEditorActionEvent event) throws Exception {
         sendMessage();
     }
 
@@ -180,7 +187,7 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
             WalletFeatureProvider provider = FeatureProvider
                     .getFeature(this, WalletFeatureProvider.class);
 
-            provider.getLauncher().launch(this, true);
+            provider.getLauncher().open(this, true);
         } else {
             finish();
         }
@@ -251,7 +258,7 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
         }
 
         messagesAdapter.setItemsWithDiff(items, dateHeaders);
-        messagesList.d(0);
+        messagesList.scrollToPosition(0);
     }
 
     @Override
@@ -321,41 +328,41 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
 
         apiConfig = networkComponent.getUrlProducer();
 
-        retrofit2.a.a.a_2 gsonFactory = retrofit2.a.a.a_2
-                .a(networkComponent
+        GsonConverterFactory gsonFactory = GsonConverterFactory
+                .create(networkComponent
                         .getGson());
 
-        retrofit2.e.a_2 converterFactory = networkComponent
+        Converter.Factory converterFactory = networkComponent
                 .getConverterFactory();
 
-        OtcApi api = new m.a_2()
-                .a(networkComponent.getUserHttpClient())
-                .a(apiConfig.getBaseUrl())
-                .a(converterFactory)
-                .a(g.a())
-                .a().a(OtcApi.class);
+        OtcApi api = new Retrofit.Builder()
+                .client(networkComponent.getUserHttpClient())
+                .baseUrl(apiConfig.getOtcUrl())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(OtcApi.class);
 
         // The upload API gets its own HTTP client and its own base URL, built as https plus the
-        // host plus a trailing slash, separate from getBaseUrl.
-        UploadImageApi uploadImageApi = new m.a_2()
-                .a(networkComponent.getImageHttpClient())
-                .a(String.format("https://%s/", apiConfig.getHost()))
-                .a(gsonFactory)
-                .a(g.a())
-                .a().a(UploadImageApi.class);
+        // image host plus a trailing slash, separate from getOtcUrl.
+        UploadImageApi uploadImageApi = new Retrofit.Builder()
+                .client(networkComponent.getImageHttpClient())
+                .baseUrl(String.format("https://%s/", apiConfig.getImageHost()))
+                .addConverterFactory(gsonFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(UploadImageApi.class);
 
         ChatRepository dataSource = new ChatRepositoryImpl(
                 api,
                 uploadImageApi,
-                getNetworkApi(),
+                getWalletComponent(),
                 networkComponent.getRequestRepeater(),
                 schedulers,
-                apiConfig.getHost()
+                apiConfig.getImageHost()
         );
 
         presenter = new ChatPresenterImpl(dataSource, schedulers);
-        // showData and setDealId must both run before onStart calls hideLoading.
-        presenter.showData(this);
+        // attachView and setDealId must both run before onStart calls hideLoading.
+        presenter.attachView(this);
         presenter.setDealId(dealId);
         notifications = FeatureProvider
                 .getFeature(this, PresenterProvider.class)
@@ -434,7 +441,7 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
 
         messagesList = findViewById(R.id.messages_recycler_view);
         messagesList.setAdapter(messagesAdapter);
-        messagesList.a(new ItemSpacingDecoration(this));
+        messagesList.addItemDecoration(new ItemSpacingDecoration(this));
 
         imagesAdapter = new RendererAdapter();
         imagesAdapter.registerRenderer(new AttachedImagesAdapter(this, this::openImageLink, this::onImageRemoved));
@@ -455,7 +462,7 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
     }
 
     private void confirmExternalLink(String link) {
-        new androidx.appcompat.app.b_2.a_2(this)
+        new AlertDialog.Builder(this)
                 .setMessage(this.getString(R.string.otc_chat_external_link, link))
                 .setCancelable(true)
                 .setPositiveButton(R.string.dialog_ok_button,
@@ -475,12 +482,12 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
     }
 
     private void openCustomTab(final String link) {
-        androidx.browser.customtabs.a_2.a_3 builder = new androidx.browser.customtabs.a_2.a_3();
-        builder.a(androidx.core.content.a_2.c(this, R.color.window_background));
-        builder.b(androidx.core.content.a_2.c(this, R.color.window_background));
-        builder.a(false);
-        androidx.browser.customtabs.a_2 customTabsIntent = builder.a();
-        customTabsIntent.a(this, Uri.parse(link));
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        builder.setToolbarColor(ContextCompat.getColor(this, R.color.window_background));
+        builder.setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.window_background));
+        builder.setShowTitle(false);
+        CustomTabsIntent customTabsIntent = builder.build();
+        customTabsIntent.launchUrl(this, Uri.parse(link));
     }
 
     private void refreshImages() {

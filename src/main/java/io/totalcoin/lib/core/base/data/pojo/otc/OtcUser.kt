@@ -48,6 +48,17 @@ data class OtcUser(@SerializedName("id")
                             @SerializedName("tradeVolume")
                  val tradeVolume : Map<String, BigDecimal>)
     : Parcelable {
+    /** The nickname under the name the deal screens and the chat read (getName()). */
+    val name: String
+        get() = nickname
+
+    /**
+     * True for the service's own sender of deal chat messages (JSON "system"); never parcelled, so
+     * a deal's parties read false.
+     */
+    @SerializedName("system")
+    val isSystem: Boolean = false
+
     // The order of writes here is the parcel format. The parcel constructor reads the same
     // sequence, so any added, removed or moved field must change both.
     override fun writeToParcel(dest: Parcel, flags: Int) {
