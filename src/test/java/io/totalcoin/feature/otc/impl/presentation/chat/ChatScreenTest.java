@@ -1,6 +1,8 @@
 package io.totalcoin.feature.otc.impl.presentation.chat;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,8 +22,10 @@ import io.totalcoin.feature.otc.impl.presentation.chat.view.adapter.DateHeaderDe
 import io.totalcoin.feature.otc.impl.presentation.chat.view.adapter.DealInfoDelegate.DealInfoItem;
 import io.totalcoin.feature.otc.impl.presentation.chat.view.adapter.ImageMessageDelegate.ImageMessageItem;
 import io.totalcoin.feature.otc.impl.presentation.chat.view.adapter.TextMessageDelegate.TextMessageItem;
+import io.totalcoin.lib.core.base.data.pojo.NotificationModel;
 import io.totalcoin.lib.core.ui.adapter.RenderableItem;
 import io.totalcoin.lib.core.ui.adapter.RendererAdapter;
+import io.totalcoin.lib.core.ui.util.NotificationHelper;
 import io.totalcoin.stub.backend.BackendStub;
 
 import org.junit.After;
@@ -156,5 +160,38 @@ public class ChatScreenTest {
         String sent = stored().get(0).getAsJsonObject().get("message").getAsString();
         assertTrue(sent, sent.matches("https://img\\.[^/]+/upload/[^/\\s]+\\.jpg"));
         assertEquals(0, attached.getAdapter().getItemCount());
+    }
+    @Test
+    public void chatPushOpensTheChatOfItsDealAndReloadsItWhileOpen() {
+        OtcTestApp app = (OtcTestApp) RuntimeEnvironment.getApplication();
+        NotificationModel push = new NotificationModel();
+        push.setStatus("otc");
+        push.setSubType("deal_new_message");
+        push.setDealId(dealId);
+        push.setTitle("bob");
+        push.setText("Card number please");
+        NotificationHelper.isAppForeground = false;
+        NotificationHelper helper = new NotificationHelper(app.getFeature(CoinRepository.class).getSettingsApi(), 1);
+        helper.openMain(app);
+        helper.openEditItem(app, push);
+
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        controller = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(TextMessageItem.class, DateHeaderItem.class), rows(controller.get()));
+
+        JsonObject fromBob = new JsonObject();
+        fromBob.addProperty("created", System.currentTimeMillis() + 1000);
+        fromBob.addProperty("message", "Card number please");
+        fromBob.addProperty("sender", "+15550000002");
+        JsonArray messages = new JsonArray();
+        messages.add(fromBob);
+        BackendStub.state().area("otcChat").getAsJsonObject("messages").add(dealId, messages);
+        controller.get().showPush(push);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(DealInfoItem.class, TextMessageItem.class, DateHeaderItem.class), rows(controller.get()));
     }
 }
