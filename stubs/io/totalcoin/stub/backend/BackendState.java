@@ -50,6 +50,8 @@ public final class BackendState {
         public String tfaPhone = "";
         /** The last code sent by SMS/e-mail (activation, 2FA); null until one is asked for. */
         public String code;
+        /** Registered and not activated yet (103 at login); seeded users are active. */
+        public boolean inactive;
         public String secretKey;
         public String restoreKey;
         public String otcId;
@@ -198,6 +200,7 @@ public final class BackendState {
         user.otcId = UUID.randomUUID().toString();
         user.nickname = "user" + (users.size() + 1);
         user.code = newCode();
+        user.inactive = true;
         users.put(login, user);
         return user;
     }
@@ -210,13 +213,14 @@ public final class BackendState {
     // ---- sessions
 
     /**
-     * Checks the password (100 unknown user, 106 wrong password) and, with 2FA on, the code
+     * Checks the password (100 unknown user, 106 wrong password, 103 not activated) and, with 2FA on, the code
      * (160 with data.tfaType when none is sent, 121 when it is wrong), then opens a session.
      */
     public synchronized Session login(String loginOrEmail, String password, String code) {
         User user = user(loginOrEmail);
         if (user == null) throw new BackendError(400, 100, "User doesn't exist");
         if (!user.password.equals(password)) throw new BackendError(400, 106, "Wrong password");
+        if (user.inactive) throw new BackendError(400, 103, "User is not activated");
         if (user.tfaEnable) {
             if (code == null || code.isEmpty()) {
                 user.code = newCode();

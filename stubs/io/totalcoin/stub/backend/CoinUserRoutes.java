@@ -86,6 +86,7 @@ public final class CoinUserRoutes {
             User user = knownUser(call);
             if (!user.password.equals(call.bodyString("password1"))) throw new BackendError(400, 106, "Wrong password");
             checkCode(user, call.bodyString("code"));
+            user.inactive = false;
             return ok(UserRoutes.profile(user));
         }
     }

@@ -101,7 +101,7 @@ public class NetworkComponentTest {
 
     /** Signs a stand-in user in and stores its tokens as the app does after login. */
     private BackendState.Session signIn() {
-        backend.register("79990000001", "user@stand.in", "secret", null, null, null);
+        backend.register("79990000001", "user@stand.in", "secret", null, null, null).inactive = false;
         BackendState.Session s = backend.login("79990000001", "secret", null);
         session.saveValues(s.login, s.authToken, s.sessionToken);
         return s;

@@ -63,18 +63,18 @@ public class PinScreensTest {
         assertEquals(activity.getString(AppResources.Strings.setup_pin_code_confirm), prompt.getText().toString());
         type(activity, "9999");
         assertEquals(activity.getString(AppResources.Strings.setup_pin_code_for_enable), prompt.getText().toString());
-        assertTrue(preferences.getPreferences().getPin().isEmpty());
+        assertTrue(preferences.getPreferences().getLegacyPin().isEmpty());
 
         type(activity, "1234");
         type(activity, "1234");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(FormatUtils.hashWithSalt("1234"), preferences.getPreferences().getPin());
+        assertEquals(FormatUtils.hashWithSalt("1234"), preferences.getPreferences().getLegacyPin());
     }
 
     @Test
     public void onlyTheRightPinUnlocks() {
-        preferences.getPreferences().setPin(FormatUtils.hashWithSalt("2468"));
+        preferences.getPreferences().setLegacyPin(FormatUtils.hashWithSalt("2468"));
         Activity activity = Robolectric.buildActivity(PinUnlockActivity.class).setup().get();
 
         type(activity, "1357");

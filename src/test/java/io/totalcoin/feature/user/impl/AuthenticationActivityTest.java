@@ -2,6 +2,7 @@ package io.totalcoin.feature.user.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.totalcoin.feature.user.impl.presentation.activation.ActivationActivity;
 import io.totalcoin.feature.user.impl.presentation.authentication.AuthenticationActivity;
 import io.totalcoin.lib.core.base.component.AppComponent;
+import io.totalcoin.stub.backend.BackendStub;
 
 /** Login and sign-up through the login screen, its view model and repositories, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,19 @@ public class AuthenticationActivityTest {
         activity.findViewById(R.id.log_in_button).performClick();
 
         assertTrue(Screens.await(() -> ShadowToast.getLatestToast() != null));
+        assertFalse(walletOpened());
+    }
+
+    @Test
+    public void notActivatedAccountGetsANewCodeAndOpensActivation() {
+        BackendStub.state().register("+15550004321", null, "Newpass123", null, null, null).code = null;
+        type(R.id.phone_edit_text, "5550004321");
+        type(R.id.password_input_edit_text, "Newpass123");
+        activity.findViewById(R.id.log_in_button).performClick();
+
+        assertTrue(Screens.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(ActivationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(BackendStub.state().user("+15550004321").code);
         assertFalse(walletOpened());
     }
 

@@ -88,22 +88,25 @@ public class ApplicationPreferences {
         this.login = login;
     }
 
-    /** The encrypted PIN. Also stands for getEncryptedPin(). */
+    /**
+     * The PIN hash (the migrated legacy PIN is stored hashed here too); a set hash locks the app.
+     * Also stands for getPinHash(), getPinCode().
+     */
     public String getLegacyPin() {
         return StringUtils.nullToEmpty(legacyPin);
     }
 
-    /** Also stands for setEncryptedPin(String). */
+    /** Also stands for setPinHash(String). */
     public void setLegacyPin(String pin) {
         legacyPin = pin;
     }
 
-    /** The PIN hash. Also stands for getPinHash(), getPinCode(). */
+    /** The fingerprint-encrypted PIN. Also stands for getEncryptedPin(). */
     public String getPin() {
         return StringUtils.nullToEmpty(pin);
     }
 
-    /** Also stands for setPinHash(String). */
+    /** Also stands for setEncryptedPin(String). */
     public void setPin(String pin) {
         this.pin = pin;
     }

@@ -46,7 +46,7 @@ public class SecurityActivity extends BaseScreenActivity {
             updatePinItem();
             // The "PIN set" message appears only on a successful result that leaves a non-empty
             // PIN. A successful result with no PIN stays silent.
-            if (resultCode == RESULT_OK && !getModel().getPin().isEmpty()) {
+            if (resultCode == RESULT_OK && !getModel().getLegacyPin().isEmpty()) {
                 setTextColor(AppResources.Strings.security_pin_set_message);
             }
         }
@@ -82,7 +82,7 @@ public class SecurityActivity extends BaseScreenActivity {
 
     private void updatePinItem() {
         // getPinCode() must not return null here. An empty string means no PIN.
-        boolean isPinSet = !getModel().getPin().isEmpty();
+        boolean isPinSet = !getModel().getLegacyPin().isEmpty();
         managePinItem.setName(isPinSet
                 ? AppResources.Strings.security_remove_pin
                 : AppResources.Strings.security_set_pin);

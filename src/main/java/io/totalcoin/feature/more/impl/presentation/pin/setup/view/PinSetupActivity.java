@@ -138,7 +138,7 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
 
     private void restoreState(Bundle savedInstanceState) {
         // An empty hash means no PIN is set.
-        pinAlreadySet = !getModel().getPin().isEmpty();
+        pinAlreadySet = !getModel().getLegacyPin().isEmpty();
         // Null on a fresh start, meaning the first entry is still pending.
         firstPin = BundleUtils.getOptionalString(savedInstanceState, KEY_FIRST_PIN);
         wrongAttempts = savedInstanceState != null ? savedInstanceState.getInt(KEY_WRONG_EFFORT_ENTER_PIN_COUNT, 0) : 0;
@@ -230,7 +230,7 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
     private void handlePin(String pin) {
         if (pinAlreadySet) {
             // Only the salted hash is compared, because the plain PIN is never stored.
-            if (FormatUtils.hashWithSalt(pin).equals(getModel().getPin())) {
+            if (FormatUtils.hashWithSalt(pin).equals(getModel().getLegacyPin())) {
                 // Both stored values are cleared so neither unlock path remains.
                 getModel().setPin(null);
                 getModel().setLegacyPin(null);
@@ -262,7 +262,7 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
                 startFingerprintEncryption(pin);
             } else {
                 String pinHash = FormatUtils.hashWithSalt(pin);
-                getModel().setPin(pinHash);
+                getModel().setLegacyPin(pinHash);
                 refresh();
                 finishWithResult();
             }
@@ -298,8 +298,8 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
         // The hash and the encrypted copy are stored together, then refreshed, before the screen
         // finishes.
         String pinHash = FormatUtils.hashWithSalt(pin);
-        getModel().setPin(pinHash);
-        getModel().setLegacyPin(encryptedPin);
+        getModel().setLegacyPin(pinHash);
+        getModel().setPin(encryptedPin);
         refresh();
         finishWithResult();
     }

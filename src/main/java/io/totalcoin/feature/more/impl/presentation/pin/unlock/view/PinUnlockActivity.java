@@ -85,7 +85,7 @@ public class PinUnlockActivity extends BaseScreenActivity implements PinUnlockVi
 
         // Fingerprint unlock is offered only when an encrypted PIN is stored and the check below
         // allows it. It restarts on every onStart because onStop disposes it.
-        String pin = getModel().getLegacyPin();
+        String pin = getModel().getPin();
         boolean isUnavailable = RxFingerprint.isUnavailable(this);
         if (StringUtils.isNotEmpty(pin) && !isUnavailable) {
             fingerUnlockTextView.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class PinUnlockActivity extends BaseScreenActivity implements PinUnlockVi
         // Only the salted hash is compared with the stored hash.
         String hashedPin = FormatUtils.hashWithSalt(pin);
 
-        if (!hashedPin.equals(getModel().getPin())) {
+        if (!hashedPin.equals(getModel().getLegacyPin())) {
             // Clearing the field lets the user retry. This also fires the watcher, which ignores a
             // length of 0.
             pinEditText.setText("");
