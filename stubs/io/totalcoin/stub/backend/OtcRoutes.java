@@ -31,7 +31,7 @@ import static io.totalcoin.stub.backend.Router.ok;
 public final class OtcRoutes {
 
     private static final String OTC = "api/v1/";
-    private static final List<String> FINAL = Arrays.asList("CANCELLED", "REFUSED", "FAILED", "COMPLETED");
+    static final List<String> FINAL = Arrays.asList("CANCELLED", "REFUSED", "FAILED", "COMPLETED");
 
     private OtcRoutes() {
     }
@@ -160,12 +160,12 @@ public final class OtcRoutes {
         for (User other : state.users()) {
             if (other.blocked.contains(user.otcId)) blockedBy++;
         }
-        json.addProperty("okReviewCount", 0);
-        json.addProperty("badReviewCount", 0);
+        json.addProperty("okReviewCount", OtcReviewRoutes.count(state, user, 1, false));
+        json.addProperty("badReviewCount", OtcReviewRoutes.count(state, user, 0, false));
         json.addProperty("userBlockedTimes", blockedBy);
         json.addProperty("confirmedCount", confirmed);
         json.addProperty("refusedCount", refused);
-        json.addProperty("textReviewCount", 0);
+        json.addProperty("textReviewCount", OtcReviewRoutes.count(state, user, 0, true));
         json.addProperty("firstDealDate", firstDeal);
         JsonObject currency = currency(state, user.currency).deepCopy();
         currency.addProperty("cryptocurrency", user.cryptocurrency);
@@ -360,7 +360,7 @@ public final class OtcRoutes {
         return mine;
     }
 
-    private static JsonObject myDeal(Call call) {
+    static JsonObject myDeal(Call call) {
         for (JsonObject deal : call.state.deals) {
             if (deal.get("id").getAsString().equals(call.param("id")) && isParty(deal, call.user())) return deal;
         }
@@ -481,6 +481,7 @@ public final class OtcRoutes {
         json.add("initiator", otcUser(state, state.user(deal.get("initiator").getAsString()), viewer));
         json.add("respondent", otcUser(state, state.user(deal.get("respondent").getAsString()), viewer));
         json.add("paymentMethod", paymentMethod(state, deal.get("paymentMethodId").getAsInt()));
+        OtcReviewRoutes.addOwnReview(state, json, deal, viewer);
         String status = deal.get("status").getAsString();
         if ("CREATED".equals(status)) {
             json.add("cancelTimeout", timeout(deal, state.otcLimits.get("dealAcceptMax").getAsLong()));

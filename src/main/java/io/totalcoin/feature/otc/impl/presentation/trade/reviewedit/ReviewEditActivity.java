@@ -82,18 +82,18 @@ public class ReviewEditActivity extends BaseScreenActivity {
    * case the repository and factory built here go unused.
    */
   @Override protected void onInitViews() {
-    NetworkComponent networkComponent = FeatureProvider.getFeature(NetworkComponent.class);
+    NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
     Converter.Factory gsonConverterFactory = networkComponent.getConverterFactory();
 
     OtcApi otcApi = new Retrofit.Builder()
-        .a(networkComponent.getUrlProducer().getUrl())
-        .a(networkComponent.getUserHttpClient())
+        .baseUrl(networkComponent.getUrlProducer().getOtcUrl())
+        .client(networkComponent.getUserHttpClient())
         .addConverterFactory(gsonConverterFactory)
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()
         .create(OtcApi.class);
 
-    SchedulerProvider scheduler = FeatureProvider.getFeature(AppComponent.class).getStorage();
+    SchedulerProvider scheduler = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
     ReviewEditRepository repository = new ReviewEditRepositoryImpl(otcApi, scheduler, networkComponent.getRequestRepeater());
     viewModel = ViewModelProviders.of(
         this, new ReviewEditViewModelFactory(repository, scheduler))
@@ -144,7 +144,7 @@ public class ReviewEditActivity extends BaseScreenActivity {
     viewModel.getLoading()
         .observe(this, this::showLoading);
     viewModel.getError()
-        .observe(this, this::showError);
+        .observe(this, this::onError);
     viewModel.getSubmitted()
         .observe(this, this::onReviewSaved);
   }

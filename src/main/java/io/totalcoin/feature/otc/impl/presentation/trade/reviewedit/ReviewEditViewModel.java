@@ -35,20 +35,20 @@ class ReviewEditViewModel extends DisposableViewModel {
    * the screen then closes. On failure loading is reset to false and the error is posted.
    */
   void submitReview(@NonNull String dealId, int rating, @NonNull String comment) {
-    getDisposables().a(
+    getDisposables().add(
         repository.rateDeal(ObjectUtils.requireNonNull(dealId), rating, ObjectUtils.requireNonNull(comment))
-            .a(scheduler.mainThread())
+            .observeOn(scheduler.mainThread())
             .doOnSubscribe(this::onSubmitStarted)
             .subscribe(submitted::call, this::onSubmitError));
   }
 
   private void onSubmitStarted(@SuppressWarnings("unused") Disposable disposable) throws Exception {
-    loading.a(Boolean.valueOf(true));
+    loading.setValue(Boolean.valueOf(true));
   }
 
   private void onSubmitError(Throwable throwable) throws Exception {
-    loading.a(Boolean.valueOf(false));
-    error.a(throwable);
+    loading.setValue(Boolean.valueOf(false));
+    error.setValue(throwable);
   }
 
   /**
@@ -56,9 +56,9 @@ class ReviewEditViewModel extends DisposableViewModel {
    * calling this.
    */
   void submitRating(@NonNull String dealId, int rating) {
-    getDisposables().a(
+    getDisposables().add(
         repository.rateDeal(ObjectUtils.requireNonNull(dealId), rating, "")
-            .a(scheduler.mainThread())
+            .observeOn(scheduler.mainThread())
             .subscribe(RxHandlers.emptyAction, RxHandlers.throwableConsumer));
   }
 

@@ -76,18 +76,18 @@ public class ReviewListActivity extends BaseScreenActivity {
   }
 
   @Override protected void onInitViews() {
-    NetworkComponent networkComponent = FeatureProvider.getFeature(NetworkComponent.class);
+    NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
     Converter.Factory gsonConverterFactory = networkComponent.getConverterFactory();
 
     OtcApi otcApi = new Retrofit.Builder()
-        .a(networkComponent.getUrlProducer().getUrl())
-        .a(networkComponent.getUserHttpClient())
+        .baseUrl(networkComponent.getUrlProducer().getOtcUrl())
+        .client(networkComponent.getUserHttpClient())
         .addConverterFactory(gsonConverterFactory)
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()
         .create(OtcApi.class);
 
-    SchedulerProvider scheduler = FeatureProvider.getFeature(AppComponent.class).getStorage();
+    SchedulerProvider scheduler = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
     ReviewListRepository repository = new ReviewListRepositoryImpl(otcApi, scheduler, networkComponent.getRequestRepeater());
     viewModel = ViewModelProviders.of(this, new ReviewListViewModelFactory(repository, scheduler))
         .get(ReviewListViewModel.class);
@@ -120,19 +120,19 @@ public class ReviewListActivity extends BaseScreenActivity {
     binding.reviewRecyclerView.setAdapter(adapter);
     ViewUtils.disableItemAnimations(binding.reviewRecyclerView);
     // Paging is checked only when scrolling comes to rest, not on every scroll step.
-    binding.reviewRecyclerView.a(new RecyclerView.OnScrollListener() {
+    binding.reviewRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
           RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
           if (layoutManager != null) {
-            int itemCount = layoutManager.D();
+            int itemCount = layoutManager.getItemCount();
             // Stays 0 for layout managers that are not a LinearLayoutManager. In that case more is
             // requested only once itemCount is 10 or less.
             int lastVisibleItemPosition = 0;
 
             if (layoutManager instanceof LinearLayoutManager) {
-              lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).o();
+              lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             }
 
             // start loading the next page 10 items before the end of the list
@@ -158,7 +158,7 @@ public class ReviewListActivity extends BaseScreenActivity {
     viewModel.getReviews().observe(this, this::showReviews);
     viewModel.getFeedbackCount().observe(this, this::showFeedbackCount);
     viewModel.getLoading().observe(this, this::showRefreshing);
-    viewModel.getError().observe(this, this::showError);
+    viewModel.getError().observe(this, this::onError);
   }
 
   /**

@@ -93,23 +93,25 @@ class ReviewListViewModel extends DisposableViewModel {
 
   /**
    * Requests page pageIndex with 40 items per page. Loading is set on subscribe and cleared by
-   * onFetchFinished. Errors go straight to error.
+   * onFetchFinished, which also ends a load-more, failed or not, so a later scroll can ask again.
+   * Errors go straight to error.
    */
   private void fetchPage(@NonNull String userId) {
-    getDisposables().a(
+    getDisposables().add(
         repository.getReviews(ObjectUtils.requireNonNull(userId), pageIndex, 40)
-            .a(scheduler.mainThread())
+            .observeOn(scheduler.mainThread())
             .doOnSubscribe(this::onFetchStarted)
-            .a(this::onFetchFinished)
-            .subscribe(this::onPageLoaded, error::a));
+            .doFinally(this::onFetchFinished)
+            .subscribe(this::onPageLoaded, error::setValue));
   }
 
   private void onFetchStarted(@SuppressWarnings("unused") Disposable disposable) throws Exception {
-    loading.a(Boolean.valueOf(true));
+    loading.setValue(Boolean.valueOf(true));
   }
 
   private void onFetchFinished() throws Exception {
-    loading.a(Boolean.valueOf(false));
+    loading.setValue(Boolean.valueOf(false));
+    loadingMore = false;
   }
 
   private void onPageLoaded(@NonNull ReviewList response) {
@@ -120,7 +122,7 @@ class ReviewListViewModel extends DisposableViewModel {
     if (canLoadMore()) {
       pageIndex++;
     }
-    feedbackCount.a(Integer.valueOf(response.getTotalElements()));
+    feedbackCount.setValue(Integer.valueOf(response.getTotalElements()));
 
     // append the page to the already loaded reviews, if any
     List<ReviewData> previousData = reviews.getValue();
@@ -128,10 +130,9 @@ class ReviewListViewModel extends DisposableViewModel {
     // same instance again.
     if (previousData != null) {
       previousData.addAll(response.getReviewList());
-      reviews.a(previousData);
-      loadingMore = false;
+      reviews.setValue(previousData);
     } else {
-      reviews.a(response.getReviewList());
+      reviews.setValue(response.getReviewList());
     }
 
   }

@@ -101,7 +101,7 @@ public class UserProfileActivity extends BaseScreenActivity {
         NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
         Converter.Factory factory = networkComponent.getConverterFactory();
         OtcApi api = new Retrofit.Builder()
-                .baseUrl(networkComponent.getUrlProducer().getUrl())
+                .baseUrl(networkComponent.getUrlProducer().getOtcUrl())
                 .client(networkComponent.getUserHttpClient())
                 .addConverterFactory(factory)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -234,7 +234,7 @@ public class UserProfileActivity extends BaseScreenActivity {
         viewModel.getFeedback().observe(this, this::showFeedback);
         viewModel.getUnblocked().observe(this, this::toggleRetry);
         viewModel.getProgress().observe(this, this::showLoading);
-        viewModel.getError().observe(this, this::showError);
+        viewModel.getError().observe(this, this::onError);
     }
 
     private void showFeedback(ReviewList reviewList) {

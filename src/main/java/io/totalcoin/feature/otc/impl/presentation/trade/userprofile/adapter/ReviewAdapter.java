@@ -47,12 +47,12 @@ public class ReviewAdapter extends ItemRenderer {
     }
 
     @Override
-    public void bindReview(RenderableItem model, RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RenderableItem model, RecyclerView.ViewHolder holder, int position) {
         bindReviewItem((ReviewItem) model, (ReviewViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder inflateHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         return createReviewHolder(parent);
     }
 

@@ -34,7 +34,7 @@ class ReviewViewHolder extends RecyclerView.ViewHolder {
         this.binding.dateTextView.setText(Formatters.formatDottedDate(context, calendar.getTime()));
         this.binding.timeTextView.setText(Formatters.formatTimeOfDay(context, this.review.getDate().getMillis()));
 
-        this.binding.reviewTextView.setText(this.review.getText());
+        this.binding.reviewTextView.setText(this.review.getReviewText());
 
         switch (this.review.getRate()) {
             case 1:
