@@ -70,7 +70,7 @@ public final class ItemViewOfferBinding {
   }
 
   @NonNull
-  public RelativeLayout getRootView() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

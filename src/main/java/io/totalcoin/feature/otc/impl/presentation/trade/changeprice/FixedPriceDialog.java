@@ -26,6 +26,10 @@ public class FixedPriceDialog extends BaseBottomSheetDialogFragment {
 
     private OtcBankPaymentSystem advertisement;
     private CurrencyEditText priceEditText;
+    /**
+     * The price text to show: the advertisement's fixed price, or the text saved on recreation.
+     */
+    private String price;
     private FixedPriceListener listener;
 
     //region Public methods
@@ -41,7 +45,7 @@ public class FixedPriceDialog extends BaseBottomSheetDialogFragment {
             dialog.setArguments(arguments);
             activity.getSupportFragmentManager().beginTransaction()
                     .add(dialog, TAG)
-                    .d();
+                    .commit();
         }
     }
 
@@ -55,7 +59,7 @@ public class FixedPriceDialog extends BaseBottomSheetDialogFragment {
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void onContentViewCreated(View view, Bundle savedInstanceState) {
         // Order matters: on a fresh start, advertisement is read from the arguments before
         // expandSheet dereferences it.
         restoreState(savedInstanceState);
@@ -91,9 +95,8 @@ public class FixedPriceDialog extends BaseBottomSheetDialogFragment {
         priceEditText = view.findViewById(R.id.fixed_price_edit_text);
         // Input is limited to two fractional digits.
         priceEditText.setMaxDecimal(2);
-        // toPlainString avoids exponent notation, so a price such as 1E+3 is shown as 1000.
-        priceEditText.setText(advertisement.getFixedPrice().toPlainString());
-        priceEditText.setRawText(advertisement.getFixedPrice().toPlainString());
+        priceEditText.setText(price);
+        priceEditText.setRawText(price);
 
         view.findViewById(R.id.cancel_button).setOnClickListener(this::onCancelClicked);
         view.findViewById(R.id.save_button).setOnClickListener(this::bindTitleView);
@@ -110,7 +113,7 @@ public class FixedPriceDialog extends BaseBottomSheetDialogFragment {
     //region Handle methods
 
     private void onCancelClicked(View v) {
-        a();
+        dismiss();
     }
 
     private void bindTitleView(View v) {
@@ -119,7 +122,7 @@ public class FixedPriceDialog extends BaseBottomSheetDialogFragment {
 
         listener.onFixedPriceConfirmed(price, advertisement);
 
-        a();
+        dismiss();
     }
 
     //endregion
@@ -129,9 +132,10 @@ public class FixedPriceDialog extends BaseBottomSheetDialogFragment {
     private void restoreState(Bundle savedInstanceState) {
         // The advertisement comes from the arguments also after recreation.
         advertisement = (OtcBankPaymentSystem) BundleUtils.getRequiredParcelable(getArguments(), "EXTRA_OTC_ADVERTISEMENT");
-        if (savedInstanceState != null) {
-            priceEditText.setText(BundleUtils.getRequiredString(savedInstanceState, "EXTRA_CURRENT_PRICE"));
-        }
+        // toPlainString avoids exponent notation, so a price such as 1E+3 is shown as 1000.
+        price = savedInstanceState == null
+                ? advertisement.getFixedPrice().toPlainString()
+                : BundleUtils.getRequiredString(savedInstanceState, "EXTRA_CURRENT_PRICE");
     }
 
     //endregion

@@ -51,7 +51,7 @@ public class FloatingPriceDialog extends BaseBottomSheetDialogFragment {
             dialog.setArguments(arguments);
             activity.getSupportFragmentManager().beginTransaction()
                     .add(dialog, TAG)
-                    .d();
+                    .commit();
         }
     }
 
@@ -65,7 +65,7 @@ public class FloatingPriceDialog extends BaseBottomSheetDialogFragment {
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void onContentViewCreated(View view, Bundle savedInstanceState) {
         restoreState(savedInstanceState);
         expandSheet(view);
     }
@@ -116,14 +116,14 @@ public class FloatingPriceDialog extends BaseBottomSheetDialogFragment {
     //region Handle methods
 
     private void onCancelClicked(View v) {
-        a();
+        dismiss();
     }
 
     private void bindTitleView(View v) {
         // Sends the percent, not a price. The percent is kept current by PercentChangeListener.
         listener.onFloatingPriceConfirmed(percent, advertisement);
 
-        a();
+        dismiss();
     }
 
     //endregion

@@ -19,6 +19,10 @@ public class OfferDetailsContract {
 
         void hideLoading();
 
+        /**
+         * The block state (NO_BLOCK, USER_BLOCKED_BY_ME, I_AM_BLOCKED_BY_USER or DEADLOCK). Also
+         * called setBlockState.
+         */
         void showError(String errorMessage);
 
         /**
@@ -32,17 +36,29 @@ public class OfferDetailsContract {
 
     public interface Presenter extends MvpView<View> {
 
+        /**
+         * Checks the offer against the server before a deal. Also called startDeal.
+         */
         void selectPaymentMethod(OtcOffer offer);
 
+        /**
+         * Unblocks the offer's user. Also called unblockUser.
+         */
         void confirm();
 
+        /**
+         * Blocks the offer's user. Also called acceptNewTerms (the block dialog's confirmation).
+         */
         void cancel();
 
         /**
-         * The amount is passed as raw text.
+         * The id of the offer's user. Also called loadBlockStatus.
          */
         void setAmount(String sAmount);
 
+        /**
+         * Reloads the block state. Also called blockUser (after a block or unblock).
+         */
         void retry();
     }
 }

@@ -1,8 +1,13 @@
 package io.totalcoin.feature.otc.impl.presentation.trade.offers.presenters;
 
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.totalcoin.feature.otc.impl.offers.OffersRepository;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.OffersListContract;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcOffer;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcUserLimits;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.base.support.RxHandlers;
@@ -23,8 +28,8 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
     private final OffersRepository offersRepository;
     private final SchedulerProvider schedulerProvider;
 
-    private final io.reactivex.b.a_2 disposables;
-    private OffersListContract.View2 view;
+    private final CompositeDisposable disposables;
+    private OffersListContract.View view;
 
     /**
      * The tab index from selectTab is passed unchanged as this value to the load calls.
@@ -52,11 +57,11 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
         this.offersRepository = requireNonNull(offersRepository);
         this.schedulerProvider = requireNonNull(schedulerProvider);
 
-        this.disposables = new io.reactivex.b.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
-    public void attachView(OffersListContract.View2 view) {
+    public void attachView(OffersListContract.View view) {
         this.view = requireNonNull(view);
     }
 
@@ -64,20 +69,20 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
     public void hideLoading() {
         // A "BUY" order lists sell offers and any other order lists buy offers. The same pairing
         // applies in applyFilter.
-        io.reactivex.f_2<List<OtcBankPaymentSystem>> offersSingle = orderType.equalsIgnoreCase("BUY") ?
+        Flowable<List<OtcOffer>> offersSingle = orderType.equalsIgnoreCase("BUY") ?
                 offersRepository.getSellOffers() :
                 offersRepository.getBuyOffers();
 
-        disposables.a(offersSingle
-                .e()
-                .a(schedulerProvider.mainThread())
-                .d(view::showOffers));
+        disposables.add(offersSingle
+                .onBackpressureLatest()
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(view::showOffers));
 
         // current wallet
-        disposables.a(offersRepository.getCryptoWallet()
-                .e()
-                .a(schedulerProvider.mainThread())
-                .d(view::showFilter));
+        disposables.add(offersRepository.getCryptoWallet()
+                .onBackpressureLatest()
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(view::showFilter));
 
         // This reuses the amount and fee flag stored by setOfferFilter, with finalized set to
         // false.
@@ -88,10 +93,10 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
             setOnlyOnline(true);
         }
 
-        disposables.a(offersRepository.getUserLimits()
-                        .e()
-                        .a(schedulerProvider.mainThread())
-                        .d(this::onCountersLoaded)
+        disposables.add(offersRepository.getUserLimits()
+                        .onBackpressureLatest()
+                        .observeOn(schedulerProvider.mainThread())
+                        .subscribe(this::onCountersLoaded)
         );
 
         refreshOffers();
@@ -104,7 +109,7 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
 
     @Override
     public void setLoading(boolean loading) {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -133,17 +138,17 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
         this.amount = amount;
         this.includeFee = includeFee;
 
-        io.reactivex.b_2 filterObservable = orderType.equalsIgnoreCase("BUY") ?
+        Completable filterObservable = orderType.equalsIgnoreCase("BUY") ?
                 offersRepository.loadSellOffers(currency, pageSize, this.amount, this.includeFee,  finalized) :
                 offersRepository.loadBuyOffers(currency, pageSize, this.amount, this.includeFee, finalized);
 
-        disposables.a(filterObservable.a(schedulerProvider.mainThread())
-                .b(this::showLoading)
-                .c(this::hideFilterLoading)
-                .a(RxHandlers.emptyAction, view::showError));
+        disposables.add(filterObservable.observeOn(schedulerProvider.mainThread())
+                .doOnSubscribe(this::showLoading)
+                .doFinally(this::hideFilterLoading)
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
-    private void showLoading(io.reactivex.b.b_2 d) throws Exception {
+    private void showLoading(Disposable d) throws Exception {
         view.showEmptyState(true);
     }
 
@@ -153,9 +158,9 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
 
     @Override
     public void setOnlyOnline(boolean enabled) {
-        disposables.a(offersRepository.obtainCryptoWallet(currency, enabled)
-                .a(schedulerProvider.mainThread())
-                .a(RxHandlers.emptyAction, view::showError));
+        disposables.add(offersRepository.obtainCryptoWallet(currency, enabled)
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
     @Override
@@ -166,9 +171,9 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
 
     @Override
     public void setSortOrder(String id) {
-        disposables.a(offersRepository.getAdvertisement(id)
-                .a(schedulerProvider.mainThread())
-                .a(this::onOfferLoaded, view::showError));
+        disposables.add(offersRepository.getAdvertisement(id)
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this::onOfferLoaded, view::onError));
     }
 
     private void onOfferLoaded(OtcBankPaymentSystem otcBankPaymentSystem) throws Exception {
@@ -184,7 +189,7 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
 
     @Override
     public void setMaxAmount(BigDecimal maxAmount, OtcBankPaymentSystem selected) {
-        BigDecimal existingMaxAmount = selected.getMaxAmount();
+        BigDecimal existingMaxAmount = selected.getFixedPrice();
         // BigDecimal.equals is scale-sensitive, so 5.0 and 5.00 differ and an update is still
         // sent. A null maxAmount also submits, and a null existing value throws.
         if (existingMaxAmount.equals(maxAmount)) {
@@ -193,8 +198,8 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
 
         // Only the max is changed here, so min goes as null. intValue drops fractions, for example
         // 99.9 becomes 99.
-        submitOffer(selected.getTerms(), null, maxAmount, selected.getId(), selected.getLimitMax().intValue(),
-                selected.getLimitMin().intValue(), selected.getType());
+        submitOffer(selected.isAutoLimit(), null, maxAmount, selected.getId(), selected.getLimitMax().intValue(),
+                selected.getLimitMin().intValue(), selected.getTerms());
     }
 
     @Override
@@ -206,19 +211,19 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
             return;
         }
 
-        submitOffer(selected.getTerms(), minAmount, null, selected.getId(), selected.getLimitMax().intValue(),
-                selected.getLimitMin().intValue(), selected.getType());
+        submitOffer(selected.isAutoLimit(), minAmount, null, selected.getId(), selected.getLimitMax().intValue(),
+                selected.getLimitMin().intValue(), selected.getTerms());
     }
 
     private void refreshOffers() {
-        disposables.a(offersRepository.obtainUserLimits(false)
-                .a(schedulerProvider.mainThread())
-                .b(this::onRefreshStarted)
-                .c(this::hideRefreshing)
-                .a(RxHandlers.emptyAction, view::showError));
+        disposables.add(offersRepository.obtainUserLimits(false)
+                .observeOn(schedulerProvider.mainThread())
+                .doOnSubscribe(this::onRefreshStarted)
+                .doFinally(this::hideRefreshing)
+                .subscribe(RxHandlers.emptyAction, view::onError));
     }
 
-    private void onRefreshStarted(io.reactivex.b.b_2 disposable) throws Exception {
+    private void onRefreshStarted(Disposable disposable) throws Exception {
         view.showEmptyState(true);
     }
 
@@ -230,11 +235,11 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
     // Inner methods
     // =========================================================================
 
-    private void submitOffer(boolean terms, BigDecimal minAmount, BigDecimal maxAmount, String paymentSystemId,
-            int minimalLimit, int minimalCredits, String type) {
-        disposables.a(offersRepository.updateAdvertisement(terms, minAmount, maxAmount, paymentSystemId, minimalLimit, minimalCredits, type)
-                .a(schedulerProvider.mainThread())
-                .a(this::onOfferSubmitted, error -> onError(error)));
+    private void submitOffer(boolean autoLimit, BigDecimal minAmount, BigDecimal maxAmount, String paymentSystemId,
+            int minimalLimit, int minimalCredits, String terms) {
+        disposables.add(offersRepository.updateAdvertisement(autoLimit, minAmount, maxAmount, paymentSystemId, minimalLimit, minimalCredits, terms)
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this::onOfferSubmitted, error -> onError(error)));
     }
 
     private void onOfferSubmitted(OtcBankPaymentSystem offer) throws Exception {
@@ -244,6 +249,6 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
     }
 
     private void onError(Throwable e) throws Exception {
-        view.showError(e);
+        view.onError(e);
     }
 }

@@ -2,6 +2,7 @@ package io.totalcoin.feature.otc.impl.presentation.trade.offers.presenters;
 
 import android.util.Pair;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.OfferDetailsContract;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem;
@@ -13,7 +14,7 @@ import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 /**
  * setAmount must supply tradeId before hideLoading, confirm, cancel or retry. Every call passes
- * that id to the block API.
+ * that id to the block API. Also called OfferDetailsPresenter.
  */
 public class TradeStatusPresenter implements OfferDetailsContract.Presenter {
 
@@ -22,8 +23,8 @@ public class TradeStatusPresenter implements OfferDetailsContract.Presenter {
     private final CoinApi dataManager;
     private final SchedulerProvider schedulerProvider;
 
-    private final io.reactivex.b.a_2 disposables;
-    private OfferDetailsContract.View2 view;
+    private final CompositeDisposable disposables;
+    private OfferDetailsContract.View view;
 
     private String tradeId;
 
@@ -33,12 +34,12 @@ public class TradeStatusPresenter implements OfferDetailsContract.Presenter {
         this.dataManager = requireNonNull(dataManager);
         this.schedulerProvider = requireNonNull(schedulerProvider);
 
-        this.disposables = new io.reactivex.b.a_2();
+        this.disposables = new CompositeDisposable();
 
     }
 
     @Override
-    public void attachView(OfferDetailsContract.View2 view) {
+    public void attachView(OfferDetailsContract.View view) {
         this.view = requireNonNull(view);
     }
 
@@ -49,7 +50,7 @@ public class TradeStatusPresenter implements OfferDetailsContract.Presenter {
 
     @Override
     public void setLoading(boolean loading) {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -60,9 +61,9 @@ public class TradeStatusPresenter implements OfferDetailsContract.Presenter {
 
     @Override
     public void confirm() {
-        disposables.a(dataManager.unblockUser(tradeId)
-                .a(schedulerProvider.mainThread())
-                .a(this::onBlockedByMeChecked, view::showError));
+        disposables.add(dataManager.unblockUser(tradeId)
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this::onBlockedByMeChecked, view::onError));
     }
 
     private void onBlockedByMeChecked(Boolean aBoolean) throws Exception {
@@ -71,9 +72,9 @@ public class TradeStatusPresenter implements OfferDetailsContract.Presenter {
 
     @Override
     public void cancel() {
-        disposables.a(dataManager.blockUser(tradeId)
-                .a(schedulerProvider.mainThread())
-                .a(this::onBlockedByUserChecked, view::showError));
+        disposables.add(dataManager.blockUser(tradeId)
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this::onBlockedByUserChecked, view::onError));
     }
 
     private void onBlockedByUserChecked(Boolean aBoolean) throws Exception {
@@ -84,17 +85,17 @@ public class TradeStatusPresenter implements OfferDetailsContract.Presenter {
     public void retry() {
         // Both checks are combined into one Pair. first is "blocked by me" and second is "blocked
         // by user", and showBlockState depends on that order.
-        disposables.a(dataManager.isBlockedByMe(tradeId)
-                .a(dataManager.isBlockedByUser(tradeId), Pair::new)
-                .a(schedulerProvider.mainThread())
-                .a(this::showBlockState, view::showError));
+        disposables.add(dataManager.isUserBlocked(tradeId)
+                .zipWith(dataManager.isBlockedByUser(tradeId), Pair::new)
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this::showBlockState, view::onError));
     }
 
     @Override
     public void selectPaymentMethod(OtcOffer offer) {
-        disposables.a(dataManager.getOffer(offer.getId())
-                .a(schedulerProvider.mainThread())
-                .a(s -> showOfferComparison(offer, s), view::showError));
+        disposables.add(dataManager.getAdvertisement(offer.getId())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(s -> showOfferComparison(offer, s), view::onError));
     }
 
     /**
@@ -123,13 +124,13 @@ public class TradeStatusPresenter implements OfferDetailsContract.Presenter {
 
         // When both blocks hold, the state is "DEADLOCK" rather than either single-sided state.
         if (blockedByMe && blockedByUser) {
-            view.setBlockState("DEADLOCK");
+            view.showError("DEADLOCK");
         } else if (blockedByMe) {
-            view.setBlockState("USER_BLOCKED_BY_ME");
+            view.showError("USER_BLOCKED_BY_ME");
         } else if (blockedByUser) {
-            view.setBlockState("I_AM_BLOCKED_BY_USER");
+            view.showError("I_AM_BLOCKED_BY_USER");
         } else {
-            view.setBlockState("NO_BLOCK");
+            view.showError("NO_BLOCK");
         }
     }
 }

@@ -15,7 +15,7 @@ import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.feature.otc.impl.models.OfferDiff;
 import io.totalcoin.feature.otc.impl.presentation.BaseOtcActivity;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.OfferDetailsContract;
-import io.totalcoin.feature.otc.impl.presentation.trade.offers.presenters.OfferDetailsPresenter;
+import io.totalcoin.feature.otc.impl.presentation.trade.offers.presenters.TradeStatusPresenter;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.view.dialogs.BlockUserDialog;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.view.dialogs.OfferDiffDialog;
 import io.totalcoin.feature.otc.impl.presentation.trade.terms.view.OtcOfferTermsActivity;
@@ -83,7 +83,7 @@ public class OtcOfferDetailActivity extends BaseOtcActivity implements OfferDeta
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.start();
+        presenter.hideLoading();
     }
 
     @Override
@@ -98,17 +98,17 @@ public class OtcOfferDetailActivity extends BaseOtcActivity implements OfferDeta
     protected void onStop() {
         super.onStop();
         // isFinishing lets the presenter tell a final stop from one caused by recreation.
-        presenter.stop(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
     @Override
     public void showSuccess() {
-        presenter.blockUser();
+        presenter.retry();
     }
 
     @Override
     public void showLoading() {
-        presenter.blockUser();
+        presenter.retry();
     }
 
     @Override
@@ -143,12 +143,12 @@ public class OtcOfferDetailActivity extends BaseOtcActivity implements OfferDeta
         // writes this price into the offer.
         this.newPrice = newPrice;
         OfferDiffDialog.show(this, new OfferDiff(oldPrice, newPrice, oldMinimalLimit, newMinimalLimit, oldMaximumLimit,
-                newMaximumLimit, offer.getCurrency().getCode(), offer.getCryptocurrency(), null));
+                newMaximumLimit, offer.getCurrency().getFiatCode(), offer.getCryptocurrency(), null));
     }
 
     @Override
-    public void confirm() {
-        presenter.acceptNewTerms();
+    public void onConfirmed() {
+        presenter.cancel();
     }
 
     @Override
@@ -205,16 +205,16 @@ public class OtcOfferDetailActivity extends BaseOtcActivity implements OfferDeta
         // setup logo
         ImageView tokenImageView = findViewById(R.id.payment_method_image_view);
         Drawable placeholder = ViewHelper.getDrawableOrThrow(this, R.drawable.ic_placeholder_coin_vector);
-        // getIconUrl must not be null here. An empty URL shows the placeholder without a network
+        // getIcon must not be null here. An empty URL shows the placeholder without a network
         // load.
-        if (offer.getPaymentMethod().getIconUrl().isEmpty()) {
+        if (offer.getPaymentMethod().getIcon().isEmpty()) {
             tokenImageView.setImageDrawable(placeholder);
         } else {
             Picasso picasso = Picasso.get();
-            picasso.load(offer.getPaymentMethod().getIconUrl())
-                    .a()
-                    .b(placeholder)
-                    .a(placeholder)
+            picasso.load(offer.getPaymentMethod().getIcon())
+                    .fit()
+                    .placeholder(placeholder)
+                    .error(placeholder)
                     .into(tokenImageView);
         }
 
@@ -225,7 +225,7 @@ public class OtcOfferDetailActivity extends BaseOtcActivity implements OfferDeta
         //setup price
         TextView otcOfferPriceTextView = findViewById(R.id.otc_offer_price);
         otcOfferPriceTextView.setText(getString(R.string.otc_common_price,
-                NumberFormatter.formatFiat(offer.getPrice(), offer.getCurrency().getCode()),
+                NumberFormatter.formatFiat(offer.getPrice(), offer.getCurrency().getFiatCode()),
                 offer.getCryptocurrency()));
 
         //setup limit
@@ -237,7 +237,7 @@ public class OtcOfferDetailActivity extends BaseOtcActivity implements OfferDeta
             resId = R.string.otc_offers_limits_buy;
         }
         TextView limitTextView = findViewById(R.id.otc_offer_limit);
-        limitTextView.setText(getString(resId, offer.getLimitMin(), offer.getLimitMax(), offer.getCurrency().getCode()));
+        limitTextView.setText(getString(resId, offer.getLimitMin(), offer.getLimitMax(), offer.getCurrency().getFiatCode()));
 
         //setup terms
         TextView offerTermsTextView = findViewById(R.id.otc_offer_terms);
@@ -255,7 +255,7 @@ public class OtcOfferDetailActivity extends BaseOtcActivity implements OfferDeta
 
         // setup user info
         TextView userDealTextView = findViewById(R.id.otc_user_deals_count_text_view);
-        if (offer.getUser().isPro()) {
+        if (offer.getUser().isProTrader()) {
             ViewHelper.setDrawableLeft(userDealTextView, R.drawable.ic_pro_status_vector, R.color.transparent);
         } else if (offer.getUser().isVerified()) {
             ViewHelper.setDrawableLeft(userDealTextView, R.drawable.ic_user_verified_vector, R.color.transparent);
@@ -263,17 +263,17 @@ public class OtcOfferDetailActivity extends BaseOtcActivity implements OfferDeta
             ViewHelper.setDrawableLeft(userDealTextView, R.drawable.ic_user_not_verified_vector, R.color.transparent);
         }
 
-        // Successful plus failed deals, e.g. 3 and 1 give 4 deals and 3 / 4 * 100 = 75.0 percent.
-        final int transactions = offer.getUser().getSuccessfulDeals() + offer.getUser().getFailedDeals();
+        // Confirmed plus refused deals, e.g. 3 and 1 give 4 deals and 3 / 4 * 100 = 75.0 percent.
+        final int transactions = offer.getUser().getConfirmedCount() + offer.getUser().getRefusedCount();
         // With no deals the share is 0, which avoids a division by zero that would give NaN.
         double percentOfSuccessfulTransactions = transactions == 0 ? 0 :
-                ((double) offer.getUser().getSuccessfulDeals() / (double) transactions) * 100;
+                ((double) offer.getUser().getConfirmedCount() / (double) transactions) * 100;
         String formattedPercentTransactions = Formatters.formatPercent(
                 BigDecimal.valueOf(percentOfSuccessfulTransactions), false);
         userDealTextView.setText(getString(R.string.otc_offers_deals_count,
                 transactions,
                 formattedPercentTransactions,
-                offer.getUser().getPartnersCount()));
+                offer.getUser().getTextReviewCount()));
 
         // setup goto user profile button
         findViewById(R.id.go_to_info_image_view).setOnClickListener(this::openUserProfile);
@@ -301,7 +301,7 @@ public class OtcOfferDetailActivity extends BaseOtcActivity implements OfferDeta
     }
 
     private void onUnblockClicked(View view) {
-        presenter.unblockUser();
+        presenter.confirm();
     }
 
     private void onComplainClicked(View view) {
@@ -310,18 +310,18 @@ public class OtcOfferDetailActivity extends BaseOtcActivity implements OfferDeta
     }
 
     private void onNavigationClick(View view) {
-        presenter.startDeal(offer);
+        presenter.selectPaymentMethod(offer);
     }
 
     private void initPresenter() {
         AppComponent appComponent = FeatureProvider.getFeature(this, AppComponent.class);
         // The value returned by getStorage is used as the scheduler provider.
         SchedulerProvider schedulerProvider = appComponent.getStorage();
-        presenter = new OfferDetailsPresenter(getOtcRepository(), schedulerProvider);
+        presenter = new TradeStatusPresenter(getMoreComponent(), schedulerProvider);
         presenter.attachView(this);
         // Block status is requested once per creation; its result sets which action layouts are
         // shown.
-        presenter.loadBlockStatus(offer.getUser().getId());
+        presenter.setAmount(offer.getUser().getId());
     }
 
     private void applyBlockVisibility(boolean isBlockedUser) {

@@ -52,16 +52,17 @@ import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.List;
 
+import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.e;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lists OTC offers for one section ("BUY" or "SELL"), crypto code and payment method. It keeps the
  * limit and pro filters, which survive recreation, and passes their changes to the presenter.
  */
 public class OtcOffersActivity extends BaseOtcActivity
-        implements FixedPriceDialog.FixedPriceListener, FloatingPriceDialog.FloatingPriceListener, OffersListContract.View2, LimitFilterDialog.LimitFilterListener {
+        implements FixedPriceDialog.FixedPriceListener, FloatingPriceDialog.FloatingPriceListener, OffersListContract.View, LimitFilterDialog.LimitFilterListener {
     private static final String EXTRA_OTC_SECTION = "EXTRA_OTC_SECTION";
     private static final String EXTRA_OTC_PAYMENT_SYSTEM = "EXTRA_OTC_PAYMENT_SYSTEM";
     private static final String EXTRA_CRYPTO = "EXTRA_CRYPTO";
@@ -119,7 +120,7 @@ public class OtcOffersActivity extends BaseOtcActivity
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.onStart();
+        presenter.hideLoading();
     }
 
     @Override
@@ -127,7 +128,7 @@ public class OtcOffersActivity extends BaseOtcActivity
         super.onStop();
         // isFinishing() tells the presenter whether this stop is final or only a pause or
         // configuration change.
-        presenter.onStop(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
     @Override
@@ -166,7 +167,7 @@ public class OtcOffersActivity extends BaseOtcActivity
                     itemCallback);
 
             RecyclerView recyclerView = findViewById(R.id.otc_offers_list);
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -219,36 +220,36 @@ public class OtcOffersActivity extends BaseOtcActivity
         NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
 
         // The wallet API gets a Gson converter built from the shared Gson and targets
-        // getWalletUrl. The OTC API uses the component's own converter factory and getOtcUrl. Both
-        // share the user HTTP client and RxJava2 call adapters.
-        retrofit2.a.a.a_2 gsonConverterFactory = retrofit2.a.a.a_2.a(networkComponent.getGson());
-        e.a_2 converterFactory = networkComponent.getConverterFactory();
+        // getWalletUrl. The OTC API uses the component's own converter factory and getOtcV3Url, where
+        // OtcV3Api's offer endpoints are. Both share the user HTTP client and RxJava2 call adapters.
+        GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create(networkComponent.getGson());
+        Converter.Factory converterFactory = networkComponent.getConverterFactory();
 
-        OtcWalletApi otcWalletApi = new Retrofit.Builder().a(networkComponent.getUrlProducer().getWalletUrl())
-                .a(networkComponent.getUserHttpClient())
-                .a(gsonConverterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+        OtcWalletApi otcWalletApi = new Retrofit.Builder().baseUrl(networkComponent.getUrlProducer().getWalletUrl())
+                .client(networkComponent.getUserHttpClient())
+                .addConverterFactory(gsonConverterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(OtcWalletApi.class);
 
-        OtcV3Api otcApi = new Retrofit.Builder().a(networkComponent.getUserHttpClient())
-                .a(networkComponent.getUrlProducer().getOtcUrl())
-                .a(converterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+        OtcV3Api otcApi = new Retrofit.Builder().client(networkComponent.getUserHttpClient())
+                .baseUrl(networkComponent.getUrlProducer().getOtcV3Url())
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(OtcV3Api.class);
 
         SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
 
-        OffersRepositoryImpl offersRepository = new OffersRepositoryImpl(otcApi, otcWalletApi, getWalletRepository(), networkComponent.getRequestRepeater(), schedulers);
+        OffersRepositoryImpl offersRepository = new OffersRepositoryImpl(otcApi, otcWalletApi, getWalletComponent(), networkComponent.getRequestRepeater(), schedulers);
 
         presenter = new OfferEditPresenter(offersRepository, schedulers);
         // The view is attached before configuration. setOfferFilter gets either the restored
         // filter values or the defaults from readIntentExtras.
         presenter.attachView(this);
-        presenter.setOtcSection(otcSection);
+        presenter.setCurrency(otcSection);
         presenter.setSearchQuery(cryptoCode);
-        presenter.setPaymentMethodId(paymentSystem.getId());
+        presenter.selectTab(paymentSystem.getId());
         presenter.setOfferFilter(limitFilterValue, proFilter);
     }
 
@@ -353,9 +354,9 @@ public class OtcOffersActivity extends BaseOtcActivity
         } else {
             Picasso.get()
                     .load(paymentSystem.getIcon())
-                    .a()
-                    .b(placeholder)
-                    .a(placeholder)
+                    .fit()
+                    .placeholder(placeholder)
+                    .error(placeholder)
                     .into(paymentMethodImageView);
         }
         TextView paymentSystemTextView = findViewById(R.id.payment_method_text_view);
@@ -393,13 +394,13 @@ public class OtcOffersActivity extends BaseOtcActivity
         // Creating an offer is allowed only while presenter.isOnlyOnline() is true. Otherwise the
         // max-count error is shown. When the model asks for it, the trade info screen comes first.
         if (presenter.isOnlyOnline()) {
-            if (getModel().shouldShowTradeInfo()) {
+            if (getModel().isAdvCreateTermsVisible()) {
                 TradeInfoActivity.start(this, cryptoCode, paymentSystem);
             } else {
                 OtcCreateOfferActivity.startCreating(this, paymentSystem, cryptoCode);
             }
         } else {
-            showError(R.string.otc_ad_max_count_achieved);
+            setTextColor(R.string.otc_ad_max_count_achieved);
         }
     }
 

@@ -28,7 +28,7 @@ import java.math.BigDecimal;
  * Renders OfferItem rows. The item layout resource is also used as the view type that links the
  * items to this renderer.
  */
-public class OtcOffersAdapter extends ItemRenderer {
+public class OtcOffersAdapter extends ItemRenderer<OtcOffersAdapter.OfferItem, OtcOffersAdapter.OfferViewHolder> {
     private final ItemClickListener<OtcOffer> clickListener;
 
     OtcOffersAdapter(Context context, ItemClickListener<OtcOffer> clickListener) {
@@ -36,25 +36,15 @@ public class OtcOffersAdapter extends ItemRenderer {
         this.clickListener = requireNonNull(clickListener);
     }
 
-    public void bindOffer(OfferItem item, OfferViewHolder holder, int position) {
+    @Override
+    public void bindViewHolder(OfferItem item, OfferViewHolder holder, int position) {
         holder.bind(item.getOffer());
     }
 
     @Override
-    public void onBindViewHolder(RenderableItem renderableItem, RecyclerView.ViewHolder holder, int position) {
-        // The casts hold only for items whose view type is OfferItem.layoutRes, which is the
-        // layout this renderer was created with.
-        bindOffer((OfferItem) renderableItem, (OfferViewHolder) holder, position);
-    }
-
-    public OfferViewHolder createOfferViewHolder(ViewGroup parent) {
+    public OfferViewHolder createViewHolder(ViewGroup parent) {
         ItemViewOfferBinding binding = ItemViewOfferBinding.inflate(LayoutInflater.from(getContext()), parent, false);
         return new OfferViewHolder(binding);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        return createOfferViewHolder(parent);
     }
 
     public class OfferViewHolder extends RecyclerView.ViewHolder {
@@ -64,7 +54,7 @@ public class OtcOffersAdapter extends ItemRenderer {
         private OtcOffer offer;
 
         OfferViewHolder(ItemViewOfferBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding = requireNonNull(binding);
             itemView.setOnClickListener(this::onItemClicked);
         }
@@ -85,20 +75,20 @@ public class OtcOffersAdapter extends ItemRenderer {
             @StringRes int limitsStringResId = offer.getType().equalsIgnoreCase("SELL") ? R.string.otc_offers_limits_sell : R.string.otc_offers_limits_buy;
 
             binding.otcOfferPriceTitle.setText(itemView.getContext().getString(R.string.otc_offer_rate_title_template, this.offer.getCryptocurrency()));
-            binding.otcOfferPrice.setText(NumberFormatter.formatFiat(offer.getPrice(), this.offer.getCurrency().getCode()));
+            binding.otcOfferPrice.setText(NumberFormatter.formatFiat(offer.getPrice(), this.offer.getCurrency().getFiatCode()));
             binding.otcOfferLimit.setText(getContext().getString(limitsStringResId,
                     offer.getLimitMin(),
                     this.offer.getLimitMax(),
-                    this.offer.getCurrency().getCode()));
+                    this.offer.getCurrency().getFiatCode()));
 
-            binding.otcOfferUserName.setText(offer.getUser().getName());
+            binding.otcOfferUserName.setText(offer.getUser().getNickname());
 
             int dealsCount = 0;
 
-            dealsCount += offer.getUser().getPositiveDealsCount();
+            dealsCount += offer.getUser().getConfirmedCount();
             dealsCount += 0;
 
-            dealsCount += offer.getUser().getNegativeDealsCount();
+            dealsCount += offer.getUser().getRefusedCount();
 
             double rate;
             // With no deals, the division would give NaN, and BigDecimal.valueOf(NaN) throws
@@ -106,7 +96,7 @@ public class OtcOffersAdapter extends ItemRenderer {
             if (dealsCount == 0) {
                 rate = 0d;
             } else {
-                double positiveDeals = offer.getUser().getPositiveDealsCount();
+                double positiveDeals = offer.getUser().getConfirmedCount();
                 double totalDeals = dealsCount;
                 // The rate is the positive share as a percentage. For example, 9 positive and 1
                 // negative give 9 / 10 * 100 = 90.
@@ -115,7 +105,7 @@ public class OtcOffersAdapter extends ItemRenderer {
 
             String positiveRate = Formatters.formatPercent(BigDecimal.valueOf(rate), false);
 
-            binding.otcOfferUserDealsCount.setText(itemView.getContext().getString(R.string.otc_offers_deals_count, dealsCount, positiveRate, this.offer.getUser().getFeedbackCount()));
+            binding.otcOfferUserDealsCount.setText(itemView.getContext().getString(R.string.otc_offers_deals_count, dealsCount, positiveRate, this.offer.getUser().getTextReviewCount()));
 
             // Pro status rate message
             String userRateString = getContext().getString(R.string.otc_user_not_verified);
@@ -123,7 +113,7 @@ public class OtcOffersAdapter extends ItemRenderer {
 
             // Pro status takes precedence over verified. Users who are neither show the
             // not-verified text and icon.
-            if (this.offer.getUser().isPro()) {
+            if (this.offer.getUser().isProTrader()) {
                 userRateString = getContext().getString(R.string.otc_status_pro);
                 statusDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_pro_status_vector);
             } else if (this.offer.getUser().isVerified()) {
@@ -133,8 +123,8 @@ public class OtcOffersAdapter extends ItemRenderer {
 
             binding.statusTextView.setText(userRateString);
             binding.statusImageView.setImageDrawable(statusDrawable);
-            binding.responseTimeImageView.setImageDrawable(getSpeedIcon(this.offer.getUser().getResponseTime()));
-            binding.responseTimeTextView.setText(itemView.getContext().getString(R.string.otc_response_time_template, this.offer.getUser().getResponseTime()));
+            binding.responseTimeImageView.setImageDrawable(getSpeedIcon(this.offer.getUser().getTimeoutAccept()));
+            binding.responseTimeTextView.setText(itemView.getContext().getString(R.string.otc_response_time_template, this.offer.getUser().getTimeoutAccept()));
         }
 
         private Drawable getSpeedIcon(int acceptanceTime) {

@@ -63,19 +63,19 @@ public class BlockUserDialog extends DialogFragment {
     }
 
     private void onConfirmClick(View v) {
-        // The listener is notified before a() runs. It is null after onDetach.
+        // The listener is notified before dismiss() runs. It is null after onDetach.
         listener.onConfirmed();
-        a();
+        dismiss();
     }
 
     private void onCancelClick(View v) {
-        a();
+        dismiss();
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        a();
+        dismiss();
     }
 
     @Override

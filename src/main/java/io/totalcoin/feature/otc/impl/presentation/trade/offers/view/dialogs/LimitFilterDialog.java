@@ -40,7 +40,7 @@ public class LimitFilterDialog extends BaseBottomSheetDialogFragment {
             args.putString(EXTRA_FILTER_FIAT_CODE, fiatCode);
             Fragment fragment = new LimitFilterDialog();
             fragment.setArguments(args);
-            parent.getSupportFragmentManager().beginTransaction().add(fragment, TAG).d();
+            parent.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commit();
         }
     }
 
@@ -50,7 +50,7 @@ public class LimitFilterDialog extends BaseBottomSheetDialogFragment {
     }
 
     @Override
-    protected void onViewReady(View view, Bundle savedInstanceState) {
+    protected void onContentViewCreated(View view, Bundle savedInstanceState) {
         // State must be restored first, because expandSheet writes currentValue and fiatCode into
         // the views.
         restoreState(savedInstanceState);
@@ -92,7 +92,7 @@ public class LimitFilterDialog extends BaseBottomSheetDialogFragment {
     private void bindTitleView(View v) {
         // This is the show button's handler. It sends the typed value, not currentValue.
         listener.onValueSelected(ObjectUtils.parseInteger(limitEditText.getRaw()).longValue());
-        a();
+        dismiss();
     }
 
     private void restoreState(Bundle state) {
