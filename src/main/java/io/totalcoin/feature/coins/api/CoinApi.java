@@ -49,7 +49,7 @@ public interface CoinApi {
     Flowable<OtcDeal> createDeal(String orderId, BigDecimal amount, String paymentSystemId);
 
     /**
-     * Stands for the getOffer(String), checkOffer(String) and b(String) names.
+     * Stands for the getOffer(String) and b(String) names.
      */
     Flowable<OtcDeal> getDeal(String dealId);
 
@@ -101,7 +101,7 @@ public interface CoinApi {
     Completable refreshUserAdvertisements(boolean force);
 
     /**
-     * Stands for the getBankPaymentSystem(String) name.
+     * Stands for the getBankPaymentSystem(String) and checkOffer(String) names.
      */
     Single<OtcBankPaymentSystem> getAdvertisement(String advertisementId);
 

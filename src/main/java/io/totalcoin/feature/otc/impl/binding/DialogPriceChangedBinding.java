@@ -61,7 +61,7 @@ public final class DialogPriceChangedBinding {
   }
 
   @NonNull
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -4,7 +4,7 @@ import io.totalcoin.lib.core.ui.mvp.ErrorCallback;
 import io.totalcoin.lib.core.ui.mvp.MvpView;
 
 /**
- * Card-adding screen. NewCardPresenterImpl gets its view through showData.
+ * Card-adding screen. NewCardPresenterImpl gets its view through attachView.
  */
 public interface NewCardContract {
 

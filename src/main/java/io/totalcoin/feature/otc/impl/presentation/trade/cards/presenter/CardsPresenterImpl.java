@@ -38,7 +38,7 @@ public class CardsPresenterImpl implements CardsContract.CardsPresenter {
     }
 
     @Override
-    public void onStart() {
+    public void hideLoading() {
         // Every change from userApi refreshes the cards with check false. onChecked ignores the
         // emitted value.
         disposables.add(userApi
@@ -60,11 +60,11 @@ public class CardsPresenterImpl implements CardsContract.CardsPresenter {
     }
 
     @Override
-    public void onStop(boolean finishing) {
+    public void setLoading(boolean finishing) {
         disposables.clear();
         // coinApi is cleared only when the screen is finishing, not on every stop.
         if (finishing) {
-            coinApi.clear();
+            coinApi.clearCards();
         }
     }
 

@@ -159,12 +159,12 @@ public class CardsActivity extends BaseOtcActivity implements CardsContract.Card
     protected void onStart() {
         super.onStart();
 
-        presenter.start();
+        presenter.hideLoading();
 
         // Only deal mode has a countdown. In offer mode cancellationTime stays at its -1 default,
         // so it is not passed on.
         if (offer == null) {
-            presenter.setCancellationTime(cancellationTime);
+            presenter.startTimer(cancellationTime);
         }
     }
 
@@ -173,12 +173,12 @@ public class CardsActivity extends BaseOtcActivity implements CardsContract.Card
         super.onStop();
         // isFinishing tells the presenter whether this stop is final or only temporary, such as
         // going into the background.
-        presenter.onStop(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
 
     @Override
-    public void showRefreshing(boolean show) {
+    public void setLoading(boolean show) {
         swipeRefreshLayout.setRefreshing(show);
     }
 
@@ -239,9 +239,9 @@ public class CardsActivity extends BaseOtcActivity implements CardsContract.Card
 
         // Offer is checked first. The start methods never set both extras.
         if (offer != null) {
-            presenter.setPaymentMethodId(offer.getPaymentMethod().getId());
+            presenter.setCardType(offer.getPaymentMethod().getId());
         } else if (deal != null) {
-            presenter.setPaymentMethodId(deal.getPaymentSystem().getId());
+            presenter.setCardType(deal.getPaymentSystem().getId());
         }
     }
 
@@ -314,8 +314,8 @@ public class CardsActivity extends BaseOtcActivity implements CardsContract.Card
     }
 
     private void onRefresh() {
-        // Pull-to-refresh calls reload with true.
-        presenter.reload(true);
+        // Pull-to-refresh reloads with check true.
+        presenter.updateCardState(true);
     }
 
     private void onAddRequisitesClick(View view) {
@@ -332,17 +332,17 @@ public class CardsActivity extends BaseOtcActivity implements CardsContract.Card
         TextView dealTextView = findViewById(R.id.deal_fiat_sum_text_view);
         dealTextView.setText(NumberFormatter.formatFiat(deal.getAmount(), deal.getCurrency()));
 
-        String imageUrl = deal.getPaymentSystem().getImageUrl();
-        // An empty URL shows the placeholder without asking Picasso to load anything. getImageUrl
+        String imageUrl = deal.getPaymentSystem().getIcon();
+        // An empty URL shows the placeholder without asking Picasso to load anything. getIcon
         // must not return null here.
         if (imageUrl.isEmpty()) {
             paymentImageView.setImageDrawable(placeholderDrawable);
         } else {
             Picasso.get()
                     .load(imageUrl)
-                    .a()
-                    .b(placeholderDrawable)
-                    .a(placeholderDrawable)
+                    .fit()
+                    .placeholder(placeholderDrawable)
+                    .error(placeholderDrawable)
                     .into(paymentImageView);
         }
 
@@ -366,15 +366,15 @@ public class CardsActivity extends BaseOtcActivity implements CardsContract.Card
         ImageView paymentImageView = findViewById(R.id.payment_method_image_view);
         Drawable placeholderDrawable = ViewHelper.getDrawableOrThrow(this, R.drawable.ic_placeholder_coin_vector);
 
-        String imageUrl = offer.getPaymentMethod().getImageUrl();
+        String imageUrl = offer.getPaymentMethod().getIcon();
         if (imageUrl.isEmpty()) {
             paymentImageView.setImageDrawable(placeholderDrawable);
         } else {
             Picasso.get()
                     .load(imageUrl)
-                    .a()
-                    .b(placeholderDrawable)
-                    .a(placeholderDrawable)
+                    .fit()
+                    .placeholder(placeholderDrawable)
+                    .error(placeholderDrawable)
                     .into(paymentImageView);
         }
 
@@ -419,7 +419,7 @@ public class CardsActivity extends BaseOtcActivity implements CardsContract.Card
         // unhandled.
         boolean result = false;
         if (item.getItemId() == R.id.action_remove) {
-            presenter.removeCard(card.getId());
+            presenter.selectCard(card.getId());
             result = true;
         }
         return result;

@@ -34,7 +34,7 @@ public class CardsAdapter extends ItemRenderer<CardsAdapter.CardItem, CardsAdapt
     }
 
     @Override
-    public void bindItem(CardItem item, CardViewHolder h, int position) {
+    public void bindViewHolder(CardItem item, CardViewHolder h, int position) {
         h.bind(item);
     }
 
@@ -101,10 +101,10 @@ public class CardsAdapter extends ItemRenderer<CardsAdapter.CardItem, CardsAdapt
             );
 
             // An empty image URL shows the placeholder directly. The URL must not be null.
-            if (item.getBankPaymentSystem().getImageUrl().isEmpty()) {
+            if (item.getBankPaymentSystem().getIcon().isEmpty()) {
                 paymentImageView.setImageDrawable(placeholderDrawable);
             } else {
-                Picasso.get().load(item.getBankPaymentSystem().getImageUrl()).a().a(placeholderDrawable).into(paymentImageView);
+                Picasso.get().load(item.getBankPaymentSystem().getIcon()).fit().error(placeholderDrawable).into(paymentImageView);
             }
 
             nameTextView.setText(item.getBankPaymentSystem().getName());

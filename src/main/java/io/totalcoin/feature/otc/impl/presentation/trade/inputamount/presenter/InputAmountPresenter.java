@@ -2,13 +2,14 @@ package io.totalcoin.feature.otc.impl.presentation.trade.inputamount.presenter;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.BehaviorSubject;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.otc.impl.presentation.trade.inputamount.InputAmountContract;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcOffer;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.base.support.ComparableDecimal;
-import io.totalcoin.lib.core.base.support.RangeValidator;
+import io.totalcoin.lib.core.base.support.RangeChecker;
 import io.totalcoin.lib.core.ui.widgets.coinswitcher.RateTable;
 import io.totalcoin.lib.core.utils.ObjectUtils;
 
@@ -41,7 +42,7 @@ public class InputAmountPresenter implements InputAmountContract.InputAmountView
     private final SchedulerProvider schedulers;
     private final CoinApi repository;
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private final io.reactivex.subjects.BehaviorSubject<BigDecimal> amountSubject = io.reactivex.g.a_2.n();
+    private final BehaviorSubject<BigDecimal> amountSubject = BehaviorSubject.create();
 
     private OtcOffer offer;
     private String section;
@@ -58,7 +59,7 @@ public class InputAmountPresenter implements InputAmountContract.InputAmountView
     }
 
     @Override
-    public void showData(InputAmountContract.InputAmountPresenterApi view) {
+    public void attachView(InputAmountContract.InputAmountPresenterApi view) {
         this.view = ObjectUtils.requireNonNull(view);
     }
 
@@ -78,16 +79,16 @@ public class InputAmountPresenter implements InputAmountContract.InputAmountView
             ratesShown = true;
         }
 
-        disposables.a(amountSubject
-                .e(this::validateAmount)
-                .a(schedulers.mainThread())
-                .a(this::applyValidity, view::onError));
+        disposables.add(amountSubject
+                .map(this::validateAmount)
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::applyValidity, view::onError));
     }
 
     private Boolean validateAmount(BigDecimal amount) throws Exception {
         // Bounds are the offer minimum and this.amount (the computed default), not limitMax, so a
         // funds cap also limits valid input.
-        return RangeValidator.isInRange(amount, new BigDecimal(offer.getLimitMin(), 0), this.amount);
+        return RangeChecker.isInRange(amount, new BigDecimal(offer.getLimitMin(), 0), this.amount);
     }
 
     private void applyValidity(Boolean isValid) throws Exception {
@@ -101,7 +102,7 @@ public class InputAmountPresenter implements InputAmountContract.InputAmountView
 
     @Override
     public void setLoading(boolean isFinishing) {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -126,16 +127,16 @@ public class InputAmountPresenter implements InputAmountContract.InputAmountView
 
     @Override
     public void emitAmount(BigDecimal amount) {
-        amountSubject.b_(amount);
+        amountSubject.onNext(amount);
     }
 
     @Override
     public void continueWithOffer(OtcOffer offer) {
-        disposables.a(repository
-                .checkOffer(offer.getId())
-                .a(schedulers.mainThread())
-                .a(this::onLoading)
-                .a(checked -> handleOfferCheck(offer, checked), this::showError)
+        disposables.add(repository
+                .getAdvertisement(offer.getId())
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::onLoading)
+                .subscribe(checked -> handleOfferCheck(offer, checked), this::showError)
         );
     }
 
@@ -158,9 +159,9 @@ public class InputAmountPresenter implements InputAmountContract.InputAmountView
             // Loading was switched on in onLoading. This branch and showError are the places that
             // switch it back off.
             view.showLoading(false);
-            view.showOfferDiff(sourceOffer.getPrice(), checked.getPrice(), sourceOffer.getLimitMin(), checked.getLimitMin(), sourceOffer.getLimitMax(), checked.getLimitMax(), sourceOffer.getCurrency().getCode());
+            view.showOfferDiff(sourceOffer.getPrice(), checked.getPrice(), sourceOffer.getLimitMin(), checked.getLimitMin(), sourceOffer.getLimitMax(), checked.getLimitMax(), sourceOffer.getCurrency().getFiatCode());
         } else {
-            BigDecimal lastAmount = amountSubject.o();
+            BigDecimal lastAmount = amountSubject.getValue();
             if ("BUY".equals(section)) {
                 submitDeal(offer.getId(), lastAmount);
             } else {
@@ -185,7 +186,7 @@ public class InputAmountPresenter implements InputAmountContract.InputAmountView
         amount = defaultAmount();
         showAmountTemplates(amount);
 
-        amountSubject.b_(amountSubject.o());
+        amountSubject.onNext(amountSubject.getValue());
     }
 
     private void showAmountTemplates(BigDecimal amount) {
@@ -255,11 +256,11 @@ public class InputAmountPresenter implements InputAmountContract.InputAmountView
     }
 
     private void submitDeal(String offerId, BigDecimal amount) {
-        disposables.a(repository.createDeal(offerId, amount, null)
-                .e()
-                .a(schedulers.mainThread())
-                .c(this::onSubmitStarted)
-                .a(view::showDeal, this::onSubmitFailed));
+        disposables.add(repository.createDeal(offerId, amount, null)
+                .onBackpressureLatest()
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::onSubmitStarted)
+                .subscribe(view::showDeal, this::onSubmitFailed));
     }
 
     private void onSubmitStarted(Subscription s) throws Exception {
@@ -272,11 +273,11 @@ public class InputAmountPresenter implements InputAmountContract.InputAmountView
     }
 
     private void submitDealWithCard(String id, BigDecimal amount, String cardId) {
-        disposables.a(repository.createDeal(id, amount, cardId)
-                .e()
-                .a(schedulers.mainThread())
-                .c(this::onCardSubmitStarted)
-                .a(view::showDeal, this::onCardSubmitFailed));
+        disposables.add(repository.createDeal(id, amount, cardId)
+                .onBackpressureLatest()
+                .observeOn(schedulers.mainThread())
+                .doOnSubscribe(this::onCardSubmitStarted)
+                .subscribe(view::showDeal, this::onCardSubmitFailed));
     }
 
     private void onCardSubmitStarted(Subscription s) throws Exception {

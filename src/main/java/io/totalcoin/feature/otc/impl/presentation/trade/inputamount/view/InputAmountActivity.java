@@ -91,7 +91,7 @@ public class InputAmountActivity extends BaseOtcActivity implements InputAmountC
 
         // Shows the offer's limits. showInsufficientFunds may later replace this text in the same
         // view.
-        showHint(offer.getLimitMin(), offer.getLimitMax(), offer.getCurrency().getCode());
+        showHint(offer.getLimitMin(), offer.getLimitMax(), offer.getCurrency().getFiatCode());
 
         setupViews();
 
@@ -138,9 +138,9 @@ public class InputAmountActivity extends BaseOtcActivity implements InputAmountC
         // The error shows only for an invalid amount when the presenter asks for notification.
         // Every other state clears it.
         if (notifyInvalid && !enabled) {
-            showErrorMessage(R.string.common_invalid_value);
+            setTextColor(R.string.common_invalid_value);
         } else {
-            hideErrorMessage();
+            cancelToast();
         }
     }
 
@@ -195,7 +195,7 @@ public class InputAmountActivity extends BaseOtcActivity implements InputAmountC
         // offer and recomputes the templates.
         showRate(rate);
         showHint(minimum, maximum, fiatCode);
-        coinSwitcher.setRateAndCodes(rate, offer.getCryptocurrency(), offer.getCurrency().getCode());
+        coinSwitcher.setRateAndCodes(rate, offer.getCryptocurrency(), offer.getCurrency().getFiatCode());
         presenter.applyAmount(rate, minimum, maximum);
     }
 
@@ -205,8 +205,8 @@ public class InputAmountActivity extends BaseOtcActivity implements InputAmountC
 
         AppComponent provider = FeatureProvider.getFeature(this, AppComponent.class);
         SchedulerProvider schedulers = provider.getStorage();
-        presenter = new InputAmountPresenter(getCoinApi(), schedulers);
-        presenter.showData(this);
+        presenter = new InputAmountPresenter(getMoreComponent(), schedulers);
+        presenter.attachView(this);
         presenter.setOffer(offer);
         presenter.setSection(otcSection);
         // The funds cap and card id are set only when both card and wallet arrived. Otherwise the
@@ -250,7 +250,7 @@ public class InputAmountActivity extends BaseOtcActivity implements InputAmountC
     private void setupViews() {
         coinSwitcher = (CoinSwitcherView) findViewById(R.id.coin_switcher_view);
         coinSwitcher.setOnSwitcherListener(this::onSwitcherChanged);
-        coinSwitcher.setRateAndCodes(offer.getPrice(), offer.getCryptocurrency(), offer.getCurrency().getCode());
+        coinSwitcher.setRateAndCodes(offer.getPrice(), offer.getCryptocurrency(), offer.getCurrency().getFiatCode());
         coinSwitcher.setTitle(getString(R.string.otc_enter_deal_sum));
         coinSwitcher.focusInput();
     }
@@ -277,17 +277,17 @@ public class InputAmountActivity extends BaseOtcActivity implements InputAmountC
         ImageView paymentMethodImageView = (ImageView) findViewById(R.id.payment_method_image_view);
         Drawable placeholder = ViewHelper.getDrawableOrThrow(this, R.drawable.ic_placeholder_coin_vector);
 
-        String imageUrl = offer.getPaymentMethod().getImageUrl();
+        String imageUrl = offer.getPaymentMethod().getIcon();
         // The image URL must be non-null. An empty URL shows the placeholder without loading
         // anything.
         if (imageUrl.isEmpty()) {
             paymentMethodImageView.setImageDrawable(placeholder);
         } else {
-            Picasso.get().load(imageUrl).a().b(placeholder).a(placeholder).into(paymentMethodImageView);
+            Picasso.get().load(imageUrl).fit().placeholder(placeholder).error(placeholder).into(paymentMethodImageView);
         }
 
         TextView paymentMethodView = (TextView) findViewById(R.id.payment_method_text_view);
-        paymentMethodView.setText(getString(R.string.otc_payment_system_template, offer.getPaymentMethod().getPaymentMethod()));
+        paymentMethodView.setText(getString(R.string.otc_payment_system_template, offer.getPaymentMethod().getName()));
 
         dealPriceView = (TextView) findViewById(R.id.deal_price_text_view);
 
@@ -308,13 +308,13 @@ public class InputAmountActivity extends BaseOtcActivity implements InputAmountC
     }
 
     private void showRate(BigDecimal rate) {
-        dealPriceView.setText(getString(R.string.trading_rate_mask, offer.getCryptocurrency(), NumberFormatter.formatFiat(rate, offer.getCurrency().getCode())));
+        dealPriceView.setText(getString(R.string.trading_rate_mask, offer.getCryptocurrency(), NumberFormatter.formatFiat(rate, offer.getCurrency().getFiatCode())));
     }
 
     private Button createTemplateButton() {
         Button templateButton = new Button(this);
         templateButton.setBackground(null);
-        templateButton.setTextColor(ContextCompat.c(this, R.color.active_button));
+        templateButton.setTextColor(ContextCompat.getColor(this, R.color.active_button));
         int padding = getResources().getDimensionPixelSize(R.dimen.offset_tiny);
         templateButton.setPadding(padding, padding, padding, padding);
         templateButton.setTypeface(templateButton.getTypeface(), Typeface.BOLD);

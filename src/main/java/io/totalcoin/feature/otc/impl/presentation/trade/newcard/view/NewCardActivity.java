@@ -14,7 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.jakewharton.rxbinding2.a.e;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import com.squareup.picasso.Picasso;
 
 import io.reactivex.functions.Consumer;
@@ -29,7 +30,7 @@ import io.totalcoin.lib.core.base.data.pojo.otc.OtcPaymentMethod;
 import io.totalcoin.lib.core.base.di.FeatureProvider;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.ui.dialog.BaseScreenActivity;
-import io.totalcoin.lib.core.ui.text.SimpleTextWatcher;
+import io.totalcoin.lib.core.ui.text.TextWatcherAdapter;
 import io.totalcoin.lib.core.ui.util.BundleUtils;
 import io.totalcoin.lib.core.ui.util.Formatters;
 import io.totalcoin.lib.core.ui.util.IntentUtils;
@@ -106,15 +107,15 @@ public class NewCardActivity extends BaseScreenActivity implements NewCardContra
         presenter.hideLoading();
 
         // The trimmed card number text controls the clear button and the save button.
-        addDisposable(e.a(cardNumberEditText)
-                .b(com.jakewharton.rxbinding2.a.f::b)
-                .a((Predicate<Editable>) ObjectUtils::isNotEmpty)
-                .b(editable -> {
+        addDisposable(RxTextView.afterTextChangeEvents(cardNumberEditText)
+                .map(TextViewAfterTextChangeEvent::editable)
+                .filter((Predicate<Editable>) ObjectUtils::isNotEmpty)
+                .map(editable -> {
                     return editable.toString().trim();
                 })
-                .e()
-                .a(schedulers.mainThread())
-                .b((Consumer<String>) this::updateSaveState));
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .subscribe((Consumer<String>) this::updateSaveState));
 
         // Uses the same positive-only rule as the timer layout in bindViews.
         if (cancellationTime > 0) {
@@ -144,7 +145,7 @@ public class NewCardActivity extends BaseScreenActivity implements NewCardContra
     protected void onStop() {
         super.onStop();
 
-        // Only a finishing screen triggers otcApi.n(). A screen that merely stops gets only the
+        // Only a finishing screen triggers otcApi.clearNewCards(). A screen that merely stops gets only the
         // presenter's cleanup.
         presenter.setLoading(isFinishing());
     }
@@ -183,7 +184,7 @@ public class NewCardActivity extends BaseScreenActivity implements NewCardContra
 
         CoinApi otcApi = FeatureProvider.getFeature(this, CoinRepository.class).getCoinApi();
         presenter = new NewCardPresenterImpl(otcApi, schedulers);
-        presenter.showData(this);
+        presenter.attachView(this);
     }
 
     private void setupToolbar() {
@@ -214,11 +215,11 @@ public class NewCardActivity extends BaseScreenActivity implements NewCardContra
         if (paymentMethod.getIcon().isEmpty()) {
             paymentMethodImageView.setImageDrawable(placeholder);
         } else {
-            Picasso.b()
-                    .a(paymentMethod.getIcon())
-                    .a()
-                    .a(placeholder)
-                    .a(paymentMethodImageView);
+            Picasso.get()
+                    .load(paymentMethod.getIcon())
+                    .fit()
+                    .error(placeholder)
+                    .into(paymentMethodImageView);
         }
 
         TextView paymentSystemNameTextView = findViewById(R.id.otc_payment_method_name_text_view);
@@ -246,7 +247,7 @@ public class NewCardActivity extends BaseScreenActivity implements NewCardContra
 
         // Only the holder's clear button follows this field. Save depends on the card number
         // alone.
-        cardHolderEditText.addTextChangedListener(new SimpleTextWatcher() {
+        cardHolderEditText.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
                 String text = ViewUtils.getTextOrEmpty(cardHolderEditText);

@@ -64,7 +64,7 @@ public class OfferDiffDialog extends DialogFragment {
         // binding is only valid while the view exists, and onDestroyView clears it.
         binding = DialogPriceChangedBinding.inflate(LayoutInflater.from(requireContext()));
         Dialog dialog = new Dialog(requireContext(), R.style.Totalcoin_Dialog);
-        dialog.setContentView(binding.getRootView());
+        dialog.setContentView(binding.getRoot());
         dialog.setCanceledOnTouchOutside(false);
         DialogUtils.setFullWidth(dialog);
 
@@ -76,7 +76,7 @@ public class OfferDiffDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        a();
+        dismiss();
     }
 
     @Override
@@ -102,23 +102,23 @@ public class OfferDiffDialog extends DialogFragment {
             // default.
             binding.dealSumTextView.setVisibility(View.VISIBLE);
             binding.dealSumTextView.setText(
-                    getString(R.string.otc_deal_by, diff.getDealSum(), diff.cryptoCode())
+                    getString(R.string.otc_deal_by, diff.getDealSum(), diff.getCryptoCode())
             );
         }
 
-        binding.oldPriceTextView.setText(NumberFormatter.formatFiat(diff.getOldPrice(), diff.fiatCode()));
-        binding.newPriceTextView.setText(NumberFormatter.formatFiat(diff.getNewPrice(), diff.fiatCode()));
+        binding.oldPriceTextView.setText(NumberFormatter.formatFiat(diff.getOldPrice(), diff.getFiatCode()));
+        binding.newPriceTextView.setText(NumberFormatter.formatFiat(diff.getNewPrice(), diff.getFiatCode()));
 
         // Limits go through integer formatting while prices use fiat formatting; both take the
         // fiat code.
         binding.oldLimitsTextView.setText(getString(R.string.price_changed_limits_mask,
-                NumberFormatter.formatInteger(diff.getOldMinimalLimit(), diff.fiatCode()),
-                NumberFormatter.formatInteger(diff.getOldMaximumLimit(), diff.fiatCode()))
+                NumberFormatter.formatInteger(diff.getOldMinimalLimit(), diff.getFiatCode()),
+                NumberFormatter.formatInteger(diff.getOldMaximumLimit(), diff.getFiatCode()))
         );
 
         binding.newLimitsTextView.setText(getString(R.string.price_changed_limits_mask,
-                NumberFormatter.formatInteger(diff.getNewMinimalLimit(), diff.fiatCode()),
-                NumberFormatter.formatInteger(diff.getNewMaximumLimit(), diff.fiatCode()))
+                NumberFormatter.formatInteger(diff.getNewMinimalLimit(), diff.getFiatCode()),
+                NumberFormatter.formatInteger(diff.getNewMaximumLimit(), diff.getFiatCode()))
         );
 
         // The values are captured at bind time, and only the new terms are passed on; the old ones
@@ -127,7 +127,7 @@ public class OfferDiffDialog extends DialogFragment {
                 diff.getNewPrice(),
                 diff.getNewMinimalLimit(),
                 diff.getNewMaximumLimit(),
-                diff.fiatCode()
+                diff.getFiatCode()
         ));
 
         OfferDiffDialog self = this;
@@ -135,7 +135,7 @@ public class OfferDiffDialog extends DialogFragment {
     }
 
     private void onCancelClick(View v) {
-        a();
+        dismiss();
     }
 
     public interface OfferDiffListener {
@@ -165,7 +165,7 @@ public class OfferDiffDialog extends DialogFragment {
         protected void onDebouncedClick(View v) {
             // Uses the outer dialog's listener field, which onDetach sets to null.
             OfferDiffDialog.this.listener.onOfferConfirmed(price, minAmount, maxAmount, currency);
-            OfferDiffDialog.this.a();
+            OfferDiffDialog.this.dismiss();
         }
     }
 }
