@@ -106,6 +106,8 @@ public class FloatingPriceDialog extends BaseBottomSheetDialogFragment {
         // The preview is recomputed on every value change; see PercentChangeListener.
         percentEditText.setOnValueChangeListener(new PercentChangeListener());
         percentEditText.setText(percent.toPlainString());
+        // Text set from code is not formatted into the raw value, which is what gets saved.
+        percentEditText.setRawText(percent.toPlainString());
 
         view.findViewById(R.id.cancel_button).setOnClickListener(this::onCancelClicked);
         view.findViewById(R.id.save_button).setOnClickListener(this::bindTitleView);
