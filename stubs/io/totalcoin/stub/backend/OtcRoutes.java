@@ -352,7 +352,7 @@ public final class OtcRoutes {
     }
 
     /** The user's deals, newest first; only the open ones when asked. */
-    private static List<JsonObject> myDeals(Call call, boolean open) {
+    static List<JsonObject> myDeals(Call call, boolean open) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject deal : call.state.deals) {
             if (isParty(deal, call.user()) && !(open && FINAL.contains(deal.get("status").getAsString()))) mine.add(0, deal);
@@ -360,7 +360,7 @@ public final class OtcRoutes {
         return mine;
     }
 
-    private static JsonObject myDeal(Call call) {
+    static JsonObject myDeal(Call call) {
         for (JsonObject deal : call.state.deals) {
             if (deal.get("id").getAsString().equals(call.param("id")) && isParty(deal, call.user())) return deal;
         }

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 /**
  * Opens the app's store page so the user can rate it: the Play Store app when installed, else the
- * store's web page.
+ * store's web page. Stands for AppRatingLauncher.start(Context) (DealsActivity).
  */
 public final class RateAppHelper {
 

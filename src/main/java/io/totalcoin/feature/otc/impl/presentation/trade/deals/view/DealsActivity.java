@@ -59,7 +59,7 @@ import io.totalcoin.lib.core.ui.adapter.RenderableItemDiffCallback;
 import io.totalcoin.lib.core.ui.adapter.RendererAdapter;
 import io.totalcoin.lib.core.ui.api.PresenterProvider;
 import io.totalcoin.lib.core.ui.navigation.Navigator;
-import io.totalcoin.lib.core.ui.util.AppRatingLauncher;
+import io.totalcoin.lib.core.ui.util.RateAppHelper;
 import io.totalcoin.lib.core.ui.util.ViewUtils;
 import io.totalcoin.lib.core.utils.ObjectUtils;
 import io.totalcoin.lib.core.utils.StringUtils;
@@ -107,7 +107,7 @@ public class DealsActivity extends BaseOtcActivity implements DealsContract.Deal
         // A deal delivered through showDeal while the activity was not resumed was parked in
         // pendingDeal. It is opened here once and cleared, so it is not replayed on the next
         // start.
-        presenter.onViewStarted();
+        presenter.hideLoading();
         if (pendingDeal != null) {
             onDealSelected(pendingDeal);
             pendingDeal = null;
@@ -118,7 +118,7 @@ public class DealsActivity extends BaseOtcActivity implements DealsContract.Deal
     protected void onStop() {
         super.onStop();
         // Passes isFinishing so the presenter can tell a final stop from a temporary one.
-        presenter.onViewStopped(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
     @Override
@@ -365,7 +365,7 @@ public class DealsActivity extends BaseOtcActivity implements DealsContract.Deal
         Converter.Factory converterFactory = networkComponent.getConverterFactory();
         OtcReportsApi reportsApi = new Retrofit.Builder()
                 .client(networkComponent.getUserHttpClient())
-                .baseUrl(networkComponent.getUrlProducer().getBaseUrl())
+                .baseUrl(networkComponent.getUrlProducer().getOtcUrl())
                 .addConverterFactory(converterFactory)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(OtcReportsApi.class);
@@ -410,7 +410,7 @@ public class DealsActivity extends BaseOtcActivity implements DealsContract.Deal
             case "CREATED":
                 // In a new deal, the owning initiator waits for the counterparty, while the
                 // counterparty is asked to accept.
-                if (deal.getInitiator().isOwner()) {
+                if (deal.getInitiator().isCurrentUser()) {
                     WaitingConfirmationActivity.start(this, direction, deal);
                 } else {
                     AcceptActivity.start(this, direction, deal);
@@ -441,10 +441,10 @@ public class DealsActivity extends BaseOtcActivity implements DealsContract.Deal
 
     // Deal direction as seen by the current user: the initiator's type is inverted for the counterparty.
     private String getDirection(OtcDeal deal) {
-        // For example, isOwner() true with type "buy" gives "SELL", and isOwner() false with type
+        // For example, isCurrentUser() true with type "buy" gives "SELL", and isCurrentUser() false with type
         // "BUY" gives "BUY". The comparison ignores case, and any type other than BUY is treated
         // as SELL.
-        return (deal.getInitiator().isOwner() ?
+        return (deal.getInitiator().isCurrentUser() ?
                 !deal.getType().equalsIgnoreCase("BUY") :
                 deal.getType().equalsIgnoreCase("BUY")
         ) ? "BUY" : "SELL";
@@ -461,7 +461,7 @@ public class DealsActivity extends BaseOtcActivity implements DealsContract.Deal
         // negatives included, calls adManager.login.
         if (ratingCode != 0) {
             if (ratingCode > 3) {
-                AppRatingLauncher.start(this);
+                RateAppHelper.rateApp(this);
             } else {
                 adManager.login(getApplication());
             }

@@ -40,17 +40,17 @@ public class DocumentPresenter implements OffersSearchContract.Presenter {
 
     @Override
     public void setLoading(boolean loading) {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void search(String publicKey) {
         // publicKey is handed to blockUser. onSearchStarted enables search and only the error
         // path disables it again, so success leaves it enabled and clears results.
-        disposables.a(dataManager.blockUser(publicKey)
-                .a(schedulerProvider.mainThread())
-                .a(this::onSearchStarted)
-                .a(this::onSearchFinished, this::onLoadError));
+        disposables.add(dataManager.blockUser(publicKey)
+                .observeOn(schedulerProvider.mainThread())
+                .doOnSubscribe(this::onSearchStarted)
+                .subscribe(this::onSearchFinished, this::onLoadError));
     }
 
     private void onSearchStarted(io.reactivex.disposables.Disposable d) throws Exception {

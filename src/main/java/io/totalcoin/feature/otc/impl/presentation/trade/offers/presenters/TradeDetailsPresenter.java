@@ -63,9 +63,9 @@ public class TradeDetailsPresenter implements TradeOffersContract.Presenter {
     @Override
     public void hideLoading() {
         // The block state is requested on every call, before the one-time offer info check below.
-        disposables.a(dataManager.isBlockedByMe(getPricingData().getId())
-                .a(schedulerProvider.mainThread())
-                .a(this::handleBlockState, view::showError));
+        disposables.add(dataManager.isUserBlocked(getPricingData().getId())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this::handleBlockState, view::onError));
 
         // offer info is shown once for a completed deal that has not been rated yet
         if (!offer.getStatus().equals("COMPLETED") || offer.isRated() || chequeRequested) {
@@ -74,18 +74,18 @@ public class TradeDetailsPresenter implements TradeOffersContract.Presenter {
 
         // When there is no previous review, an empty string is passed as its id.
         view.showOfferInfo(getOrderType(offer), offer.getDealId(), getPricingData().getId(),
-                offer.getPreviousReview() == null ? "" : offer.getPreviousReview().getId());
+                offer.getPreviousReview() == null ? "" : offer.getPreviousReview().getReviewText());
         this.chequeRequested = true;
     }
 
     private void handleBlockState(Boolean aBoolean) throws Exception {
-        view.setBlockState(aBoolean ? "USER_BLOCKED_BY_ME" : "NO_BLOCK");
+        view.showError(aBoolean ? "USER_BLOCKED_BY_ME" : "NO_BLOCK");
     }
 
     @Override
     public void setLoading(boolean loading) {
         // The loading flag is ignored, so every call does the same thing.
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -95,23 +95,23 @@ public class TradeDetailsPresenter implements TradeOffersContract.Presenter {
 
     @Override
     public void loadOffers() {
-        disposables.a(dataManager.unblockUser(getPricingData().getId())
-                .a(schedulerProvider.mainThread())
-                .a(this::onUnblocked, view::showError));
+        disposables.add(dataManager.blockUser(getPricingData().getId())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this::onBlocked, view::onError));
     }
 
-    private void onUnblocked(Boolean aBoolean) throws Exception {
+    private void onBlocked(Boolean aBoolean) throws Exception {
         view.showContent();
     }
 
     @Override
     public void refreshOffers() {
-        disposables.a(dataManager.blockUser(getPricingData().getId())
-                .a(schedulerProvider.mainThread())
-                .a(this::onBlocked, view::showError));
+        disposables.add(dataManager.unblockUser(getPricingData().getId())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this::onUnblocked, view::onError));
     }
 
-    private void onBlocked(Boolean aBoolean) throws Exception {
+    private void onUnblocked(Boolean aBoolean) throws Exception {
         view.showNoOffers();
     }
 
@@ -121,13 +121,13 @@ public class TradeDetailsPresenter implements TradeOffersContract.Presenter {
 
         // The Base64 cheque text is decoded and saved as a PDF inside createChequeUri. Any decode
         // or write failure reaches view::showError, and the view gets the saved file's Uri.
-        disposables.a(offersManager.getDealCheque(offer.getDealId())
-                .d(s -> createChequeUri(context, s))
-                .b(schedulerProvider.io())
-                .a(schedulerProvider.mainThread())
-                .a(this::showChequeLoading)
-                .a(this::hideChequeLoading)
-                .a(view::showQrCode, view::showError));
+        disposables.add(offersManager.getDealCheque(offer.getDealId())
+                .map(s -> createChequeUri(context, s))
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .doOnSubscribe(this::showChequeLoading)
+                .doFinally(this::hideChequeLoading)
+                .subscribe(view::showQrCode, view::onError));
     }
 
     // one formatter per thread, SimpleDateFormat is not thread-safe

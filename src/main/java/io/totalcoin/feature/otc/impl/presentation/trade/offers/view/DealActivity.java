@@ -115,7 +115,7 @@ public class DealActivity extends BaseOtcActivity implements TradeOffersContract
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.start();
+        presenter.hideLoading();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class DealActivity extends BaseOtcActivity implements TradeOffersContract
         super.onStop();
         // Passes whether the activity is finishing for good, so the presenter can tell a final
         // exit from a stop where the activity comes back.
-        presenter.stop(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
     /*------------ViewContract Implementation---------------*/
@@ -277,11 +277,11 @@ public class DealActivity extends BaseOtcActivity implements TradeOffersContract
         dealTypeTextView.setText(buy ? R.string.otc_buy : R.string.otc_sell);
         dealStatusTextView.setText(getStatusText(this, deal));
         dealTypeTextView.setTextColor(
-                ContextCompat.c(
+                ContextCompat.getColor(
                         this,
                         buy ? R.color.otc_deal_buy : R.color.otc_deal_sell));
         dealStatusTextView.setTextColor(
-                ContextCompat.c(
+                ContextCompat.getColor(
                         this,
                         buy ? R.color.otc_deal_buy : R.color.otc_deal_sell));
 
@@ -360,13 +360,13 @@ public class DealActivity extends BaseOtcActivity implements TradeOffersContract
         }
 
         // An empty URL shows the placeholder directly and skips a network load.
-        if (deal.getPaymentSystem().getImageUrl().isEmpty()) {
+        if (deal.getPaymentSystem().getIcon().isEmpty()) {
             imageView.setImageDrawable(placeholderDrawable);
         } else {
-            Picasso.get().load(deal.getPaymentSystem().getImageUrl())
-                    .a()
-                    .b(placeholderDrawable)
-                    .a(placeholderDrawable)
+            Picasso.get().load(deal.getPaymentSystem().getIcon())
+                    .fit()
+                    .placeholder(placeholderDrawable)
+                    .error(placeholderDrawable)
                     .into(imageView);
         }
 
@@ -480,13 +480,13 @@ public class DealActivity extends BaseOtcActivity implements TradeOffersContract
     private void initPresenter() {
         final NetworkComponent networkComponent =
                 FeatureProvider.getFeature(this, NetworkComponent.class);
-        final retrofit2.e.a_2 converterFactory = networkComponent.getConverterFactory();
+        final retrofit2.Converter.Factory converterFactory = networkComponent.getConverterFactory();
         final OtcReportsApi api =
                 new Retrofit.Builder()
-                        .a(networkComponent.getHttpClient())
-                        .a(networkComponent.getEnvironment().getBaseUrl())
-                        .a(converterFactory)
-                        .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                        .client(networkComponent.getUserHttpClient())
+                        .baseUrl(networkComponent.getUrlProducer().getOtcUrl())
+                        .addConverterFactory(converterFactory)
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .build()
                         .create(OtcReportsApi.class);
         final AppComponent appComponent =
@@ -495,8 +495,8 @@ public class DealActivity extends BaseOtcActivity implements TradeOffersContract
                 .getStorage();
         final TradeDetailsPresenter presenter =
                 new TradeDetailsPresenter(
-                        getDateFormatHolder(),
-                        new ChequeRepositoryImpl(api, networkComponent.getCredentials(), storage), storage);
+                        getMoreComponent(),
+                        new ChequeRepositoryImpl(api, networkComponent.getRequestRepeater(), storage), storage);
         // The field is set before attachView so that view callbacks made while attaching find the
         // presenter. selectOffer runs after attaching so its results reach a view.
         this.presenter = presenter;
