@@ -156,6 +156,11 @@ public final class BackendState {
         return cards;
     }
 
+    /** The OTC deals: {id, initiator, respondent, type, status, updateDate, ...} (see OtcRoutes). */
+    public synchronized List<JsonObject> deals() {
+        return deals;
+    }
+
     // ---- users
 
     /** The user with this login (phone, with or without its '+') or e-mail, or null. */

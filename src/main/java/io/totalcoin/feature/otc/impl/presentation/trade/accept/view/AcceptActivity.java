@@ -25,7 +25,7 @@ import io.totalcoin.feature.otc.impl.presentation.trade.sending.buyer.view.Buyer
 import io.totalcoin.feature.otc.impl.presentation.trade.sending.seller.view.WaitingSendingActivity;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcUser;
-import io.totalcoin.lib.core.base.data.pojo.PushNotification;
+import io.totalcoin.lib.core.base.data.pojo.NotificationModel;
 import io.totalcoin.lib.core.base.di.FeatureProvider;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -75,7 +75,7 @@ public class AcceptActivity extends BaseOtcActivity implements AcceptContract.Ac
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.onStart();
+        presenter.hideLoading();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class AcceptActivity extends BaseOtcActivity implements AcceptContract.Ac
         super.onStop();
         // isFinishing lets the presenter tell a final stop apart from one where the screen comes
         // back.
-        presenter.onStop(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
     @Override
@@ -119,7 +119,7 @@ public class AcceptActivity extends BaseOtcActivity implements AcceptContract.Ac
     @Override
     protected void onInitViews() {
         super.onInitViews();
-        SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getSchedulerProvider();
+        SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
         presenter = new AcceptPresenterImpl(getWalletComponent(), getMoreComponent(), schedulers);
         presenter.attachView(this);
         presenter.setCode(deal.getDealId());
@@ -198,7 +198,7 @@ public class AcceptActivity extends BaseOtcActivity implements AcceptContract.Ac
     }
 
     @Override
-    public void showPush(PushNotification push) {
+    public void showPush(NotificationModel push) {
 
         // Pushes for other deals get the default handling only.
         if (!deal.getDealId().equals(push.getDealId())) {
@@ -207,7 +207,7 @@ public class AcceptActivity extends BaseOtcActivity implements AcceptContract.Ac
         }
         // Every push for this deal except a chat message reloads it, and showOffer then routes by
         // the new status. Unknown types also get the default handling.
-        switch (push.getType()) {
+        switch (push.getSubType()) {
             case "deal_new_message":
                 // A chat message only touches the badge and does not reload the deal.
                 updateChatBadge(1);
@@ -245,15 +245,15 @@ public class AcceptActivity extends BaseOtcActivity implements AcceptContract.Ac
         ImageView paymentMethodImageView = findViewById(R.id.payment_method_image_view);
         Drawable placeholder = ViewHelper.getDrawableOrThrow(this, R.drawable.ic_placeholder_coin_vector);
         // An empty icon URL shows the placeholder directly.
-        if (deal.getPaymentSystem().getIconUrl().isEmpty()) {
+        if (deal.getPaymentSystem().getIcon().isEmpty()) {
             paymentMethodImageView.setImageDrawable(placeholder);
         } else {
-            Picasso.b()
-                    .a(deal.getPaymentSystem().getIconUrl())
-                    .a()
-                    .b(placeholder)
-                    .a(placeholder)
-                    .a(paymentMethodImageView);
+            Picasso.get()
+                    .load(deal.getPaymentSystem().getIcon())
+                    .fit()
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .into(paymentMethodImageView);
         }
 
         TextView paymentMethodTextView = findViewById(R.id.payment_method_text_view);

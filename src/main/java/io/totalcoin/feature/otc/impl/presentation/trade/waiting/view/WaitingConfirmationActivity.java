@@ -217,22 +217,22 @@ public class WaitingConfirmationActivity extends BaseOtcActivity implements Wait
         ImageView paymentSystemIconView = findViewById(R.id.payment_method_image_view);
         Drawable placeholder = ViewHelper.getDrawableOrThrow(this, R.drawable.ic_placeholder_coin_vector);
         ImageView cryptoTypeIconView = findViewById(R.id.crypto_icon_image_view);
-        Picasso.b()
-                .a(Formatters.buildCurrencyIconUrl(deal.getCryptoCurrency()))
-                .a()
-                .b(placeholder)
-                .a(placeholder)
-                .a(cryptoTypeIconView);
+        Picasso.get()
+                .load(Formatters.buildCurrencyIconUrl(deal.getCryptoCurrency()))
+                .fit()
+                .placeholder(placeholder)
+                .error(placeholder)
+                .into(cryptoTypeIconView);
 
-        if (deal.getPaymentSystem().getIconUrl().isEmpty()) {
+        if (deal.getPaymentSystem().getIcon().isEmpty()) {
             paymentSystemIconView.setImageDrawable(placeholder);
         } else {
-            Picasso.b()
-                    .a(deal.getPaymentSystem().getIconUrl())
-                    .a()
-                    .b(placeholder)
-                    .a(placeholder)
-                    .a(paymentSystemIconView);
+            Picasso.get()
+                    .load(deal.getPaymentSystem().getIcon())
+                    .fit()
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .into(paymentSystemIconView);
         }
         TextView paymentMethodTextView = findViewById(R.id.payment_method_text_view);
         paymentMethodTextView.setText(

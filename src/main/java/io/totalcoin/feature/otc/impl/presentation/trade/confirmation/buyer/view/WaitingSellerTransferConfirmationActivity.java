@@ -22,7 +22,7 @@ import io.totalcoin.feature.otc.impl.presentation.trade.confirmation.buyer.Buyer
 import io.totalcoin.feature.otc.impl.presentation.trade.confirmation.buyer.presenter.WaitingSellerTransferConfirmationPresenter;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.view.dialogs.RateDealDialog;
 import io.totalcoin.lib.core.base.component.AppComponent;
-import io.totalcoin.lib.core.base.data.pojo.PushMessage;
+import io.totalcoin.lib.core.base.data.pojo.NotificationModel;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcUser;
 import io.totalcoin.lib.core.base.di.FeatureProvider;
@@ -181,7 +181,7 @@ public class WaitingSellerTransferConfirmationActivity extends BaseOtcActivity
     }
 
     @Override
-    public void showPush(PushMessage push) {
+    public void showPush(NotificationModel push) {
         // Pushes for other deals go to the base handler unchanged.
         if (!deal.getDealId().equals(push.getDealId())) {
             super.showPush(push);
@@ -197,7 +197,7 @@ public class WaitingSellerTransferConfirmationActivity extends BaseOtcActivity
                 break;
             }
             case "deal_new_message": {
-                showNewMessagesCount(1);
+                updateChatBadge(1);
                 break;
             }
             // Other subtypes for this deal are passed to the base handler and also trigger a
@@ -246,11 +246,11 @@ public class WaitingSellerTransferConfirmationActivity extends BaseOtcActivity
         if (placeholder == null) {
             throw new IllegalStateException("Required resources not found!");
         }
-        if (deal.getPaymentSystem().getIconUrl().isEmpty()) {
+        if (deal.getPaymentSystem().getIcon().isEmpty()) {
             systemImageView.setImageDrawable(placeholder);
         } else {
-            Picasso.get().load(deal.getPaymentSystem().getIconUrl())
-                    .a().b(placeholder).a(placeholder).into(systemImageView);
+            Picasso.get().load(deal.getPaymentSystem().getIcon())
+                    .fit().placeholder(placeholder).error(placeholder).into(systemImageView);
         }
 
         final TextView systemNameTextView = findViewById(R.id.payment_method_text_view);
@@ -273,11 +273,11 @@ public class WaitingSellerTransferConfirmationActivity extends BaseOtcActivity
                 NumberFormatter.formatFiat(deal.getAmount(), deal.getCurrency())));
 
         final ImageView requisitesImageView = findViewById(R.id.requisites_image_view);
-        if (deal.getPaymentSystem().getIconUrl().isEmpty()) {
+        if (deal.getPaymentSystem().getIcon().isEmpty()) {
             requisitesImageView.setImageDrawable(placeholder);
         } else {
-            Picasso.get().load(deal.getPaymentSystem().getIconUrl())
-                    .a().b(placeholder).a(placeholder).into(requisitesImageView);
+            Picasso.get().load(deal.getPaymentSystem().getIcon())
+                    .fit().placeholder(placeholder).error(placeholder).into(requisitesImageView);
         }
         final TextView requisitesNameTextView = findViewById(R.id.requisites_name_text_view);
         requisitesNameTextView.setText(deal.getPaymentSystem().getName());
@@ -287,11 +287,11 @@ public class WaitingSellerTransferConfirmationActivity extends BaseOtcActivity
         requisitesDataTextView.setOnClickListener(this::onRequisitesClicked);
 
         final TextView requisitesOwnerNameTextView = findViewById(R.id.requisites_owner_name_text_view);
-        if (StringUtils.isEmpty(deal.getCardholder())) {
+        if (StringUtils.isEmpty(deal.getCardHolder())) {
             requisitesOwnerNameTextView.setVisibility(android.view.View.GONE);
         } else {
             requisitesOwnerNameTextView.setVisibility(android.view.View.VISIBLE);
-            requisitesOwnerNameTextView.setText(deal.getCardholder());
+            requisitesOwnerNameTextView.setText(deal.getCardHolder());
         }
 
         actionsLayout = findViewById(R.id.actions_layout);
@@ -346,7 +346,7 @@ public class WaitingSellerTransferConfirmationActivity extends BaseOtcActivity
         final String counterpartyId = getCounterparty().getId();
         final String previousReview;
         if (deal.getPreviousReview() != null) {
-            previousReview = deal.getPreviousReview().getText();
+            previousReview = deal.getPreviousReview().getReviewText();
         } else {
             previousReview = "";
         }

@@ -269,9 +269,9 @@ class ExtraTransferConfirmationActivity : BaseOtcActivity(), ConfirmActionDialog
 
             override fun onTick(millisUntilFinished: Long) {
                 // The index is the whole seconds left, so 5400 ms shows icon 5 and 400 ms shows
-                // icon 0. Six icons cover the 6000 ms duration, so changing ANIMATION_DURATION
-                // needs a matching icon count.
-                val index = (millisUntilFinished / 1000).toInt()
+                // icon 0. Six icons cover the 6000 ms duration (the first tick, at the full 6000 ms,
+                // shows the last one), so changing ANIMATION_DURATION needs a matching icon count.
+                val index = minOf((millisUntilFinished / 1000).toInt(), waitingCircleIcons.size - 1)
 
                 val currentDrawable = ViewHelper.getDrawable(this@ExtraTransferConfirmationActivity, waitingCircleIcons[index])
                 currentDrawable?.let {

@@ -203,7 +203,7 @@ public class SellerTransferConfirmationActivity extends BaseOtcActivity implemen
                 break;
             case "deal_new_message":
                 // A chat message does not change the deal, so nothing is reloaded.
-                this.showNewMessages(1);
+                this.updateChatBadge(1);
                 break;
             default:
                 super.showPush(notification);
@@ -221,14 +221,14 @@ public class SellerTransferConfirmationActivity extends BaseOtcActivity implemen
         Drawable fallbackDrawable = ViewHelper.getDrawableOrThrow(this, R.drawable.ic_placeholder_coin_vector);
 
         // An empty icon URL goes straight to the fallback, because Picasso rejects an empty path.
-        if (this.deal.getPaymentSystem().getIconUrl().isEmpty()) {
+        if (this.deal.getPaymentSystem().getIcon().isEmpty()) {
             paymentImage.setImageDrawable(fallbackDrawable);
         } else {
             Picasso.get()
-                    .load(this.deal.getPaymentSystem().getIconUrl())
-                    .a()
-                    .b(fallbackDrawable)
-                    .a(fallbackDrawable)
+                    .load(this.deal.getPaymentSystem().getIcon())
+                    .fit()
+                    .placeholder(fallbackDrawable)
+                    .error(fallbackDrawable)
                     .into(paymentImage);
         }
 

@@ -21,7 +21,7 @@ import io.totalcoin.feature.otc.impl.presentation.trade.reviewedit.ReviewEditAct
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.di.FeatureProvider;
 import io.totalcoin.lib.core.base.exceptions.RestErrorHandler;
-import io.totalcoin.lib.core.base.storage.StateStorage;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.ui.UiResources;
 import io.totalcoin.lib.core.ui.util.BundleUtils;
 import io.totalcoin.lib.core.ui.util.DialogUtils;
@@ -136,7 +136,7 @@ public class RateDealDialog extends AppCompatDialogFragment implements OffersSea
 
     @Override
     public void clearResults() {
-        a();
+        dismiss();
         // Same finish rule as onCancel, so with needToFinish the host closes on every exit path.
         if (needToFinish) {
             requireActivity().finish();
@@ -180,19 +180,19 @@ public class RateDealDialog extends AppCompatDialogFragment implements OffersSea
         TextView view = v.findViewById(R.id.rate_plus_text_view);
         RateDealDialog self = this;
         view.setOnClickListener(v1 -> self.onPositiveClick(v1));
-        applyIcon(view, R.OtcDrawables.ic_positive_rate_vector);
+        applyIcon(view, R.drawable.ic_positive_rate_vector);
 
         view = v.findViewById(R.id.rate_minus_text_view);
         view.setOnClickListener(v1 -> self.onNegativeClick(v1));
-        applyIcon(view, R.OtcDrawables.ic_negative_rate_vector);
+        applyIcon(view, R.drawable.ic_negative_rate_vector);
 
         view = v.findViewById(R.id.rate_neutral_text_view);
         view.setOnClickListener(v1 -> self.onNeutralClick(v1));
-        applyIcon(view, R.OtcDrawables.ic_neutral_rate_vector);
+        applyIcon(view, R.drawable.ic_neutral_rate_vector);
 
         view = v.findViewById(R.id.block_text_view);
         view.setOnClickListener(v1 -> self.onBlockClick(v1));
-        applyIcon(view, R.OtcDrawables.ic_block_user_vector);
+        applyIcon(view, R.drawable.ic_block_user_vector);
 
         TextView title = v.findViewById(R.id.rate_message_title_text_view);
         title.setText(section.equals(SECTION_BUY) ? R.string.otc_rate_seller : R.string.otc_rate_buyer);
@@ -221,7 +221,7 @@ public class RateDealDialog extends AppCompatDialogFragment implements OffersSea
     private void initPresenter() {
         // The presenter is built anew each time the dialog is created, with storage taken from the
         // app component.
-        StateStorage storage = FeatureProvider.getFeature(requireContext(), AppComponent.class).getStorage();
+        SchedulerProvider storage = FeatureProvider.getFeature(requireContext(), AppComponent.class).getStorage();
         presenter = new DocumentPresenter(coinApi, storage);
         presenter.attachView(this);
     }
@@ -231,7 +231,7 @@ public class RateDealDialog extends AppCompatDialogFragment implements OffersSea
     }
 
     private void applyIcon(TextView view, int iconResId) {
-        ViewHelper.setDrawableLeft(view, iconResId, R.OtcColors.transparent);
+        ViewHelper.setDrawableLeft(view, iconResId, R.color.transparent);
     }
 
     /**

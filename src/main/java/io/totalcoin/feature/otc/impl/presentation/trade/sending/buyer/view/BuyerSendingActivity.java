@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 
 import com.squareup.picasso.Picasso;
 
@@ -24,7 +26,7 @@ import io.totalcoin.feature.otc.impl.presentation.common.widgets.otcuserview.Otc
 import io.totalcoin.feature.otc.impl.presentation.trade.confirmation.buyer.view.WaitingSellerTransferConfirmationActivity;
 import io.totalcoin.feature.otc.impl.presentation.trade.sending.buyer.SendingContract;
 import io.totalcoin.feature.otc.impl.presentation.trade.sending.buyer.presenter.BuyerSendingPresenter;
-import io.totalcoin.feature.otc.impl.presentation.trade.sending.buyer.view.dialogs.SendingConfirmDialog;
+import io.totalcoin.feature.otc.impl.presentation.trade.sending.buyer.view.confirm.ConfirmActionDialog;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.NotificationModel;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal;
@@ -46,7 +48,7 @@ import io.totalcoin.lib.core.utils.StringUtils;
 public class BuyerSendingActivity extends BaseOtcActivity
         implements io.totalcoin.feature.otc.impl.presentation.common.dialogs.ConfirmActionDialog.ConfirmActionListener,
         SendingContract.SendingView,
-        SendingConfirmDialog.SendingConfirmListener
+        ConfirmActionDialog.ConfirmActionListener
 
 {
 
@@ -65,7 +67,7 @@ public class BuyerSendingActivity extends BaseOtcActivity
     private AppCompatTextView interkassaReferenceTextView;
     private OtcDeal deal;
     private @Nullable
-    androidx.browser.customtabs.a_2 customTabsIntent;
+    CustomTabsIntent customTabsIntent;
     private ProgressBar progressBar;
     private LinearLayout actionsLayout;
     private boolean termsExpanded;
@@ -182,14 +184,14 @@ public class BuyerSendingActivity extends BaseOtcActivity
 
     @Override
     public void onConfirm() {
-        // ConfirmActionDialog is opened from the cancel button, so confirming it cancels the deal.
+        // The common ConfirmActionDialog is opened from the cancel button, so confirming it cancels the deal.
         presenter.cancelDeal();
     }
 
-    /// SendingConfirmDialog.SendingConfirmListener
+    /// ConfirmActionDialog.ConfirmActionListener (the "confirm sent" dialog)
     @Override
     public void onConfirmed() {
-        // SendingConfirmDialog is opened from the confirm button, and confirming it reports the
+        // The confirm/ConfirmActionDialog is opened from the confirm button, and confirming it reports the
         // transfer as sent.
         presenter.confirmTransfer();
     }
@@ -265,14 +267,14 @@ public class BuyerSendingActivity extends BaseOtcActivity
         final ImageView requisitesImageView = findViewById(R.id.requisites_image_view);
         // The remote logo is requested only for a non-empty URL, and the placeholder covers the
         // empty case.
-        if(deal.getPaymentSystem().getLogoUrl().isEmpty()){
+        if(deal.getPaymentSystem().getIcon().isEmpty()){
             requisitesImageView.setImageDrawable(placeHolder);
         } else {
-            Picasso.b()
-                    .a(deal.getPaymentSystem().getLogoUrl())
-                    .a()
-                    .b(placeHolder).a(placeHolder)
-                    .a(requisitesImageView);
+            Picasso.get()
+                    .load(deal.getPaymentSystem().getIcon())
+                    .fit()
+                    .placeholder(placeHolder).error(placeHolder)
+                    .into(requisitesImageView);
         }
 
         final TextView requisitesNameTextView = findViewById(R.id.requisites_name_text_view);
@@ -285,11 +287,11 @@ public class BuyerSendingActivity extends BaseOtcActivity
         TextView requisitesOwnerNameTextView = findViewById(R.id.requisites_owner_name_text_view);
         // Visibility is set on both branches because bindViews runs again on each ACCEPTED reload
         // and the cardholder may change.
-        if(StringUtils.isEmpty(deal.getCardholder())){
+        if(StringUtils.isEmpty(deal.getCardHolder())){
             requisitesOwnerNameTextView.setVisibility(View.GONE);
         } else {
             requisitesOwnerNameTextView.setVisibility(View.VISIBLE);
-            requisitesOwnerNameTextView.setText(deal.getCardholder());
+            requisitesOwnerNameTextView.setText(deal.getCardHolder());
         }
 
         interkassaReferenceTextView = findViewById(R.id.interkassa_reference_text_view);
@@ -358,20 +360,20 @@ public class BuyerSendingActivity extends BaseOtcActivity
 
         // Built on first use and reused for later links.
         if(customTabsIntent == null){
-            final androidx.browser.customtabs.a_2.a_3 builder = new androidx.browser.customtabs.a_2.a_3();
+            final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
-            builder.a(androidx.core.content.a_2.c(this, R.color.window_background));
-            builder.b(androidx.core.content.a_2.c(this, R.color.window_background));
-            builder.a(true);
+            builder.setToolbarColor(ContextCompat.getColor(this, R.color.window_background));
+            builder.setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.window_background));
+            builder.setShowTitle(true);
 
-            customTabsIntent = builder.a();
+            customTabsIntent = builder.build();
         }
 
-        customTabsIntent.a(this, Uri.parse(url));
+        customTabsIntent.launchUrl(this, Uri.parse(url));
     }
 
     private void openDispute(){
-        SendingConfirmDialog.show(this);
+        ConfirmActionDialog.show(this);
     }
 
     /** Copy requisites to clipboard and show toast */

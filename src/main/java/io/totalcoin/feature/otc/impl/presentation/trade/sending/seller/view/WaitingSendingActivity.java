@@ -168,13 +168,13 @@ public class WaitingSendingActivity extends BaseOtcActivity implements SellerSen
         );
         // An empty icon URL shows the placeholder without a network load. getIconUrl must not
         // return null here.
-        if (deal.getPaymentSystem().getIconUrl().isEmpty()) {
+        if (deal.getPaymentSystem().getIcon().isEmpty()) {
             paymentMethodView.setImageDrawable(placeholder);
         } else {
             Picasso.get()
-                    .load(deal.getPaymentSystem().getIconUrl())
-                    .a()
-                    .a(placeholder)
+                    .load(deal.getPaymentSystem().getIcon())
+                    .fit()
+                    .error(placeholder)
                     .into(paymentMethodView);
         }
         (((TextView) findViewById(R.id.payment_method_text_view))).setText(getString(R.string.otc_payment_system_template, deal.getPaymentSystem().getName()));

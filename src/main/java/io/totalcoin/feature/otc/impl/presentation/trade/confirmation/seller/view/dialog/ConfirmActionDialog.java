@@ -31,7 +31,7 @@ public class ConfirmActionDialog extends DialogFragment {
         ConfirmActionDialog dialog = (ConfirmActionDialog) fragmentManager.findFragmentByTag(TAG);
         if (dialog == null) {
             dialog = new ConfirmActionDialog();
-            dialog.a(fragmentManager, TAG);
+            dialog.show(fragmentManager, TAG);
         }
     }
 
@@ -66,7 +66,7 @@ public class ConfirmActionDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        this.a();
+        this.dismiss();
     }
 
     @Override
@@ -91,16 +91,16 @@ public class ConfirmActionDialog extends DialogFragment {
     }
 
     private void onCancelClicked(View view) {
-        this.a();
+        this.dismiss();
     }
 
     private class ConfirmClickListener extends DebouncedClickListener {
 
         @Override
         protected void onDebouncedClick(View v) {
-            // The listener is notified before this dialog's own a() call.
+            // The listener is notified before this dialog's own dismiss() call.
             listener.onConfirmed();
-            ConfirmActionDialog.this.a();
+            ConfirmActionDialog.this.dismiss();
         }
     }
 

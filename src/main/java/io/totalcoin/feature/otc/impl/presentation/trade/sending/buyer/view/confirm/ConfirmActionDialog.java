@@ -16,6 +16,10 @@ import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.lib.core.ui.listener.DebouncedClickListener;
 import io.totalcoin.lib.core.ui.util.DialogUtils;
 
+/**
+ * The buyer's "confirm sent" dialog (callers also call it SendingConfirmDialog, with
+ * SendingConfirmListener). The host implements ConfirmActionListener.
+ */
 public class ConfirmActionDialog extends DialogFragment {
 
     private static final String TAG = ConfirmActionDialog.class.getSimpleName();
