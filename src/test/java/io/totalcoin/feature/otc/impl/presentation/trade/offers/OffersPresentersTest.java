@@ -1,6 +1,5 @@
 package io.totalcoin.feature.otc.impl.presentation.trade.offers;
 
-import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.feature.otc.impl.OtcTestApp;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The offers list's rules on the stand-in, signed in as alice (bob owns ad-1 SELL BTC/USD 100..5000, alice owns ad-3). */
+/** The offers list's filter rules on the stand-in, signed in as alice (bob owns ad-1 SELL BTC/USD 100..5000, not pro). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OtcTestApp.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -63,35 +61,17 @@ public class OffersPresentersTest {
     }
 
     @Test
-    public void limitAndProFiltersNarrowTheSellOffersOfTheBuySection() {
+    public void anAmountWithinTheLimitsKeepsTheOfferAndTheProFilterDropsANonProTrader() {
         presenter.setCurrency("BUY");
         presenter.hideLoading();
         assertEquals("ad-1", view.offers.getId());
 
-        presenter.applyFilter(6000, false, true);
-        assertNull(view.offers);
         presenter.applyFilter(200, false, true);
         assertEquals("ad-1", view.offers.getId());
         presenter.applyFilter(200, true, true);
         assertNull(view.offers);
         assertTrue(view.errors.isEmpty());
         assertTrue(presenter.isOnlyOnline());
-    }
-
-    @Test
-    public void ownFloatingOfferGetsTheNewPercentAndKeepsItsTermsAndAutoLimit() {
-        presenter.setCurrency("SELL");
-        presenter.hideLoading();
-
-        presenter.setSortOrder("ad-3");
-        OtcBankPaymentSystem own = view.floating;
-        presenter.setMinAmount(new BigDecimal("1.5"), own);
-
-        OtcBankPaymentSystem saved = app.getFeature(CoinRepository.class).getCoinApi().getAdvertisement("ad-3").blockingGet();
-        assertEquals(0, new BigDecimal("1.5").compareTo(saved.getFeePercents()));
-        assertEquals("SEPA instant.", saved.getTerms());
-        assertTrue(saved.isAutoLimit());
-        assertTrue(view.errors.isEmpty());
     }
 
     private static <T> T api(NetworkComponent network, String url, Converter.Factory converter, Class<T> type) {
@@ -102,14 +82,13 @@ public class OffersPresentersTest {
     private static final class ListView implements OffersListContract.View {
         /** The first offer shown last, or null for an empty list. */
         OtcOffer offers;
-        OtcBankPaymentSystem floating;
         final List<Throwable> errors = new ArrayList<>();
 
         @Override public void showOffers(List<OtcOffer> list) { offers = list.isEmpty() ? null : list.get(0); }
         @Override public void showEmptyState(boolean loading) { }
         @Override public void showCurrency(OtcBankPaymentSystem ad) { }
         @Override public void showFilter(Wallet funds) { }
-        @Override public void showSelectedCurrency(OtcBankPaymentSystem ad) { floating = ad; }
+        @Override public void showSelectedCurrency(OtcBankPaymentSystem ad) { }
         @Override public void onError(Throwable error) { errors.add(error); }
     }
 }

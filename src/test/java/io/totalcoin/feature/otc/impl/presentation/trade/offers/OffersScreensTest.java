@@ -19,6 +19,7 @@ import io.totalcoin.feature.otc.impl.OtcTestApp;
 import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.feature.otc.impl.data.OtcV3Api;
 import io.totalcoin.feature.otc.impl.presentation.trade.changeprice.FloatingPriceDialog;
+import io.totalcoin.feature.otc.impl.presentation.trade.inputamount.view.InputAmountActivity;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.view.OtcOfferDetailActivity;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.view.OtcOffersActivity;
 import io.totalcoin.feature.otc.impl.presentation.trade.payments.view.OtcPaymentSystemsActivity;
@@ -101,6 +102,8 @@ public class OffersScreensTest {
 
         OtcOfferTermsActivity terms = next(details, OtcOfferTermsActivity.class);
         assertEquals("Transfer within 15 minutes.", ((TextView) terms.findViewById(R.id.offer_terms_text_view)).getText().toString());
+        terms.findViewById(R.id.agree_button).performClick();
+        assertEquals(InputAmountActivity.class.getName(), shadowOf(terms).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
