@@ -51,7 +51,7 @@ public class FloatingPriceDialog extends BaseBottomSheetDialogFragment {
             dialog.setArguments(arguments);
             activity.getSupportFragmentManager().beginTransaction()
                     .add(dialog, TAG)
-                    .d();
+                    .commit();
         }
     }
 
@@ -65,7 +65,7 @@ public class FloatingPriceDialog extends BaseBottomSheetDialogFragment {
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void onContentViewCreated(View view, Bundle savedInstanceState) {
         restoreState(savedInstanceState);
         expandSheet(view);
     }
@@ -106,6 +106,8 @@ public class FloatingPriceDialog extends BaseBottomSheetDialogFragment {
         // The preview is recomputed on every value change; see PercentChangeListener.
         percentEditText.setOnValueChangeListener(new PercentChangeListener());
         percentEditText.setText(percent.toPlainString());
+        // Text set from code is not formatted into the raw value, which is what gets saved.
+        percentEditText.setRawText(percent.toPlainString());
 
         view.findViewById(R.id.cancel_button).setOnClickListener(this::onCancelClicked);
         view.findViewById(R.id.save_button).setOnClickListener(this::bindTitleView);
@@ -116,14 +118,14 @@ public class FloatingPriceDialog extends BaseBottomSheetDialogFragment {
     //region Handle methods
 
     private void onCancelClicked(View v) {
-        a();
+        dismiss();
     }
 
     private void bindTitleView(View v) {
         // Sends the percent, not a price. The percent is kept current by PercentChangeListener.
         listener.onFloatingPriceConfirmed(percent, advertisement);
 
-        a();
+        dismiss();
     }
 
     //endregion
