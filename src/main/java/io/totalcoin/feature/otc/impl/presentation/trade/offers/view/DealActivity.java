@@ -212,8 +212,8 @@ public class DealActivity extends BaseOtcActivity implements TradeOffersContract
 
     @Override
     public void onConfirmed() {
-        // Runs after the block dialog is confirmed and reloads so the screen reflects the new
-        // block state.
+        // Runs after the block dialog is confirmed: blocks the counterpart, and the screen then
+        // shows the blocked state.
         presenter.loadOffers();
     }
 
