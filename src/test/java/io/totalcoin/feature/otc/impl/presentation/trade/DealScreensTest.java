@@ -1,0 +1,161 @@
+package io.totalcoin.feature.otc.impl.presentation.trade;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import io.totalcoin.feature.coins.api.CoinApi;
+import io.totalcoin.feature.coins.repository.CoinRepository;
+import io.totalcoin.feature.network.api.di.NetworkComponent;
+import io.totalcoin.feature.otc.impl.OtcTestApp;
+import io.totalcoin.feature.otc.impl.R;
+import io.totalcoin.feature.otc.impl.data.OtcApi;
+import io.totalcoin.feature.otc.impl.data.OtcReportsApi;
+import io.totalcoin.feature.otc.impl.data.cheque.ChequeRepositoryImpl;
+import io.totalcoin.feature.otc.impl.presentation.trade.offers.TradeOffersContract;
+import io.totalcoin.feature.otc.impl.presentation.trade.offers.presenters.TradeDetailsPresenter;
+import io.totalcoin.feature.otc.impl.presentation.trade.offers.view.DealActivity;
+import io.totalcoin.lib.core.base.component.AppComponent;
+import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal;
+import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.stub.backend.BackendStub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The deals list and the deal screens over the real components against the stand-in (alice buys from bob's ad-1). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OtcTestApp.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DealScreensTest {
+
+    private OtcTestApp app;
+    private CoinApi coins;
+    private String dealId;
+
+    @Before
+    public void setUp() {
+        BackendStub.start();
+        app = (OtcTestApp) RuntimeEnvironment.getApplication();
+        coins = app.getFeature(CoinRepository.class).getCoinApi();
+        alice();
+        dealId = coins.createDeal("ad-1", new BigDecimal("401"), null).blockingFirst().getDealId();
+    }
+
+    private void alice() {
+        app.signIn("alice@example.com", "Secret123");
+    }
+
+    private void bob() {
+        app.signIn("bob@example.com", "Secret456");
+    }
+
+    private <T> T otcApi(Class<T> type) {
+        NetworkComponent network = app.getFeature(NetworkComponent.class);
+        return new Retrofit.Builder().client(network.getUserHttpClient()).baseUrl(network.getUrlProducer().getOtcUrl())
+                .addConverterFactory(network.getConverterFactory())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(type);
+    }
+
+    private OtcDeal completed() {
+        bob();
+        coins.acceptDeal(dealId, null).blockingFirst();
+        alice();
+        coins.confirmPaid(dealId).blockingFirst();
+        bob();
+        otcApi(OtcApi.class).confirmReceived(dealId).blockingGet();
+        alice();
+        return coins.getDeal(dealId).blockingFirst();
+    }
+
+    private DealActivity dealScreen(OtcDeal deal) {
+        DealActivity activity = Robolectric.buildActivity(DealActivity.class,
+                new Intent().putExtra("EXTRA_OTC_DEAL", deal)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void finishedDealAsksForARatingAndSavesItsCheque() {
+        DealActivity activity = dealScreen(completed());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RateDealDialog"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.save_cheque_text_view).getVisibility());
+        activity.findViewById(R.id.save_cheque_text_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the saved PDF goes to a viewer once the read permission is granted (Dexter asks)
+        assertEquals("com.karumi.dexter.DexterActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chequeIsSavedAsThePdfTheBackendSends() throws IOException {
+        Uri[] saved = new Uri[1];
+        TradeOffersContract.View2 screen = new TradeOffersContract.View2() {
+            @Override public void showNoOffers() { }
+            @Override public void showContent() { }
+            @Override public void showQrCode(Uri uri) { saved[0] = uri; }
+            @Override public void showError(String state) { }
+            @Override public void showOfferInfo(String side, String dealId, String userId, String review) { }
+            @Override public void setRefreshing(boolean value) { }
+            @Override public void onError(Throwable error) { throw new AssertionError(error); }
+        };
+        SchedulerProvider schedulers = app.getFeature(AppComponent.class).getStorage();
+        TradeDetailsPresenter presenter = new TradeDetailsPresenter(coins, new ChequeRepositoryImpl(
+                otcApi(OtcReportsApi.class), app.getFeature(NetworkComponent.class).getRequestRepeater(), schedulers), schedulers);
+        presenter.attachView(screen);
+        presenter.selectOffer(completed());
+
+        presenter.openCreateOffer(app);
+        byte[] head = new byte[4];
+        try (InputStream in = app.getContentResolver().openInputStream(saved[0])) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("%PDF", new String(head, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void dealScreenBlocksAndUnblocksTheCounterpart() {
+        DealActivity activity = dealScreen(completed());
+        View blockedLayout = activity.findViewById(R.id.offer_unblock_layout);
+        Set<String> blocked = BackendStub.state().user("alice@example.com").blocked;
+        assertEquals(View.GONE, blockedLayout.getVisibility());
+
+        activity.findViewById(R.id.block_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BlockUserDialog");
+        dialog.getDialog().findViewById(R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, blockedLayout.getVisibility());
+        assertTrue(blocked.contains("otc-bob"));
+
+        activity.findViewById(R.id.unblock_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, blockedLayout.getVisibility());
+        assertFalse(blocked.contains("otc-bob"));
+    }
+}
