@@ -18,7 +18,7 @@ import static io.totalcoin.stub.backend.Router.ok;
 /**
  * Stands in for the advertisement calls of OtcV3Api (https://otc.host/api/v3/offer/...): the
  * user's own ads per crypto (list, create, update, activate, delete, disable all) and the offers
- * of the other users' active ads per crypto, side and payment method. Shares OtcRoutes' ads,
+ * of the active ads (the user's own among them) per crypto, side and payment method. Shares OtcRoutes' ads,
  * users, payment methods and limits. A floating ad's price is the market rate plus its fee
  * percent; a fixed ad's price is its fixed price.
  */
@@ -54,7 +54,7 @@ public final class OtcAdsRoutes {
         return ok(ads);
     }
 
-    /** Others' active ads; paymentMethodCurrency 0 means any, from 0 means any amount, pro keeps pro traders. */
+    /** Active ads (the user's own too); paymentMethodCurrency 0 means any, from 0 means any amount, pro keeps pro traders. */
     private static MockResponse offers(Call call) {
         User me = call.user();
         long method = number(call.query("paymentMethodCurrency"));
@@ -62,7 +62,7 @@ public final class OtcAdsRoutes {
         boolean pro = Boolean.parseBoolean(call.query("pro"));
         JsonArray offers = new JsonArray();
         for (JsonObject ad : call.state.ads) {
-            if (OtcRoutes.isOwner(ad, me) || !ad.get("active").getAsBoolean()) continue;
+            if (!ad.get("active").getAsBoolean()) continue;
             if (!ad.get("cryptocurrency").getAsString().equalsIgnoreCase(call.param("cryptocurrency"))) continue;
             if (!ad.get("type").getAsString().equalsIgnoreCase(call.param("type"))) continue;
             if (method != 0 && ad.get("paymentMethodId").getAsLong() != method) continue;
