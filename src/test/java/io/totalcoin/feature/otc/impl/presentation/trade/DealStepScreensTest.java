@@ -16,6 +16,7 @@ import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.otc.impl.OtcTestApp;
 import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.feature.otc.impl.presentation.chat.view.ChatActivity;
+import io.totalcoin.feature.otc.impl.presentation.trade.accept.view.AcceptActivity;
 import io.totalcoin.feature.otc.impl.presentation.trade.confirmation.buyer.view.WaitingSellerTransferConfirmationActivity;
 import io.totalcoin.feature.otc.impl.presentation.trade.confirmation.seller.safeconfirm.ExtraTransferConfirmationActivity;
 import io.totalcoin.feature.otc.impl.presentation.trade.confirmation.seller.view.SellerTransferConfirmationActivity;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -133,6 +135,33 @@ public class DealStepScreensTest {
                 deal.addProperty("updateDate", System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(31));
             }
         }
+    }
+
+    @Test
+    public void buyerAcceptsAnIncomingDealAndGoesOnToPay() {
+        String id = aliceOpens("ad-2");
+        AcceptActivity accept = open(AcceptActivity.class, seenBy(BOB, id), "BUY");
+
+        accept.findViewById(R.id.accept_button).performClick();
+
+        assertEquals("ACCEPTED", status(id));
+        assertOpened(accept, BuyerSendingActivity.class);
+        assertTrue(accept.isFinishing());
+    }
+
+    @Test
+    public void acceptingADealCancelledMeanwhileShowsTheErrorAndKeepsTheActions() {
+        String id = aliceOpens("ad-2");
+        AcceptActivity accept = open(AcceptActivity.class, seenBy(BOB, id), "BUY");
+        as(ALICE, () -> coins.cancelDeal(id).blockingFirst());
+
+        signIn(BOB);
+        accept.findViewById(R.id.accept_button).performClick();
+
+        assertEquals("CANCELLED", status(id));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, accept.findViewById(R.id.actions_layout).getVisibility());
+        assertEquals(View.GONE, accept.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test
