@@ -15,9 +15,14 @@ import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
 import io.totalcoin.feature.otc.impl.data.OtcReportsApi;
 import io.totalcoin.feature.otc.impl.data.cheque.ChequeRepositoryImpl;
+import io.totalcoin.feature.otc.impl.presentation.trade.accept.view.AcceptActivity;
+import io.totalcoin.feature.otc.impl.presentation.trade.confirmation.seller.view.SellerTransferConfirmationActivity;
+import io.totalcoin.feature.otc.impl.presentation.trade.deals.view.DealsActivity;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.TradeOffersContract;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.presenters.TradeDetailsPresenter;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.view.DealActivity;
+import io.totalcoin.feature.otc.impl.presentation.trade.sending.buyer.view.BuyerSendingActivity;
+import io.totalcoin.feature.otc.impl.presentation.trade.waiting.view.WaitingConfirmationActivity;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -74,6 +79,14 @@ public class DealScreensTest {
         app.signIn("bob@example.com", "Secret456");
     }
 
+    /** The screen the deals list opens for the deal a push names. */
+    private String opened() {
+        DealsActivity deals = Robolectric.buildActivity(DealsActivity.class,
+                new Intent("io.totalcoin.wallet.ACTION_OTC_DEAL").putExtra("EXTRA_OTC_DEAL_ID", dealId)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(deals).getNextStartedActivity().getComponent().getClassName();
+    }
+
     private <T> T otcApi(Class<T> type) {
         NetworkComponent network = app.getFeature(NetworkComponent.class);
         return new Retrofit.Builder().client(network.getUserHttpClient()).baseUrl(network.getUrlProducer().getOtcUrl())
@@ -98,6 +111,21 @@ public class DealScreensTest {
                 new Intent().putExtra("EXTRA_OTC_DEAL", deal)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    @Test
+    public void dealsListOpensTheDealInTheScreenOfItsStep() {
+        assertEquals(WaitingConfirmationActivity.class.getName(), opened());
+        bob();
+        assertEquals(AcceptActivity.class.getName(), opened());
+        coins.acceptDeal(dealId, null).blockingFirst();
+        alice();
+        assertEquals(BuyerSendingActivity.class.getName(), opened());
+        coins.confirmPaid(dealId).blockingFirst();
+        bob();
+        assertEquals(SellerTransferConfirmationActivity.class.getName(), opened());
+        otcApi(OtcApi.class).confirmReceived(dealId).blockingGet();
+        assertEquals(DealActivity.class.getName(), opened());
     }
 
     @Test
