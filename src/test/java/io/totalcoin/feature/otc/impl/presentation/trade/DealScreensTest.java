@@ -17,15 +17,19 @@ import io.totalcoin.feature.otc.impl.data.OtcReportsApi;
 import io.totalcoin.feature.otc.impl.data.cheque.ChequeRepositoryImpl;
 import io.totalcoin.feature.otc.impl.presentation.trade.accept.view.AcceptActivity;
 import io.totalcoin.feature.otc.impl.presentation.trade.confirmation.seller.view.SellerTransferConfirmationActivity;
+import io.totalcoin.feature.otc.impl.presentation.trade.deals.DealsContract;
+import io.totalcoin.feature.otc.impl.presentation.trade.deals.presenter.DealsPresenterImpl;
 import io.totalcoin.feature.otc.impl.presentation.trade.deals.view.DealsActivity;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.TradeOffersContract;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.presenters.TradeDetailsPresenter;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.view.DealActivity;
 import io.totalcoin.feature.otc.impl.presentation.trade.sending.buyer.view.BuyerSendingActivity;
 import io.totalcoin.feature.otc.impl.presentation.trade.waiting.view.WaitingConfirmationActivity;
+import io.totalcoin.feature.otc.impl.statement.StatementRepositoryImpl;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.ui.adapter.RenderableItem;
 import io.totalcoin.stub.backend.BackendStub;
 
 import org.junit.Before;
@@ -41,6 +45,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.List;
 import java.util.Set;
 
 import retrofit2.Retrofit;
@@ -164,6 +170,30 @@ public class DealScreensTest {
             assertEquals(4, in.read(head));
         }
         assertEquals("%PDF", new String(head, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void statementOfThePeriodListsItsDeals() throws IOException {
+        Uri[] saved = new Uri[1];
+        DealsContract.DealsView view = new DealsContract.DealsView() {
+            @Override public void showDeals(List<RenderableItem> list) { }
+            @Override public void showDeal(OtcDeal offer) { }
+            @Override public void showProgress(boolean visible) { }
+            @Override public void showStatement(Uri statement) { saved[0] = statement; }
+            @Override public void onError(Throwable error) { throw new AssertionError(error); }
+        };
+        CoinRepository repository = app.getFeature(CoinRepository.class);
+        SchedulerProvider schedulers = app.getFeature(AppComponent.class).getStorage();
+        DealsPresenterImpl presenter = new DealsPresenterImpl(coins, repository.getExchangeApi(), repository.getCoinSocket(),
+                new StatementRepositoryImpl(otcApi(OtcReportsApi.class),
+                        app.getFeature(NetworkComponent.class).getRequestRepeater(), schedulers), schedulers);
+        presenter.attachView(view);
+
+        presenter.exportStatement(new Date(), new Date(), app);
+        try (InputStream in = app.getContentResolver().openInputStream(saved[0])) {
+            String pdf = new String(in.readAllBytes(), StandardCharsets.US_ASCII);
+            assertTrue(pdf.startsWith("%PDF") && pdf.contains(dealId));
+        }
     }
 
     @Test
