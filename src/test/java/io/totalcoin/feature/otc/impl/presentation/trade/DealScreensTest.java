@@ -3,6 +3,7 @@ package io.totalcoin.feature.otc.impl.presentation.trade;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -141,9 +143,11 @@ public class DealScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.save_cheque_text_view).getVisibility());
         activity.findViewById(R.id.save_cheque_text_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the saved PDF goes to a viewer once the read permission is granted (Dexter asks)
-        assertEquals("com.karumi.dexter.DexterActivity",
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        boolean saved = false;
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(activity.getContentResolver()).getInsertStatements()) {
+            saved |= insert.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("totalcoin_cheque_");
+        }
+        assertTrue(saved);
     }
 
     @Test
