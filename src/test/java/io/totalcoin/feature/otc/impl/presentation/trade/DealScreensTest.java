@@ -3,6 +3,7 @@ package io.totalcoin.feature.otc.impl.presentation.trade;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -15,12 +16,21 @@ import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
 import io.totalcoin.feature.otc.impl.data.OtcReportsApi;
 import io.totalcoin.feature.otc.impl.data.cheque.ChequeRepositoryImpl;
+import io.totalcoin.feature.otc.impl.presentation.trade.accept.view.AcceptActivity;
+import io.totalcoin.feature.otc.impl.presentation.trade.confirmation.seller.view.SellerTransferConfirmationActivity;
+import io.totalcoin.feature.otc.impl.presentation.trade.deals.DealsContract;
+import io.totalcoin.feature.otc.impl.presentation.trade.deals.presenter.DealsPresenterImpl;
+import io.totalcoin.feature.otc.impl.presentation.trade.deals.view.DealsActivity;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.TradeOffersContract;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.presenters.TradeDetailsPresenter;
 import io.totalcoin.feature.otc.impl.presentation.trade.offers.view.DealActivity;
+import io.totalcoin.feature.otc.impl.presentation.trade.sending.buyer.view.BuyerSendingActivity;
+import io.totalcoin.feature.otc.impl.presentation.trade.waiting.view.WaitingConfirmationActivity;
+import io.totalcoin.feature.otc.impl.statement.StatementRepositoryImpl;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.ui.adapter.RenderableItem;
 import io.totalcoin.stub.backend.BackendStub;
 
 import org.junit.Before;
@@ -31,11 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.List;
 import java.util.Set;
 
 import retrofit2.Retrofit;
@@ -74,6 +87,14 @@ public class DealScreensTest {
         app.signIn("bob@example.com", "Secret456");
     }
 
+    /** The screen the deals list opens for the deal a push names. */
+    private String opened() {
+        DealsActivity deals = Robolectric.buildActivity(DealsActivity.class,
+                new Intent("io.totalcoin.wallet.ACTION_OTC_DEAL").putExtra("EXTRA_OTC_DEAL_ID", dealId)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(deals).getNextStartedActivity().getComponent().getClassName();
+    }
+
     private <T> T otcApi(Class<T> type) {
         NetworkComponent network = app.getFeature(NetworkComponent.class);
         return new Retrofit.Builder().client(network.getUserHttpClient()).baseUrl(network.getUrlProducer().getOtcUrl())
@@ -101,15 +122,32 @@ public class DealScreensTest {
     }
 
     @Test
+    public void dealsListOpensTheDealInTheScreenOfItsStep() {
+        assertEquals(WaitingConfirmationActivity.class.getName(), opened());
+        bob();
+        assertEquals(AcceptActivity.class.getName(), opened());
+        coins.acceptDeal(dealId, null).blockingFirst();
+        alice();
+        assertEquals(BuyerSendingActivity.class.getName(), opened());
+        coins.confirmPaid(dealId).blockingFirst();
+        bob();
+        assertEquals(SellerTransferConfirmationActivity.class.getName(), opened());
+        otcApi(OtcApi.class).confirmReceived(dealId).blockingGet();
+        assertEquals(DealActivity.class.getName(), opened());
+    }
+
+    @Test
     public void finishedDealAsksForARatingAndSavesItsCheque() {
         DealActivity activity = dealScreen(completed());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RateDealDialog"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.save_cheque_text_view).getVisibility());
         activity.findViewById(R.id.save_cheque_text_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the saved PDF goes to a viewer once the read permission is granted (Dexter asks)
-        assertEquals("com.karumi.dexter.DexterActivity",
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        boolean saved = false;
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(activity.getContentResolver()).getInsertStatements()) {
+            saved |= insert.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("totalcoin_cheque_");
+        }
+        assertTrue(saved);
     }
 
     @Test
@@ -136,6 +174,30 @@ public class DealScreensTest {
             assertEquals(4, in.read(head));
         }
         assertEquals("%PDF", new String(head, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void statementOfThePeriodListsItsDeals() throws IOException {
+        Uri[] saved = new Uri[1];
+        DealsContract.DealsView view = new DealsContract.DealsView() {
+            @Override public void showDeals(List<RenderableItem> list) { }
+            @Override public void showDeal(OtcDeal offer) { }
+            @Override public void showProgress(boolean visible) { }
+            @Override public void showStatement(Uri statement) { saved[0] = statement; }
+            @Override public void onError(Throwable error) { throw new AssertionError(error); }
+        };
+        CoinRepository repository = app.getFeature(CoinRepository.class);
+        SchedulerProvider schedulers = app.getFeature(AppComponent.class).getStorage();
+        DealsPresenterImpl presenter = new DealsPresenterImpl(coins, repository.getExchangeApi(), repository.getCoinSocket(),
+                new StatementRepositoryImpl(otcApi(OtcReportsApi.class),
+                        app.getFeature(NetworkComponent.class).getRequestRepeater(), schedulers), schedulers);
+        presenter.attachView(view);
+
+        presenter.exportStatement(new Date(), new Date(), app);
+        try (InputStream in = app.getContentResolver().openInputStream(saved[0])) {
+            String pdf = new String(in.readAllBytes(), StandardCharsets.US_ASCII);
+            assertTrue(pdf.startsWith("%PDF") && pdf.contains(dealId));
+        }
     }
 
     @Test
