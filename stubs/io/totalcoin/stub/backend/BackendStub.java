@@ -43,12 +43,9 @@ public final class BackendStub {
             "WalletRoutes", "SendRoutes",
             "MoreRoutes", "More2Routes",
             "OtcRestRoutes",
-            "OtcTradeRoutes",
             "OtcAdsRoutes", // otc part 2: OtcV3Api offer/*
             "OtcChatRoutes", // otc part 3: deal chat
             "OtcReviewRoutes", // otc part 3: reviews, user profile
-            "OtcCardRoutes", // otc part 3: cards, input amount
-            "OtcOfferRoutes", // otc part 2: offers, payments
             "OtcDealRoutes", // otc part 3: deal screen, cheque, statement
     };
 
