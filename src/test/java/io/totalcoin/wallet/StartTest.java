@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -24,6 +27,7 @@ import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.feature.onboarding.api.di.LauncherProvider;
 import io.totalcoin.feature.onboarding.impl.presentation.tutorial.view.TutorialActivity;
 import io.totalcoin.feature.otc.api.OtcFeature;
+import io.totalcoin.feature.otc.impl.presentation.section.view.SectionActivity;
 import io.totalcoin.feature.portfolio.component.PortfolioComponent;
 import io.totalcoin.feature.scanner.api.component.ScannerComponent;
 import io.totalcoin.feature.splash.api.component.SplashComponentProvider;
@@ -86,6 +90,23 @@ public class StartTest {
     }
 
     @Test
+    public void otcTabOfTheWalletShellOpensTheSectionWithTheStandInsCryptos() throws Exception {
+        StartRunner.signIn("+15550000001", "Secret123");
+        Activity wallet = Robolectric.buildActivity(WalletMainActivity.class).setup().get();
+        while (Shadows.shadowOf(app).getNextStartedActivity() != null) ;
+
+        ((ViewGroup) wallet.findViewById(R.id.bottom_navigation)).getChildAt(1).performClick();
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(SectionActivity.class.getName(), next.getComponent().getClassName());
+        TabLayout cryptos = Robolectric.buildActivity(SectionActivity.class, next).setup().get().findViewById(R.id.crypto_tab_layout);
+        for (int i = 0; i < 50 && cryptos.getTabCount() == 0; i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(BackendStub.state().area("otcRest").getAsJsonArray("cryptocurrencies").size(), cryptos.getTabCount());
+    }
+
+    @Test
     public void everyFeatureApiResolvesThroughGetFeature() {
         Class<?>[] keys = {AppComponent.class, PresenterProvider.class, NetworkComponent.class, CoinRepository.class,
                 SplashComponentProvider.class, AnalyticsProvider.class, WalletFeatureProvider.class, PortfolioComponent.class,
@@ -103,7 +124,7 @@ public class StartTest {
         Bundle data = new Bundle();
         data.putString("status", "wallet");
         data.putString("subType", "order.completed");
-        data.putString("guid", "order-1");
+        data.putString("guid", "order-start-1");
         data.putString("currency", "BTC");
         data.putString("title", "Transfer received");
         data.putString("text", "0.5 BTC");

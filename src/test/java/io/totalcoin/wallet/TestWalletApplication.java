@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
  * application class of the same package by itself). Only Firebase's component list is cut down
  * first, as in NetworkComponentTest: Crashlytics' event store would load Robolectric's native
  * SQLite, which has no Arm build. Everything else is the app's own start (plus the content
- * provider Robolectric does not start).
+ * provider Robolectric does not start), but for Tencent X5's init: ShadowQbSdk (robolectric.properties).
  */
 public class TestWalletApplication extends WalletApplication {
 
