@@ -156,7 +156,7 @@ public final class CoinMarketRoutes {
         });
     }
 
-    private static JsonObject seed() {
+    static JsonObject seed() {
         try (Reader reader = new InputStreamReader(
                 BackendState.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("coinMarket");
@@ -197,7 +197,7 @@ public final class CoinMarketRoutes {
         return coin;
     }
 
-    private static JsonObject coin(BackendState state, JsonObject names, String code, String currency) {
+    static JsonObject coin(BackendState state, JsonObject names, String code, String currency) {
         BigDecimal price = price(state, code, currency);
         if (price == null) return null;
         BigDecimal priceBtc = price(state, code, "BTC");
@@ -276,7 +276,7 @@ public final class CoinMarketRoutes {
         return view;
     }
 
-    /** code in currency: the seeded rate, its inverse, else across USD. */
+    /** code in currency: the seeded rate, its inverse, else across USD, else across BTC. */
     static BigDecimal price(BackendState state, String code, String currency) {
         if (code.equals(currency)) return BigDecimal.ONE;
         BigDecimal direct = state.rate(code, currency);
@@ -287,6 +287,11 @@ public final class CoinMarketRoutes {
         BigDecimal currencyUsd = currency.equals("USD") ? BigDecimal.ONE : state.rate(currency, "USD");
         if (codeUsd != null && currencyUsd != null && currencyUsd.signum() > 0) {
             return codeUsd.divide(currencyUsd, 8, RoundingMode.HALF_UP);
+        }
+        BigDecimal btcUsd = state.rate("BTC", "USD");
+        BigDecimal btcCurrency = state.rate("BTC", currency);
+        if (codeUsd != null && btcUsd != null && btcCurrency != null && btcUsd.signum() > 0) {
+            return codeUsd.multiply(btcCurrency).divide(btcUsd, 8, RoundingMode.HALF_UP);
         }
         return null;
     }

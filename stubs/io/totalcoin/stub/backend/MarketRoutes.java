@@ -2,8 +2,6 @@ package io.totalcoin.stub.backend;
 
 import com.google.gson.JsonObject;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,7 +22,7 @@ import okhttp3.mockwebserver.MockResponse;
  * 1.2 server on a WebSocket upgrade. A SUBSCRIBE to /market/ANDROID/{currency}/coins.{code} gets
  * a MESSAGE with the coin's price in that currency at once and then every
  * {@link #PUSH_MILLIS} ms until UNSUBSCRIBE or close; each price is computed from the state's
- * rates when it is sent (a direct code/currency rate, else across USD and BTC).
+ * rates when it is sent, as the market REST calls give it (CoinMarketRoutes.coin).
  */
 public final class MarketRoutes {
 
@@ -35,17 +33,20 @@ public final class MarketRoutes {
     }
 
     public static void register(Router router) {
-        router.get("api/v1/market", call -> new MockResponse().withWebSocketUpgrade(new Session(call.state)));
+        JsonObject names = CoinMarketRoutes.seed().getAsJsonObject("names");
+        router.get("api/v1/market", call -> new MockResponse().withWebSocketUpgrade(new Session(call.state, names)));
     }
 
     /** One socket: its subscriptions (id to pushing task). */
     private static final class Session extends WebSocketListener {
         private final BackendState state;
+        private final JsonObject names;
         private final ScheduledExecutorService pushes = Executors.newSingleThreadScheduledExecutor();
         private final Map<String, ScheduledFuture<?>> subscriptions = new HashMap<>();
 
-        Session(BackendState state) {
+        Session(BackendState state, JsonObject names) {
             this.state = state;
+            this.names = names;
         }
 
         @Override
@@ -88,54 +89,13 @@ public final class MarketRoutes {
         }
 
         private void push(WebSocket socket, String id, String destination, String code, String currency) {
-            JsonObject coin = coin(code, currency);
+            JsonObject coin = CoinMarketRoutes.coin(state, names, code, currency);
             if (coin == null) return;
             Map<String, String> headers = new LinkedHashMap<>();
             headers.put("subscription", id);
             headers.put("destination", destination);
             headers.put("content-type", "application/json");
             socket.send(new StompFrame("MESSAGE", headers, coin.toString()).toWire());
-        }
-
-        private JsonObject coin(String code, String currency) {
-            BigDecimal price = price(code, currency);
-            BigDecimal btc = price("BTC", currency);
-            if (price == null) return null;
-            JsonObject coin = new JsonObject();
-            coin.addProperty("id", code);
-            coin.addProperty("code", code);
-            coin.addProperty("name", code);
-            coin.addProperty("conversionCurrency", currency);
-            coin.addProperty("price", price);
-            coin.addProperty("ask", price.multiply(new BigDecimal("1.005")));
-            coin.addProperty("bid", price.multiply(new BigDecimal("0.995")));
-            if (btc != null && btc.signum() > 0) {
-                BigDecimal priceBtc = price.divide(btc, 8, RoundingMode.HALF_UP);
-                coin.addProperty("priceBTC", priceBtc);
-                coin.addProperty("askBTC", priceBtc.multiply(new BigDecimal("1.005")));
-                coin.addProperty("bidBTC", priceBtc.multiply(new BigDecimal("0.995")));
-            }
-            coin.addProperty("percentChange", BigDecimal.ZERO);
-            coin.addProperty("updateDate", System.currentTimeMillis());
-            return coin;
-        }
-
-        /** code in currency: the seeded rate, else code/USD over currency/USD, else through BTC. */
-        private BigDecimal price(String code, String currency) {
-            if (code.equals(currency)) return BigDecimal.ONE;
-            BigDecimal direct = state.rate(code, currency);
-            if (direct != null) return direct;
-            BigDecimal codeUsd = state.rate(code, "USD");
-            BigDecimal currencyUsd = state.rate(currency, "USD");
-            if (codeUsd != null && currencyUsd != null && currencyUsd.signum() > 0) {
-                return codeUsd.divide(currencyUsd, 8, RoundingMode.HALF_UP);
-            }
-            BigDecimal btcUsd = state.rate("BTC", "USD");
-            BigDecimal btcCurrency = state.rate("BTC", currency);
-            if (codeUsd != null && btcUsd != null && btcCurrency != null && btcUsd.signum() > 0) {
-                return codeUsd.multiply(btcCurrency).divide(btcUsd, 8, RoundingMode.HALF_UP);
-            }
-            return null;
         }
 
         @Override
