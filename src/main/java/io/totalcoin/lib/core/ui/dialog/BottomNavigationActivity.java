@@ -33,7 +33,7 @@ import io.totalcoin.lib.core.ui.navigation.Navigator;
 import io.totalcoin.lib.core.ui.notification.BottomNavContract.BottomNavPresenter;
 import io.totalcoin.lib.core.ui.notification.BottomNavContract.BottomNavView;
 import io.totalcoin.lib.core.ui.notification.impl.BottomNavPresenterImpl;
-import io.totalcoin.lib.core.ui.util.AppUpdater;
+import io.totalcoin.lib.core.ui.util.RateAppHelper;
 import io.totalcoin.lib.core.ui.util.LocaleHelper;
 
 public abstract class BottomNavigationActivity extends BaseScreenActivity implements BottomNavView {
@@ -187,7 +187,7 @@ public abstract class BottomNavigationActivity extends BaseScreenActivity implem
     }
 
     private void onUpdateClicked(DialogInterface dialog, int which) {
-        AppUpdater.startUpdate(this);
+        RateAppHelper.rateApp(this);
     }
 
 }

@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Opens the app's store page so the user can rate it: the Play Store app when installed, else the
- * store's web page. Stands for AppRatingLauncher.start(Context) (DealsActivity).
+ * Opens the app's store page so the user can rate or update it: the Play Store app when installed,
+ * else the store's web page. Stands for AppRatingLauncher.start(Context) (DealsActivity) and
+ * AppUpdater.startUpdate(Activity) (BottomNavigationActivity's forced update).
  */
 public final class RateAppHelper {
 
