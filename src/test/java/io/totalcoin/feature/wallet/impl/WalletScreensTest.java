@@ -1,11 +1,11 @@
 package io.totalcoin.feature.wallet.impl;
 
+import static io.totalcoin.feature.wallet.impl.StandInApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.content.Intent;
 import android.app.Application;
 
@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.Single;
 import io.reactivex.subscribers.TestSubscriber;
@@ -266,19 +265,6 @@ public class WalletScreensTest {
         settings.addProperty("updateDate", 1L);
         settings.add("data", data);
         return settings;
-    }
-
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
     private static List<String> codes(List<Wallet> wallets) {

@@ -1,10 +1,7 @@
 package io.totalcoin.feature.wallet.impl.presentation.walletsettings;
 
+import static io.totalcoin.feature.wallet.impl.StandInApp.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.Single;
 import io.totalcoin.feature.coins.api.UserApi2;
@@ -82,17 +78,5 @@ public class WalletSettingsViewModelTest {
         List<String> codes = new ArrayList<>();
         for (Wallet wallet : wallets) codes.add(wallet.getCoinCode());
         return codes;
-    }
-
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }
