@@ -301,11 +301,11 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
                 // exchange, 3 history. Any other id throws.
                 switch (actionId) {
                     case 0:
-                        analytics.trackGetButtonTap(wallet.getCoinCode());
+                        analytics.trackGetButtonTap(wallet.getFiatCode());
                         startActivity(ShareAddressActivity.createIntent(WalletMainActivity.this, wallet));
                         break;
                     case 1:
-                        analytics.trackSendButtonTap(wallet.getCoinCode());
+                        analytics.trackSendButtonTap(wallet.getFiatCode());
                         startActivity(SendCoinActivity.createIntent(WalletMainActivity.this, wallet));
                         break;
                     case 2:

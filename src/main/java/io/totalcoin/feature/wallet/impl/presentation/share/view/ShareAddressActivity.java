@@ -180,7 +180,7 @@ public class ShareAddressActivity extends BaseScreenActivity {
     private void onShareClicked(View view) {
 
         shareLogger.trackShare();
-        analyticsApi.onShare(wallet.getCoinCode());
+        analyticsApi.onShare(getHttpMethod());
 
         // The tag is appended through the share mask only when it is non-empty; otherwise just the
         // address is shared.
@@ -244,7 +244,7 @@ public class ShareAddressActivity extends BaseScreenActivity {
     }
 
     public String getHttpMethod() {
-        // Always "GET".
+        // Always "GET"; used only as the argument to the share analytics call.
         return "GET";
     }
 }
