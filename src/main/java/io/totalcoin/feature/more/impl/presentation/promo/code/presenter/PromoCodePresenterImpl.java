@@ -47,10 +47,10 @@ public class PromoCodePresenterImpl implements PromoCodePresenter {
 
     @Override
     public void hideLoading() {
-        // view::showPromoCode is bound now, so
+        // Only one element of the coupon stream is taken. view::showPromoCode is bound now, so
         // attachView must come first.
         disposables.add(repository.observePromoCoupon()
-                .distinctUntilChanged()
+                .take(1)
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(view::showPromoCode));
 
