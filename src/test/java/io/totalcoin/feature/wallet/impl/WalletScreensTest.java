@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.app.Application;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -174,6 +178,13 @@ public class WalletScreensTest {
         assertEquals("Bitcoin", view.title);
         // days: tx-3 and tx-2 share one; tx-1 the day before; tx-0 a year before tx-1
         assertEquals(3, count(view.items, TimestampAdapter.TimestampRow.class));
+        // h-1 came to the address the stand-in gives alice: its row reads Received
+        HistoryAdapter rows = new HistoryAdapter(RuntimeEnvironment.getApplication(), (t, i) -> { }, HistoryAdapter.TransactionRow.LAYOUT_ID);
+        RecyclerView.ViewHolder row = rows.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()));
+        for (RenderableItem item : view.items) {
+            if (item instanceof HistoryAdapter.TransactionRow && "h-1".equals(item.getTitle())) rows.bindViewHolder(item, row, 0);
+        }
+        assertEquals("Received", ((TextView) row.itemView.findViewById(R.id.history_transaction_status)).getText().toString());
 
         DetailsView details = new DetailsView();
         TransactionPresenterImpl transaction = new TransactionPresenterImpl(new TransactionRepositoryImpl(
