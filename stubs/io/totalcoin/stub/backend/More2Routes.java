@@ -93,7 +93,8 @@ public final class More2Routes {
         return ok(data);
     }
 
-    private static boolean isUnread(Call call, String login, JsonObject notice) {
+    /** NEW in the seed and not read by the user on the read route (NoticeRoutes' get/new counts the same). */
+    static boolean isUnread(Call call, String login, JsonObject notice) {
         return "NEW".equals(notice.get("status").getAsString())
                 && !state(call).read.contains(login + "/" + notice.get("guid").getAsString());
     }

@@ -12,6 +12,7 @@ import org.robolectric.annotation.ConscryptMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.totalcoin.feature.coins.api.ConnectionApi;
 import io.totalcoin.feature.more.impl.More2Backend;
 import io.totalcoin.feature.more.impl.data.MoreCoinNoticesApi;
 import io.totalcoin.feature.more.impl.noticeread.NoticeReadRepositoryImpl;
@@ -19,8 +20,8 @@ import io.totalcoin.feature.more.impl.notices.NoticesRepositoryImpl;
 import io.totalcoin.lib.core.base.data.pojo.SystemMessage;
 
 /**
- * The system messages list (unread first) and opening one, which marks it read, against the
- * backend stand-in.
+ * The system messages list (unread first) and opening one, which marks it read and lowers the
+ * unread badge, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -54,11 +55,17 @@ public class SystemMessagesTest {
 
     @Test
     public void listShowsUnreadFirstAndAnOpenedMessageTurnsRead() {
+        ConnectionApi badge = backend.data.getConnectionApi();
+        badge.connect().blockingAwait();
+        assertEquals(2, (int) badge.getConnectionCount().blockingFirst());
         assertEquals(List.of("notice-2:NEW", "notice-1:NEW", "notice-3:READ"), loadList());
 
         new NoticeReadRepositoryImpl(api, backend.network.getRequestRepeater(), backend.schedulers)
                 .setMessageRead("notice-2").blockingAwait();
 
         assertEquals(List.of("notice-1:NEW", "notice-2:READ", "notice-3:READ"), loadList());
+        // the More badge (get/new) counts the same read state
+        badge.connect().blockingAwait();
+        assertEquals(1, (int) badge.getConnectionCount().blockingFirst());
     }
 }
