@@ -210,9 +210,14 @@ public final class BackendState {
         return user;
     }
 
-    /** A fresh 6-digit code for SMS/e-mail confirmation. */
+    /** A fresh 6-digit code (activation, password reset). */
     static String newCode() {
         return String.format("%06d", RANDOM.nextInt(1_000_000));
+    }
+
+    /** A fresh 2FA code of the length the app takes for the type: 6 for Google (3), else 5 (SMS 1, e-mail 2). */
+    static String newCode(int tfaType) {
+        return tfaType == 3 ? newCode() : String.format("%05d", RANDOM.nextInt(100_000));
     }
 
     // ---- sessions
@@ -228,7 +233,7 @@ public final class BackendState {
         if (user.inactive) throw new BackendError(400, 103, "User is not activated");
         if (user.tfaEnable) {
             if (code == null || code.isEmpty()) {
-                user.code = newCode();
+                user.code = newCode(user.tfaType);
                 JsonObject data = new JsonObject();
                 data.addProperty("tfaType", user.tfaType);
                 throw new BackendError(400, 160, "Two-factor code required", data);

@@ -107,7 +107,7 @@ public final class SendRoutes {
         if (user.tfaEnable) {
             String code = call.header("acode");
             if (code == null || code.isEmpty()) {
-                user.code = BackendState.newCode();
+                user.code = BackendState.newCode(user.tfaType);
                 JsonObject data = new JsonObject();
                 data.addProperty("tfaType", user.tfaType);
                 throw new Router.BackendError(400, 160, "Two-factor code required", data);

@@ -137,7 +137,7 @@ public final class UserRoutes {
         int type = body.has("tfaType") ? body.get("tfaType").getAsInt() : user.tfaType;
         String code = call.header("acode");
         if (code == null || code.isEmpty()) {
-            user.code = BackendState.newCode();
+            user.code = BackendState.newCode(type);
             JsonObject data = new JsonObject();
             data.addProperty("tfaType", type);
             throw new BackendError(400, 160, "Confirmation code required", data);

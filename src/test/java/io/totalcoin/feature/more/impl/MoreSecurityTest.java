@@ -9,9 +9,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+
+import android.content.Intent;
+import android.widget.EditText;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -38,6 +42,7 @@ import io.totalcoin.feature.more.impl.presentation.pin.setup.presenter.PinSetupP
 import io.totalcoin.feature.more.impl.presentation.promo.code.PromoCodeContract;
 import io.totalcoin.feature.more.impl.presentation.promo.code.presenter.PromoCodePresenterImpl;
 import io.totalcoin.feature.more.impl.presentation.twofa.confirmation.view.TwoFaConfirmationViewModel;
+import io.totalcoin.feature.more.impl.presentation.twofa.confirmation.view.TwoFaSettingsConfirmationActivity;
 import io.totalcoin.feature.more.impl.presentation.twofa.google.DisableGAContract;
 import io.totalcoin.feature.more.impl.presentation.twofa.google.GoogleTwoFAContract;
 import io.totalcoin.feature.more.impl.presentation.twofa.google.presenter.DisableGAPresenterImpl;
@@ -60,6 +65,7 @@ import io.totalcoin.lib.core.base.remote.config.ApplicationUpdateConfig;
 import io.totalcoin.lib.core.base.remote.config.NoUpdates;
 import io.totalcoin.lib.core.base.exceptions.RestException;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
+import io.totalcoin.lib.core.feature.FeatureResolver;
 import io.totalcoin.lib.core.ui.view.ModelView;
 import io.totalcoin.stub.backend.BackendState;
 import io.totalcoin.stub.backend.BackendStub;
@@ -153,7 +159,15 @@ public class MoreSecurityTest {
         assertEquals(121, code(confirmation.getError().getValue()));
         assertFalse(BackendStub.state().user(ALICE).tfaEnable);
 
-        confirmation.confirm(true, 1, BackendStub.state().user(ALICE).code, ALICE, null);
+        // the app's confirmation screen takes the code the stand-in sent (5 digits for SMS)
+        BackendState.Session shown = BackendStub.state().login(ALICE, "Secret123", null);
+        ((FeatureResolver) RuntimeEnvironment.getApplication()).getFeature(AppComponent.class).getUserSession()
+                .saveValues(ALICE, shown.authToken, shown.sessionToken);
+        TwoFaSettingsConfirmationActivity screen = Robolectric.buildActivity(TwoFaSettingsConfirmationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TwoFaSettingsConfirmationActivity.class)
+                        .putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_PHONE", ALICE)).setup().get();
+        ((EditText) screen.findViewById(R.id.pin_edit_text)).setText(BackendStub.state().user(ALICE).code);
+        screen.findViewById(R.id.action_button).performClick();
         assertTrue(BackendStub.state().user(ALICE).tfaEnable);
         assertEquals(1, BackendStub.state().user(ALICE).tfaType);
         assertEquals(ALICE, BackendStub.state().user(ALICE).tfaPhone);
