@@ -207,7 +207,11 @@ public final class OtcRoutes {
         return ok(methods);
     }
 
-    /** A payment method with the best prices of the active ads paying through it. */
+    /**
+     * A payment method with the best prices of the active ads paying through it, as the app reads
+     * them: bestPriceSell the lowest of the SELL ads (shown to buyers), bestPriceBuy the highest of
+     * the BUY ads (shown to sellers).
+     */
     static JsonObject paymentMethod(BackendState state, int id) {
         for (JsonElement element : state.paymentMethods) {
             JsonObject method = element.getAsJsonObject();
@@ -219,9 +223,9 @@ public final class OtcRoutes {
                 if (ad.get("paymentMethodId").getAsInt() != id || !ad.get("active").getAsBoolean()) continue;
                 BigDecimal price = ad.get("price").getAsBigDecimal();
                 if ("SELL".equals(ad.get("type").getAsString())) {
-                    bestBuy = bestBuy == null ? price : bestBuy.min(price);
+                    bestSell = bestSell == null ? price : bestSell.min(price);
                 } else {
-                    bestSell = bestSell == null ? price : bestSell.max(price);
+                    bestBuy = bestBuy == null ? price : bestBuy.max(price);
                 }
             }
             if (bestBuy != null) method.addProperty("bestPriceBuy", bestBuy);

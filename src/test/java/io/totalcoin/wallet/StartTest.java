@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -98,12 +101,18 @@ public class StartTest {
         ((ViewGroup) wallet.findViewById(R.id.bottom_navigation)).getChildAt(1).performClick();
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(SectionActivity.class.getName(), next.getComponent().getClassName());
-        TabLayout cryptos = Robolectric.buildActivity(SectionActivity.class, next).setup().get().findViewById(R.id.crypto_tab_layout);
-        for (int i = 0; i < 50 && cryptos.getTabCount() == 0; i++) {
+        Activity section = Robolectric.buildActivity(SectionActivity.class, next).setup().get();
+        TabLayout cryptos = section.findViewById(R.id.crypto_tab_layout);
+        RecyclerView banks = section.findViewById(R.id.bank_icons_recycler_view);
+        for (int i = 0; i < 50 && (cryptos.getTabCount() == 0 || banks.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(100);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(BackendStub.state().area("otcRest").getAsJsonArray("cryptocurrencies").size(), cryptos.getTabCount());
+        // the bank icons of the OTC fiat the app starts with (RUB: bank transfer and card)
+        banks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        banks.layout(0, 0, 1080, 400);
+        assertEquals(2, banks.getChildCount());
     }
 
     @Test

@@ -1,16 +1,14 @@
 package io.totalcoin.feature.currency;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -20,12 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
 
-import io.reactivex.Flowable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.currency.di.DaggerCurrencyComponent;
 import io.totalcoin.feature.currency.ui.dialog.CurrencyDialogFragment;
 import io.totalcoin.feature.dialog.api.DialogLauncherProvider;
-import io.totalcoin.feature.more.impl.presentation.currencies.view.AvailableCurrenciesActivity;
 import io.totalcoin.lib.core.analytics.provider.AnalyticsProvider;
 import io.totalcoin.lib.core.base.data.pojo.ApplicationPreferences;
 import io.totalcoin.lib.core.base.data.pojo.PreferenceCurrency;
@@ -34,9 +32,9 @@ import io.totalcoin.lib.core.ui.view.ModelView;
 import io.totalcoin.wallet.R;
 
 /**
- * The conversion-currency picker through the currency feature's own launcher: picking a currency
- * saves and tracks it, hide() dismisses the dialog, and coming back from the add-currency screen
- * (started for result 16) reloads the list.
+ * The currency pickers through the currency feature's own launcher: show() picks the conversion
+ * currency (saved and tracked; add-currency goes through the More router and a currency added there
+ * reaches the list), hide() picks the OTC fiat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CurrencyPickerTest.App.class)
@@ -80,40 +78,47 @@ public class CurrencyPickerTest {
     }
 
     @Test
-    public void pickingSavesAndTracksHideDismissesAndAddingReloads() {
+    public void pickingSavesAndTracksAnAddedCurrencyIsListedAndHideOpensTheOtcPicker() {
         App app = (App) org.robolectric.RuntimeEnvironment.getApplication();
-        app.answers.put("UserApi2.getCurrenciesFlow", Flowable.just(Arrays.asList(
-                currency("USD", true), currency("EUR", true), currency("RUB", false))));
+        BehaviorProcessor<List<PreferenceCurrency>> currencies = BehaviorProcessor.createDefault(Arrays.asList(
+                currency("USD", true), currency("EUR", true), currency("RUB", false)));
+        app.answers.put("UserApi2.getCurrenciesFlow", currencies);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.model.setCurrency("USD");
 
         app.getFeature(DialogLauncherProvider.class).launcher().show(host);
-        shadowOf(Looper.getMainLooper()).idle();
-        CurrencyDialogFragment dialog = (CurrencyDialogFragment) host.getSupportFragmentManager().findFragmentByTag(CurrencyDialogFragment.TAG);
-        RecyclerView list = dialog.getDialog().findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 500, 1000);
-        assertEquals(2, list.getAdapter().getItemCount());
+        RecyclerView list = list(host);
+        assertEquals(2, list.getChildCount());
 
-        dialog.getDialog().findViewById(R.id.add_currency_button).performClick();
-        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(AvailableCurrenciesActivity.class.getName(), started.getComponent().getClassName());
-        shadowOf(host).receiveResult(started, Activity.RESULT_CANCELED, null);
-        assertEquals(2, app.calls.stream().filter(c -> c.startsWith("UserApi2.getCurrenciesFlow")).count());
+        list.getRootView().findViewById(R.id.add_currency_button).performClick();
+        assertTrue(app.calls.stream().anyMatch(c -> c.startsWith("MoreRouter.openAddCurrency")));
+        currencies.onNext(Arrays.asList(currency("USD", true), currency("EUR", true), currency("GBP", true), currency("RUB", false)));
+        assertEquals(3, list(host).getChildCount());
 
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(0, 0);
-        list.layout(0, 0, 500, 1000);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("EUR", host.model.getCurrency());
-        assertNotNull(app.calls.stream().filter(c -> c.equals("UserApi2.setQuoteCurrency[EUR]")).findFirst().orElse(null));
-        assertNotNull(app.calls.stream().filter(c -> c.equals("AnalyticsTracker.track[tc_other_change_conversion_currency]")).findFirst().orElse(null));
+        assertTrue(app.calls.contains("UserApi2.setQuoteCurrency[EUR]"));
+        assertTrue(app.calls.contains("AnalyticsTracker.track[tc_other_change_conversion_currency]"));
 
-        app.getFeature(DialogLauncherProvider.class).launcher().show(host);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the OTC fiat picker: the enabled currencies and the current OTC fiat (RUB until picked)
         app.getFeature(DialogLauncherProvider.class).launcher().hide(host);
+        list = list(host);
+        assertEquals(4, list.getChildCount());
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(host.getSupportFragmentManager().findFragmentByTag(CurrencyDialogFragment.TAG));
+        assertEquals("GBP", host.model.getOtcCurrency());
+        assertEquals("EUR", host.model.getCurrency());
+        assertTrue(app.calls.contains("UserApi2.setBaseCurrency[GBP]"));
+    }
+
+    /** The shown picker's list, laid out. */
+    private static RecyclerView list(Host host) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag(CurrencyDialogFragment.TAG);
+        RecyclerView list = dialog.getDialog().findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 500, 1000);
+        return list;
     }
 }

@@ -21,7 +21,8 @@ import java.util.Set;
 public interface UserApi2 {
 
     /**
-     * Sets the OTC fiat currency (RUB when never set).
+     * Sets the OTC fiat currency (RUB when never set). Stands for the saveCurrency(String) name
+     * (the OTC currency picker, CoinSearchDialog).
      */
     void setBaseCurrency(String codeCoin);
 
@@ -39,7 +40,7 @@ public interface UserApi2 {
 
     /**
      * Sets the currency prices are shown in (USD when never set). Stands for the
-     * setCurrency(String), saveCurrency(String) and saveConversionCurrency(String) names.
+     * setCurrency(String) and saveConversionCurrency(String) names.
      */
     void setQuoteCurrency(String codeCoin);
 

@@ -2,11 +2,11 @@ package io.totalcoin.feature.currency.lifecycle;
 
 import android.app.Activity;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import io.totalcoin.feature.dialog.launcher.DialogLauncher;
 import io.totalcoin.feature.currency.ui.dialog.CurrencyDialogFragment;
+import io.totalcoin.feature.coins.search.ui.CoinSearchDialog;
 
 public class DialogLauncherImpl implements DialogLauncher {
 
@@ -17,10 +17,6 @@ public class DialogLauncherImpl implements DialogLauncher {
 
     @Override
     public void hide(Activity activity) {
-        DialogFragment dialog = (DialogFragment) ((FragmentActivity) activity)
-                .getSupportFragmentManager().findFragmentByTag(CurrencyDialogFragment.TAG);
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+        CoinSearchDialog.show((FragmentActivity) activity);
     }
 }

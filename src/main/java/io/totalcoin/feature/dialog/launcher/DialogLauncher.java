@@ -7,7 +7,12 @@ import android.app.Activity;
  */
 public interface DialogLauncher {
 
+    /** The conversion (display) currency picker. Stands for the launch and start names. */
     void show(Activity activity);
 
+    /**
+     * The OTC fiat picker (CoinSearchDialog) that the OTC screens' currency menu opens. Stands for
+     * their showCurrencyDialog, openCurrencySelection and launch names.
+     */
     void hide(Activity activity);
 }

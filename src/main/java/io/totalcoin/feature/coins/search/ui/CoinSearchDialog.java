@@ -12,6 +12,10 @@ import io.totalcoin.lib.core.utils.predicate.Predicate;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The OTC fiat picker (DialogLauncher.hide, the OTC screens' currency menu): the enabled currencies
+ * and the current OTC fiat; the pick becomes the OTC fiat (preferences' otcCurrency, setBaseCurrency).
+ */
 public class CoinSearchDialog extends CurrencyDialogFragment{
 
     /**
@@ -32,7 +36,7 @@ public class CoinSearchDialog extends CurrencyDialogFragment{
     protected void loadCurrencies(ModelView viewModel) {
         // The code is read once, before loading starts, so later edits to the model do not change
         // this load.
-        final String code = viewModel.getModel().getCurrency();
+        final String code = viewModel.getModel().getOtcCurrency();
         disposable = currencyRepository.getCurrenciesFlow()
                 .map(currencies -> filterCoins(code, currencies))
                 .map(currencies -> markSelected(code, currencies))
@@ -71,9 +75,9 @@ public class CoinSearchDialog extends CurrencyDialogFragment{
     protected void selectCurrency(ModelView viewModel, String currency) {
         // The model and view are updated before saving, so the screen shows the choice without
         // waiting for the repository.
-        viewModel.getModel().setCurrency(currency);
+        viewModel.getModel().setOtcCurrency(currency);
         viewModel.refresh();
-        currencyRepository.setQuoteCurrency(currency);
+        currencyRepository.setBaseCurrency(currency);
     }
 
 }

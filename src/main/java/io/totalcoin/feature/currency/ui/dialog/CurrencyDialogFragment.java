@@ -20,7 +20,7 @@ import io.totalcoin.feature.currency.impl.R;
 import io.totalcoin.feature.currency.di.api.CurrencyDialogComponent;
 import io.totalcoin.feature.currency.tracking.ConversionTracker;
 import io.totalcoin.feature.currency.ui.CurrencyAdapter;
-import io.totalcoin.feature.more.impl.presentation.currencies.view.AvailableCurrenciesActivity;
+import io.totalcoin.feature.more.routing.MoreRouterProvider;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.PreferenceCurrency;
 import io.totalcoin.lib.core.base.di.FeatureProvider;
@@ -147,8 +147,8 @@ public class CurrencyDialogFragment extends DialogFragment {
     }
 
     private void onAddCurrencyClick(View view) {
-        // Started for result, so the request 16 that onActivityResult waits for comes back.
-        startActivityForResult(new Intent(requireContext(), AvailableCurrenciesActivity.class), 16);
+        // A currency added there reaches the list through the currencies flow loadCurrencies follows.
+        FeatureProvider.getFeature(requireContext(), MoreRouterProvider.class).getRouter().openAddCurrency(requireContext());
     }
 
     /**

@@ -107,7 +107,7 @@ public class ChooseBankActivity extends BaseScreenActivity {
     }
 
     private void onCurrencyClick(View ignored) {
-        getFeature(this, DialogLauncherProvider.class).launcher().show(this);
+        getFeature(this, DialogLauncherProvider.class).launcher().hide(this);
     }
 
     /**

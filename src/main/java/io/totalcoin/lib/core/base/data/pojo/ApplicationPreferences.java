@@ -130,7 +130,7 @@ public class ApplicationPreferences {
     /**
      * The conversion (fiat) currency. Null or empty falls back to USD, so setCurrency(null) or
      * setCurrency("") reads back as "USD". Also stands for getConversionCurrency(),
-     * getCurrencyCode(), getFiatCode().
+     * getFiatCode().
      */
     public String getCurrency() {
 
@@ -139,13 +139,14 @@ public class ApplicationPreferences {
 
     }
 
-    /** Also stands for setConversionCurrency(String), setCurrencyCode(String). */
+    /** Also stands for setConversionCurrency(String). */
     public void setCurrency(String currency) {
         this.currency = currency;
     }
 
     /**
-     * Null or empty falls back to RUB, so setOtcCurrency(null) reads back as "RUB".
+     * The OTC fiat currency. Null or empty falls back to RUB, so setOtcCurrency(null) reads back
+     * as "RUB". Also stands for getCurrencyCode() (the OTC currency picker, CoinSearchDialog).
      */
     public String getOtcCurrency() {
 
@@ -154,6 +155,7 @@ public class ApplicationPreferences {
 
     }
 
+    /** Also stands for setCurrencyCode(String). */
     public void setOtcCurrency(String currency) {
         otcCurrency = currency;
     }

@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
@@ -33,6 +34,7 @@ import io.totalcoin.feature.otc.impl.data.OtcWalletApi;
 import io.totalcoin.feature.otc.impl.offer.OfferRepositoryImpl;
 import io.totalcoin.feature.otc.impl.presentation.info.TradeInfoActivity;
 import io.totalcoin.feature.otc.impl.presentation.offers.OffersContract;
+import io.totalcoin.feature.otc.impl.presentation.offers.view.ChoosePaymentSystemActivity;
 import io.totalcoin.feature.otc.impl.presentation.offers.presenter.OffersPresenter;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem;
@@ -46,6 +48,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static io.totalcoin.feature.wallet.impl.StandInApp.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /** OTC advertisements over the real components and the backend stand-in, signed in as alice (owner of ad-3). */
@@ -85,6 +88,12 @@ public class OtcAdsTest {
 
     @Test
     public void createAdRejectsReversedLimitsThenCreatesAtTheFixedPrice() {
+        // choosing the ad's payment system lists those of the OTC fiat (RUB from the start)
+        ChoosePaymentSystemActivity choose = Robolectric.buildActivity(ChoosePaymentSystemActivity.class,
+                new Intent(app, ChoosePaymentSystemActivity.class).putExtra("EXTRA_CRYPTO", "BTC")).setup().get();
+        RecyclerView systems = choose.findViewById(R.id.otc_payment_systems_recycler_view);
+        await(() -> systems.getAdapter().getItemCount() == 2);
+
         NetworkComponent network = app.getFeature(NetworkComponent.class);
         GsonConverterFactory gson = GsonConverterFactory.create(network.getGson());
         OfferRepositoryImpl repository = new OfferRepositoryImpl(
@@ -125,7 +134,6 @@ public class OtcAdsTest {
 
     @Test
     public void sectionLoadsAndCryptoSelectionGoThroughTheServer() {
-        app.getFeature(CoinRepository.class).getCoinSocket().setBaseCurrency("USD");
         CoinApi coins = app.getFeature(CoinRepository.class).getCoinApi();
         coins.refreshSellAds(false).blockingAwait();
         assertEquals(10, coins.observeUserLimits().blockingFirst().getOfferLimitMax());

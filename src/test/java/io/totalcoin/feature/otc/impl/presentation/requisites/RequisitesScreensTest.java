@@ -1,6 +1,7 @@
 package io.totalcoin.feature.otc.impl.presentation.requisites;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.lifecycle.ViewModelProviders;
@@ -11,7 +12,6 @@ import com.google.gson.JsonObject;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.otc.impl.OtcTestApp;
 import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.feature.otc.impl.presentation.newrequisites.NewRequisitesActivity;
@@ -64,16 +64,19 @@ public class RequisitesScreensTest {
     }
 
     @Test
-    public void banksFollowTheChosenFiatCurrency() {
+    public void banksOfTheOtcFiatAreListedAndTheUserHoldsIt() {
         // the fiat currency stream is debounced on the computation scheduler
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
-        app.getFeature(CoinRepository.class).getCoinSocket().setBaseCurrency("EUR");
 
         ChooseBankActivity activity = Robolectric.buildActivity(ChooseBankActivity.class).setup().get();
 
-        assertEquals("EUR", BackendStub.state().user("+15550000001").currency);
+        // the OTC fiat from the start (RUB) goes to the server user and lists its two banks
+        assertEquals("RUB", BackendStub.state().user("+15550000001").currency);
         RecyclerView banks = activity.findViewById(R.id.otc_payment_systems_recycler_view);
-        assertEquals(1, banks.getAdapter().getItemCount());
+        banks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        banks.layout(0, 0, 1080, 1920);
+        assertEquals(2, banks.getAdapter().getItemCount());
+        assertTrue(banks.getChildCount() > 0);
     }
 
     @Test

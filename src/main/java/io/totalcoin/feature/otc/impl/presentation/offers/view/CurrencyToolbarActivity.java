@@ -42,6 +42,6 @@ public abstract class CurrencyToolbarActivity extends BaseScreenActivity {
         FeatureProvider
                 .getFeature(this, DialogLauncherProvider.class)
                 .launcher()
-                .show(this);
+                .hide(this);
     }
 }

@@ -316,7 +316,7 @@ public class SectionActivity extends BottomNavigationActivity implements Section
     }
 
     private void onCurrencyMenuClick(View view) {
-        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().show(this);
+        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().hide(this);
     }
 
     private void openPaymentSystems(String type) {

@@ -46,7 +46,6 @@ public class OffersPresentersTest {
     public void setUp() {
         app = (OtcTestApp) RuntimeEnvironment.getApplication();
         app.signIn("alice@example.com", "Secret123");
-        app.getFeature(CoinRepository.class).getCoinSocket().setBaseCurrency("USD");
         NetworkComponent network = app.getFeature(NetworkComponent.class);
         OffersRepositoryImpl repository = new OffersRepositoryImpl(
                 api(network, network.getUrlProducer().getOtcV3Url(), network.getConverterFactory(), OtcV3Api.class),

@@ -26,7 +26,9 @@ import io.totalcoin.feature.otc.impl.presentation.trade.payments.view.OtcPayment
 import io.totalcoin.feature.otc.impl.presentation.trade.terms.view.OtcOfferTermsActivity;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcOffer;
+import io.totalcoin.lib.core.base.support.NumberFormatter;
 import io.totalcoin.lib.core.ui.widgets.currencyedittext.CurrencyEditText;
+import io.totalcoin.stub.backend.BackendStub;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import retrofit2.Retrofit;
@@ -51,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The OTC market's payment systems, offers, offer details and terms on the stand-in, signed in as
- * alice (bob's ad-1 sells BTC for USD by bank transfer, 100..5000; alice's ad-3 is floating).
+ * alice, in the default OTC fiat RUB until another is picked (bob's ad-4 sells BTC for RUB by bank
+ * transfer, 1000..500000, ad-5 buys by card; ad-1 sells for USD; alice's ad-3 is floating).
  * Results come back on the real main looper, since the OTC currency reaches the screens debounced.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +72,6 @@ public class OffersScreensTest {
         app = (OtcTestApp) RuntimeEnvironment.getApplication();
         RxAndroidPlugins.setMainThreadSchedulerHandler(null);
         app.signIn("alice@example.com", "Secret123");
-        app.getFeature(CoinRepository.class).getCoinSocket().setBaseCurrency("USD");
         coins = app.getFeature(CoinRepository.class).getCoinApi();
     }
 
@@ -78,6 +82,8 @@ public class OffersScreensTest {
         OtcPaymentSystemsActivity payments = Robolectric.buildActivity(OtcPaymentSystemsActivity.class, start).setup().get();
         RecyclerView methods = payments.findViewById(R.id.otc_payment_systems_recycler_view);
         await(() -> methods.getAdapter().getItemCount() == 2);
+        // buyers see the lowest SELL price: bob sells by bank transfer, nobody by card
+        assertEquals(List.of(bestPrice("3610000", "RUB"), app.getString(R.string.otc_offers_no_best_price)), bestPrices(methods));
         firstRow(methods).performClick();
 
         OtcOffersActivity offers = next(payments, OtcOffersActivity.class);
@@ -87,7 +93,7 @@ public class OffersScreensTest {
         Dialog filter = dialog(offers, "LimitFilterDialog");
         CurrencyEditText limit = filter.findViewById(R.id.limit_filter_edit_text);
         limit.requestFocus();
-        limit.setText("6000");
+        limit.setText("600000");
         filter.findViewById(R.id.show_button).performClick();
         await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, offers.findViewById(R.id.no_offers_text_view).getVisibility());
@@ -104,6 +110,23 @@ public class OffersScreensTest {
         assertEquals("Transfer within 15 minutes.", ((TextView) terms.findViewById(R.id.offer_terms_text_view)).getText().toString());
         terms.findViewById(R.id.agree_button).performClick();
         assertEquals(InputAmountActivity.class.getName(), shadowOf(terms).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sellListsTheBestBuyPricesAndAnotherFiatPickedInTheMenuRelistsThem() {
+        Intent start = new Intent(app, OtcPaymentSystemsActivity.class)
+                .putExtra("EXTRA_OTC_SECTION", "SELL").putExtra("EXTRA_CRYPTO", "BTC");
+        OtcPaymentSystemsActivity payments = Robolectric.buildActivity(OtcPaymentSystemsActivity.class, start).setup().get();
+        RecyclerView methods = payments.findViewById(R.id.otc_payment_systems_recycler_view);
+        await(() -> methods.getAdapter().getItemCount() == 2);
+        assertEquals(List.of(app.getString(R.string.otc_offers_no_best_price), bestPrice("3580000", "RUB")), bestPrices(methods));
+
+        // the OTC fiat picker offers the enabled currencies (USD) and the current fiat (RUB)
+        payments.findViewById(R.id.select_currency_view).performClick();
+        RecyclerView fiats = dialog(payments, "CurrencyDialogFragment").findViewById(R.id.recycler_view);
+        firstRow(fiats).performClick();
+        await(() -> bestPrices(methods).equals(List.of(app.getString(R.string.otc_offers_no_best_price), bestPrice("39800", "USD"))));
+        assertEquals("USD", BackendStub.state().user("+15550000001").currency);
     }
 
     @Test
@@ -172,6 +195,20 @@ public class OffersScreensTest {
             }
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    private String bestPrice(String price, String fiat) {
+        return app.getString(R.string.otc_offers_best_price_mask, NumberFormatter.formatFiat(new BigDecimal(price), fiat), "BTC");
+    }
+
+    /** The best-price texts of the laid-out payment system rows. */
+    private static List<String> bestPrices(RecyclerView list) {
+        firstRow(list);
+        List<String> prices = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            prices.add(((TextView) list.getChildAt(i).findViewById(R.id.otc_best_price)).getText().toString());
+        }
+        return prices;
     }
 
     private static View firstRow(RecyclerView list) {

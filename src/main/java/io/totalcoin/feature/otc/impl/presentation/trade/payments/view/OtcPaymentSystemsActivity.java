@@ -216,7 +216,7 @@ public class OtcPaymentSystemsActivity
     }
 
     private void onNavigationClick(View view) {
-        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().show(this);
+        FeatureProvider.getFeature(this, DialogLauncherProvider.class).launcher().hide(this);
     }
 
 
