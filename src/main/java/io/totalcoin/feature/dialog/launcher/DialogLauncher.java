@@ -7,12 +7,13 @@ import android.app.Activity;
  */
 public interface DialogLauncher {
 
-    /** The conversion (display) currency picker. Stands for the launch and start names. */
+    /** The conversion (display) currency picker. Stands for the launch and start names
+     * outside the OTC screens. */
     void show(Activity activity);
 
     /**
      * The OTC fiat picker (CoinSearchDialog) that the OTC screens' currency menu opens. Stands for
-     * their showCurrencyDialog, openCurrencySelection and launch names.
+     * their showCurrencyDialog, openCurrencySelection and (in the OTC screens) launch names.
      */
     void hide(Activity activity);
 }
