@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -149,6 +150,8 @@ public class CardsAmountScreensTest {
     public void dealIsOpenedOnlyForAnAmountWithinTheOfferLimits() {
         InputAmountActivity.start(host, "BUY", offer("ad-1"));
         InputAmountActivity amount = open(InputAmountActivity.class);
+        String hint = ((TextView) amount.findViewById(R.id.hint_text_view)).getText().toString();
+        assertTrue(hint, hint.contains("100") && hint.contains("5000"));
 
         enterFiat(amount, "50");
         assertFalse(amount.findViewById(R.id.continue_button).isEnabled());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -219,6 +220,7 @@ public class DealStepScreensTest {
         agePastDisputeTimeout(id);
         clock.advanceTimeBy(20, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, dispute.getVisibility());
+        assertEquals("Open a dispute", ((TextView) dispute).getText().toString());
 
         dispute.performClick();
         assertEquals("DISPUTE", status(id));
@@ -237,6 +239,8 @@ public class DealStepScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(View.VISIBLE, safe.findViewById(R.id.agree_layout).getVisibility());
         assertTrue(!safe.findViewById(R.id.send_crypto_button).isEnabled());
+        assertEquals("Send BTC", ((TextView) safe.findViewById(R.id.send_crypto_button)).getText().toString());
+        assertEquals("I agree to send the BTC to the buyer", ((TextView) safe.findViewById(R.id.agree_hint_text_view)).getText().toString());
         ((CheckBox) safe.findViewById(R.id.agree_check_box)).setChecked(true);
         safe.findViewById(R.id.send_crypto_button).performClick();
         click(dialog(safe, "ConfirmActionDialog"), R.id.confirm_button);

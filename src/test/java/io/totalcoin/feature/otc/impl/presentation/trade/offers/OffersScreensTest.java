@@ -97,6 +97,8 @@ public class OffersScreensTest {
 
         OtcOfferDetailActivity details = next(offers, OtcOfferDetailActivity.class);
         await(() -> details.findViewById(R.id.start_deal_layout).getVisibility() == View.VISIBLE);
+        String price = ((TextView) details.findViewById(R.id.otc_offer_price)).getText().toString();
+        assertTrue(price, price.contains("BTC") && price.matches(".*\\d.*"));
         details.findViewById(R.id.start_deal_button).performClick();
         await(details::isFinishing);
 
