@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.widget.TextView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -36,6 +40,9 @@ import io.totalcoin.feature.more.impl.presentation.twofa.email.presenter.EmailTw
 import io.totalcoin.feature.more.impl.presentation.pin.setup.PinSetupContract;
 import io.totalcoin.feature.more.impl.presentation.pin.setup.presenter.PinSetupPresenter;
 import io.totalcoin.feature.more.impl.presentation.promo.code.PromoCodeContract;
+import io.totalcoin.feature.more.impl.presentation.promo.main.view.PromoCodeActivity;
+import io.totalcoin.feature.more.impl.presentation.security.view.SecurityActivity;
+import io.totalcoin.feature.more.impl.presentation.twofa.main.view.MainTwoFAActivity;
 import io.totalcoin.feature.more.impl.presentation.promo.code.presenter.PromoCodePresenterImpl;
 import io.totalcoin.feature.more.impl.presentation.twofa.confirmation.view.TwoFaConfirmationViewModel;
 import io.totalcoin.feature.more.impl.presentation.twofa.google.DisableGAContract;
@@ -175,6 +182,19 @@ public class MoreSecurityTest {
         hub.selectMethod(1);
         hub.selectMethod(2);
         assertEquals("[state 2, already, open 2]", calls.toString());
+
+        // the security and 2FA hubs' rows show their names
+        Activity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        assertEquals("Change password", rowName(security, R.id.change_password_action_item_view));
+        assertEquals("Two-factor authentication", rowName(security, R.id.mfa_action_item_view));
+        Activity methods = Robolectric.buildActivity(MainTwoFAActivity.class).setup().get();
+        assertEquals("SMS", rowName(methods, R.id.sms_action_item_view));
+        assertEquals("E-mail", rowName(methods, R.id.email_action_item_view));
+        assertEquals("Google Authenticator", rowName(methods, R.id.authenticator_action_item_view));
+    }
+
+    private static String rowName(Activity screen, int row) {
+        return ((TextView) screen.findViewById(row).findViewById(R.id.action_name_text_view)).getText().toString();
     }
 
     @Test
@@ -226,6 +246,9 @@ public class MoreSecurityTest {
         promo.applyCode("WELCOME");
         promo.applyCode("OLDCODE");
         assertEquals("[error 323, coupon Bitcoin, error 324, error 325]", calls.toString());
+        Activity hub = Robolectric.buildActivity(PromoCodeActivity.class).setup().get();
+        assertEquals("Scan a QR code", rowName(hub, R.id.scanner_action_item_view));
+        assertEquals("Enter a promo code", rowName(hub, R.id.promo_code_action_item_view));
         assertEquals(0, before.add(new BigDecimal("0.001")).compareTo(BackendStub.state().balance(ALICE, "BTC")));
     }
 

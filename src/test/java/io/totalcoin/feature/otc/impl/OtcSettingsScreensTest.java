@@ -90,6 +90,11 @@ public class OtcSettingsScreensTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         StatusProDescriptionActivity.start(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        assertTrue(Robolectric.buildActivity(StatusProDescriptionActivity.class, intent).setup().get().getWindow().getDecorView().isShown());
+        StatusProDescriptionActivity activity = Robolectric.buildActivity(StatusProDescriptionActivity.class, intent).setup().get();
+        assertTrue(activity.getWindow().getDecorView().isShown());
+        for (int id : new int[]{R.id.other_platfrom_requirement_text_view_1, R.id.other_platfrom_requirement_text_view_2,
+                R.id.other_platfrom_requirement_text_view_3, R.id.other_platfrom_requirement_text_view_4, R.id.tip_title_text_view}) {
+            assertTrue(((TextView) activity.findViewById(id)).getText().length() > 0);
+        }
     }
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 import android.app.Application;
 
 import com.google.gson.JsonObject;
@@ -14,9 +17,11 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -45,11 +50,13 @@ import io.totalcoin.feature.wallet.impl.presentation.addwallet.AddWalletContract
 import io.totalcoin.feature.wallet.impl.presentation.addwallet.presenter.AddWalletPresenterImpl;
 import io.totalcoin.feature.wallet.impl.presentation.history.HistoryContract;
 import io.totalcoin.feature.wallet.impl.presentation.history.presenter.HistoryPresenter;
+import io.totalcoin.feature.wallet.impl.presentation.history.view.HistoryActivity;
 import io.totalcoin.feature.wallet.impl.presentation.history.view.adapter.HistoryAdapter;
 import io.totalcoin.feature.wallet.impl.presentation.history.view.adapter.TimestampAdapter;
 import io.totalcoin.feature.wallet.impl.presentation.main.WalletContract;
 import io.totalcoin.feature.wallet.impl.presentation.transaction.TransactionContract;
 import io.totalcoin.feature.wallet.impl.presentation.transaction.presenter.TransactionPresenterImpl;
+import io.totalcoin.feature.wallet.impl.presentation.transaction.view.TransactionDialog;
 import io.totalcoin.feature.wallet.impl.repository.wallet.AddWalletRepositoryImpl;
 import io.totalcoin.feature.wallet.impl.transaction.TransactionRepositoryImpl;
 import io.totalcoin.feature.wallet.impl.twofa.TwoFaProposalManagerImpl;
@@ -185,6 +192,15 @@ public class WalletScreensTest {
         transaction.loadStatus("BTC");
         await(() -> details.transaction != null);
         assertEquals(6, details.transaction.getConfirmations());
+
+        // the transaction sheet labels the id and the confirmations
+        HistoryActivity host = Robolectric.buildActivity(HistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HistoryActivity.class).putExtra("EXTRA_CRYPTO_CODE", "btc")).setup().get();
+        TransactionDialog.show(host, network.getGson().fromJson(BackendStub.state().walletHistory.get(0), HistoryTransaction.class), "BTC", "Bitcoin");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Transaction ID", ((TextView) sheet.findViewById(R.id.transaction_id_text)).getText().toString());
+        assertEquals("Confirmations", ((TextView) sheet.findViewById(R.id.transaction_confirm_text)).getText().toString());
     }
 
     @Test

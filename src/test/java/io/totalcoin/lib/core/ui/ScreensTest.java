@@ -102,6 +102,8 @@ public class ScreensTest {
 
         activity.showPush(push);
         idle();
+        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.read_button).getParent().getParent();
+        assertEquals(activity.getString(R.string.system_message_new), ((TextView) content.getChildAt(0)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.read_button).performClick();
         idle();
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
@@ -40,6 +41,11 @@ import io.totalcoin.feature.wallet.impl.presentation.send.address.presenter.Addr
 import io.totalcoin.feature.wallet.impl.presentation.send.confirm.ConfirmContract;
 import io.totalcoin.feature.wallet.impl.presentation.send.confirm.presenter.ConfirmPresenter;
 import io.totalcoin.feature.wallet.impl.presentation.send.main.view.SendCoinActivity;
+import io.totalcoin.feature.wallet.impl.presentation.exchange.view.FastExchangeActivity;
+import io.totalcoin.feature.wallet.impl.presentation.send.address.view.SendCoinViaAddressActivity;
+import io.totalcoin.feature.wallet.impl.presentation.send.confirm.view.ConfirmTransferActivity;
+import io.totalcoin.feature.wallet.impl.presentation.send.inner.view.InnerTransferActivity;
+import io.totalcoin.feature.wallet.impl.presentation.send.outer.view.OuterTransferActivity;
 import io.totalcoin.lib.core.base.data.pojo.Wallet;
 import io.totalcoin.lib.core.base.exceptions.RestException;
 import io.totalcoin.stub.backend.BackendState;
@@ -201,6 +207,22 @@ public class SendScreensTest {
         // 1 ETH at 2500 USD for BTC at 40000 USD, less the broker's spread
         BigDecimal btc = BackendStub.state().balance(StandInApp.ALICE, "BTC");
         assertTrue(btc.toString(), btc.compareTo(new BigDecimal("0.56")) > 0 && btc.compareTo(new BigDecimal("0.5625")) <= 0);
+
+        // the exchange, send and confirm screens' buttons show their words
+        assertEquals("Exchange", text(FastExchangeActivity.class,
+                new Intent(app, FastExchangeActivity.class).putExtra("EXTRA_CRYPTO_CODE", "ETH"), R.id.exchange_button));
+        assertEquals("Continue", text(SendCoinViaAddressActivity.class, SendCoinViaAddressActivity.createIntent(app,
+                "BTC", "Bitcoin", "btc-15550000001", null, null), R.id.accept_button));
+        assertEquals("Continue", text(InnerTransferActivity.class,
+                InnerTransferActivity.newIntent(app, "BTC", "Bitcoin", BOB, BigDecimal.ONE), R.id.accept_button));
+        assertEquals("Continue", text(OuterTransferActivity.class,
+                OuterTransferActivity.createIntent(app, "BTC", "Bitcoin", "btc-ext-2", BigDecimal.ONE), R.id.accept_button));
+        assertEquals("Confirm", text(ConfirmTransferActivity.class, ConfirmTransferActivity.createIntent(app,
+                "BTC", "Bitcoin", "btc-ext-2", BigDecimal.ONE, BigDecimal.ZERO), R.id.confirm_button));
+    }
+
+    private static String text(Class<? extends Activity> screen, Intent intent, int id) {
+        return ((TextView) Robolectric.buildActivity(screen, intent).setup().get().findViewById(id)).getText().toString();
     }
 
     private WalletApi walletApi() {
