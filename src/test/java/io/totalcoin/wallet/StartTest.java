@@ -1,7 +1,9 @@
 package io.totalcoin.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,14 +15,20 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.totalcoin.feature.coin.api.provider.CoinProvider;
 import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.dialog.api.DialogLauncherProvider;
 import io.totalcoin.feature.exchange.api.ExchangeFeature;
+import io.totalcoin.feature.more.impl.presentation.main.view.MoreActivity;
 import io.totalcoin.feature.more.impl.presentation.pin.unlock.view.PinUnlockActivity;
 import io.totalcoin.feature.more.routing.MoreRouterProvider;
 import io.totalcoin.feature.network.api.di.NetworkComponent;
@@ -34,6 +42,7 @@ import io.totalcoin.feature.splash.api.component.SplashComponentProvider;
 import io.totalcoin.feature.splash.impl.presentation.SplashActivity;
 import io.totalcoin.feature.support.api.provider.SupportSource;
 import io.totalcoin.feature.twofa.api.component.TwoFaComponentProvider;
+import io.totalcoin.feature.user.impl.presentation.authentication.AuthenticationActivity;
 import io.totalcoin.feature.user.component.UserComponent;
 import io.totalcoin.feature.wallet.api.component.WalletFeatureProvider;
 import io.totalcoin.feature.wallet.impl.presentation.history.view.HistoryActivity;
@@ -44,7 +53,10 @@ import io.totalcoin.lib.core.ui.api.PresenterProvider;
 import io.totalcoin.lib.core.ui.dialog.BottomNavigationActivity;
 import io.totalcoin.lib.core.ui.util.NotificationHelper;
 import io.totalcoin.stub.backend.BackendStub;
+import io.totalcoin.stub.backend.Router;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -68,6 +80,9 @@ public class StartTest {
 
     @Before
     public void setUp() {
+        // the app's own threads, whatever Rx handlers an earlier test class left set
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
         BackendStub.start();
         app = (WalletApplication) RuntimeEnvironment.getApplication();
     }
@@ -104,6 +119,22 @@ public class StartTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(BackendStub.state().area("otcRest").getAsJsonArray("cryptocurrencies").size(), cryptos.getTabCount());
+    }
+
+    @Test
+    public void logOutInMoreEndsTheSessionAndTheNextStartReachesTheLogin() throws Exception {
+        StartRunner.signIn("+15550000001", "Secret123");
+        String session = app.getFeature(AppComponent.class).getUserSession().getThirdValue();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        ((RecyclerView) more.findViewById(R.id.actions_recycler_view)).getChildAt(8).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) more.getSupportFragmentManager().findFragmentByTag("LogoutDialogFragment")).getDialog().findViewById(R.id.ok_button).performClick();
+
+        assertEquals(AuthenticationActivity.class.getName(), StartRunner.settle(more).getComponent().getClassName());
+        assertFalse(new String(Files.readAllBytes(new File(app.getFilesDir(), "preferences.json").toPath())).contains(session));
+        assertThrows(Router.BackendError.class, () -> BackendStub.state().session(session));
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(AuthenticationActivity.class.getName(), StartRunner.settle(splash).getComponent().getClassName());
     }
 
     @Test

@@ -111,7 +111,7 @@ public interface TwoFactorApi {
     void cancelPendingRequests();
 
     /**
-     * Forgets every loaded value: user, countries, two-factor settings and Google keys.
+     * More's log out: the same as logout() (the session ends, every loaded value is forgotten).
      */
     Completable clearCache();
 }

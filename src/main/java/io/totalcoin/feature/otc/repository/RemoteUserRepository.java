@@ -116,7 +116,7 @@ public class RemoteUserRepository implements TwoFactorApi {
                 .subscribeOn(schedulers.io())
                 .ignoreElement()
                 .andThen(Completable.fromAction(sessionStore::clearValues))
-                .andThen(clearCache());
+                .andThen(Completable.fromAction(this::forgetLoaded));
     }
 
     @Override
@@ -210,11 +210,13 @@ public class RemoteUserRepository implements TwoFactorApi {
 
     @Override
     public Completable clearCache() {
-        return Completable.fromAction(() -> {
-            user.onNext(Optional.empty());
-            countries.onNext(Optional.empty());
-            clearTwoFA();
-            resetGoogleKeys();
-        });
+        return logout();
+    }
+
+    private void forgetLoaded() {
+        user.onNext(Optional.empty());
+        countries.onNext(Optional.empty());
+        clearTwoFA();
+        resetGoogleKeys();
     }
 }
