@@ -90,9 +90,9 @@ public interface TwoFactorApi {
     Flowable<GoogleTwoFAKeys> getGoogleKeys();
 
     /**
-     * Loads the Google keys when enabled is true; otherwise forgets them.
+     * Loads the Google keys; loaded keys are kept unless force is true.
      */
-    Completable loadGoogleKeys(boolean enabled);
+    Completable loadGoogleKeys(boolean force);
 
     /**
      * Forgets the loaded Google keys. Stands for the clearGoogleKeys() name.

@@ -176,9 +176,9 @@ public class RemoteUserRepository implements TwoFactorApi {
     }
 
     @Override
-    public Completable loadGoogleKeys(boolean enabled) {
-        if (!enabled) {
-            return Completable.fromAction(this::resetGoogleKeys);
+    public Completable loadGoogleKeys(boolean force) {
+        if (googleKeys.getValue().isPresent() && !force) {
+            return Completable.complete();
         }
         return remoteApi.getGoogleKeys()
                 .map(DataResponse::getData)

@@ -178,22 +178,21 @@ public class MoreSecurityTest {
     }
 
     @Test
-    public void googleTwoFaAsksForACodeAndAWrongRestoreKeyKeepsItOn() {
+    public void googleTwoFaShowsTheIssuedKeysAsksForACodeAndAWrongRestoreKeyKeepsItOn() {
+        BackendState.User alice = BackendStub.state().user(ALICE);
         GoogleTwoFAPresenterImpl google = new GoogleTwoFAPresenterImpl(twoFa, schedulers);
         google.attachView(new GoogleTwoFAContract.GoogleTwoFAView() {
             public void setLoading(boolean loading) { }
             public void setTwoFAState(boolean enabled) { calls.add("state " + enabled); }
             public void openConfirmation() { calls.add("code asked"); }
-            public void setKeys(String secretKey, String restoreKey) { calls.add("keys"); }
+            public void setKeys(String secretKey, String restoreKey) { calls.add(secretKey + " " + restoreKey); }
             public void onError(Throwable error) { calls.add("error " + code(error)); }
         });
         google.hideLoading();
         google.setTwoFAEnabled(true);
-        assertEquals("[state false, code asked]", calls.toString());
+        assertEquals("[" + alice.secretKey + " " + alice.restoreKey + ", state false, state false, code asked]", calls.toString());
         google.setLoading(true);
 
-        BackendState.User alice = BackendStub.state().user(ALICE);
-        twoFa.loadGoogleKeys(true).blockingAwait();
         alice.tfaEnable = true;
         alice.tfaType = 3;
         calls.clear();
