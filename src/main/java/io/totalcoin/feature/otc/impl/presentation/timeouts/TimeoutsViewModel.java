@@ -118,7 +118,8 @@ class TimeoutsViewModel extends DisposableViewModel {
     }
 
     private void onLoadStarted(final Disposable disposable) throws Exception {
-        loadingData.setValue(true);
+        // Runs on the io thread (subscribed from afterLimitsFetched), so the value is posted
+        loadingData.postValue(true);
     }
 
     private void onLoadFinished() throws Exception {

@@ -1,11 +1,15 @@
 package io.totalcoin.feature.otc.impl.presentation.timeouts;
 
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.totalcoin.feature.otc.impl.OtcTestApp;
 import io.totalcoin.feature.otc.impl.R;
+import io.totalcoin.feature.wallet.impl.StandInApp;
 import io.totalcoin.stub.backend.BackendStub;
 
 import org.junit.Before;
@@ -57,6 +61,20 @@ public class TimeoutsScreenTest {
         assertEquals(40, (int) saved.get("timeoutOpenDispute"));
         assertEquals(20, (int) saved.get("timeoutTransferConfirm"));
         assertEquals(40, viewModel.getTimeouts().getValue().getTimeoutOpenDispute());
+    }
+
+    @Test
+    public void reopenedOnTheAppsThreadsTheScreenShowsTheSavedTimeouts() {
+        viewModel.updateTimeouts(7, 31, 12);
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(null);
+        TimeoutsActivity reopened = Robolectric.buildActivity(TimeoutsActivity.class).setup().get();
+        TextView accept = reopened.findViewById(R.id.accept_time_text_view);
+
+        StandInApp.await(() -> accept.getText().length() > 0);
+        assertEquals("7 min", accept.getText().toString());
+        assertEquals(31, ((NumberPicker) reopened.findViewById(R.id.open_dispute_time_picker)).getValue());
+        assertEquals(12, ((NumberPicker) reopened.findViewById(R.id.transfer_confirm_time_picker)).getValue());
     }
 
     @Test
