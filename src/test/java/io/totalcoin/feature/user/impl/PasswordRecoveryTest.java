@@ -25,6 +25,7 @@ import io.totalcoin.feature.user.impl.presentation.activation.ActivationActivity
 import io.totalcoin.feature.user.impl.presentation.authentication.AuthenticationActivity;
 import io.totalcoin.feature.user.impl.presentation.recovery.RecoveryPasswordActivity;
 import io.totalcoin.feature.user.impl.presentation.reset.view.ResetPasswordActivity;
+import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.stub.backend.BackendStub;
 
 /**
@@ -113,7 +114,7 @@ public class PasswordRecoveryTest {
     }
 
     @Test
-    public void activationCodeActivatesTheNewAccountAndOpensTheWallet() {
+    public void activationCodeActivatesTheNewAccountAndOpensTheWalletSignedIn() {
         BackendStub.state().register("15550009999", null, "Newpass123", "en", null, null);
         Intent intent = new Intent(app, ActivationActivity.class)
                 .putExtra("EXTRA_PHONE", "15550009999").putExtra("EXTRA_PASSWORD", "Newpass123");
@@ -122,5 +123,7 @@ public class PasswordRecoveryTest {
         ((EditText) activation.findViewById(R.id.pin_edit_text)).setText(BackendStub.state().user("15550009999").code);
 
         assertTrue(Screens.await(() -> app.calls.stream().anyMatch(call -> call.startsWith("WalletLauncher.open"))));
+        String session = app.getFeature(AppComponent.class).getUserSession().getThirdValue();
+        assertEquals("15550009999", BackendStub.state().session(session).login);
     }
 }

@@ -6,6 +6,7 @@ import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 import androidx.annotation.NonNull;
 
 import io.reactivex.Single;
+import io.totalcoin.feature.auth.api.repository.LoginRepository;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.support.api.Support;
 import io.totalcoin.feature.user.impl.data.UserApi;
@@ -31,17 +32,20 @@ public class ActivationRepositoryImpl implements ActivationRepository {
 	private final RetryPolicy network;
 	private final Support session;
 	private final AnalyticsTracker analytics;
+	private final LoginRepository signIn;
 
     public ActivationRepositoryImpl(@NonNull UserApi api,
 									@NonNull SchedulerProvider storage,
 									@NonNull RetryPolicy network,
 									@NonNull Support session,
-									@NonNull AnalyticsTracker analytics) {
+									@NonNull AnalyticsTracker analytics,
+									@NonNull LoginRepository signIn) {
 		this.api = requireNonNull(api);
 		this.storage = requireNonNull(storage);
 		this.network = requireNonNull(network);
 		this.session = requireNonNull(session);
 		this.analytics = requireNonNull(analytics);
+		this.signIn = requireNonNull(signIn);
     }
 
 	@NonNull
@@ -61,6 +65,8 @@ public class ActivationRepositoryImpl implements ActivationRepository {
 				.map((DataResponse<User> r) -> r.getData()
 				)
 				.doOnSuccess(this::onActivated)
+				// The activated user is signed in with the same login and password: the session is stored.
+				.flatMap(user -> signIn.authenticate(login, password, null).map(signedIn -> user))
 				.doOnError((Throwable e) ->
 						logActivateError(login, password, smsCode, e)
 				)

@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProviders;
 
+import io.totalcoin.feature.auth.api.repository.LoginRepository;
 import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.feature.support.api.Support;
 import io.totalcoin.feature.support.api.provider.SupportSource;
@@ -94,7 +95,8 @@ public class ActivationActivity extends BaseScreenActivity {
                 appComponent.getStorage(),
                 networkComponent.getRequestRepeater(),
                 walletLauncher,
-                appComponent.getAnalyticsApi()
+                appComponent.getAnalyticsApi(),
+                new LoginRepository(networkComponent, appComponent)
         );
         final ActivationViewModelFactory factory = new ActivationViewModelFactory(activationRepository, appComponent.getStorage());
         viewModel = ViewModelProviders.of(this, factory).get(ActivationViewModel.class);
