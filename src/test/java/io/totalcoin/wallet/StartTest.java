@@ -30,6 +30,7 @@ import io.totalcoin.feature.dialog.api.DialogLauncherProvider;
 import io.totalcoin.feature.exchange.api.ExchangeFeature;
 import io.totalcoin.feature.more.impl.presentation.main.view.MoreActivity;
 import io.totalcoin.feature.more.impl.presentation.pin.unlock.view.PinUnlockActivity;
+import io.totalcoin.feature.more.impl.presentation.twofa.main.view.MainTwoFAActivity;
 import io.totalcoin.feature.more.routing.MoreRouterProvider;
 import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.feature.onboarding.api.di.LauncherProvider;
@@ -122,6 +123,13 @@ public class StartTest {
     }
 
     @Test
+    public void moreListsItsNineActions() {
+        StartRunner.signIn("+15550000001", "Secret123");
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        assertEquals(9, ((RecyclerView) more.findViewById(R.id.actions_recycler_view)).getChildCount());
+    }
+
+    @Test
     public void logOutInMoreEndsTheSessionAndTheNextStartReachesTheLogin() throws Exception {
         StartRunner.signIn("+15550000001", "Secret123");
         String session = app.getFeature(AppComponent.class).getUserSession().getThirdValue();
@@ -135,6 +143,20 @@ public class StartTest {
         assertThrows(Router.BackendError.class, () -> BackendStub.state().session(session));
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(AuthenticationActivity.class.getName(), StartRunner.settle(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void enableOnTheTwoFaProposalOpensTheTwoFaHub() throws Exception {
+        StartRunner.signIn("+15550000001", "Secret123");
+        WalletMainActivity wallet = Robolectric.buildActivity(WalletMainActivity.class).setup().get();
+        for (int i = 0; i < 50 && proposal(wallet) == null; i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        while (Shadows.shadowOf(app).getNextStartedActivity() != null) ;
+
+        proposal(wallet).getDialog().findViewById(R.id.enable_button).performClick();
+        assertEquals(MainTwoFAActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -188,6 +210,10 @@ public class StartTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         screen.restart().resume();
         assertEquals(PinUnlockActivity.class.getName(), nextScreen());
+    }
+
+    private static DialogFragment proposal(WalletMainActivity wallet) {
+        return (DialogFragment) wallet.getSupportFragmentManager().findFragmentByTag("AddTwoFaProposalDialogFragment");
     }
 
     private String nextScreen() {

@@ -28,8 +28,7 @@ public class MoreActionAdapter extends RecyclerView.Adapter<MoreActionViewHolder
         // from getItemId, so each action id may appear only once. Arrays.asList is fixed-size: an
         // item's notification can change, but no item can be added or removed.
         setHasStableIds(true);
-        // security, language, currency, promo, affiliate program, live chat, system messages, rate app, log out,
-        // replay onboarding, inner testing
+        // security, language, currency, promo, affiliate program, live chat, system messages, rate app, log out
         items = Arrays.asList(
                 new MoreActionItem(7, null),
                 new MoreActionItem(0, null),
@@ -39,9 +38,7 @@ public class MoreActionAdapter extends RecyclerView.Adapter<MoreActionViewHolder
                 new MoreActionItem(2, null),
                 new MoreActionItem(13, null),
                 new MoreActionItem(3, null),
-                new MoreActionItem(5, null),
-                new MoreActionItem(12, null),
-                new MoreActionItem(11, null));
+                new MoreActionItem(5, null));
         this.listener = requireNonNull(listener);
     }
 

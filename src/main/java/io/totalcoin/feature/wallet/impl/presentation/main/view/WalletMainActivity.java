@@ -178,7 +178,7 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
     @Override
     public void onConfirm() {
         // Runs when the user accepts the two-factor proposal shown by onLogout.
-        FeatureProvider.getFeature(this, MoreRouterProvider.class).getRouter().open(this, false);
+        FeatureProvider.getFeature(this, MoreRouterProvider.class).getRouter().openMore(this);
     }
 
     // AddTwoFaListener END
