@@ -116,7 +116,7 @@ public class RemoteUserRepository implements TwoFactorApi {
                 .subscribeOn(schedulers.io())
                 .ignoreElement()
                 .andThen(Completable.fromAction(sessionStore::clearValues))
-                .andThen(clearCache());
+                .andThen(Completable.fromAction(this::forgetLoaded));
     }
 
     @Override
@@ -176,9 +176,9 @@ public class RemoteUserRepository implements TwoFactorApi {
     }
 
     @Override
-    public Completable loadGoogleKeys(boolean enabled) {
-        if (!enabled) {
-            return Completable.fromAction(this::resetGoogleKeys);
+    public Completable loadGoogleKeys(boolean force) {
+        if (googleKeys.getValue().isPresent() && !force) {
+            return Completable.complete();
         }
         return remoteApi.getGoogleKeys()
                 .map(DataResponse::getData)
@@ -210,11 +210,13 @@ public class RemoteUserRepository implements TwoFactorApi {
 
     @Override
     public Completable clearCache() {
-        return Completable.fromAction(() -> {
-            user.onNext(Optional.empty());
-            countries.onNext(Optional.empty());
-            clearTwoFA();
-            resetGoogleKeys();
-        });
+        return logout();
+    }
+
+    private void forgetLoaded() {
+        user.onNext(Optional.empty());
+        countries.onNext(Optional.empty());
+        clearTwoFA();
+        resetGoogleKeys();
     }
 }
