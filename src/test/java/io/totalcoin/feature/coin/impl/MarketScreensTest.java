@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,6 @@ import org.robolectric.annotation.ConscryptMode;
 import java.util.Collections;
 
 import io.totalcoin.feature.coin.impl.models.CryptoIndicator;
-import io.totalcoin.feature.coin.impl.models.OrderItem;
 import io.totalcoin.feature.coin.impl.presentation.analysis.view.adapter.SignalAdapter;
 import io.totalcoin.feature.coin.impl.presentation.investment.view.InvestmentActivity;
 import io.totalcoin.feature.coin.impl.presentation.main.view.CoinActivity;
@@ -56,7 +54,9 @@ public class MarketScreensTest {
         MarketActivity activity = Robolectric.buildActivity(MarketActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.market_recycler_view);
 
-        await(() -> list.getAdapter().getItemCount() == 3);
+        await(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0);
+        // rows and balance fit the default screen beside the balance's index arrow
+        assertTrue(list.getHeight() > 0 && activity.findViewById(R.id.fiat_balance_text_view).getWidth() > 0);
         // the divider and the swipe helper (an item decoration too) are attached
         assertEquals(2, list.getItemDecorationCount());
     }
@@ -71,6 +71,15 @@ public class MarketScreensTest {
         await(() -> price.getText().length() > 0);
         assertEquals(3, ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buy_controls_view_group).getVisibility());
+        // the Analysis tab lays out its groups and their inner lists, the History tab its rows
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(2).select();
+        RecyclerView analysis = activity.findViewById(R.id.analysis_recycler_view);
+        RecyclerView history = activity.findViewById(R.id.asset_history_recycle_view);
+        await(() -> analysis.getChildCount() > 0 && history.getChildCount() > 0);
+        assertTrue(((RecyclerView) analysis.findViewById(R.id.signals_recycle_view)).getChildCount() > 0);
+        assertTrue(((RecyclerView) analysis.findViewById(R.id.recycle_view)).getChildCount() > 0);
     }
 
     @Test
@@ -78,10 +87,13 @@ public class MarketScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoinActivity.class)
                 .putExtra("EXTRA_CRYPTO_CODE", "ETH").putExtra("EXTRA_CRYPTO_NAME", "Ethereum");
         CoinActivity activity = Robolectric.buildActivity(CoinActivity.class, intent).setup().get();
-        OrderItem order = new OrderItem.Deserializer().deserializeOrderItem(JsonParser.parseString(
-                "{\"id\":1,\"clientOrderNumber\":\"ORD-1\",\"amount\":1,\"total\":0.0625,\"orderStatus\":30,\"orderType\":2,\"createdAt\":0}"), null, null);
+        await(() -> activity.findViewById(R.id.asset_history_recycle_view) != null);
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        RecyclerView history = activity.findViewById(R.id.asset_history_recycle_view);
+        await(() -> history.getChildCount() > 1);
 
-        OrderDetailFragment.show(activity, order, "ETH", "Ethereum");
+        // the History tab's order row (under its day) opens the sheet
+        history.getChildAt(1).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         OrderDetailFragment sheet = (OrderDetailFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof OrderDetailFragment).findFirst().get();
@@ -109,7 +121,7 @@ public class MarketScreensTest {
     public void notificationScreensListAndCreate() {
         NotificationsActivity list = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.notifications_recycler_view);
-        await(() -> rows.getAdapter().getItemCount() == 3);
+        await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0);
 
         Crypto btc = ((MarketScreensApp) RuntimeEnvironment.getApplication()).market.network.getGson()
                 .fromJson("{\"code\":\"BTC\",\"name\":\"Bitcoin\",\"price\":40000}", Crypto.class);

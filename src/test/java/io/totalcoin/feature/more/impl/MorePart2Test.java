@@ -7,11 +7,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -36,15 +41,20 @@ import io.totalcoin.feature.more.impl.presentation.donation.presenter.DonationLi
 import io.totalcoin.feature.more.impl.presentation.inner.testing.InnerTestingContract;
 import io.totalcoin.feature.more.impl.presentation.inner.testing.presenter.InnerTestingPresenter;
 import io.totalcoin.feature.more.impl.presentation.kyc.upload.UploadViewModel;
+import io.totalcoin.feature.more.impl.presentation.main.view.MoreActivity;
 import io.totalcoin.feature.more.impl.repository.affiliate.AffiliateRepositoryImpl;
 import io.totalcoin.feature.more.impl.repository.guide.GuideRepositoryImpl;
+import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.User;
 import io.totalcoin.lib.core.base.exceptions.RestException;
+import io.totalcoin.stub.backend.BackendState;
 import io.totalcoin.stub.backend.BackendStub;
+import io.totalcoin.wallet.WalletApplication;
 
 /**
  * The More part-2 presenters and repositories (affiliate program and guide, donation alias, inner
- * testing, KYC upload) over the real components against the backend stand-in.
+ * testing, KYC upload) over the real components against the backend stand-in, and the More screen's
+ * action list with its language sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -152,6 +162,25 @@ public class MorePart2Test {
         KycStatusResponse after = api.getKycStatus().blockingGet().getData();
         assertEquals(KycStatus.PENDING, after.getKycStatus());
         assertTrue(after.getFilesUploadStatus().getVideoUploadStatus().getUploaded());
+    }
+
+    @Test
+    public void moreScreenListsItsActionsAndTheLanguageRowOpensTheLocales() {
+        BackendState.Session session = BackendStub.state().login("+15550000001", "Secret123", null);
+        ((WalletApplication) RuntimeEnvironment.getApplication()).getFeature(AppComponent.class).getUserSession()
+                .saveValues("+15550000001", session.authToken, session.sessionToken);
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        More2Backend.idle();
+
+        // the language row fits the screen and shows its title; its sheet gives every language a row
+        View language = ((RecyclerView) more.findViewById(R.id.actions_recycler_view)).getChildAt(1);
+        assertTrue(language.getHeight() < more.getWindow().getDecorView().getHeight()
+                && language.findViewById(R.id.action_name_text_view).getWidth() > 0);
+        language.performClick();
+        More2Backend.idle();
+        DialogFragment sheet = (DialogFragment) more.getSupportFragmentManager().findFragmentByTag("LocaleFragment");
+        RecyclerView locales = sheet.getDialog().findViewById(R.id.locales_recycler_view);
+        assertEquals(locales.getAdapter().getItemCount(), locales.getChildCount());
     }
 
     private static Uri file(String name, byte[] bytes) throws Exception {

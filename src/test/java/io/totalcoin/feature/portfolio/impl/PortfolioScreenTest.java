@@ -63,6 +63,9 @@ public class PortfolioScreenTest {
         StandInApp.await(() -> list.getAdapter().getItemCount() > 0);
 
         assertEquals(2, list.getAdapter().getItemCount());
+        // rows and the profit line fit the default screen beside the profit's index arrow
+        StandInApp.await(() -> list.getChildCount() > 0);
+        assertTrue(screen.findViewById(R.id.profit_text_view).getWidth() > 0);
         // the push arrived before the list: the coin opens once the portfolio is shown
         assertEquals("coin screen", shadowOf(screen).getNextStartedActivity().getAction());
         assertTrue(app.calls.toString(), app.calls.stream().anyMatch(call ->

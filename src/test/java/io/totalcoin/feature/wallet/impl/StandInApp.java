@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -35,6 +39,13 @@ public class StandInApp extends FakeFeaturesApp {
     public AppComponent app;
     public NetworkComponent network;
     public CoinRepository data;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // the manifest's PicassoProvider, which Robolectric does not start by itself
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
 
     /** Starts the stand-in, builds the real components and signs alice in (display currency USD). */
     public void signIn() {

@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
@@ -40,6 +46,7 @@ import io.totalcoin.feature.wallet.impl.presentation.send.address.presenter.Addr
 import io.totalcoin.feature.wallet.impl.presentation.send.confirm.ConfirmContract;
 import io.totalcoin.feature.wallet.impl.presentation.send.confirm.presenter.ConfirmPresenter;
 import io.totalcoin.feature.wallet.impl.presentation.send.main.view.SendCoinActivity;
+import io.totalcoin.feature.wallet.impl.presentation.contacts.view.ContactsActivity;
 import io.totalcoin.lib.core.base.data.pojo.Wallet;
 import io.totalcoin.lib.core.base.exceptions.RestException;
 import io.totalcoin.stub.backend.BackendState;
@@ -53,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.fakes.RoboCursor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -84,6 +92,12 @@ public class SendScreensTest {
                 new BigDecimal("16000"), new BigDecimal("20000"), new BigDecimal("0.1"));
         SendCoinActivity hub = Robolectric.buildActivity(SendCoinActivity.class,
                 SendCoinActivity.createIntent(app, btc)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the three ways to send show their label and can be tapped on the default screen
+        for (int id : new int[]{R.id.address_action_item_view, R.id.qr_action_item_view, R.id.phone_action_item_view}) {
+            TextView label = hub.findViewById(id).findViewById(R.id.action_name_text_view);
+            assertTrue(hub.findViewById(id).isClickable() && label.getWidth() > 0 && label.getText().length() > 0);
+        }
 
         hub.findViewById(R.id.qr_action_item_view).performClick();
         Intent scan = shadowOf(hub).getNextStartedActivityForResult().intent;
@@ -94,6 +108,22 @@ public class SendScreensTest {
         assertTrue(next.getComponent().getClassName().endsWith("SendCoinViaAddressActivity"));
         assertTrue(next.getExtras().toString(), next.getExtras().toString().contains("btc-15550000002"));
         assertTrue(next.getExtras().toString(), next.getExtras().toString().contains("Bitcoin"));
+
+        // the phone way lists a contact's two numbers in rows within the default screen
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        RoboCursor contact = new RoboCursor();
+        contact.setColumnNames(Arrays.asList("_id", "has_phone_number", "display_name"));
+        contact.setResults(new Object[][]{{"1", 1, "Bob"}});
+        RoboCursor phones = new RoboCursor();
+        phones.setColumnNames(Arrays.asList("data1"));
+        phones.setResults(new Object[][]{{"+15550000002"}, {"+15550000003"}});
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, contact);
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phones);
+        hub.findViewById(R.id.phone_action_item_view).performClick();
+        ContactsActivity picker = Robolectric.buildActivity(ContactsActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        RecyclerView rows = picker.findViewById(R.id.contacts_recycler_view);
+        StandInApp.await(() -> rows.getChildCount() == 2);
+        assertTrue(rows.getChildAt(0).getHeight() + rows.getChildAt(1).getHeight() < rows.getHeight());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
@@ -34,6 +35,9 @@ import io.totalcoin.feature.otc.impl.offer.OfferRepositoryImpl;
 import io.totalcoin.feature.otc.impl.presentation.info.TradeInfoActivity;
 import io.totalcoin.feature.otc.impl.presentation.offers.OffersContract;
 import io.totalcoin.feature.otc.impl.presentation.offers.presenter.OffersPresenter;
+import io.totalcoin.feature.otc.impl.presentation.offers.view.ChoosePaymentSystemActivity;
+import io.totalcoin.feature.otc.impl.presentation.offers.view.OtcCreateOfferActivity;
+import io.totalcoin.feature.wallet.impl.StandInApp;
 import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcPaymentMethod;
@@ -71,6 +75,7 @@ public class OtcAdsTest {
         AdvertisementsViewModel viewModel = ViewModelProviders.of(activity).get(AdvertisementsViewModel.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ad-3", viewModel.getSellAdvertisementsLiveData().getValue().get(0).getId());
+        assertTrue(((RecyclerView) activity.findViewById(R.id.advertisements_recycler_view)).getChildCount() > 0);
         assertFalse(viewModel.getLoadingLiveData().getValue());
 
         viewModel.setAdvertisementStatus("ad-3", true);
@@ -110,6 +115,18 @@ public class OtcAdsTest {
         assertEquals(0, new BigDecimal("41000").compareTo(ad.getPrice()));
         assertEquals("Quick transfer", ad.getTerms());
         assertEquals("SELL", ad.getType());
+
+        // on screen: the payment systems lie in rows, and the form a row opens gives its limits room
+        app.getFeature(CoinRepository.class).getCoinSocket().setBaseCurrency("USD");
+        ChoosePaymentSystemActivity chooser = Robolectric.buildActivity(ChoosePaymentSystemActivity.class,
+                new Intent().putExtra("EXTRA_CRYPTO", "BTC")).setup().get();
+        RecyclerView systems = chooser.findViewById(R.id.otc_payment_systems_recycler_view);
+        StandInApp.await(() -> systems.getChildCount() > 0);
+        systems.getChildAt(0).performClick();
+        OtcCreateOfferActivity form = Robolectric.buildActivity(OtcCreateOfferActivity.class,
+                shadowOf(chooser).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.findViewById(R.id.min_sum_edit_text).getHeight() > 0 && form.findViewById(R.id.max_sum_edit_text).getHeight() > 0);
     }
 
     @Test

@@ -123,6 +123,13 @@ public class DealScreensTest {
 
     @Test
     public void dealsListOpensTheDealInTheScreenOfItsStep() {
+        // the list lays out the active deal's row within the default screen (online, as the app starts)
+        app.getFeature(CoinRepository.class).getCoinSocket().setEnabled(true);
+        DealsActivity list = Robolectric.buildActivity(DealsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = (View) list.findViewById(R.id.deal_active_header).getParent();
+        assertTrue(row.getHeight() > 0 && row.getHeight() < list.getWindow().getDecorView().getHeight());
+
         assertEquals(WaitingConfirmationActivity.class.getName(), opened());
         bob();
         assertEquals(AcceptActivity.class.getName(), opened());

@@ -1,22 +1,33 @@
 package io.totalcoin.feature.more.impl.presentation.notices.messagelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import io.totalcoin.feature.more.impl.More2Backend;
+import io.totalcoin.feature.more.impl.R;
 import io.totalcoin.feature.more.impl.data.MoreCoinNoticesApi;
 import io.totalcoin.feature.more.impl.noticeread.NoticeReadRepositoryImpl;
+import io.totalcoin.feature.more.impl.presentation.notices.message.SystemMessageActivity;
 import io.totalcoin.feature.more.impl.notices.NoticesRepositoryImpl;
+import io.totalcoin.lib.core.base.component.AppComponent;
 import io.totalcoin.lib.core.base.data.pojo.SystemMessage;
+import io.totalcoin.stub.backend.BackendState;
+import io.totalcoin.stub.backend.BackendStub;
+import io.totalcoin.wallet.WalletApplication;
 
 /**
  * The system messages list (unread first) and opening one, which marks it read, against the
@@ -60,5 +71,14 @@ public class SystemMessagesTest {
                 .setMessageRead("notice-2").blockingAwait();
 
         assertEquals(List.of("notice-1:NEW", "notice-2:READ", "notice-3:READ"), loadList());
+
+        // on screen (alice signed in to the app's own graph): rows lie under their day and a row opens its message
+        BackendState.Session session = BackendStub.state().login("+15550000001", "Secret123", null);
+        ((WalletApplication) RuntimeEnvironment.getApplication()).getFeature(AppComponent.class).getUserSession()
+                .saveValues("+15550000001", session.authToken, session.sessionToken);
+        SystemMessageListActivity screen = Robolectric.buildActivity(SystemMessageListActivity.class).setup().get();
+        More2Backend.idle();
+        ((RecyclerView) screen.findViewById(R.id.message_list)).getChildAt(1).performClick();
+        assertEquals(SystemMessageActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
