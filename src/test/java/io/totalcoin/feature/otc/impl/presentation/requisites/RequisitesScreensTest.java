@@ -76,7 +76,7 @@ public class RequisitesScreensTest {
         banks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         banks.layout(0, 0, 1080, 1920);
         assertEquals(2, banks.getAdapter().getItemCount());
-        assertTrue(banks.getChildCount() > 0);
+        assertEquals(2, banks.getChildCount());
     }
 
     @Test
