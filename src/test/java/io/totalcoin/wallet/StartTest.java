@@ -35,7 +35,9 @@ import io.totalcoin.feature.splash.impl.presentation.SplashActivity;
 import io.totalcoin.feature.support.api.provider.SupportSource;
 import io.totalcoin.feature.twofa.api.component.TwoFaComponentProvider;
 import io.totalcoin.feature.user.component.UserComponent;
+import io.totalcoin.feature.user.impl.presentation.authentication.AuthenticationActivity;
 import io.totalcoin.feature.wallet.api.component.WalletFeatureProvider;
+import io.totalcoin.feature.wallet.impl.StandInApp;
 import io.totalcoin.feature.wallet.impl.presentation.history.view.HistoryActivity;
 import io.totalcoin.feature.wallet.impl.presentation.main.view.WalletMainActivity;
 import io.totalcoin.lib.core.analytics.provider.AnalyticsProvider;
@@ -46,6 +48,7 @@ import io.totalcoin.lib.core.ui.util.NotificationHelper;
 import io.totalcoin.stub.backend.BackendStub;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -104,6 +107,21 @@ public class StartTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(BackendStub.state().area("otcRest").getAsJsonArray("cryptocurrencies").size(), cryptos.getTabCount());
+    }
+
+    /** Crashlytics is there, so the refused refresh releases the refresh lock for the next request. */
+    @Test
+    public void refusedRefreshEndsInTheLoginAtTheStartAndAgainLaterAndOpensNoDatabase() {
+        for (Class<? extends Activity> screen : Arrays.asList(SplashActivity.class, WalletMainActivity.class)) {
+            StartRunner.signIn("+15550000001", "Secret123");
+            BackendStub.state().expireSessions();
+            BackendStub.state().expireRefreshTokens();
+            Robolectric.buildActivity(screen).setup();
+
+            StandInApp.await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null); // the splash retries after 5 s
+            assertEquals(AuthenticationActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(0, app.databaseList().length);
     }
 
     @Test
