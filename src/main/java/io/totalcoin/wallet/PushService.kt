@@ -4,6 +4,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import io.totalcoin.feature.network.api.di.NetworkComponent
+import io.totalcoin.feature.splash.impl.PushInstanceService
 import io.totalcoin.lib.core.base.analytics.api.AnalyticsTracker
 import io.totalcoin.lib.core.base.component.AppComponent
 import io.totalcoin.lib.core.base.data.pojo.NotificationModel
@@ -20,6 +21,7 @@ import timber.log.Timber
  * - Shows the notification part.
  * - Hands the data payload, read as a [NotificationModel], to the [Navigator] (NotificationHelper),
  *   which posts it, or in the foreground passes it on to the screens (SettingsApi.observeUser).
+ * - Hands a new token to the program's token handling ([PushInstanceService.onTokenRefresh]).
  */
 class PushService : FirebaseMessagingService() {
     /**
@@ -32,6 +34,8 @@ class PushService : FirebaseMessagingService() {
     private val gson: Gson by lazy {
         FeatureProvider.getFeature(baseContext, NetworkComponent::class.java).gson
     }
+
+    override fun onNewToken(token: String) = PushInstanceService().onTokenRefresh(application, token)
 
     private val analytics: AnalyticsTracker by lazy {
         FeatureProvider.getFeature(baseContext, AppComponent::class.java).analyticsApi

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import io.intercom.android.sdk.push.IntercomPushClient;
 import io.totalcoin.feature.coin.api.provider.CoinProvider;
 import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.dialog.api.DialogLauncherProvider;
@@ -122,6 +124,18 @@ public class StartTest {
             assertEquals(AuthenticationActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
         assertEquals(0, app.databaseList().length);
+    }
+
+    /** Its own sandbox: Firebase messaging keeps one topic store per sandbox, on the first app's files. */
+    @Test
+    @Config(instrumentedPackages = "com.google.firebase.messaging")
+    public void newPushTokenSubscribesTheAllUsersTopicAndReachesIntercom() {
+        Robolectric.setupService(PushService.class).onNewToken("push-token-1");
+
+        assertEquals("push-token-1", IntercomPushClient.token());
+        // Firebase messaging queues the subscription in its store until Play services take it
+        SharedPreferences topics = app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
+        StandInApp.await(() -> topics.getString("topic_operation_queue", "").contains("S!TAW-ALL"));
     }
 
     @Test

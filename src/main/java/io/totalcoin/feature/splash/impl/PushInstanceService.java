@@ -1,5 +1,6 @@
 package io.totalcoin.feature.splash.impl;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -37,8 +38,16 @@ public class PushInstanceService extends FirebaseInstanceIdService {
         String refreshedToken = instance.getToken();
         if (refreshedToken == null) return;
 
+        onTokenRefresh(getApplication(), refreshedToken);
+    }
+
+    /**
+     * Subscribes the topic of all users and hands the token to Intercom. Also the handling of
+     * the token that Firebase messaging hands to {@code PushService.onNewToken}.
+     */
+    public void onTokenRefresh(Application application, String refreshedToken) {
         FirebaseMessaging.getInstance().subscribeToTopic("TAW-ALL");
 
-        intercomClient.sendTokenToIntercom(getApplication(), refreshedToken);
+        intercomClient.sendTokenToIntercom(application, refreshedToken);
     }
 }
