@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -23,8 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
+import io.intercom.android.sdk.push.IntercomPushClient;
 import io.totalcoin.feature.coin.api.provider.CoinProvider;
 import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.dialog.api.DialogLauncherProvider;
@@ -44,9 +44,10 @@ import io.totalcoin.feature.splash.api.component.SplashComponentProvider;
 import io.totalcoin.feature.splash.impl.presentation.SplashActivity;
 import io.totalcoin.feature.support.api.provider.SupportSource;
 import io.totalcoin.feature.twofa.api.component.TwoFaComponentProvider;
-import io.totalcoin.feature.user.impl.presentation.authentication.AuthenticationActivity;
 import io.totalcoin.feature.user.component.UserComponent;
+import io.totalcoin.feature.user.impl.presentation.authentication.AuthenticationActivity;
 import io.totalcoin.feature.wallet.api.component.WalletFeatureProvider;
+import io.totalcoin.feature.wallet.impl.StandInApp;
 import io.totalcoin.feature.wallet.impl.presentation.history.view.HistoryActivity;
 import io.totalcoin.feature.wallet.impl.presentation.main.view.WalletMainActivity;
 import io.totalcoin.lib.core.analytics.provider.AnalyticsProvider;
@@ -60,6 +61,7 @@ import io.totalcoin.stub.backend.Router;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -82,9 +84,6 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        // the app's own threads, whatever Rx handlers an earlier test class left set
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
         BackendStub.start();
         app = (WalletApplication) RuntimeEnvironment.getApplication();
     }
@@ -164,6 +163,33 @@ public class StartTest {
 
         proposal(wallet).getDialog().findViewById(R.id.enable_button).performClick();
         assertEquals(MainTwoFAActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Crashlytics is there, so the refused refresh releases the refresh lock for the next request. */
+    @Test
+    public void refusedRefreshEndsInTheLoginAtTheStartAndAgainLaterAndOpensNoDatabase() {
+        for (Class<? extends Activity> screen : Arrays.asList(SplashActivity.class, WalletMainActivity.class)) {
+            StartRunner.signIn("+15550000001", "Secret123");
+            BackendStub.state().expireSessions();
+            BackendStub.state().expireRefreshTokens();
+            Robolectric.buildActivity(screen).setup();
+
+            StandInApp.await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null); // the splash retries after 5 s
+            assertEquals(AuthenticationActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(0, app.databaseList().length);
+    }
+
+    /** Its own sandbox: Firebase messaging keeps one topic store per sandbox, on the first app's files. */
+    @Test
+    @Config(instrumentedPackages = "com.google.firebase.messaging")
+    public void newPushTokenSubscribesTheAllUsersTopicAndReachesIntercom() {
+        Robolectric.setupService(PushService.class).onNewToken("push-token-1");
+
+        assertEquals("push-token-1", IntercomPushClient.token());
+        // Firebase messaging queues the subscription in its store until Play services take it
+        SharedPreferences topics = app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
+        StandInApp.await(() -> topics.getString("topic_operation_queue", "").contains("S!TAW-ALL"));
     }
 
     @Test
