@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.ServiceInfo;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
-import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+
 import org.robolectric.annotation.ConscryptMode;
 
 /**
@@ -62,24 +57,6 @@ public class NetworkComponentTest {
         BackendStub.start();
         backend = BackendStub.state();
         Context context = RuntimeEnvironment.getApplication();
-        if (FirebaseApp.getApps(context).isEmpty()) {
-            // Only the instance id (and the installations it needs): Crashlytics' event store
-            // would load Robolectric's native SQLite, which has no Arm build.
-            PackageInfo app = Shadows.shadowOf(context.getPackageManager())
-                    .getInternalMutablePackageInfo(context.getPackageName());
-            for (ServiceInfo service : app.services) {
-                if (service.metaData == null) continue;
-                for (String key : new ArrayList<>(service.metaData.keySet())) {
-                    if (!key.endsWith(".iid.Registrar") && !key.endsWith(".FirebaseInstallationsRegistrar")) {
-                        service.metaData.remove(key);
-                    }
-                }
-            }
-            FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
-                    .setApplicationId("1:1234567890:android:0123456789abcdef")
-                    .setApiKey("AIza00000000000000000000000000000000000")
-                    .setProjectId("stand-in").build());
-        }
         app = new ComponentProvider(resolver, context, 286, "4.8.0", NO_UPDATES).get();
         network = networkComponent();
         session = app.getUserSession();
