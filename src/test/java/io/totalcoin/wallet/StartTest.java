@@ -48,6 +48,7 @@ import io.totalcoin.feature.user.component.UserComponent;
 import io.totalcoin.feature.user.impl.presentation.authentication.AuthenticationActivity;
 import io.totalcoin.feature.wallet.api.component.WalletFeatureProvider;
 import io.totalcoin.feature.wallet.impl.StandInApp;
+import io.totalcoin.feature.wallet.impl.presentation.addwallet.view.AddWalletActivity;
 import io.totalcoin.feature.wallet.impl.presentation.history.view.HistoryActivity;
 import io.totalcoin.feature.wallet.impl.presentation.main.view.WalletMainActivity;
 import io.totalcoin.lib.core.analytics.provider.AnalyticsProvider;
@@ -165,14 +166,17 @@ public class StartTest {
         assertEquals(MainTwoFAActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Crashlytics is there, so the refused refresh releases the refresh lock for the next request. */
+    /**
+     * Crashlytics is there, so the refused refresh releases the refresh lock for the next request:
+     * after the start, a screen of one request (add wallet, whose error the screen acts on) is refused too.
+     */
     @Test
-    public void refusedRefreshEndsInTheLoginAtTheStartAndAgainLaterAndOpensNoDatabase() {
-        for (Class<? extends Activity> screen : Arrays.asList(SplashActivity.class, WalletMainActivity.class)) {
+    public void refusedRefreshEndsInTheLoginAtTheStartAndAgainLaterAndOpensNoDatabase() throws Exception {
+        for (Intent screen : Arrays.asList(new Intent(app, SplashActivity.class), AddWalletActivity.createIntent(app, List.of("BTC")))) {
             StartRunner.signIn("+15550000001", "Secret123");
             BackendStub.state().expireSessions();
             BackendStub.state().expireRefreshTokens();
-            Robolectric.buildActivity(screen).setup();
+            Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup();
 
             StandInApp.await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null); // the splash retries after 5 s
             assertEquals(AuthenticationActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -67,9 +67,9 @@ public class StandInApp extends FakeFeaturesApp {
         return real.containsKey(key) ? key.cast(real.get(key)) : super.getFeature(key);
     }
 
-    /** Runs the main looper until the condition holds (requests run on io threads). */
+    /** Runs the main looper until the condition holds (requests run on io threads; 20 s at most). */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -43,7 +43,6 @@ import org.robolectric.annotation.ConscryptMode;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -51,6 +50,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static io.totalcoin.feature.wallet.impl.StandInApp.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -183,20 +183,6 @@ public class OffersScreensTest {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
                 .create(OtcV3Api.class)
                 .getOffers("BTC", "SELL", 1, 0, false).blockingGet().get(0);
-    }
-
-    /** Runs the main looper until the condition holds (the OTC currency is debounced off the main thread). */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private String bestPrice(String price, String fiat) {
