@@ -107,7 +107,7 @@ public class StartTest {
     }
 
     @Test
-    public void otcTabOfTheWalletShellOpensTheSectionWithTheStandInsCryptos() throws Exception {
+    public void otcTabOfTheWalletShellOpensTheSectionWithTheStandInsCryptos() {
         StartRunner.signIn("+15550000001", "Secret123");
         Activity wallet = Robolectric.buildActivity(WalletMainActivity.class).setup().get();
         while (Shadows.shadowOf(app).getNextStartedActivity() != null) ;
@@ -118,10 +118,7 @@ public class StartTest {
         Activity section = Robolectric.buildActivity(SectionActivity.class, next).setup().get();
         TabLayout cryptos = section.findViewById(R.id.crypto_tab_layout);
         RecyclerView banks = section.findViewById(R.id.bank_icons_recycler_view);
-        for (int i = 0; i < 50 && (cryptos.getTabCount() == 0 || banks.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(100);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.await(() -> cryptos.getTabCount() > 0 && banks.getAdapter().getItemCount() > 0);
         assertEquals(BackendStub.state().area("otcRest").getAsJsonArray("cryptocurrencies").size(), cryptos.getTabCount());
         // the bank icons of the OTC fiat the app starts with (RUB: bank transfer and card)
         banks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -153,13 +150,10 @@ public class StartTest {
     }
 
     @Test
-    public void enableOnTheTwoFaProposalOpensTheTwoFaHub() throws Exception {
+    public void enableOnTheTwoFaProposalOpensTheTwoFaHub() {
         StartRunner.signIn("+15550000001", "Secret123");
         WalletMainActivity wallet = Robolectric.buildActivity(WalletMainActivity.class).setup().get();
-        for (int i = 0; i < 50 && proposal(wallet) == null; i++) {
-            Thread.sleep(100);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.await(() -> proposal(wallet) != null);
         while (Shadows.shadowOf(app).getNextStartedActivity() != null) ;
 
         proposal(wallet).getDialog().findViewById(R.id.enable_button).performClick();

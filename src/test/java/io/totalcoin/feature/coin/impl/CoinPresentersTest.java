@@ -1,7 +1,7 @@
 package io.totalcoin.feature.coin.impl;
 
 import static io.totalcoin.feature.coin.impl.MarketFixture.ALICE;
-import static io.totalcoin.feature.coin.impl.MarketFixture.await;
+import static io.totalcoin.feature.wallet.impl.StandInApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,6 +1,6 @@
 package io.totalcoin.feature.coin.impl;
 
-import static io.totalcoin.feature.coin.impl.MarketFixture.await;
+import static io.totalcoin.feature.wallet.impl.StandInApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

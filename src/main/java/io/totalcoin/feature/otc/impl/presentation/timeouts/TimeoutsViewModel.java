@@ -118,7 +118,7 @@ class TimeoutsViewModel extends DisposableViewModel {
     }
 
     private void onLoadStarted(final Disposable disposable) throws Exception {
-        // Runs on the io thread (subscribed from afterLimitsFetched), so the value is posted
+        // Runs on the io thread (subscribed from afterLimitsFetched), so the value is posted.
         loadingData.postValue(true);
     }
 

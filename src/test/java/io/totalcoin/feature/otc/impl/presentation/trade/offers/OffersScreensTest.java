@@ -77,11 +77,8 @@ public class OffersScreensTest {
 
     @Test
     public void paymentSystemToOffersWithTheLimitFilterThenDetailsAndTerms() {
-        Intent start = new Intent(app, OtcPaymentSystemsActivity.class)
-                .putExtra("EXTRA_OTC_SECTION", "BUY").putExtra("EXTRA_CRYPTO", "BTC");
-        OtcPaymentSystemsActivity payments = Robolectric.buildActivity(OtcPaymentSystemsActivity.class, start).setup().get();
+        OtcPaymentSystemsActivity payments = paymentSystems("BUY");
         RecyclerView methods = payments.findViewById(R.id.otc_payment_systems_recycler_view);
-        await(() -> methods.getAdapter().getItemCount() == 2);
         // buyers see the lowest SELL price: bob sells by bank transfer, nobody by card
         assertEquals(List.of(bestPrice("3610000", "RUB"), app.getString(R.string.otc_offers_no_best_price)), bestPrices(methods));
         firstRow(methods).performClick();
@@ -116,11 +113,8 @@ public class OffersScreensTest {
 
     @Test
     public void sellListsTheBestBuyPricesAndAnotherFiatPickedInTheMenuRelistsThem() {
-        Intent start = new Intent(app, OtcPaymentSystemsActivity.class)
-                .putExtra("EXTRA_OTC_SECTION", "SELL").putExtra("EXTRA_CRYPTO", "BTC");
-        OtcPaymentSystemsActivity payments = Robolectric.buildActivity(OtcPaymentSystemsActivity.class, start).setup().get();
+        OtcPaymentSystemsActivity payments = paymentSystems("SELL");
         RecyclerView methods = payments.findViewById(R.id.otc_payment_systems_recycler_view);
-        await(() -> methods.getAdapter().getItemCount() == 2);
         assertEquals(List.of(app.getString(R.string.otc_offers_no_best_price), bestPrice("3580000", "RUB")), bestPrices(methods));
 
         // the OTC fiat picker offers the enabled currencies (USD) and the current fiat (RUB)
@@ -183,6 +177,16 @@ public class OffersScreensTest {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
                 .create(OtcV3Api.class)
                 .getOffers("BTC", "SELL", 1, 0, false).blockingGet().get(0);
+    }
+
+    /** The payment systems screen of the section, once its two systems in the OTC fiat are listed. */
+    private OtcPaymentSystemsActivity paymentSystems(String section) {
+        Intent start = new Intent(app, OtcPaymentSystemsActivity.class)
+                .putExtra("EXTRA_OTC_SECTION", section).putExtra("EXTRA_CRYPTO", "BTC");
+        OtcPaymentSystemsActivity payments = Robolectric.buildActivity(OtcPaymentSystemsActivity.class, start).setup().get();
+        RecyclerView methods = payments.findViewById(R.id.otc_payment_systems_recycler_view);
+        await(() -> methods.getAdapter().getItemCount() == 2);
+        return payments;
     }
 
     private String bestPrice(String price, String fiat) {
