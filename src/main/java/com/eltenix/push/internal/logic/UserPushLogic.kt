@@ -159,7 +159,7 @@ internal class UserPushLogic(private val context: Context,
                     message.systemId, message.isApiSource, message.isPerformed, message.isHidden, buttonId)
             }
 
-            flushPendingPushEvents()
+            if (EventsRouter.isInit()) flushPendingPushEvents()
         }catch (e : Exception){
             EventsRouter.sendLog(DTDLogLevel.Error, ConfigData.elteNixTag, e)
         }
