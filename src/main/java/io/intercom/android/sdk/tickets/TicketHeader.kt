@@ -2,7 +2,7 @@ package io.intercom.android.sdk.tickets
 
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.material3.Icon
@@ -34,7 +34,7 @@ fun TicketHeader(
             tint = IntercomTheme.black45,
             contentDescription = null,
         )
-        Spacer(modifier = Modifier.height(4.dp))
+        Spacer(modifier = Modifier.width(4.dp))
         // Capped at one line, so long text never grows the header's height.
         Text(
             text = text,
