@@ -2,6 +2,7 @@ package io.totalcoin.feature.coin.impl.presentation.analysis.presenter;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coin.impl.repository.CoinRepository;
 import io.totalcoin.feature.coin.impl.models.TechAnalysis;
@@ -22,6 +23,7 @@ public class TechAnalysisPresenter implements AnalysisContract.Presenter {
 
     private final BehaviorProcessor<String> timeframeSubject = BehaviorProcessor.create();
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable loadDisposable;
 
     private AnalysisContract.View view;
     private String cryptoCode;
@@ -100,6 +102,10 @@ public class TechAnalysisPresenter implements AnalysisContract.Presenter {
      * observeSignals stream subscribed in hideLoading.
      */
     private void loadAnalysis(String timeframe) {
-        disposables.add(repository.loadCryptoSignals(cryptoCode, timeframe).observeOn(schedulers.mainThread()).subscribe(RxHandlers.emptyAction, view::onError));
+        if (loadDisposable != null) {
+            disposables.remove(loadDisposable);
+        }
+        loadDisposable = repository.loadCryptoSignals(cryptoCode, timeframe).observeOn(schedulers.mainThread()).subscribe(RxHandlers.emptyAction, view::onError);
+        disposables.add(loadDisposable);
     }
 }
