@@ -89,14 +89,15 @@ public class TechAnalysisFragment extends BaseFragment implements AnalysisContra
     }
 
     /**
-     * Calls made before onViewCreated find isFirstLoad false and send nothing. The flag is never
-     * reset, so every later visible call on the same view sends FIFTEEN_MINUTES again.
+     * Calls made before onViewCreated find isFirstLoad false and send nothing. The flag is reset
+     * after the first send, so later visible calls on the same view keep the chosen timeframe.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isFirstLoad && isVisibleToUser) {
             presenter.setTimeframe("FIFTEEN_MINUTES");
+            isFirstLoad = false;
         }
     }
 
