@@ -49,7 +49,7 @@ public class HistoryPresenterImpl implements HistoryContract.HistoryPresenter {
                 .map(this::buildItems)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
-                .subscribe(view::showItems)
+                .subscribe(view::showItems, view::onError)
         );
     }
 
