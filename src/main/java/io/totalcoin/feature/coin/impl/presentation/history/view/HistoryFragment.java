@@ -74,6 +74,9 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.His
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
+        if (getUserVisibleHint()) {
+            presenter.loadHistory();
+        }
     }
 
     @Override
@@ -88,7 +91,7 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.His
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // History is requested each time this page becomes visible to the user.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && presenter != null) {
             presenter.loadHistory();
         }
     }
