@@ -499,9 +499,8 @@ public class InvestmentActivity extends BaseScreenActivity implements Investment
     private void updateTopField(String value, String currency) {
         topValueEditText.setHint(getString(cryptoBelow ? CoinResources.string.hint_coin : CoinResources.string.hint_fiat));
         topValueEditText.setMaxDecimal(cryptoBelow ? 8 : 2);
-        // The value is written only if the field already has text; an empty field is set to "" and
-        // stays empty.
-        if (!ViewUtils.getTextOrEmpty(topValueEditText).isEmpty())
+        // The value is written when it is not empty; an empty value clears the field.
+        if (!StringUtils.nullToEmpty(value).isEmpty())
             topValueEditText.setValue(Formatters.normalizeDecimal(value));
         else topValueEditText.setText("");
         topCurrencyTextView.setText(currency);
@@ -509,7 +508,7 @@ public class InvestmentActivity extends BaseScreenActivity implements Investment
 
     private void updateBottomField(String value, String currency) {
         bottomValueEditText.setMaxDecimal(cryptoBelow ? 2 : 8);
-        if (!ViewUtils.getTextOrEmpty(bottomValueEditText).isEmpty())
+        if (!StringUtils.nullToEmpty(value).isEmpty())
             bottomValueEditText.setValue(Formatters.normalizeDecimal(value));
         else bottomValueEditText.setText("");
         bottomCurrencyTextView.setText(currency);
