@@ -81,20 +81,25 @@ public class CoinSocketDataSource implements CoinDataSource {
 
         // The earlier listener and topic set are replaced before listening again, so reconnecting
         // does not duplicate topics.
-        if (subscriptionDisposable != null) {
-            subscriptionDisposable.dispose();
-        }
-        disposables.clear();
+        synchronized (this) {
+            if (subscriptionDisposable != null) {
+                subscriptionDisposable.dispose();
+            }
+            disposables.clear();
 
-        subscriptionDisposable = subscriptionState.observeChanges()
-                .subscribeOn(schedulers.io())
-                .observeOn(schedulers.io())
-                .subscribe(this::onCoinsUpdate);
+            subscriptionDisposable = subscriptionState.observeChanges()
+                    .subscribeOn(schedulers.io())
+                    .observeOn(schedulers.io())
+                    .subscribe(this::onCoinsUpdate);
+        }
 
         socket.connect();
     }
 
-    private void onCoinsUpdate(final Ticket state) throws Exception {
+    private synchronized void onCoinsUpdate(final Ticket state) throws Exception {
+        if (subscriptionDisposable == null || subscriptionDisposable.isDisposed()) {
+            return;
+        }
         // Each Ticket holds the full code set, so earlier topics are cleared first and codes not
         // listed are dropped.
         disposables.clear();
@@ -120,11 +125,13 @@ public class CoinSocketDataSource implements CoinDataSource {
 
     @Override
     public void disconnect() {
-        if (subscriptionDisposable != null) {
-            subscriptionDisposable.dispose();
+        synchronized (this) {
+            if (subscriptionDisposable != null) {
+                subscriptionDisposable.dispose();
+            }
+            // Topic updates stop at once; the state and the socket wait for the delayed check.
+            disposables.clear();
         }
-        // Topic updates stop at once; the state and the socket wait for the delayed check.
-        disposables.clear();
         schedulePolling();
     }
 
