@@ -159,6 +159,9 @@ public class CurrencyDialogFragment extends DialogFragment {
     protected void loadCurrencies(ModelView host) {
         // Requires an attached fragment, because currencyRepository and schedulers are cleared in
         // onDetach.
+        if (disposable != null) {
+            disposable.dispose();
+        }
         disposable = currencyRepository.getCurrenciesFlow()
                 .map(CurrencyDialogFragment::mapCurrencies)
                 .map(currencies -> markSelected(host, currencies))
