@@ -86,10 +86,10 @@ public class MarketViewHolder
     private void bindChange(Context context, TextView textView, Crypto item) {
         boolean isPositive = Formatters.isPositive(item);
         BigDecimal amountChange;
-        // The division keeps the ask's own scale and rounds half-up (mode 4). An ask of 250.00
-        // with change 2 gives 2.50 * 2 = 5.00. An ask of scale 0 loses its fraction: 5 / 100 gives
-        // 0.
-        amountChange = item.getAsk().divide(BigDecimal.valueOf(100), 4).multiply(item.getPercentChange());
+        // The product of ask and change is divided by 100 exactly, so no fraction is lost. An ask
+        // of 250.00 with change 2 gives 500.00 / 100 = 5.0000. An ask of scale 0 keeps its
+        // fraction: 5 with change 1 gives 0.05.
+        amountChange = item.getAsk().multiply(item.getPercentChange()).divide(BigDecimal.valueOf(100));
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // Three leading spaces; the image span set on range 0..1 draws the arrow over the first
         // one.
