@@ -103,11 +103,11 @@ public abstract class SwipeActionCallback
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-        // After the first open, the threshold changes from 0.5 to half the buttons' total width in
-        // pixels. Two 216px buttons give 0.5 * 2 * 216 = 216.
+        // After the first open, the threshold changes from 0.5 to half the buttons' total width as
+        // a fraction of the row width. Two 216px buttons on a 1080px row give 0.5 * 2 * 216 / 1080 = 0.2.
         int index = viewHolder.getAdapterPosition();
         openItem(index);
-        swipeThreshold = 0.5f * buttons.size() * buttonWidth;
+        swipeThreshold = 0.5f * buttons.size() * buttonWidth / viewHolder.itemView.getWidth();
     }
 
     @Override
