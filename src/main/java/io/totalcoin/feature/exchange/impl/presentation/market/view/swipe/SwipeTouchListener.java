@@ -42,11 +42,10 @@ class SwipeTouchListener
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // downInside is only updated while a row is open; otherwise it keeps its last
-                // value.
-                if (-1 < openPosition && null != itemRect) {
-                    downInside = itemRect.contains(event.getX(), event.getY());
-                }
+                // downInside is set on every press; it is true only while a row is open and the
+                // press falls inside its revealed area.
+                downInside = -1 < openPosition && null != itemRect
+                        && itemRect.contains(event.getX(), event.getY());
 
                 // Returning true consumes the press, so the RecyclerView's own touch handling does
                 // not see it.
