@@ -59,6 +59,9 @@ public class NotificationsPresenter implements NotificationsContract.Presenter {
         // Releases both the hideLoading subscriptions and the three request handles. The flag is
         // not read.
         disposables.clear();
+        if (searchDisposable != null && !searchDisposable.isDisposed()) {
+            view.showLoading(false);
+        }
         cancelSearch();
         cancelToggle();
         cancelDelete();
@@ -66,7 +69,8 @@ public class NotificationsPresenter implements NotificationsContract.Presenter {
 
     @Override
     public void filterNotifications(String currencyCode) {
-        // The indicator is turned off only in onSearchComplete or handleError.
+        // The indicator is turned off in onSearchComplete, handleError, or setLoading when it
+        // cancels a running search.
         view.showLoading(true);
         // The earlier search's handle goes through cancelSearch before its field is overwritten.
         cancelSearch();
