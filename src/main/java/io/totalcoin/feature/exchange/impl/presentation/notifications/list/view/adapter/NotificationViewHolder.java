@@ -56,7 +56,8 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder implements V
         // follows that activity rather than this holder.
         getBinder().addDisposable(
                 com.jakewharton.rxbinding2.widget.RxCompoundButton.checkedChanges(enabledSwitch)
-                        .skip(2L)
+                        .skip(1L)
+                        .filter(enabled -> enabled.booleanValue() != notification.isEnabled())
                         .subscribe(this::onEnabledChanged)
         );
     }
