@@ -85,9 +85,8 @@ public class ExchangeRepositoryImpl extends RxFilterBase implements ExchangeRepo
                 .subscribe(list -> onCoinsObtained(emitter, list), throwable -> onObtainCoinsError(refresh, emitter, throwable));
         // Held by both the emitter and the shared container, so either the caller cancelling or
         // dispose() can end this load.
-        emitter.setDisposable(disposable);
-
         disposables.add(disposable);
+        emitter.setCancellable(() -> disposables.remove(disposable));
     }
 
 
@@ -141,9 +140,8 @@ public class ExchangeRepositoryImpl extends RxFilterBase implements ExchangeRepo
                 .retryWhen(networkChecker::retryAfterError)
                 .subscribeOn(schedulers.io())
                 .subscribe(summary -> onPortfolioObtained(emitter, summary), throwable -> onObtainPortfolioError(refresh, emitter, throwable));
-        emitter.setDisposable(disposable);
-
         disposables.add(disposable);
+        emitter.setCancellable(() -> disposables.remove(disposable));
     }
 
 
