@@ -203,7 +203,10 @@ public class ChangePasswordActivity extends BaseScreenActivity {
 
     private void onCaptchaData(JSONObject json) {
         // geetestConfig is non-null only if startCaptcha ran first. Data arriving before that
-        // throws at setApi1Json.
+        // is ignored.
+        if (geetestConfig == null) {
+            return;
+        }
         ObjectUtils.requireNonNull(json);
         geetestConfig.setApi1Json(json);
         geetestUtils.getGeetest();
