@@ -102,8 +102,8 @@ public class AvailableCurrenciesActivity extends BaseScreenActivity implements C
         if (searchLayout.isShown()) {
             closeSearch();
         } else {
-            super.onBackPressed();
             setResult(RESULT_OK);
+            super.onBackPressed();
         }
     }
 
