@@ -19,11 +19,12 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             final boolean hasTopSpacing = parent.getChildAdapterPosition(view) == 0;
             final boolean hasBottomSpacing = parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1;
 
-            // With one item, only the top gets spacing, because that item is both first and last
-            // and the else branch is skipped.
+            // With one item, that item is both first and last
+            // and gets both top and bottom spacing.
             if (hasTopSpacing) {
                 outRect.top = ViewHelper.dpToPx(parent.getContext(), 8.0F);
-            } else if (hasBottomSpacing) {
+            }
+            if (hasBottomSpacing) {
                 outRect.bottom = ViewHelper.dpToPx(parent.getContext(), 8.0F);
             }
         }
