@@ -194,7 +194,7 @@ class UploadViewModel(
         private fun readImageBytes(): ByteArray {
             // Decoding and then re-encoding as JPEG at quality 100 means the photo is always sent
             // as JPEG, whatever format was picked.
-            val bitmap = BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri))
+            val bitmap = context.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
             val bos = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
             return bos.toByteArray()
