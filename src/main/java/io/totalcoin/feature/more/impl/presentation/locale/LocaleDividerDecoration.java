@@ -39,7 +39,7 @@ public class LocaleDividerDecoration extends RecyclerView.ItemDecoration {
             // The divider starts below the child's bottom margin, so it never overlaps the row's
             // content.
             final int dividerTop = child.getBottom() + params.bottomMargin;
-            final int dividerBottom = dividerTop + divider.getIntrinsicHeight();
+            final int dividerBottom = dividerTop + Math.max(divider.getIntrinsicHeight(), 1);
 
             divider.setBounds(dividerLeft, dividerTop, dividerRight, dividerBottom);
             divider.draw(canvas);
