@@ -181,7 +181,8 @@ public class SystemMessageListActivity extends BaseScreenActivity {
             if (lastDate == null) {
                 lastDate = message.getDate();
                 items.add(new DateNoticeAdapter.DateItem(lastDate.getMillis()));
-            } else if (lastDate.getDayOfYear() != message.getDate().getDayOfYear()) {
+            } else if (lastDate.getDayOfYear() != message.getDate().getDayOfYear()
+                    || lastDate.getYear() != message.getDate().getYear()) {
                 lastDate = message.getDate();
                 items.add(new DateNoticeAdapter.DateItem(lastDate.getMillis()));
             }
