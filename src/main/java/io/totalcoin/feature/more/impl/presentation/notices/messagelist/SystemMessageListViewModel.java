@@ -89,7 +89,10 @@ class SystemMessageListViewModel extends DisposableViewModel {
                         .observeOn(schedulers.mainThread())
                         .doOnSubscribe((Consumer<Disposable>) this::showLoading)
                         .doFinally(this::hideLoading)
-                        .subscribe(this::appendMessages, errors::postValue)
+                        .subscribe(this::appendMessages, throwable -> {
+                            pageRequested = false;
+                            errors.postValue(throwable);
+                        })
         );
     }
 
