@@ -42,6 +42,11 @@ public class SmsTwoFAActivity extends BaseScreenActivity implements SmsTwoFACont
     private ProgressBar progressBar;
     private FlowButton disableSmsButton;
 
+    /**
+     * Last state passed to showEnabledState, used to restore the button when a load ends.
+     */
+    private boolean isSmsEnabled;
+
     public static void start(Context activityContext) {
         activityContext.startActivity(new Intent(activityContext, SmsTwoFAActivity.class));
     }
@@ -85,14 +90,16 @@ public class SmsTwoFAActivity extends BaseScreenActivity implements SmsTwoFACont
     public void setLoading(boolean isLoading) {
         this.progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
         if (isLoading) {
-            // Ending a load does not bring the button back; only showEnabledState makes it visible
-            // again.
+            // Ending a load brings the button back to the last state given to showEnabledState.
             disableSmsButton.setVisibility(View.GONE);
+        } else {
+            disableSmsButton.setVisibility(isSmsEnabled ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
     public void showEnabledState(boolean isEnabled) {
+        isSmsEnabled = isEnabled;
         disableSmsButton.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
         if(!isEnabled) {
             // Once SMS 2FA is off, nothing remains to show, so the screen closes itself.
