@@ -37,7 +37,7 @@ public class RequestRepeaterImpl implements RetryPolicy {
      * A count of 0 means no refresh is running, so await() returns at once. A new count-1 latch
      * replaces it when a refresh starts.
      */
-    private CountDownLatch refreshLatch = new CountDownLatch(0);
+    private volatile CountDownLatch refreshLatch = new CountDownLatch(0);
     private final SessionStore sessionStorage;
     private final UserRemoteApi userApi;
     private final InstanceIdProvider pushTokenProvider;
@@ -196,9 +196,15 @@ public class RequestRepeaterImpl implements RetryPolicy {
             } else if (116 == e.getCode() || 1116 == e.getCode()) {
                 // Only the first 116/1116 starts a refresh. The latch is replaced before
                 // refreshToken runs so that later errors wait on it.
-                if (!tokenRefreshing) {
-                    tokenRefreshing = true;
-                    refreshLatch = new CountDownLatch(1);
+                boolean startRefresh = false;
+                synchronized (this) {
+                    if (!tokenRefreshing) {
+                        tokenRefreshing = true;
+                        refreshLatch = new CountDownLatch(1);
+                        startRefresh = true;
+                    }
+                }
+                if (startRefresh) {
                     // Both stored values must be non-empty to build the request. Otherwise the
                     // lock is released and null falls back to the default handling.
                     if (!(sessionStorage.getFirstValue().isEmpty() || sessionStorage.getSecondValue().isEmpty())) {
@@ -231,7 +237,7 @@ public class RequestRepeaterImpl implements RetryPolicy {
         return null;
     }
 
-    private void releaseRefreshLock() {
+    private synchronized void releaseRefreshLock() {
         // Cleared before counting down so that a 116 arriving after release can start another
         // refresh.
         tokenRefreshing = false;
