@@ -59,7 +59,7 @@ public class ErrorInterceptor implements Interceptor {
             tfaType = extractTfaType(jsBody, tfaType);
         } catch (Throwable e) {
             CompositeAnalytics.logException("ErrorInterceptor.intercept", e, tfaType);
-            throw new RuntimeException(e);
+            throw new IOException(e);
         }
 
         throwIfError(errorResponse, tfaType);
@@ -107,13 +107,13 @@ public class ErrorInterceptor implements Interceptor {
             }
         }
 
-        // Because of the shift, errorCode 0 from the OTC host becomes 1000 and is reported,
-        // while from another host it is ignored.
+        // The shift is applied after the positive check, so errorCode 0 is ignored from every host.
         if (jsBody.isJsonObject() && jsBody.getAsJsonObject().has("errorCode")) {
             // error codes from the OTC host (getOtcHost) are shifted by 1000
-            final int errorCode = JsonUtils.getInt(jsBody, "errorCode") + (localError ? 1000 : 0);
+            final int rawErrorCode = JsonUtils.getInt(jsBody, "errorCode");
+            final int errorCode = rawErrorCode + (localError ? 1000 : 0);
             final String errorMessage = JsonUtils.getString(jsBody, "errorMessage");
-            if (errorCode > 0) {
+            if (rawErrorCode > 0) {
                 return new RestException(errorCode, errorMessage);
             }
         }
