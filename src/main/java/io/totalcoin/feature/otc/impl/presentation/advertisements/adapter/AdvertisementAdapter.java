@@ -230,8 +230,8 @@ public class AdvertisementAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         private void updateActiveSwitch(boolean isChecked) {
-            // Leaves the switch untouched when the row at this position is a header.
-            final OtcBankPaymentSystem advertisement = getAdvertisementAt(getAdapterPosition());
+            // Leaves the switch untouched when no advertisement is bound to this holder.
+            final OtcBankPaymentSystem advertisement = AdvertisementViewHolder.this.advertisement;
             if (advertisement == null) return;
 
             // Detach the listener so setting the state programmatically does not trigger a toggle callback.
