@@ -107,11 +107,11 @@ public class AdvertisementsFragment extends BaseFragment {
     }
 
     private void observeViewModel() {
-        viewModel.getRequestInProgressLiveData().observe(this, this::showRefreshing);
+        viewModel.getRequestInProgressLiveData().observe(getViewLifecycleOwner(), this::showRefreshing);
         // Any type other than exactly "BUY" shows the sell list.
         if (advType.equals("BUY"))
-            viewModel.getBuyAdvertisementsLiveData().observe(this, this::showOffers);
-        else viewModel.getSellAdvertisementsLiveData().observe(this, this::showOffers);
+            viewModel.getBuyAdvertisementsLiveData().observe(getViewLifecycleOwner(), this::showOffers);
+        else viewModel.getSellAdvertisementsLiveData().observe(getViewLifecycleOwner(), this::showOffers);
     }
 
     private void showEmptyState(boolean show) {
@@ -126,7 +126,7 @@ public class AdvertisementsFragment extends BaseFragment {
     private void showOffers(List<OtcBankPaymentSystem> list) {
         adapter.setAdvertisements(list);
         showEmptyState(list.isEmpty());
-        ViewAnimations.show(binding.advertisementsRecyclerView);
+        if (!list.isEmpty()) ViewAnimations.show(binding.advertisementsRecyclerView);
     }
 
     private class OfferItemClickListener extends DebouncedItemClickListener<OtcBankPaymentSystem> {
