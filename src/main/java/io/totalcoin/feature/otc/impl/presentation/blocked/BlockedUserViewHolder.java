@@ -20,7 +20,7 @@ public class BlockedUserViewHolder extends RecyclerView.ViewHolder {
     private final ListItemBlockedUserBinding binding;
     private final UnblockListener listener;
     /**
-     * Expansion state belongs to the holder, not to the user item, and bind leaves it as it is.
+     * Expansion state belongs to the holder, not to the user item, and bind resets it to collapsed.
      */
     private boolean expanded = false;
 
@@ -32,6 +32,10 @@ public class BlockedUserViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(OtcUser otcUser) {
         Context context = itemView.getContext();
+
+        expanded = false;
+        binding.userInfoLayout.setVisibility(View.GONE);
+        binding.collapseInfoImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.chevron_down_vector));
 
         binding.userNicknameTextView.setText(otcUser.getNickname());
 
