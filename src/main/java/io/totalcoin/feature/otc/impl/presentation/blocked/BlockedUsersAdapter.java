@@ -39,7 +39,7 @@ class BlockedUsersAdapter extends ItemRenderer {
     @Override
     public BlockedUserViewHolder createViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        return new BlockedUserViewHolder(ListItemBlockedUserBinding.inflate(inflater), unblockListener);
+        return new BlockedUserViewHolder(ListItemBlockedUserBinding.inflate(inflater, parent, false), unblockListener);
     }
 
     @Override
