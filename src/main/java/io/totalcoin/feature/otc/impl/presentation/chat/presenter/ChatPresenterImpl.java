@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Timed;
 import io.reactivex.Single;
@@ -38,6 +39,8 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
     private final SchedulerProvider schedulers;
 
     private final CompositeDisposable disposables;
+
+    private Disposable refreshDisposable;
 
     private String dealId;
 
@@ -149,10 +152,14 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
 
     @Override
     public void refresh() {
-        disposables
-                .add(dataSource.loadMessages(dealId)
+        if (refreshDisposable != null) {
+            disposables.remove(refreshDisposable);
+        }
+        refreshDisposable = dataSource.loadMessages(dealId)
                         .observeOn(schedulers.mainThread())
-                        .subscribe(RxHandlers.emptyAction, view::onError));
+                        .subscribe(RxHandlers.emptyAction, view::onError);
+        disposables
+                .add(refreshDisposable);
     }
 
     @Override
@@ -175,11 +182,12 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
      * differ from the source file.
      */
     private static byte[] readImageBytes(Context context, Uri uri) throws Exception {
-        InputStream stream = context.getContentResolver().openInputStream(uri);
-        Bitmap bmp = BitmapFactory.decodeStream(stream);
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        return byteArrayOutputStream.toByteArray();
+        try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+            Bitmap bmp = BitmapFactory.decodeStream(stream);
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+            return byteArrayOutputStream.toByteArray();
+        }
     }
 
     private boolean checkImageSize(byte[] bytes) throws Exception {
