@@ -80,7 +80,7 @@ public final class LinkHandler {
         private final String link;
 
         LinkSpan(String link) {
-            this.link = link;
+            this.link = link.contains("://") ? link : "http://" + link;
         }
 
         @Override
