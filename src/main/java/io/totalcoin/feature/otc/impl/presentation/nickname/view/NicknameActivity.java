@@ -90,13 +90,13 @@ public class NicknameActivity extends BaseScreenActivity
 
     @Override
     public void onBackPressed() {
-        // isFinishing() is read after super, so it reflects this back press. Result 11 replaces
-        // RESULT_OK only while a save is loading.
-        super.onBackPressed();
+        // The result is set before super, because super may finish and deliver it. Result 11
+        // replaces RESULT_OK only while a save is loading.
         // custom result code for leaving while a save is in progress
-        if (isFinishing() && loading) {
+        if (loading) {
             setResult(11);
         }
+        super.onBackPressed();
     }
 
     @Override
