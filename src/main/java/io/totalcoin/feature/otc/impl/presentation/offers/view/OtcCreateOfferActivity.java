@@ -507,7 +507,7 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
 
         @Override
         public void onValueChanged(String value) {
-            presenter2.setFixedRate(ObjectUtils.parseDecimal(ViewUtils.getTrimmedText(binding.floatPriceEditText)));
+            presenter2.setFixedRate(ObjectUtils.parseDecimal(binding.floatPriceEditText.getRaw()));
         }
     }
 }
