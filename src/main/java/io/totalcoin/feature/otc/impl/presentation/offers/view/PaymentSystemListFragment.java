@@ -120,8 +120,8 @@ public class PaymentSystemListFragment extends BaseFragment {
     }
 
     private void observeViewModel() {
-        viewModel.getLoading().observe(this, this::setRefreshing);
-        viewModel.getOffers().observe(this, this::showPaymentSystems);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::setRefreshing);
+        viewModel.getOffers().observe(getViewLifecycleOwner(), this::showPaymentSystems);
     }
 
     private void showPaymentSystems(List items) {
