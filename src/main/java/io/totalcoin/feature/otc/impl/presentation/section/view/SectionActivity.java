@@ -159,12 +159,12 @@ public class SectionActivity extends BottomNavigationActivity implements Section
         }
         binding.cryptoTabLayout.addOnTabSelectedListener(tabListener);
 
-        // An empty list hides the tagline. Otherwise the title is shown with the current code.
+        // An empty list hides the title. Otherwise the title is shown with the current code.
         if (cryptoCurrencies.size() > 0) {
             binding.titleTextView.setVisibility(View.VISIBLE);
             binding.titleTextView.setText(getString(R.string.otc_trading_title_template, selectedCrypto));
         } else {
-            binding.taglineTextView.setVisibility(View.GONE);
+            binding.titleTextView.setVisibility(View.GONE);
         }
 
         updateTitles(selectedCrypto);
