@@ -51,7 +51,7 @@ public class AcceptPresenterImpl implements AcceptContract.AcceptPresenter {
                 .filter(AcceptPresenterImpl::isAccepted)
                 .onBackpressureLatest()
                 .observeOn(schedulers.mainThread())
-                .subscribe(this::onStatusChecked));
+                .subscribe(this::onStatusChecked, view::onError));
 
         // Pushes the remaining millis to the view every second. Negative values are filtered out,
         // so nothing reaches the view before an expiration is known, and updates stop once it has
