@@ -90,7 +90,7 @@ public class AcceptActivity extends BaseOtcActivity implements AcceptContract.Ac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request code 1 that carries data is handled. The card id is
-        // kept, and while the deal stays CREATED every later showOffer sends acceptOffer with it.
+        // kept, and the next showOffer that keeps the screen open sends acceptOffer with it once.
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             cardId = ObjectUtils.requireNonNull(data.getStringExtra("EXTRA_CARD_ID"));
             setLoading(true);
@@ -193,7 +193,9 @@ public class AcceptActivity extends BaseOtcActivity implements AcceptContract.Ac
             setRemainingTime((long) (this.deal.getCancelTimeout().getSeconds().intValue() * 1000));
         }
         if (cardId != null) {
-            presenter.acceptOffer(cardId);
+            String pickedCardId = cardId;
+            cardId = null;
+            presenter.acceptOffer(pickedCardId);
         }
     }
 
