@@ -50,6 +50,7 @@ public class CardsAdapter extends ItemRenderer<CardsAdapter.CardItem, CardsAdapt
         private TextView numberTextView;
 
         private Card item;
+        private boolean longPressHandled;
 
         CardViewHolder(View itemView) {
             super(itemView);
@@ -68,6 +69,7 @@ public class CardsAdapter extends ItemRenderer<CardsAdapter.CardItem, CardsAdapt
                             // NO_POSITION is -1. Gestures on a holder that is no longer bound to
                             // an adapter position are ignored.
                             if (getAdapterPosition() > RecyclerView.NO_POSITION) {
+                                longPressHandled = true;
                                 listener.onCardMenuRequested(itemView, item);
                             }
                         }
@@ -77,12 +79,20 @@ public class CardsAdapter extends ItemRenderer<CardsAdapter.CardItem, CardsAdapt
             // Returning false leaves the touch unconsumed, so the click listener still fires. The
             // detector only watches for the long press.
             itemView.setOnTouchListener((v, event) -> {
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    longPressHandled = false;
+                }
                 gestureDetector.onTouchEvent(event);
                 return false;
             });
         }
 
         private void onItemClick(View view) {
+            // A click that ends a handled long press is dropped.
+            if (longPressHandled) {
+                longPressHandled = false;
+                return;
+            }
             // Taps on a holder without an adapter position are dropped.
             if (getAdapterPosition() > RecyclerView.NO_POSITION) {
                 listener.onCardClick(item);
