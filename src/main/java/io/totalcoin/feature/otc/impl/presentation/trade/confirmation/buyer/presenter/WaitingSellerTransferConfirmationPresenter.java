@@ -33,7 +33,7 @@ public class WaitingSellerTransferConfirmationPresenter implements BuyerTransfer
      * Wall-clock millis at which the countdown ends. It stays 0 until a loaded deal has a timeout,
      * so the remaining time comes out negative until then.
      */
-    private long expiresAt;
+    private volatile long expiresAt;
     private Disposable timerDisposable;
 
     public WaitingSellerTransferConfirmationPresenter(final UserApi2 dealRepository, final CoinApi dealActionRepository, final SchedulerProvider schedulers) {
