@@ -32,7 +32,7 @@ public class SellerConfirmationPresenter implements SellerConfirmationContract.P
      * Wall-clock time at which the dispute timeout ends. It stays 0 until a loaded deal carries a
      * timeout.
      */
-    private long expiryMillis;
+    private volatile long expiryMillis;
 
     /**
      * Held outside disposables, so clearing disposables does not release it and disposeTimer has
