@@ -29,6 +29,7 @@ class SafeConfirmViewModel(
     val error = SingleLiveEvent<Throwable>()
 
     fun schedulePoll(dealId: String) {
+        cancelPolling()
         timerDisposable =
             Flowable.interval(10L, TimeUnit.SECONDS)
                 .timeInterval()
@@ -67,6 +68,11 @@ class SafeConfirmViewModel(
                 .observeOn(rxSchedulersProvider.mainThread())
                 .subscribe(Consumer { deal.setValue(it) }, Consumer { error.setValue(it) })
         )
+    }
+
+    override fun onCleared() {
+        cancelPolling()
+        super.onCleared()
     }
 
 
