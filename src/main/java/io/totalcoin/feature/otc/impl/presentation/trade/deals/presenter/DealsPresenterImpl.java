@@ -320,7 +320,7 @@ public class DealsPresenterImpl implements DealsContract.DealsPresenter {
     private static DateFormat getUsDateFormat() {
         DateFormat format = usDateFormat.get();
         if (format == null) {
-            format = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+            format = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
             usDateFormat.set(format);
         }
         return format;
