@@ -228,7 +228,7 @@ public class DealsActivity extends BaseOtcActivity implements DealsContract.Deal
         ObjectUtils.requireNonNull(start);
         ObjectUtils.requireNonNull(end);
 
-        if (DeviceUtils.isExternalStorageAvailable()) {
+        if (DeviceUtils.hasWritePermission()) {
             presenter.exportStatement(start, end, this);
         } else {
             Dexter.withActivity(this)
