@@ -210,7 +210,7 @@ public class ActiveDealAdapter extends ItemRenderer<ActiveDealAdapter.ActiveDeal
 
             // The header background must be a GradientDrawable or this cast throws
             // ClassCastException. Recycled rows are recoloured on every bind.
-            GradientDrawable drawable = (GradientDrawable) header.getBackground();
+            GradientDrawable drawable = (GradientDrawable) header.getBackground().mutate();
             drawable.setColor(ContextCompat.getColor(getContext(), deal.getStatus().equalsIgnoreCase("DISPUTE") ?
                     R.color.otc_deal_dispute : isBuy ? R.color.otc_deal_buy : R.color.otc_deal_sell));
 
