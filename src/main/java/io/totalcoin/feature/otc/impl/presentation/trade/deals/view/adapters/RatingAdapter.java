@@ -31,12 +31,14 @@ public class RatingAdapter extends ItemRenderer<RatingAdapter.RatingItem, Rating
     }
 
     /**
-     * Nothing is rebound, so a recycled holder keeps its rating bar value and visibility.
+     * Restores the row visibility and the initial rating bar value on a recycled holder.
      */
     @Override
     public void bindViewHolder(final @NonNull RatingItem item,
                                final @NonNull RatingViewHolder holder,
                                final int position) {
+        holder.itemView.setVisibility(View.VISIBLE);
+        holder.ratingBar.setRating(holder.initialRating);
     }
 
     @Override
@@ -70,6 +72,7 @@ public class RatingAdapter extends ItemRenderer<RatingAdapter.RatingItem, Rating
     public class RatingViewHolder extends RecyclerView.ViewHolder {
 
         private final RatingBar ratingBar;
+        private final float initialRating;
 
         RatingViewHolder(final @NonNull View itemView) {
             super(itemView);
@@ -77,6 +80,7 @@ public class RatingAdapter extends ItemRenderer<RatingAdapter.RatingItem, Rating
             final Button cancelButton = itemView.findViewById(R.id.cancel_button);
             final Button rateButton = itemView.findViewById(R.id.rate_button);
             ratingBar = itemView.findViewById(R.id.deals_rating_bar);
+            initialRating = ratingBar.getRating();
 
             cancelButton.setOnClickListener(v -> handleCancelClick(itemView, v));
             rateButton.setOnClickListener(v -> handleRateClick(itemView, v));
