@@ -76,13 +76,13 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
         disposables.add(offersSingle
                 .onBackpressureLatest()
                 .observeOn(schedulerProvider.mainThread())
-                .subscribe(view::showOffers));
+                .subscribe(view::showOffers, view::onError));
 
         // current wallet
         disposables.add(offersRepository.getCryptoWallet()
                 .onBackpressureLatest()
                 .observeOn(schedulerProvider.mainThread())
-                .subscribe(view::showFilter));
+                .subscribe(view::showFilter, view::onError));
 
         // This reuses the amount and fee flag stored by setOfferFilter, with finalized set to
         // false.
@@ -96,7 +96,7 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
         disposables.add(offersRepository.getUserLimits()
                         .onBackpressureLatest()
                         .observeOn(schedulerProvider.mainThread())
-                        .subscribe(this::onCountersLoaded)
+                        .subscribe(this::onCountersLoaded, view::onError)
         );
 
         refreshOffers();
@@ -207,7 +207,7 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
         // The comparison is against the selected offer's fee percents, with the same
         // scale-sensitive equals as setMaxAmount.
         BigDecimal existingMinAmount = selected.getFeePercents();
-        if (existingMinAmount.equals(minAmount)) {
+        if (existingMinAmount != null && existingMinAmount.equals(minAmount)) {
             return;
         }
 
