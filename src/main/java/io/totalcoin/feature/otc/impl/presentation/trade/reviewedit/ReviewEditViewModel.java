@@ -13,7 +13,8 @@ import io.totalcoin.lib.core.ui.viewmodel.SingleLiveEvent;
 import io.totalcoin.lib.core.utils.ObjectUtils;
 
 /**
- * Sends a deal rating with an optional comment. Every subscription is added to getDisposables().
+ * Sends a deal rating with an optional comment. Every subscription except the one in
+ * submitRating is added to getDisposables().
  */
 class ReviewEditViewModel extends DisposableViewModel {
 
@@ -56,10 +57,9 @@ class ReviewEditViewModel extends DisposableViewModel {
    * calling this.
    */
   void submitRating(@NonNull String dealId, int rating) {
-    getDisposables().add(
-        repository.rateDeal(ObjectUtils.requireNonNull(dealId), rating, "")
-            .observeOn(scheduler.mainThread())
-            .subscribe(RxHandlers.emptyAction, RxHandlers.throwableConsumer));
+    repository.rateDeal(ObjectUtils.requireNonNull(dealId), rating, "")
+        .observeOn(scheduler.mainThread())
+        .subscribe(RxHandlers.emptyAction, RxHandlers.throwableConsumer);
   }
 
   @NonNull
