@@ -27,6 +27,7 @@ class ReviewListViewModel extends DisposableViewModel {
   private int pageIndex = 0;
   private int totalPages = 0;
   private boolean loadingMore = false;
+  private Disposable pageRequest;
 
   private final ReviewListRepository repository;
   private final SchedulerProvider scheduler;
@@ -47,6 +48,9 @@ class ReviewListViewModel extends DisposableViewModel {
 
     // Resets paging. The existing list is emptied in place, so the next page is appended to that
     // same instance.
+    if (pageRequest != null) {
+      pageRequest.dispose();
+    }
     pageIndex = 0;
     totalPages = 0;
     if (reviews.getValue() != null) {
@@ -97,12 +101,13 @@ class ReviewListViewModel extends DisposableViewModel {
    * Errors go straight to error.
    */
   private void fetchPage(@NonNull String userId) {
-    getDisposables().add(
+    pageRequest =
         repository.getReviews(ObjectUtils.requireNonNull(userId), pageIndex, 40)
             .observeOn(scheduler.mainThread())
             .doOnSubscribe(this::onFetchStarted)
             .doFinally(this::onFetchFinished)
-            .subscribe(this::onPageLoaded, error::setValue));
+            .subscribe(this::onPageLoaded, error::setValue);
+    getDisposables().add(pageRequest);
   }
 
   private void onFetchStarted(@SuppressWarnings("unused") Disposable disposable) throws Exception {
