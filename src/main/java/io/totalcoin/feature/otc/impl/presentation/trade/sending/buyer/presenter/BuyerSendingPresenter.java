@@ -39,7 +39,7 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
      * Epoch millis of the cancel deadline. It stays 0 until a deal with a cancel timeout loads, so
      * the countdown filter drops every tick until then.
      */
-    private long expiresAt;
+    private volatile long expiresAt;
 
     public BuyerSendingPresenter(@NonNull final UserApi2 dealRepository,
                                  @NonNull final CoinApi dealActionRepository,
