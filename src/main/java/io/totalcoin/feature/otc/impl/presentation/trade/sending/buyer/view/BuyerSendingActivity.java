@@ -307,9 +307,10 @@ public class BuyerSendingActivity extends BaseOtcActivity
             findViewById(R.id.terms_layout).setVisibility(View.VISIBLE);
 
             final TextView termsTextView = findViewById(R.id.terms_title_text_view);
-            ViewHelper.setDrawableRight(termsTextView, R.drawable.chevron_down_vector, R.color.active_button);
+            ViewHelper.setDrawableRight(termsTextView, termsExpanded ? R.drawable.chevron_up_vector : R.drawable.chevron_down_vector, R.color.active_button);
 
             final TextView termsContentTextView = findViewById(R.id.terms_content_text_view);
+            termsContentTextView.setVisibility(termsExpanded ? View.VISIBLE : View.GONE);
             // Empty terms leave the layout's text in place.
             if(StringUtils.isNotEmpty(deal.getTerms())){
                 termsContentTextView.setText(deal.getTerms());
@@ -338,9 +339,9 @@ public class BuyerSendingActivity extends BaseOtcActivity
     }
 
     private void toggleTerms(TextView termsTextView, TextView termsContentTextView, View view){
-        int idDrawable = (termsExpanded = !termsExpanded) ? R.drawable.chevron_down_vector : R.drawable.chevron_up_vector;
+        int idDrawable = (termsExpanded = !termsExpanded) ? R.drawable.chevron_up_vector : R.drawable.chevron_down_vector;
         ViewHelper.setDrawableRight(termsTextView, idDrawable, R.color.active_button);
-        termsContentTextView.setVisibility(termsExpanded ? View.GONE : View.VISIBLE);
+        termsContentTextView.setVisibility(termsExpanded ? View.VISIBLE : View.GONE);
     }
 
     /// Presenter
