@@ -31,7 +31,7 @@ public class ConfirmActionDialog extends DialogFragment {
         // The tag lookup keeps a second call from stacking another copy of the dialog while one is
         // already shown.
         if ((ConfirmActionDialog) fm.findFragmentByTag(TAG) == null) {
-            new ConfirmActionDialog().show(fm, TAG);
+            new ConfirmActionDialog().showNow(fm, TAG);
         }
     }
 
