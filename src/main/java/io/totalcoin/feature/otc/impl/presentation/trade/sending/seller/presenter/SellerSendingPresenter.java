@@ -27,9 +27,11 @@ public class SellerSendingPresenter implements SellerSendingContract.SendingPres
      * Epoch milliseconds at which the cancel timeout runs out. It stays 0 until a deal with a
      * cancel timeout loads, so until then the countdown filter drops every tick.
      */
-    private long dealDeadline;
+    private volatile long dealDeadline;
 
     private Disposable timerDisposable;
+
+    private Disposable dealDisposable;
 
     public SellerSendingPresenter(UserApi2 stateSource,
                                   CoinApi dealRepository,
@@ -94,12 +96,15 @@ public class SellerSendingPresenter implements SellerSendingContract.SendingPres
 
     @Override
     public void loadDeal() {
-        disposables.add(
+        if (dealDisposable != null) {
+            disposables.remove(dealDisposable);
+        }
+        dealDisposable =
                 dealRepository.getDeal(dealId)
                         .onBackpressureLatest()
                         .observeOn(schedulers.mainThread())
-                        .subscribe((Consumer<OtcDeal>) this::onDealLoaded, view::onError)
-        );
+                        .subscribe((Consumer<OtcDeal>) this::onDealLoaded, view::onError);
+        disposables.add(dealDisposable);
     }
 
     private void onDealLoaded(OtcDeal otcDeal) throws Exception {
