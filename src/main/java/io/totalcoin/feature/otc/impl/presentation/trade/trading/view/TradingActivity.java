@@ -257,7 +257,7 @@ public class TradingActivity extends BaseTradeActivity
     private void readIntentExtras() {
         section = IntentUtils.unwrapStringExtra(getIntent(), EXTRA_OTC_SECTION);
         offer = (Offer) IntentUtils.unwrapExtra(getIntent(), EXTRA_OFFER);
-        card = getIntent().getParcelableExtra(EXTRA_CARD);
+        card = (Card) IntentUtils.unwrapExtra(getIntent(), EXTRA_CARD);
         wallet = getIntent().getParcelableExtra(EXTRA_WALLET);
     }
 
