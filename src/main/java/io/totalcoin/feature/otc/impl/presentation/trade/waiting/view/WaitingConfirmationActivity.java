@@ -151,6 +151,7 @@ public class WaitingConfirmationActivity extends BaseOtcActivity implements Wait
     public void showError(OtcDeal deal) {
         if (deal.getStatus().equalsIgnoreCase("error")) {
             setTextColor(R.string.otc_unknown_error);
+            showLoading(false);
         } else {
             setTextColor(R.string.otc_deal_you_canceled);
             finish();
