@@ -433,12 +433,13 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
 
     @Override
     public Completable removeCard(String cardId, int bankId) {
-        cardDisposables.add(remoteApi.getRemovingCard(new RemoveCardRequest(cardId))
-                .retryWhen(errorMapper::retryAfterError).subscribeOn(schedulers.io())
+        Single<Response<Void>> removeRequest = remoteApi.getRemovingCard(new RemoveCardRequest(cardId))
+                .retryWhen(errorMapper::retryAfterError).subscribeOn(schedulers.io()).cache();
+        cardDisposables.add(removeRequest
                 .subscribe(response -> onCardRemoved(bankId, response), t -> reportRemoveCardError(cardId, bankId, t)));
-        // The result comes from cards, not from the removaResponse<Void> response. onCardRemoved refills cards
+        // The result waits for cards to be refilled and fails if the removal request fails. onCardRemoved refills cards
         // by forcing a reload for bankId.
-        return cards.skip(1L).firstOrError().ignoreElement();
+        return Completable.mergeArray(removeRequest.ignoreElement(), cards.skip(1L).firstOrError().ignoreElement());
     }
 
     private void onCardRemoved(int bankId, Response<Void> response) throws Exception {
@@ -470,12 +471,13 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
 
     @Override
     public Completable addCard(String cardNumber, String cardholder, int bankId) {
-        cardDisposables.add(remoteApi.getAddingCard(new AddCardRequest(cardNumber, cardholder, bankId))
-                .retryWhen(errorMapper::retryAfterError).subscribeOn(schedulers.io())
+        Single<Card> addRequest = remoteApi.getAddingCard(new AddCardRequest(cardNumber, cardholder, bankId))
+                .retryWhen(errorMapper::retryAfterError).subscribeOn(schedulers.io()).cache();
+        cardDisposables.add(addRequest
                 .subscribe(card -> onCardAdded(bankId, card), t -> reportAddCardError(cardNumber, cardholder, bankId, t)));
-        // The result comes from newCards, which onCardAdded feeds with the card the server
-        // returned.
-        return newCards.take(1).firstOrError().ignoreElement();
+        // The result follows the add request. onCardAdded feeds newCards with the card the server
+        // returned before the result completes.
+        return addRequest.ignoreElement();
     }
 
     private void onCardAdded(int bankId, Card card) throws Exception {
