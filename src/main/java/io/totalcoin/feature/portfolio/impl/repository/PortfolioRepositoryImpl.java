@@ -132,8 +132,8 @@ public class PortfolioRepositoryImpl extends RxFilterBase
                 );
         // Registered with both the emitter and the repository, so either the subscriber or
         // dispose() can stop the request.
-        emitter.setDisposable(disposable);
         disposables.add(disposable);
+        emitter.setCancellable(() -> disposables.remove(disposable));
     }
 
     private void onPortfolioLoaded(SingleEmitter<Summary> emitter, Summary portfolio)
