@@ -32,7 +32,7 @@ class SplashViewModel(
         val userDisposable = userRepository.getUser()
             .toFlowable()
             .observeOn(schedulers.mainThread())
-            .subscribe { user ->
+            .subscribe({ user ->
                 if (!user.isGuest) {
                     userData.value = user
                 } else {
@@ -40,7 +40,7 @@ class SplashViewModel(
                     // navigation event instead.
                     navigationEvents.call()
                 }
-            }
+            }, { throwable -> errorEvents.value = throwable })
 
         disposables.add(userDisposable)
     }
@@ -58,6 +58,7 @@ class SplashViewModel(
         // scheduleRetry is re-entered from the error handler, so the old timer is dropped first
         // and only one refresh chain runs at a time.
         retryTimer.dispose()
+        disposables.remove(retryTimer)
 
         // The first attempt runs at once; each later attempt waits 5000 ms.
         val timerDelay = if (initialLoad) 0L else 5000L // 5 seconds
@@ -86,6 +87,7 @@ class SplashViewModel(
                     }
                 }
             }
+        disposables.add(retryTimer)
     }
 
     companion object {
