@@ -30,6 +30,7 @@ public class CountryPresenterImpl implements CountryContract.Presenter {
 
     private CountryContract.View view;
     private Disposable refreshDisposable;
+    private boolean refreshPending;
 
     public CountryPresenterImpl(TwoFactorApi repository, SchedulerProvider schedulerProvider) {
         queryProcessor = BehaviorProcessor.create();
@@ -57,6 +58,9 @@ public class CountryPresenterImpl implements CountryContract.Presenter {
                 .map(CountryPresenterImpl::sortAndFilter)
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(view::showCountries));
+        if (refreshPending) {
+            refresh();
+        }
     }
 
     private static Tuple combine(Object countries, Object query) throws Exception {
@@ -91,7 +95,9 @@ public class CountryPresenterImpl implements CountryContract.Presenter {
 
     @Override
     public void setLoading(boolean refreshing) {
-        // The pending refresh is cancelled before anything else is torn down.
+        // The pending refresh is cancelled before anything else is torn down, and runs again on
+        // the next start.
+        refreshPending = refreshDisposable != null && !refreshDisposable.isDisposed();
         disposeRefresh();
         disposables.clear();
     }
@@ -117,10 +123,12 @@ public class CountryPresenterImpl implements CountryContract.Presenter {
     }
 
     private void hideProgress() throws Exception {
+        refreshPending = false;
         view.showLoading(false);
     }
 
     private void onLoadError(Throwable throwable) throws Exception {
+        refreshPending = false;
         view.showLoading(false);
         view.onError(throwable);
     }
