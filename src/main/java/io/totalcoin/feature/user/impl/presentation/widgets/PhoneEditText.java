@@ -66,7 +66,7 @@ public class PhoneEditText extends AppCompatEditText {
     super.onDraw(canvas);
     // getLineBounds returns the first line's baseline, so the prefix sits on the same baseline as
     // the text.
-    canvas.drawText((String) getTag(), basePaddingLeft,
+    canvas.drawText(StringUtils.nullToEmpty((String) getTag()), basePaddingLeft,
         getLineBounds(0, null), getPaint());
   }
 
@@ -74,7 +74,7 @@ public class PhoneEditText extends AppCompatEditText {
   private void applyCountryCodePadding() {
     // Runs once per code change rather than on every measure. For "+44 ", the padding equals the
     // four glyph widths plus basePaddingLeft.
-    if (needsPadding) {
+    if (needsPadding && getTag() != null) {
       String countryCode = (String) getTag();
       int length = countryCode.length();
       float[] lengths = new float[length];
