@@ -1,6 +1,7 @@
 package io.totalcoin.feature.wallet.impl.domain.repository.transfer;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
@@ -18,6 +19,7 @@ import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.base.support.Optional;
 
 import java.math.BigDecimal;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 import static java.util.UUID.randomUUID;
@@ -76,11 +78,17 @@ public class TransferRepositoryImpl extends RxFilterBase implements TransferRepo
                 .setGuid(randomUUID().toString())
                 .build();
 
-        compositeDisposable.add(filterSingle(walletApi.transfer(sessionId, body))
+        final AtomicReference<Disposable> subscription = new AtomicReference<>();
+        filterSingle(walletApi.transfer(sessionId, body))
                 .retryWhen(networkApi::retryAfterTimeout)
                 .subscribeOn(scheduler.io())
-                .doOnSubscribe(disposable -> emitter.setDisposable(disposable))
-                .subscribe(dataResponse -> onTransferSuccess(emitter, dataResponse), error -> onTransferError(body, emitter, error)));
+                .doFinally(() -> compositeDisposable.delete(subscription.get()))
+                .doOnSubscribe(disposable -> {
+                    subscription.set(disposable);
+                    compositeDisposable.add(disposable);
+                    emitter.setDisposable(disposable);
+                })
+                .subscribe(dataResponse -> onTransferSuccess(emitter, dataResponse), error -> onTransferError(body, emitter, error));
     }
 
     /**
