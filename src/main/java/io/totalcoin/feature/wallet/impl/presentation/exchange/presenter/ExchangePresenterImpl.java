@@ -27,12 +27,12 @@ import org.reactivestreams.Subscription;
 public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter {
 
     // Share of the amount that is converted; the remainder is shown as the service fee
-    private static final BigDecimal NET_RATIO = new BigDecimal(0.99D);
+    private static final BigDecimal NET_RATIO = new BigDecimal("0.99");
     /**
      * The two ratios add up to one, so the received amount plus the fee equals the full BTC value.
      * An amount worth 2 BTC shows 1.98 received and 0.02 fee.
      */
-    private static final BigDecimal FEE_RATIO = new BigDecimal(0.01D);
+    private static final BigDecimal FEE_RATIO = new BigDecimal("0.01");
 
     private final CompositeDisposable disposables;
     private final FastExchangeRepository repository;
@@ -50,6 +50,7 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
     private final BehaviorProcessor<Crypto> cryptoSubject = BehaviorProcessor.create();
     private final BehaviorProcessor<Crypto> btcSubject = BehaviorProcessor.create();
     private Disposable sellDisposable;
+    private Disposable amountsDisposable;
 
     public ExchangePresenterImpl(FastExchangeRepository repository, SchedulerProvider schedulers) {
         this.repository = ObjectUtils.requireNonNull(repository);
@@ -173,12 +174,16 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
         }
 
         // The tuple keeps the order coin, BTC, amount. onTupleCombined casts by these positions.
-        disposables.add(Flowable.combineLatest(cryptoSubject,
+        if (amountsDisposable != null) {
+            disposables.remove(amountsDisposable);
+        }
+        amountsDisposable = Flowable.combineLatest(cryptoSubject,
                 btcSubject,
                 rateSubject,
                 ExchangePresenterImpl::toTuple)
                 .observeOn(schedulers.mainThread())
-                .subscribe(tuple -> onTupleCombined(tuple)));
+                .subscribe(tuple -> onTupleCombined(tuple));
+        disposables.add(amountsDisposable);
     }
 
     private static Tuple toTuple(Object object1, Object object2, Object object3) throws Exception {
@@ -215,12 +220,11 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
     }
 
     /**
-     * BigDecimal.equals compares scale as well as value, so a zero written as 0.00 does not match
-     * ZERO here.
+     * BigDecimal.compareTo ignores scale, so a zero written as 0.00 matches ZERO here.
      */
     private boolean isBalanceZero(OrderLimit orderLimit) {
-        return orderLimit.getMinLotSize().equals(orderLimit.getMaxLotSize())
-                && orderLimit.getMinLotSize().equals(BigDecimal.ZERO);
+        return orderLimit.getMinLotSize().compareTo(orderLimit.getMaxLotSize()) == 0
+                && orderLimit.getMinLotSize().signum() == 0;
     }
 
     private void disposeOrder() {
