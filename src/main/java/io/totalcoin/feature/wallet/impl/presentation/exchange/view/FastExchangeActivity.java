@@ -357,7 +357,7 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
     private void setAmount(BigDecimal amount) {
         // The presenter is told the exact BigDecimal directly, rather than a value reparsed from
         // the field text.
-        coinValueEdit.setValue(String.valueOf(amount));
+        coinValueEdit.setValue(amount.toPlainString());
         presenter.onRateChanged(amount);
     }
 
