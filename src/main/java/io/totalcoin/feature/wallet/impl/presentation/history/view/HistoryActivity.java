@@ -54,10 +54,11 @@ public class HistoryActivity extends BaseScreenActivity implements HistoryContra
     private String cryptoCode;
     private HistoryContract.Presenter presenter;
      /**
-      * Set once the transaction renderer is registered. The title captured at that moment is the
-      * one used for every transaction dialog.
+      * Set once the transaction renderer is registered. Each transaction dialog uses the latest
+      * title shown.
       */
      boolean dialogShown = false;
+    private String title;
 
 
     /**
@@ -126,9 +127,10 @@ public class HistoryActivity extends BaseScreenActivity implements HistoryContra
     public void showTitle(String title) {
         // onWalletsLoaded calls showTitle before it loads history, so this renderer is registered
         // before any transaction row is shown. Its click handler needs the title for the dialog.
+        this.title = title;
         if(!dialogShown) {
             HistoryAdapter transactionAdapter = new HistoryAdapter(this,
-                    (item, position) -> this.openTransaction(title, item, position),
+                    (item, position) -> this.openTransaction(this.title, item, position),
                     HistoryAdapter.TransactionRow.LAYOUT_ID);
             adapter.registerRenderer(transactionAdapter);
             dialogShown = true;
