@@ -148,6 +148,11 @@ public class WalletMainPresenter implements WalletView {
         // unboxed, so a null position would throw.
         if (settings.getWalletOrder().containsKey(w1.getCoinCode()) && settings.getWalletOrder().containsKey(w2.getCoinCode())) {
             return Integer.compare(settings.getWalletOrder().get(w1.getCoinCode()), settings.getWalletOrder().get(w2.getCoinCode()));
+        } else if (settings.getWalletOrder().containsKey(w1.getCoinCode())) {
+            // A wallet with a saved position comes before one without.
+            return -1;
+        } else if (settings.getWalletOrder().containsKey(w2.getCoinCode())) {
+            return 1;
         } else {
             long tw1 = w1.getCreatedAt();
             long tw2 = w2.getCreatedAt();
