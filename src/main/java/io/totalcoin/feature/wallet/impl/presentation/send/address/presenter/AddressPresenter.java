@@ -38,7 +38,9 @@ public class AddressPresenter implements AddressContract.Presenter {
 
   @Override
   public void setLoading(boolean isLoading) {
-    disposables.clear();
+    if (isLoading) {
+      disposables.clear();
+    }
   }
 
   @Override
