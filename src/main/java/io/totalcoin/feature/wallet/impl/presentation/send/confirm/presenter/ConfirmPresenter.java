@@ -95,6 +95,9 @@ public class ConfirmPresenter implements ConfirmContract.Presenter {
             // Code 160 means the transfer has to be confirmed with a 2FA pin
             if (twoFAException.getCode() == 160) {
                 view.verifyTwoFA(((TwoFAException) error).getAttempts());
+            } else {
+                view.onError(error);
+                view.setConfirmEnabled(true);
             }
         } else {
             view.onError(error);
