@@ -168,6 +168,9 @@ public class ShareAddressActivity extends BaseScreenActivity {
     }
 
     private void onCopyTagClicked(View view) {
+        if (!StringUtils.isNotEmpty(destinationTag)) {
+            return;
+        }
         ClipboardUtils.copyToClipboard(this, destinationTag);
         setText2(getString(R.string.common_copied_mask, destinationTag));
     }
