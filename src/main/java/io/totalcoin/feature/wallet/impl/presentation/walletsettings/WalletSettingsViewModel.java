@@ -60,7 +60,7 @@ class WalletSettingsViewModel extends DisposableViewModel {
                 return repository.obtainWallets();
             })
             .observeOn(schedulers.mainThread())
-            .doFinally(() -> loading.setValue(false))
+            .doOnEvent((result, throwable) -> loading.setValue(false))
             .subscribe((Consumer<List<Wallet>>) this::publishSorted,
                     error -> {
                         if (error instanceof RestException) {
@@ -122,12 +122,16 @@ class WalletSettingsViewModel extends DisposableViewModel {
     }
 
     /**
-     * If either wallet has no saved position, the two are compared by createdAt instead. For
-     * example, with {BTC:0, ETH:1}, comparing ETH to BTC returns 1, so BTC sorts first.
+     * Wallets with a saved position sort first, by position; wallets without one follow, by
+     * createdAt. For example, with {BTC:0, ETH:1}, comparing ETH to BTC returns 1, so BTC sorts first.
      */
     private int compareWallets(@NonNull Wallet left, @NonNull Wallet right) {
-        if (!positions.containsKey(left.getCoinCode()) ||
-                !positions.containsKey(right.getCoinCode())) {
+        boolean leftHas = positions.containsKey(left.getCoinCode());
+        boolean rightHas = positions.containsKey(right.getCoinCode());
+        if (leftHas != rightHas) {
+            return leftHas ? -1 : 1;
+        }
+        if (!leftHas) {
 
             long leftTime = left.getCreatedAt();
             long rightTime = right.getCreatedAt();
