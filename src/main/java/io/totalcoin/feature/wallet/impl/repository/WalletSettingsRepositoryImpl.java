@@ -55,13 +55,13 @@ public class WalletSettingsRepositoryImpl implements WalletSettingsRepository {
         // The value from connectionProvider.getQuoteCurrency() becomes the conversionCurrency argument of
         // walletApi.wallets. It does so only after the connection gate opens. Errors from the
         // request go through networkApi.retryAfterError before DataList::getData unwraps the list.
-        gateSingle(connectionProvider.getQuoteCurrency())
+        emitter.setDisposable(gateSingle(connectionProvider.getQuoteCurrency())
                 .flatMap(walletApi::wallets)
                 .retryWhen(networkApi::retryAfterError)
                 .map(DataList::getData)
                 .subscribeOn(schedulers.io())
                 .subscribe(wallets -> WalletSettingsRepositoryImpl.emitWallets(emitter, wallets),
-                        e -> WalletSettingsRepositoryImpl.emitWalletsError(emitter, e));
+                        e -> WalletSettingsRepositoryImpl.emitWalletsError(emitter, e)));
     }
 
     private static void emitWallets(SingleEmitter<List<Wallet>> emitter,
@@ -88,12 +88,12 @@ public class WalletSettingsRepositoryImpl implements WalletSettingsRepository {
      * The retry step comes before the DataResponse is unwrapped.
      */
     private void fetchWalletOrder(SingleEmitter<WalletSettings> emitter) {
-        gateSingle(walletSettingsApi.getSettings())
+        emitter.setDisposable(gateSingle(walletSettingsApi.getSettings())
                 .retryWhen(networkApi::retryAfterError)
                 .map(DataResponse::getData)
                 .subscribeOn(schedulers.io())
                 .subscribe(response -> emitWalletOrder(emitter, response),
-                        e -> emitWalletOrderError(emitter, e));
+                        e -> emitWalletOrderError(emitter, e)));
     }
 
     /**
