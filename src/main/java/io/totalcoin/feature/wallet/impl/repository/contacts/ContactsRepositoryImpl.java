@@ -89,11 +89,11 @@ public class ContactsRepositoryImpl
     private void requestUser(SingleEmitter<User> emitter) throws Exception {
         // loadUser publishes to userSubject before it completes, so blockingFirst in
         // emitCachedUser returns without waiting.
-        loadUser().subscribe(() -> {
+        emitter.setDisposable(loadUser().subscribe(() -> {
                     emitCachedUser(emitter);
                 },
 
-                emitter::onError);
+                emitter::onError));
     }
 
     private void emitCachedUser(SingleEmitter<User> emitter) throws Exception {
