@@ -63,7 +63,7 @@ public class Crypto implements Parcelable {
         // Only epoch millis are parcelled, and new DateTime(long) uses the default time zone. A
         // copy made from a Parcel can therefore fail equals against an original held in another
         // zone.
-        this.updateDate = new DateTime(in.readLong());
+        this.updateDate = in.readByte() != 0 ? new DateTime(in.readLong()) : null;
         this.previousPercentChange = ObjectUtils.parseDecimal(in.readString());
     }
 
@@ -256,9 +256,10 @@ public class Crypto implements Parcelable {
         dest.writeInt(this.availableSupply);
         dest.writeInt(this.volume);
         dest.writeString(ObjectUtils.decimalToString(this.previousPrice));
-        // updateDate must be set before parcelling. A Crypto built with the no-arg constructor and
-        // no setUpdateDate throws NullPointerException here.
-        dest.writeLong(this.updateDate.getMillis());
+        // updateDate may be null for a Crypto built with the no-arg constructor and no
+        // setUpdateDate, so a presence flag precedes the millis.
+        dest.writeByte(this.updateDate != null ? (byte) 1 : (byte) 0);
+        if (this.updateDate != null) dest.writeLong(this.updateDate.getMillis());
         dest.writeString(ObjectUtils.decimalToString(this.previousPercentChange));
     }
 
