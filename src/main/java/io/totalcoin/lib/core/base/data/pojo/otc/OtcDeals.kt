@@ -67,7 +67,7 @@ internal data class OtcDeals(@SerializedName("totalPages")
             } else {
                 null
             },
-            status = parcel.readString())
+            status = parcel.readString()!!)
 
 
 }
