@@ -29,8 +29,16 @@ public class RestErrorHandler {
             if (code == 117 && onSerializationError != null) {
                 onSerializationError.accept(code);
             }
+            Long timeoutSeconds = null;
             if (code == 503) {
-                long timeoutMillis = Long.parseLong(message) * 1000;
+                try {
+                    timeoutSeconds = Long.parseLong(message);
+                } catch (NumberFormatException ignored) {
+                    timeoutSeconds = null;
+                }
+            }
+            if (timeoutSeconds != null) {
+                long timeoutMillis = timeoutSeconds * 1000;
                 onRetry.accept(timeoutMillis);
             } else {
                 if (message.isEmpty()) {
