@@ -53,7 +53,7 @@ public class JsonUtils {
     public static <T extends JsonElement> T navigate(JsonElement rootElement, Object... path) {
         JsonElement current = rootElement;
         for (Object pathPart : path) {
-            if (pathPart == null) break;
+            if (pathPart == null || current == null) break;
             if (pathPart instanceof String) {
                 current = current.getAsJsonObject().get((String) pathPart);
             } else if (pathPart instanceof Integer) {
