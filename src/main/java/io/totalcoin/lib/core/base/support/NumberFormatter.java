@@ -93,7 +93,9 @@ public class NumberFormatter {
     }
 
     public static String formatInteger(BigInteger value, String code) {
-        String formatted = tokenFormat.get().format(value);
+        DecimalFormat integerFormat = (DecimalFormat) tokenFormat.get().clone();
+        integerFormat.setMinimumFractionDigits(0);
+        String formatted = integerFormat.format(value);
         return !StringUtils.isEmpty(code)
                 ? String.format(Locale.ENGLISH, "%s %s", formatted, code)
                 : formatted;
