@@ -6,7 +6,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import timber.log.Timber;
 
 public abstract class BaseFeatureHolder<T> implements FeatureHolder<T> {
-    T value;
+    volatile T value;
     protected final Lock lock = new ReentrantLock();
 
     final FeatureResolver featureManager;
