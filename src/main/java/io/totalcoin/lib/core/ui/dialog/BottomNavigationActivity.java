@@ -99,8 +99,10 @@ public abstract class BottomNavigationActivity extends BaseScreenActivity implem
 
     @Override
     public void setUpdateRequired(boolean updateRequired) {
-        updateChecker.openSettings(this);
-        if (updateRequired) onConfirm();
+        if (updateRequired) {
+            updateChecker.openSettings(this);
+            onConfirm();
+        }
     }
 
     @Override
