@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -213,6 +214,7 @@ public class Formatters {
 
     public static String buildCurrencyIconUrl(String currencyCode) {
         // currencyCode must be non-null because it is lower-cased. The icon width is fixed at 100.
+        NOW.set(new DateTime());
         return String.format(Locale.ENGLISH, "%s/image/thumb?path=currencies&file=%s.png&w=%d&year=%d&week=%d", "http://cryptoportal.example", currencyCode.toLowerCase(), 100, NOW.get().year().get(), NOW.get().weekOfWeekyear().get());
     }
 
@@ -283,7 +285,7 @@ public class Formatters {
 
     public static String formatMinutesSeconds(long millis) {
         // Only minutes and seconds are printed, so 125000 ms gives "02:05".
-        return MINUTE_SECOND_FORMAT.get().print(new DateTime(millis));
+        return MINUTE_SECOND_FORMAT.get().print(new DateTime(millis, DateTimeZone.UTC));
     }
 
     public static String formatTimeOfDay(Context context, long timestamp) {
