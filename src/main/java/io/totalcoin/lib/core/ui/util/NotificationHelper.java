@@ -222,10 +222,9 @@ public class NotificationHelper implements Navigator {
 	}
 
 	private NotificationCompat.Builder buildNotification(Context context, String title, String text, Intent intent) {
-		// Request code 0 with FLAG_UPDATE_CURRENT lets matching intents share one PendingIntent.
-		// Intent matching ignores extras, so the latest extras replace those of earlier
-		// notifications.
-		PendingIntent detailsIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// A random request code gives each notification its own PendingIntent. Intent matching
+		// ignores extras, so a shared one would carry only the latest extras.
+		PendingIntent detailsIntent = PendingIntent.getActivity(context, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notification.default");
 
@@ -337,7 +336,7 @@ public class NotificationHelper implements Navigator {
 
 		// Wallet and broker ids are keyed by guid. Otc ids are keyed by deal, with chat on a
 		// separate key, so chat and deal events for one deal do not replace each other.
-		switch (status) {
+		switch (status.toLowerCase()) {
 			case "wallet":
 			case "broker":
 				if (!notificationIds.containsKey(notification.getGuid())) {
@@ -381,7 +380,7 @@ public class NotificationHelper implements Navigator {
 			return;
 		}
 
-		PendingIntent detailsIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent detailsIntent = PendingIntent.getActivity(context, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notification.default");
 		builder
