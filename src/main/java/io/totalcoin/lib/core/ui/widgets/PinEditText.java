@@ -62,6 +62,7 @@ public final class PinEditText extends AppCompatEditText {
 
     public PinEditText(Context context) {
         super(context);
+        init(context, null);
     }
 
     public PinEditText(Context context, AttributeSet attrs) {
@@ -107,6 +108,9 @@ public final class PinEditText extends AppCompatEditText {
         // onDraw writes one width per shown digit into charWidths, so its length must be at least
         // pinLength.
         charWidths = new float[pinLength];
+        if (charBounds != null) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         requestLayout();
         invalidate();
     }
@@ -219,7 +223,7 @@ public final class PinEditText extends AppCompatEditText {
                 }
             }
             if (pinBackground == null) {
-                canvas.drawLine(this.charBounds[i].left, this.charBounds[i].top, this.charBounds[i].right,
+                canvas.drawLine(this.charBounds[i].left, this.charBounds[i].bottom, this.charBounds[i].right,
                         this.charBounds[i].bottom, linePaint);
             }
         }
@@ -246,10 +250,13 @@ public final class PinEditText extends AppCompatEditText {
 
         // Animate a newly added character unless fill drawables are used.
         if (lengthAfter > lengthBefore && fillBackground == null) {
-            // Once the view is sized, the pin listener is reached only through this animation.
+            // Once the view is sized and no fill drawable is set, the pin listener is reached only
+            // through this animation.
             // start is below the text length, which is at most pinLength, so it is a valid cell
             // index.
             animateCharacter(text, start);
+        } else if (lengthAfter > lengthBefore && pinListener != null && text.length() == pinLength) {
+            pinListener.onPinEntered(StringUtils.toSafeString(text));
         }
     }
 
