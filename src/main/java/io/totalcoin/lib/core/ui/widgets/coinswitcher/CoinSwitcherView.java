@@ -89,6 +89,10 @@ public class CoinSwitcherView extends RelativeLayout {
       Bundle bundle = (Bundle) state;
       coinBelowFiat = bundle.getBoolean(KEY_COIN_BELOW_FIAT);
       coinCode = bundle.getString(KEY_COIN_CODE);
+      if (coinCode != null) {
+        setCoinInputParameters(coinCode);
+      }
+      configureFiatInput();
       state = bundle.getParcelable(KEY_SUPER_STATE);
     }
     super.onRestoreInstanceState(state);
@@ -275,7 +279,9 @@ public class CoinSwitcherView extends RelativeLayout {
     final String bottomCode = bottomCurrencyText.getText().toString();
 
     //set new input params
-    setCoinInputParameters(coinCode);
+    if (coinCode != null) {
+      setCoinInputParameters(coinCode);
+    }
     configureFiatInput();
 
     //set swapped values
