@@ -151,6 +151,7 @@ class CurrencyFormatter implements TextWatcher {
         final String value;
         if (sequence.contains(String.valueOf(symbols.getDecimalSeparator()))) {
             value = formatDecimal(sequence);
+            view.setRawText(stripSpaces(value));
         } else {
             value = formatInteger(sequence);
         }
