@@ -29,11 +29,11 @@ class AmlVerificationActivity : BaseActivity() {
 
     private val dialogHandler = WalletDialogHandler()
 
-    // Drops typed input that is itself a part of the reserved character set
+    // Drops reserved characters from typed input
     private val amountFilter =
         InputFilter { source, start, end, dest, dstart, dend ->
-            if (source != null && filterChars.contains(source.toString())) {
-                return@InputFilter ""
+            if (source != null && source.subSequence(start, end).any { it in filterChars }) {
+                return@InputFilter source.subSequence(start, end).filterNot { it in filterChars }
             }
             return@InputFilter null
         }
@@ -123,7 +123,7 @@ class AmlVerificationActivity : BaseActivity() {
         // Only clicks are blocked here. isEnabled is driven separately by checkEnabled, so the two
         // flags do not overwrite each other.
         binding.checkButton.isClickable = !isLoading
-        binding.walletChooser.isWidgetClickable = !isLoading
+        binding.walletChooser.setWidgetClickable(!isLoading)
     }
 
     private fun setNetworkText(network: String) {
