@@ -85,7 +85,7 @@ class MeActivity : BaseActivity() {
     }
 
     private fun setButtonEnabled(enabled: Boolean) {
-        binding.editButton.isEnabled = enabled.not()
+        binding.editButton.isEnabled = enabled
     }
 
     private fun showDonation(donationState: DonationState) {
