@@ -167,6 +167,11 @@ public class PinSetupActivity extends BaseActivity implements PinSetupView {
             Exception unexpected = new Exception("Fingerprint. Encrypt pin failed", e);
             ServiceLocator.getComponent(this, AnalyticsModule.class)
                     .getErrorReporter().report(unexpected);
+            // Without an encrypted copy, only the hash is kept, as on devices without fingerprint.
+            pinStorage.getPreferences().setPinHash(PinHasher.hash(pin));
+            pinStorage.getPreferences().setEncryptedPin(null);
+            pinStorage.save();
+            finishWithSuccess();
         }
     }
 
