@@ -71,13 +71,13 @@ class PinUnlockActivity : BaseActivity() {
     private fun setupKeypad() {
         binding.resetButton.setOnClickListener(ResetClickListener())
         // Setup keypad listeners
-        binding.keypad.setOnDigitClickListener(object : PinButtonsView.OnDigitClickListener {
+        binding.keypad.onDigitClickListener = object : PinButtonsView.OnDigitClickListener {
             override fun onDigitClick(digit: String) {
                 binding.pinInput.setText(binding.pinInput.stringValue() + digit)
             }
-        })
+        }
         
-        binding.keypad.setOnBackspaceClickListener(object : PinButtonsView.OnBackspaceClickListener {
+        binding.keypad.onBackspaceClickListener = object : PinButtonsView.OnBackspaceClickListener {
             override fun onBackspaceClick() {
                 if (binding.pinInput.text.isNotEmpty()) {
                     // Guarded by the non-empty check, since substring(0, -1) on empty text would
@@ -85,7 +85,7 @@ class PinUnlockActivity : BaseActivity() {
                     binding.pinInput.setText(binding.pinInput.stringValue().substring(0, binding.pinInput.text.length - 1))
                 }
             }
-        })
+        }
         
         // Disable system keyboard
         binding.pinInput.showSoftInputOnFocus = false
