@@ -50,7 +50,13 @@ internal class MyAdvertisementsActivity : BaseActivity(), AdvertisementListener,
         setContentView(binding.root)
         setupToolbar()
         setupViews()
+        selectedTab = savedInstanceState?.getInt("SELECTED_TAB", selectedTab) ?: selectedTab
         observeViewModel()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("SELECTED_TAB", selectedTab)
     }
 
     override fun onStart() {
