@@ -79,8 +79,11 @@ public class ActionTileView extends ConstraintLayout {
                     setName(ta.getString(ActionTileStyleable.name));
                 }
 
-                setNotification(ta.getString(ActionTileStyleable.notification));
-                setNotification(TextValues.getString(resources, ta, ActionTileStyleable.notification));
+                if (!isInEditMode()) {
+                    setNotification(TextValues.getString(resources, ta, ActionTileStyleable.notification));
+                } else {
+                    setNotification(ta.getString(ActionTileStyleable.notification));
+                }
             } finally {
                 // Recycled in finally so the TypedArray is released even if a setter throws.
                 ta.recycle();
