@@ -96,6 +96,8 @@ public class OtcUserView extends RelativeLayout {
         if (user.isVerified()) {
             DrawableLoader.setTextIcon(nameText,
                     TextStyleIds.verified, ColorIds.accent);
+        } else {
+            nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         dealsText.setText(getContext().getString(StringIds.otc_deals_count,
                 String.valueOf((RatingFormatter.format(user)))));
