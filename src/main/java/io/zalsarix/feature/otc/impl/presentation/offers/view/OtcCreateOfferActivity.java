@@ -390,7 +390,7 @@ public class OtcCreateOfferActivity
         Intent intent = new Intent(context, OtcCreateOfferActivity.class);
         intent.putExtra(OTC_AD_SCREEN_MODE, EDITING_MODE);
         intent.putExtra(OTC_ADVERTISEMENT, ParcelConverter.requireNonNull(advertisement));
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 
