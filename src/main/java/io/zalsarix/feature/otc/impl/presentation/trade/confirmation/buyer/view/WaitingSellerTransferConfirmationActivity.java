@@ -257,9 +257,9 @@ public class WaitingSellerTransferConfirmationActivity extends BaseChatActivity 
         Intent intent = new Intent(context, WaitingSellerTransferConfirmationActivity.class);
         // The key must match the one read in loadDeal.
         intent.putExtra("EXTRA_OTC_DEAL", ExtraConverter.toExtra(deal));
-        // If this screen is already in the task, the activities above it are cleared and that
-        // instance is reused instead of stacking a new one.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // If this screen is already in the task, that instance and the activities above it are
+        // cleared and a new one is created for this deal instead of stacking another.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 
@@ -343,8 +343,12 @@ public class WaitingSellerTransferConfirmationActivity extends BaseChatActivity 
         // loading.
         loading = show;
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
-        primaryButton.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
-        secondaryButton.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
+        if (show) {
+            primaryButton.setVisibility(View.INVISIBLE);
+            secondaryButton.setVisibility(View.INVISIBLE);
+        } else {
+            updateButtons();
+        }
     }
 
     @Override
