@@ -219,7 +219,7 @@ class ExtraTransferConfirmationActivity : BaseChatActivity(),
                 // indices 0 to 5.
                 DrawableLoader.load(
                     this@ExtraTransferConfirmationActivity,
-                    ANIMATION_IMAGES[(millisUntilFinished / 1000).toInt()]
+                    ANIMATION_IMAGES[(millisUntilFinished / 1000).toInt().coerceAtMost(ANIMATION_IMAGES.size - 1)]
                 )?.let { drawable ->
                     imageView.setImageDrawable(drawable)
                 }
