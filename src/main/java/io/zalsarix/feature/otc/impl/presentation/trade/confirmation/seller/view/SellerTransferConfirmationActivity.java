@@ -297,7 +297,11 @@ public class SellerTransferConfirmationActivity extends BaseChatActivity impleme
         loading = show;
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
         secondaryButton.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
-        primaryButton.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
+        if (show) {
+            primaryButton.setVisibility(View.INVISIBLE);
+        } else {
+            updateButtons();
+        }
     }
 
 }
