@@ -315,7 +315,7 @@ public class DealsActivity extends BaseChatActivity implements DealsView, Export
         adapter.submit(items, listDiffer);
         if (scrollToTopPending) {
     
-            recyclerView.t1(0);
+            recyclerView.scrollToPosition(0);
             
             scrollToTopPending = false;
         }
@@ -375,11 +375,29 @@ public class DealsActivity extends BaseChatActivity implements DealsView, Export
     @Nullable
     private OtcDeal pendingDeal = null;
 
+    /**
+     * On resume; opens a deal that arrived while the screen was not resumed.
+     */
+    @Override
+    protected void onResume() {
+        
+        super.onResume();
+        
+        OtcDeal pendingDeal = this.pendingDeal;
+        
+        if (pendingDeal != null) {
+            
+            this.pendingDeal = null;
+            
+            openDeal(pendingDeal);
+        }
+    }
+
     @Override
     public void showDeal(@NonNull OtcDeal deal) {
     
         // Opens the deal only while the screen is resumed; otherwise the newest deal replaces any
-        // stored one and onStart opens it, so at most one deal waits.
+        // stored one and onStart or onResume opens it, so at most one deal waits.
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
         
             pendingDeal = null;
