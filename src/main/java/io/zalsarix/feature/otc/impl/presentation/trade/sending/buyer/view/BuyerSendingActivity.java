@@ -154,10 +154,10 @@ public class BuyerSendingActivity extends BaseChatActivity implements OtcDealVie
     private void onToggleDetailsClicked(TextView detailsToggle, TextView detailsView, View view) {
         detailsExpanded = !detailsExpanded;
         DrawableLoader.applyDrawableTint(detailsToggle,
-                detailsExpanded ? ActionTileResources.detailsIconDefault : ActionTileResources.detailsIconToggled,
+                detailsExpanded ? ActionTileResources.detailsIconToggled : ActionTileResources.detailsIconDefault,
                 ColorIds.iconTint
         );
-        detailsView.setVisibility(detailsExpanded ? View.GONE : View.VISIBLE);
+        detailsView.setVisibility(detailsExpanded ? View.VISIBLE : View.GONE);
     }
 
     private void showDisputeDialog() {
