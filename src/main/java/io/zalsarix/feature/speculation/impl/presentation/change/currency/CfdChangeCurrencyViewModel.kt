@@ -138,6 +138,7 @@ class CfdChangeCurrencyViewModel(
     }
 
     private fun onLoadError(error: Throwable) {
+        loadingLiveData.value = false
         errorLiveData.value = error
     }
 
