@@ -173,7 +173,7 @@ class CfdDepositViewModel(
 
         /**
          * Loading is not cleared here because loadWallets sets it again on subscribe and clears it
-         * in its own doFinally.
+         * when its own request terminates.
          */
         private fun onWalletCreated(
             model: CfdDepositViewModel,
@@ -658,7 +658,7 @@ class CfdDepositViewModel(
 
                     onWalletsStart(model, it)
                 }
-                .doFinally {
+                .doOnTerminate {
 
                     onWalletsFinally(model)
                 }
@@ -685,13 +685,10 @@ class CfdDepositViewModel(
         )
         selectorEnabled.setValue(!stable)
         inputEnabled.setValue(!stable)
-        // Direction has to be set before updateCoinLabel, updateToolbar and the restore below,
-        // since all three read it.
-        savedStateFacade.direction =
-            if (stable)
-                DepositDirection.COIN_TO_FIAT
-            else
-                DepositDirection.FIAT_TO_COIN
+        // Direction is forced for stablecoins and otherwise kept from the saved state. It has to
+        // be set before updateCoinLabel, updateToolbar and the restore below, since all three read it.
+        if (stable)
+            savedStateFacade.direction = DepositDirection.COIN_TO_FIAT
         amountHint.setValue(
             when (savedStateFacade.mode) {
                 DepositMode.DEPOSIT ->
