@@ -94,7 +94,7 @@ public class CountryActivity extends BaseActivity implements CountryView {
         adapter.addDelegate(new CountryCallback(this::onCountrySelected));
 
         countryList.setAdapter(adapter);
-        countryList.h(new DividerDecoration());
+        countryList.addItemDecoration(new DividerDecoration());
     }
 
     private void setupToolbars() {
