@@ -11,6 +11,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import base.BaseViewModel
 import base.SingleLiveEvent
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.withContext
@@ -70,6 +71,7 @@ class ContactsViewModel(
         checking.value = false
     }
     private val phoneQuery = PublishSubject.create<String>()
+    private var queryDisposable: Disposable? = null
 
     val restoreEvent: LiveData<Unit>
         get() = savedEvent
@@ -226,9 +228,9 @@ class ContactsViewModel(
         ) {
             true
         } else {
-            // Last try uses the lowercased name with dashes, parentheses and whitespace removed,
+            // Last try uses the phone with dashes, parentheses and whitespace removed,
             // e.g. "a-b (c)" becomes "abc".
-            val formattedPhone = name.replace(
+            val formattedPhone = contactUi.phone.replace(
                 "[-()\\s]".toRegex(),
                 "",
             )
@@ -247,6 +249,7 @@ class ContactsViewModel(
         }
         // Only the last query within 600 ms triggers filtering. Results are observed on main
         // because filterContacts sets LiveData values directly.
+        queryDisposable?.let { compositeDisposable.remove(it) }
         compositeDisposable.add(
             phoneQuery
                 .debounce(
@@ -258,7 +261,7 @@ class ContactsViewModel(
                 .subscribe(
                     { filterContacts() },
                     RxErrorConsumers.DEFAULT,
-                ),
+                ).also { queryDisposable = it },
         )
     }
 
