@@ -82,6 +82,8 @@ class OuterTransferViewModel(
 
     private var subscription: m60.b_2 = m60.c_2.b()
 
+    private var transferFetch: m60.b_2 = m60.c_2.b()
+
     private val amountListener = CoinSwitcherView.OnSwitcherListener { value ->
         updateAmount(value)
     }
@@ -151,6 +153,7 @@ class OuterTransferViewModel(
     private fun getSavedTransfer(): Transfer = savedStateFacade.transfer!!
 
     private fun fetchTransfer(fiatCode: String) {
+        transferFetch.dispose()
         val disposable = outerTransferInteractor
             .loadTransfer(savedStateFacade.coinId, fiatCode, savedStateFacade.network)
             .B(rxSchedulersProvider.io())
@@ -167,6 +170,7 @@ class OuterTransferViewModel(
                 { error -> _errors.setValue(error) },
             )
 
+        transferFetch = disposable
         disposables.d(disposable)
     }
 
