@@ -111,7 +111,9 @@ public final class PinEditText extends AppCompatEditText {
                     // Text is read when the animation ends, so it reflects edits made during those
                     // 300 ms.
                     String text = TextValues.textOf(PinEditText.this);
-                    pinListener.onPinEntered(text);
+                    if (text.length() == pinLength) {
+                        pinListener.onPinEntered(text);
+                    }
 
                 }
 
@@ -328,7 +330,7 @@ public final class PinEditText extends AppCompatEditText {
             if (emptyDrawable == null) {
                 //Draw line
                 RectF r = charRects[i];
-                canvas.drawLine(r.left, r.top, r.right, r.bottom, linePaint);
+                canvas.drawLine(r.left, r.bottom, r.right, r.bottom, linePaint);
             }
         }
     }
@@ -407,11 +409,13 @@ public final class PinEditText extends AppCompatEditText {
         if (text.length() > pinLength) {
             return;
         }
-        // With a filled drawable set and cells laid out, no animation runs, so onPinEntered is not
-        // called from this path.
+        // With a filled drawable set and cells laid out, no animation runs, so a full pin is
+        // reported at once.
         if (lengthAfter > lengthBefore) {
             if (filledDrawable == null) {
                 animateCharAdded(text, start);
+            } else if (this.pinListener != null && text.length() == this.pinLength) {
+                this.pinListener.onPinEntered(Strings.asString(text));
             }
         }
     }
@@ -444,6 +448,9 @@ public final class PinEditText extends AppCompatEditText {
     public void setPinLength(int length) {
         this.pinLength = length;
         charWidths = new float[length];
+        if (charRects != null) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         requestLayout();
         invalidate();
     }
