@@ -112,6 +112,7 @@ class ExpandableHeaderView @JvmOverloads constructor(
     }
 
     fun setDragButtonOnClickListener(value: OnClickListener?) {
+        dragButtonClickListener = value
         reorderImageButton.setOnClickListener(value)
     }
 
