@@ -217,11 +217,11 @@ public class CoinActivity extends BaseScreenActivity implements CoinMainContract
         mSellPriceTextView.setText(NumberFormatter.formatFiat(crypto.getBid(), crypto.getConversionCurrency()));
 
         // A limit with both lot sizes equal to zero hides the control whatever isBuy or isSell
-        // says. BigDecimal.equals also compares scale, so 0.00 does not count as zero here.
-        final boolean buyDisabled = orderLimit.getMinLotSize().equals(BigDecimal.ZERO)
-                && orderLimit.getMaxLotSize().equals(BigDecimal.ZERO);
-        final boolean sellDisabled = orderLimit.getMinLotSize().equals(BigDecimal.ZERO)
-                && orderLimit.getMaxLotSize().equals(BigDecimal.ZERO);
+        // says. signum ignores scale, so 0.00 counts as zero too.
+        final boolean buyDisabled = orderLimit.getMinLotSize().signum() == 0
+                && orderLimit.getMaxLotSize().signum() == 0;
+        final boolean sellDisabled = orderLimit.getMinLotSize().signum() == 0
+                && orderLimit.getMaxLotSize().signum() == 0;
 
         final boolean buyAllowed = !buyDisabled && orderLimit.isBuy();
         final boolean sellAllowed = !sellDisabled && orderLimit.isSell();
