@@ -37,6 +37,9 @@ public class CoinSearchDialog extends CurrencyDialogFragment{
         // The code is read once, before loading starts, so later edits to the model do not change
         // this load.
         final String code = viewModel.getModel().getOtcCurrency();
+        if (disposable != null) {
+            disposable.dispose();
+        }
         disposable = currencyRepository.getCurrenciesFlow()
                 .map(currencies -> filterCoins(code, currencies))
                 .map(currencies -> markSelected(code, currencies))
