@@ -51,9 +51,11 @@ class UnreadNoticeViewHolder extends RecyclerView.ViewHolder{
 
         Context context = itemView.getContext();
 
-        // The category may be null. In that case its text is not set by this method.
+        // The category may be null. In that case its text is cleared by this method.
         if(notice.getCategory() != null) {
             this.categoryText.setText(notice.getCategory().getTitle());
+        } else {
+            this.categoryText.setText("");
         }
         // Only the creation time of day is formatted here, using the row's context.
         this.messageTime.setText(Formatters.formatTimeOfDay(context, notice.getDate().getMillis()));
