@@ -287,7 +287,7 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
                 .map(FingerprintEncryptionResult::getEncrypted)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
-                .subscribe(encryptedPin -> saveEncryptedPin(pin, encryptedPin), PinSetupActivity::logEncryptError);
+                .subscribe(encryptedPin -> saveEncryptedPin(pin, encryptedPin), error -> logEncryptError(pin, error));
     }
 
     private static boolean isAuthenticated(FingerprintEncryptionResult cipher) throws Exception {
@@ -304,9 +304,12 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
         finishWithResult();
     }
 
-    private static void logEncryptError(Throwable throwable) throws Exception {
-        // On failure nothing is saved and the screen stays open. The error is only logged.
+    private void logEncryptError(String pin, Throwable throwable) throws Exception {
+        // Without an encrypted copy, only the hash is kept, as on devices without fingerprint.
         CompositeAnalytics.logException("Fingerprint. Encrypt pin failed", throwable);
+        getModel().setLegacyPin(FormatUtils.hashWithSalt(pin));
+        refresh();
+        finishWithResult();
     }
 
     private void finishWithResult() {
