@@ -56,6 +56,12 @@ public class EmailTwoFAActivity
 	 */
 	private Boolean pendingEnable;
 
+	/**
+	 * Last state passed to showEmailState, used to restore the buttons when a load ends; null
+	 * until the first state arrives.
+	 */
+	private Boolean emailEnabled;
+
 	public static void start(final Context context) {
 		final Intent intent = new Intent(context, EmailTwoFAActivity.class);
 		context.startActivity(intent);
@@ -96,16 +102,20 @@ public class EmailTwoFAActivity
 	@Override
 	public void setLoading(boolean loading) {
 		progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
-		// Both buttons are hidden only while loading. Afterwards showEmailState decides which one
-		// comes back.
+		// Both buttons are hidden only while loading. Afterwards the last state given to
+		// showEmailState decides which one comes back.
 		if (loading) {
 			enableButton.setVisibility(View.GONE);
 			disableButton.setVisibility(View.GONE);
+		} else if (emailEnabled != null) {
+			enableButton.setVisibility(emailEnabled ? View.GONE : View.VISIBLE);
+			disableButton.setVisibility(emailEnabled ? View.VISIBLE : View.GONE);
 		}
 	}
 
 	@Override
 	public void showEmailState(final boolean enabled, final String email) {
+		emailEnabled = enabled;
 		enableButton.setVisibility(enabled ? View.GONE : View.VISIBLE);
 		disableButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
 		// While e-mail 2FA is on, the address cannot be edited or cleared.
