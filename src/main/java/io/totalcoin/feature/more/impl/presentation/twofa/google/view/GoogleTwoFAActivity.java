@@ -45,6 +45,12 @@ public class GoogleTwoFAActivity extends BaseScreenActivity implements GoogleTwo
      */
     private Boolean pendingTaskEnabled;
 
+    /**
+     * Last state passed to setTwoFAState, used to restore the views when a load ends; null until
+     * the first state arrives.
+     */
+    private Boolean twoFAEnabled;
+
     public static void start(Context context) {
         Intent starter = new Intent(context, GoogleTwoFAActivity.class);
         context.startActivity(starter);
@@ -90,11 +96,13 @@ public class GoogleTwoFAActivity extends BaseScreenActivity implements GoogleTwo
     public void setLoading(boolean loading) {
         progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
 
-        // Buttons are hidden while loading but not shown again here; setTwoFAState decides which
-        // one returns.
+        // Buttons are hidden while loading. Afterwards the last state given to setTwoFAState
+        // decides which one returns.
         if (loading) {
             enableButton.setVisibility(View.GONE);
             disableButton.setVisibility(View.GONE);
+        } else if (twoFAEnabled != null) {
+            setTwoFAState(twoFAEnabled);
         }
     }
 
@@ -104,6 +112,7 @@ public class GoogleTwoFAActivity extends BaseScreenActivity implements GoogleTwo
      */
     @Override
     public void setTwoFAState(boolean enabled) {
+        twoFAEnabled = enabled;
 
         ViewUtils.forEachView(Arrays.asList(
                 enabledHeaderLayout,
