@@ -69,7 +69,17 @@ public class MyAdvertisementsActivity extends CurrencyToolbarActivity implements
         bindListeners();
         setupToolbar();
         setupViewPager();
+        // A recreated screen keeps the tab the user chose over the one the intent names.
+        if (savedInstanceState != null) {
+            currentTab = savedInstanceState.getInt("SELECTED_TAB", currentTab);
+        }
         observeViewModel();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("SELECTED_TAB", currentTab);
     }
 
     @Override
