@@ -245,7 +245,7 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
             int msgDay = model.getCreatedDate().getDayOfYear();
             int prevDay = prevModel.getCreatedDate().getDayOfYear();
 
-            if (prevDay != msgDay) {
+            if (prevDay != msgDay || prevModel.getCreatedDate().getYear() != model.getCreatedDate().getYear()) {
                 items.add(new DateHeaderDelegate.DateHeaderItem(prevModel.getCreatedDate().getMillis()));
             }
             items.add(item);
