@@ -39,7 +39,7 @@ public class ConfirmActionDialog extends DialogFragment {
         ConfirmActionDialog dialog = (ConfirmActionDialog) fragmentManager.findFragmentByTag(TAG);
         if (dialog == null) {
             new ConfirmActionDialog()
-                    .show(fragmentManager, TAG);
+                    .showNow(fragmentManager, TAG);
         }
     }
 
