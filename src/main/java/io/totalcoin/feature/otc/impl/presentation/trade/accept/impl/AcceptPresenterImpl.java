@@ -29,7 +29,7 @@ public class AcceptPresenterImpl implements AcceptContract.AcceptPresenter {
     private AcceptContract.AcceptView view;
 
     private String code;
-    private long expirationMillis;
+    private volatile long expirationMillis;
     private Disposable timer;
 
     public AcceptPresenterImpl(UserApi2 statusRepo, CoinApi offerRepo, SchedulerProvider schedulerProvider) {
