@@ -115,6 +115,17 @@ public class DealsActivity extends BaseOtcActivity implements DealsContract.Deal
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A deal delivered while the activity was started but not resumed (e.g. behind a dialog)
+        // opens here.
+        if (pendingDeal != null) {
+            onDealSelected(pendingDeal);
+            pendingDeal = null;
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Passes isFinishing so the presenter can tell a final stop from a temporary one.
