@@ -40,6 +40,7 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
      * the countdown filter drops every tick until then.
      */
     private volatile long expiresAt;
+    private Disposable dealDisposable;
 
     public BuyerSendingPresenter(@NonNull final UserApi2 dealRepository,
                                  @NonNull final CoinApi dealActionRepository,
@@ -107,7 +108,10 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
     public void loadDeal(){
         final BuyerSendingPresenter self = this;
 
-        disposables.add(dealActionRepository.getDeal(dealId)
+        if (dealDisposable != null) {
+            disposables.remove(dealDisposable);
+        }
+        dealDisposable = dealActionRepository.getDeal(dealId)
                 .onBackpressureLatest()
                 .observeOn(schedulers.mainThread())
                 .subscribe((Consumer<OtcDeal>) deal -> {
@@ -119,7 +123,8 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
                         if(deal.getCancelTimeout() != null){
                             expiresAt = System.currentTimeMillis() + deal.getCancelTimeout().getSeconds().longValue() * 1000;
                         }
-                }, self.view::onError));
+                }, self.view::onError);
+        disposables.add(dealDisposable);
     }
 
     @Override
