@@ -31,7 +31,7 @@ public class WaitingPresenter implements WaitingContract.Presenter {
     private String dealId;
 
     private Disposable timerDisposable;
-    private long deadline;
+    private volatile long deadline;
 
     public WaitingPresenter(UserApi2 dealRepository,
                             CoinApi userRepository,
