@@ -520,11 +520,11 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     }
 
     private void requestNicknameChange(String nickname, SingleEmitter<Object> emitter) {
-        remoteApi
+        emitter.setDisposable(remoteApi
                 .updateUserNickname(ExchangeRequest.ofNickname(nickname))
                 .retryWhen(errorMapper::retryAfterError).subscribeOn(schedulers.io())
                 .subscribe(optionalResponse -> onNicknameChanged(emitter, optionalResponse),
-                        throwable -> onNicknameChangeError(nickname, emitter, throwable));
+                        throwable -> onNicknameChangeError(nickname, emitter, throwable)));
     }
 
     private void onNicknameChanged(SingleEmitter<Object> emitter, Optional<OtcResponse> optionalResponse) throws Exception {
