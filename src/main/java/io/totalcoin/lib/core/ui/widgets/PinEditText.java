@@ -388,9 +388,11 @@ public final class PinEditText extends AppCompatEditText {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // The listener receives the trimmed text after the animation ends, not when
-                    // the last digit is typed.
+                    // the last digit is typed, and only if a digit was not deleted meanwhile.
                     String pin = ViewUtils.getTrimmedText(PinEditText.this);
-                    pinListener.onPinEntered(pin);
+                    if (pin.length() == pinLength) {
+                        pinListener.onPinEntered(pin);
+                    }
                 }
 
                 @Override
