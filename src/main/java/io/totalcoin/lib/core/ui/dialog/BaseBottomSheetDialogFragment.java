@@ -23,16 +23,16 @@ import io.totalcoin.lib.core.ui.R;
 import io.totalcoin.lib.core.ui.mvp.ErrorCallback;
 import io.totalcoin.lib.core.ui.util.Formatters;
 import io.totalcoin.lib.core.ui.util.LocaleHelper;
-import io.totalcoin.lib.core.ui.view.TextView2;
+import io.totalcoin.lib.core.ui.view.ToastView;
 import io.totalcoin.lib.core.utils.StringUtils;
 
-public abstract class BaseBottomSheetDialogFragment extends AppCompatDialogFragment implements TextView2, ErrorCallback {
+public abstract class BaseBottomSheetDialogFragment extends AppCompatDialogFragment implements ToastView, ErrorCallback {
 
     private TextView titleView;
 
     @Override
     public void onAttach(Context context) {
-        if (context instanceof TextView2) {
+        if (context instanceof ToastView) {
             onSheetCreated();
             super.onAttach(context);
         } else {
@@ -82,25 +82,25 @@ public abstract class BaseBottomSheetDialogFragment extends AppCompatDialogFragm
 
     @Override
     public void onError(Throwable error) {
-        RestErrorHandler.handle(error, this::showErrorCode, this::setText2, this::showMaintenance, null);
+        RestErrorHandler.handle(error, this::showErrorCode, this::showToast, this::showMaintenance, null);
     }
 
     private void showErrorCode(Integer code) throws Exception {
-        setText2(LocaleHelper.getErrorMessage(requireContext(), code));
+        showToast(LocaleHelper.getErrorMessage(requireContext(), code));
     }
 
     private void showMaintenance(Long to) throws Exception {
-        setText2(getString(R.string.error_server_maintenance, Formatters.formatTimeOfDay(requireContext(), to)));
+        showToast(getString(R.string.error_server_maintenance, Formatters.formatTimeOfDay(requireContext(), to)));
     }
 
     @Override
-    public void setText2(CharSequence text) {
-        ((TextView2) requireActivity()).setText2(text);
+    public void showToast(CharSequence text) {
+        ((ToastView) requireActivity()).showToast(text);
     }
 
     @Override
-    public void setTextColor(int color) {
-        ((TextView2) requireActivity()).setTextColor(color);
+    public void showToast(int messageId) {
+        ((ToastView) requireActivity()).showToast(messageId);
     }
 
     protected void showTitle(String title) {

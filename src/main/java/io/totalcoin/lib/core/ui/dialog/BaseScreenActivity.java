@@ -43,7 +43,7 @@ import io.totalcoin.lib.core.ui.notification.impl.ScreenPresenter;
 import io.totalcoin.lib.core.ui.util.Formatters;
 import io.totalcoin.lib.core.ui.util.LocaleHelper;
 import io.totalcoin.lib.core.ui.view.ModelView;
-import io.totalcoin.lib.core.ui.view.TextView2;
+import io.totalcoin.lib.core.ui.view.ToastView;
 
 import org.joda.time.DateTime;
 
@@ -52,7 +52,7 @@ import timber.log.Timber;
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 public abstract class BaseScreenActivity extends AppCompatActivity implements NotificationView,
-        SystemMessageListener, ModelView, TextView2, ErrorCallback {
+        SystemMessageListener, ModelView, ToastView, ErrorCallback {
 
     @Nullable
     private BroadcastReceiver networkReceiver;
@@ -180,16 +180,16 @@ public abstract class BaseScreenActivity extends AppCompatActivity implements No
     }
 
     @Override
-    public void setText2(CharSequence text) {
+    public void showToast(CharSequence text) {
         cancelToast();
         toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
         toast.show();
     }
 
     @Override
-    public void setTextColor(int color) {
+    public void showToast(int messageId) {
         cancelToast();
-        toast = Toast.makeText(this, getString(color), Toast.LENGTH_LONG);
+        toast = Toast.makeText(this, getString(messageId), Toast.LENGTH_LONG);
         toast.show();
     }
 
@@ -204,16 +204,16 @@ public abstract class BaseScreenActivity extends AppCompatActivity implements No
 
     @Override
     public void onError(Throwable error) {
-        RestErrorHandler.handle(error, this::showErrorCode, this::setText2, this::showMaintenance,
+        RestErrorHandler.handle(error, this::showErrorCode, this::showToast, this::showMaintenance,
                 this::onUnauthorized);
     }
 
     private void showErrorCode(Integer code) throws Exception {
-        setText2(LocaleHelper.getErrorMessage(this, code));
+        showToast(LocaleHelper.getErrorMessage(this, code));
     }
 
     private void showMaintenance(Long to) throws Exception {
-        setText2(getString(R.string.error_server_maintenance, Formatters.formatTimeOfDay(this, to)));
+        showToast(getString(R.string.error_server_maintenance, Formatters.formatTimeOfDay(this, to)));
     }
 
     private void onUnauthorized(Integer code) throws Exception {

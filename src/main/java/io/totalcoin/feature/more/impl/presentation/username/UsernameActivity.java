@@ -176,7 +176,7 @@ public class UsernameActivity extends BaseScreenActivity {
      */
     private void onUsernameSaved(Boolean isUpdated) {
         KeyboardUtils.hideKeyboard(this);
-        setTextColor(AppResources.Strings.username_name_changed);
+        showToast(AppResources.Strings.username_name_changed);
         finish();
     }
 }

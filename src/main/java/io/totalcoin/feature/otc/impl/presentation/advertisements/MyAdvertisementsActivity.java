@@ -186,7 +186,7 @@ public class MyAdvertisementsActivity extends CurrencyToolbarActivity implements
         // value is emitted.
         binding.createOfferTextView.setEnabled(hasMore);
         if (!hasMore) {
-            setTextColor(R.string.otc_ad_max_count_achieved);
+            showToast(R.string.otc_ad_max_count_achieved);
         }
     }
 

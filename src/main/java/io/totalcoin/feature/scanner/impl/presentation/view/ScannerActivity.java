@@ -82,7 +82,7 @@ public class ScannerActivity extends BaseScreenActivity implements ZXingScannerV
     public void handleResult(Result rawResult) {
         // A null result shows an error and keeps the scanner screen open without setting a result.
         if (rawResult==null) {
-            setTextColor(R.string.error_remote_unknown);
+            showToast(R.string.error_remote_unknown);
             return;
         }
         final Intent intent = new Intent();
@@ -136,7 +136,7 @@ public class ScannerActivity extends BaseScreenActivity implements ZXingScannerV
 
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
-                        setTextColor(R.string.scanner_camera_permission);
+                        showToast(R.string.scanner_camera_permission);
                         // Closing here sets no result, so the caller receives the default
                         // RESULT_CANCELED.
                         finish();

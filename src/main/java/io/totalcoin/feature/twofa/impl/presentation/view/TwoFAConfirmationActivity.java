@@ -105,7 +105,7 @@ public class TwoFAConfirmationActivity extends BaseScreenActivity implements Two
     public void finishNotNeeded() {
         // The message is shown before the screen closes, because this type skips code entry
         // entirely.
-        setTextColor(R.string.two_fa_confirmation_not_needed);
+        showToast(R.string.two_fa_confirmation_not_needed);
         finish();
     }
 

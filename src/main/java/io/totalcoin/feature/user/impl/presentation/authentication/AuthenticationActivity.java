@@ -333,7 +333,7 @@ public class AuthenticationActivity extends BaseScreenActivity {
         boolean isPhoneMissing = binding.phoneEditText.length() == 0;
         String password = ViewUtils.getTrimmedText(binding.passwordInputEditText);
         if (password.isEmpty() || isPhoneMissing) {
-            setTextColor(R.string.auth_fill_fields);
+            showToast(R.string.auth_fill_fields);
         } else {
             // No second-factor code on the first attempt. The code is supplied later through
             // onActivityResult.
@@ -509,7 +509,7 @@ public class AuthenticationActivity extends BaseScreenActivity {
         // The emptiness check uses the typed number without the country code. The referral code
         // may be empty.
         if (login.isEmpty() || password.isEmpty()) {
-            setTextColor(R.string.reset_password_fill_fields);
+            showToast(R.string.reset_password_fill_fields);
         } else {
             String languageCode = hasher.getLocale();
             // A null locale is sent as an empty string.

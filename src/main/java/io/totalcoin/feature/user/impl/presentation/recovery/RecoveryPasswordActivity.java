@@ -253,7 +253,7 @@ public class RecoveryPasswordActivity extends BaseScreenActivity {
         String phone = ViewUtils.getTrimmedText(binding.phoneEditText);
         // Only the local part is checked, and the country code is always prepended.
         if (phone.isEmpty()) {
-            setTextColor(R.string.reset_password_fill_fields);
+            showToast(R.string.reset_password_fill_fields);
         } else {
             viewModel.sendPhone(getPhoneNumber(phone));
         }

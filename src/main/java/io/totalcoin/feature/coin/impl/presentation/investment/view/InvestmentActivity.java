@@ -254,7 +254,7 @@ public class InvestmentActivity extends BaseScreenActivity implements Investment
 
     @Override
     public void hideProgress() {
-        setTextColor(CoinResources.string.common_invalid_value);
+        showToast(CoinResources.string.common_invalid_value);
     }
 
     /**

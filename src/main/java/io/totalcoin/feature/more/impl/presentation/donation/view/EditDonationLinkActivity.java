@@ -76,7 +76,7 @@ public class EditDonationLinkActivity
 
     @Override
     public void showError(int message) {
-        setTextColor(message);
+        showToast(message);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class EditDonationLinkActivity
         String alias = ViewUtils.getTextOrEmpty(binding.linkEditText);
         // An empty alias is rejected here because the presenter's pattern would accept it.
         if (alias.isEmpty()) {
-            setTextColor(AppResources.Strings.common_invalid_value);
+            showToast(AppResources.Strings.common_invalid_value);
         } else {
             presenter.saveAlias(alias);
         }

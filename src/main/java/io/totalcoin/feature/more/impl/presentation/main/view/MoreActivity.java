@@ -225,7 +225,7 @@ public class MoreActivity extends BottomNavigationActivity implements LogoutList
     public void onDonationLinkClick(View view) {
         // Copies the visible alias, not the uri held by DonationLinkListener.
         ClipboardUtils.copyToClipboard(this, binding.donationLinkTextView.getText());
-        setText2(getString(Strings.common_copied_mask,
+        showToast(getString(Strings.common_copied_mask,
                 binding.donationLinkTextView.getText()));
     }
 

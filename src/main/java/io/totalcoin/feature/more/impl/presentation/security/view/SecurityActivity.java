@@ -47,7 +47,7 @@ public class SecurityActivity extends BaseScreenActivity {
             // The "PIN set" message appears only on a successful result that leaves a non-empty
             // PIN. A successful result with no PIN stays silent.
             if (resultCode == RESULT_OK && !getModel().getLegacyPin().isEmpty()) {
-                setTextColor(AppResources.Strings.security_pin_set_message);
+                showToast(AppResources.Strings.security_pin_set_message);
             }
         }
     }

@@ -285,14 +285,14 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
             pendingImages.add(url);
             refreshImages();
         } else {
-            setTextColor(R.string.otc_chat_image_failed);
+            showToast(R.string.otc_chat_image_failed);
             refreshImages();
         }
     }
 
     @Override
     public void showImageTooLarge() {
-        setTextColor(R.string.otc_chat_image_size_exceeded);
+        showToast(R.string.otc_chat_image_size_exceeded);
 
         // hide progress bar
         refreshImages();
@@ -413,7 +413,7 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
                         break;
                     default:
                         copyText(link);
-                        setText2(getString(R.string.common_copied_mask, link));
+                        showToast(getString(R.string.common_copied_mask, link));
                         break;
                 }
             }
@@ -421,12 +421,12 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
             @Override
             public void onTextClicked(String text) {
                 copyText(text);
-                setTextColor(R.string.common_copied);
+                showToast(R.string.common_copied);
             }
 
             private void copyText(String text) {
                 ClipboardUtils.copyToClipboard(ChatActivity.this, text);
-                setTextColor(R.string.common_copied);
+                showToast(R.string.common_copied);
             }
         };
 

@@ -119,7 +119,7 @@ public class ChoosePaymentSystemActivity extends CurrencyToolbarActivity
     }
 
     private void showMessage(String messageRes) {
-        setText2(messageRes);
+        showToast(messageRes);
     }
 
     /**
@@ -135,7 +135,7 @@ public class ChoosePaymentSystemActivity extends CurrencyToolbarActivity
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
-            setTextColor(R.string.otc_no_email_clients);
+            showToast(R.string.otc_no_email_clients);
         }
     }
 }

@@ -334,7 +334,7 @@ public class SectionActivity extends BottomNavigationActivity implements Section
                 ChoosePaymentSystemActivity.start(this, selectedCrypto);
             }
         } else {
-            setTextColor(R.string.otc_ad_max_count_achieved);
+            showToast(R.string.otc_ad_max_count_achieved);
         }
     }
 

@@ -257,7 +257,7 @@ public class ResetPasswordActivity extends BaseScreenActivity implements
     String password = ViewUtils.getTrimmedText(passwordInput);
     // A blank or whitespace-only password never reaches the presenter.
     if (password.isEmpty()) {
-      setTextColor(UserResources.string.reset_password_fill_fields);
+      showToast(UserResources.string.reset_password_fill_fields);
       return;
     }
 

@@ -225,7 +225,7 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
      */
     @Override
     public void showProgress() {
-        setTextColor(R.string.common_invalid_value);
+        showToast(R.string.common_invalid_value);
     }
 
     /**

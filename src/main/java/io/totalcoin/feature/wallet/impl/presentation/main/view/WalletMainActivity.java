@@ -289,7 +289,7 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
         public void onCurrencySelected(String coinCode) {
             ClipboardUtils.copyToClipboard(WalletMainActivity.this, coinCode);
             // The address or tag text has already been copied when the toast appears.
-            setText2(getString(R.string.common_copied_mask, coinCode));
+            showToast(getString(R.string.common_copied_mask, coinCode));
         }
 
         @Override

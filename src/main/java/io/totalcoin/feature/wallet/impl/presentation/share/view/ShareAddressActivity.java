@@ -172,12 +172,12 @@ public class ShareAddressActivity extends BaseScreenActivity {
             return;
         }
         ClipboardUtils.copyToClipboard(this, destinationTag);
-        setText2(getString(R.string.common_copied_mask, destinationTag));
+        showToast(getString(R.string.common_copied_mask, destinationTag));
     }
 
     private void onCopyAddressClicked(View view) {
         ClipboardUtils.copyToClipboard(this, address);
-        setText2(getString(R.string.common_copied_mask, address));
+        showToast(getString(R.string.common_copied_mask, address));
     }
 
     private void onShareClicked(View view) {

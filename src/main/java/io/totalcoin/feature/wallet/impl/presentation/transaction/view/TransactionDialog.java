@@ -264,12 +264,12 @@ public class TransactionDialog extends BaseBottomSheetDialogFragment implements 
 
     private void copyAddress(TextView textView, View view) {
         ClipboardUtils.copyToClipboard(requireContext(), textView.getText());
-        setTextColor(R.string.common_copied);
+        showToast(R.string.common_copied);
     }
 
     private void copyTransactionId(TextView textView, View view) {
         ClipboardUtils.copyToClipboard(requireContext(), textView.getText());
-        setTextColor(R.string.common_copied);
+        showToast(R.string.common_copied);
     }
 
     private void bindDate() {

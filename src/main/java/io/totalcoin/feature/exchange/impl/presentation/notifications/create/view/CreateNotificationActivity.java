@@ -129,7 +129,7 @@ public class CreateNotificationActivity extends BaseScreenActivity implements Cr
 
     // Saving is not available yet; only a message is shown.
     private void onSaveClicked(View view) {
-        setText2("Feature doesn't implemented");
+        showToast("Feature doesn't implemented");
     }
 
 }

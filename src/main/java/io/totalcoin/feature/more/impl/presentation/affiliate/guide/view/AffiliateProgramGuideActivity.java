@@ -78,7 +78,7 @@ public class AffiliateProgramGuideActivity extends BaseScreenActivity implements
 
     private void copyReferrerCode(User user, View v) {
         ClipboardUtils.copyToClipboard(this, user.getReferralCode());
-        setText2(getString(R.string.common_copied_mask, user.getReferralCode()));
+        showToast(getString(R.string.common_copied_mask, user.getReferralCode()));
     }
 
     @Override

@@ -238,7 +238,7 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
                 finishWithResult();
             } else {
                 pinEditText.setText("");
-                setTextColor(AppResources.Strings.error_wrong_user_pin_code);
+                showToast(AppResources.Strings.error_wrong_user_pin_code);
                 // This counter is never reset here. After two wrong entries, the third one
                 // triggers logout.
                 wrongAttempts++;
@@ -271,7 +271,7 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
             firstPin = null;
             pinEditText.setText("");
             pinCodeText.setText(AppResources.Strings.setup_pin_code_for_enable);
-            setTextColor(AppResources.Strings.error_wrong_user_pin_code);
+            showToast(AppResources.Strings.error_wrong_user_pin_code);
         }
     }
 

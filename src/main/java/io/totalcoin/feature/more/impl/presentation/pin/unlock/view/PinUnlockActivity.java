@@ -222,7 +222,7 @@ public class PinUnlockActivity extends BaseScreenActivity implements PinUnlockVi
             // Clearing the field lets the user retry. This also fires the watcher, which ignores a
             // length of 0.
             pinEditText.setText("");
-            setTextColor(R.string.error_wrong_user_pin_code);
+            showToast(R.string.error_wrong_user_pin_code);
 
             // The count persists across recreation. The third wrong PIN and every one after it
             // request logout.
@@ -262,7 +262,7 @@ public class PinUnlockActivity extends BaseScreenActivity implements PinUnlockVi
         // The error shows on the fifth failure and every one after it, until onStop resets the
         // count.
         if (failedFingerprintCount >= 5) {
-            setTextColor(R.string.unlock_pin_attempt_amount_error);
+            showToast(R.string.unlock_pin_attempt_amount_error);
         }
     }
 
@@ -270,7 +270,7 @@ public class PinUnlockActivity extends BaseScreenActivity implements PinUnlockVi
         // Only invalidated keys are reported. Other fingerprint errors are ignored, and PIN entry
         // stays available.
         if (RxFingerprint.keyInvalidated(throwable)) {
-            setTextColor(R.string.unlock_pin_absolute_fail);
+            showToast(R.string.unlock_pin_absolute_fail);
         }
     }
 

@@ -48,7 +48,7 @@ public class PromoCodeActivity extends BaseScreenActivity {
                 // Closing the chooser means going back from the entry screen skips it.
                 finish();
             } else {
-                setTextColor(AppResources.Strings.common_invalid_value);
+                showToast(AppResources.Strings.common_invalid_value);
             }
         }
     }

@@ -243,12 +243,12 @@ public class GoogleTwoFAActivity extends BaseScreenActivity implements GoogleTwo
     private void copySecretKey() {
         // Copies whatever the text view currently displays, not a value held by the presenter.
         ClipboardUtils.copyToClipboard(this, secretKeyTextView.getText());
-        setText2(getString(R.string.common_copied_mask, secretKeyTextView.getText()));
+        showToast(getString(R.string.common_copied_mask, secretKeyTextView.getText()));
     }
 
     private void copyRestoreKey() {
         ClipboardUtils.copyToClipboard(this, restoreKeyTextView.getText());
-        setText2(getString(R.string.common_copied_mask, restoreKeyTextView.getText()));
+        showToast(getString(R.string.common_copied_mask, restoreKeyTextView.getText()));
     }
     //endregion
 }

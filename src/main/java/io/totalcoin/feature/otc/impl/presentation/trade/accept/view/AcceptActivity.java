@@ -149,7 +149,7 @@ public class AcceptActivity extends BaseOtcActivity implements AcceptContract.Ac
         // An "error" status, in any letter case, only shows a message and keeps the previously
         // stored deal.
         if (deal.getStatus().equalsIgnoreCase("error")) {
-            setTextColor(R.string.otc_unknown_error);
+            showToast(R.string.otc_unknown_error);
             return;
         }
         this.deal = deal;
@@ -173,17 +173,17 @@ public class AcceptActivity extends BaseOtcActivity implements AcceptContract.Ac
                 openConfirmationScreen();
                 return;
             case "CANCELLED":
-                setTextColor(R.string.otc_deal_canceled);
+                showToast(R.string.otc_deal_canceled);
                 finish();
                 return;
             case "FAILED":
-                setTextColor(R.string.otc_deal_failed);
+                showToast(R.string.otc_deal_failed);
                 finish();
                 return;
             case "CREATED":
                 break;
             default:
-                setTextColor(R.string.otc_unknown_status);
+                showToast(R.string.otc_unknown_status);
                 break;
         }
         // Created deals and unknown statuses both keep the screen open and refresh the timer

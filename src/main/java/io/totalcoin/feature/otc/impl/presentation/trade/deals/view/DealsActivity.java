@@ -215,13 +215,13 @@ public class DealsActivity extends BaseOtcActivity implements DealsContract.Deal
                         if (intent.resolveActivity(packageManager) != null) {
                             startActivity(intent);
                         } else {
-                            setTextColor(R.string.otc_deal_no_required_app);
+                            showToast(R.string.otc_deal_no_required_app);
                         }
                     }
 
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
-                        setTextColor(R.string.otc_deal_need_read_permission);
+                        showToast(R.string.otc_deal_need_read_permission);
                     }
 
                     @Override
@@ -254,7 +254,7 @@ public class DealsActivity extends BaseOtcActivity implements DealsContract.Deal
 
                         @Override
                         public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
-                            setTextColor(R.string.otc_deal_need_write_permission);
+                            showToast(R.string.otc_deal_need_write_permission);
                         }
 
                         @Override

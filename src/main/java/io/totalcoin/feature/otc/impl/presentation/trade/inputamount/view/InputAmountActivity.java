@@ -138,7 +138,7 @@ public class InputAmountActivity extends BaseOtcActivity implements InputAmountC
         // The error shows only for an invalid amount when the presenter asks for notification.
         // Every other state clears it.
         if (notifyInvalid && !enabled) {
-            setTextColor(R.string.common_invalid_value);
+            showToast(R.string.common_invalid_value);
         } else {
             cancelToast();
         }

@@ -158,7 +158,7 @@ public class NewCardActivity extends BaseScreenActivity implements NewCardContra
 
     @Override
     public void showSaveSuccess() {
-        setTextColor(R.string.otc_common_new_card_add_success);
+        showToast(R.string.otc_common_new_card_add_success);
 
         // RESULT_OK is set before finish() so the result reaches the caller.
         setResult(RESULT_OK);

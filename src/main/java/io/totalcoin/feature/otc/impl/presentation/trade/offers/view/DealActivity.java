@@ -192,13 +192,13 @@ public class DealActivity extends BaseOtcActivity implements TradeOffersContract
                         if (chequeIntent.resolveActivity(packageManager) != null) {
                             startActivity(chequeIntent);
                         } else {
-                            setTextColor(R.string.otc_deal_no_required_app);
+                            showToast(R.string.otc_deal_no_required_app);
                         }
                     }
 
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
-                        setTextColor(R.string.otc_deal_cheque_need_read_permission);
+                        showToast(R.string.otc_deal_cheque_need_read_permission);
                     }
 
                     @Override
@@ -429,7 +429,7 @@ public class DealActivity extends BaseOtcActivity implements TradeOffersContract
 
                         @Override
                         public void onPermissionDenied(PermissionDeniedResponse response) {
-                            setTextColor(R.string.otc_deal_cheque_need_write_permission);
+                            showToast(R.string.otc_deal_cheque_need_write_permission);
                         }
 
                         @Override

@@ -400,7 +400,7 @@ public class OtcOffersActivity extends BaseOtcActivity
                 OtcCreateOfferActivity.startCreating(this, paymentSystem, cryptoCode);
             }
         } else {
-            setTextColor(R.string.otc_ad_max_count_achieved);
+            showToast(R.string.otc_ad_max_count_achieved);
         }
     }
 

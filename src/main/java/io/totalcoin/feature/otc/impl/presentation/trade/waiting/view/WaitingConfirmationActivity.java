@@ -113,12 +113,12 @@ public class WaitingConfirmationActivity extends BaseOtcActivity implements Wait
             case "CREATED":
                 break;
             case "REFUSED":
-                setTextColor(R.string.otc_deal_refused);
+                showToast(R.string.otc_deal_refused);
                 finish();
                 return;
 
             case "CANCELLED":
-                setTextColor(R.string.otc_deal_canceled);
+                showToast(R.string.otc_deal_canceled);
                 finish();
                 return;
 
@@ -127,7 +127,7 @@ public class WaitingConfirmationActivity extends BaseOtcActivity implements Wait
                 return;
 
             case "FAILED":
-                setTextColor(R.string.otc_deal_failed);
+                showToast(R.string.otc_deal_failed);
                 finish();
                 return;
 
@@ -138,7 +138,7 @@ public class WaitingConfirmationActivity extends BaseOtcActivity implements Wait
                 return;
 
             default:
-                setTextColor(R.string.otc_unknown_status);
+                showToast(R.string.otc_unknown_status);
                 break;
         }
 
@@ -150,10 +150,10 @@ public class WaitingConfirmationActivity extends BaseOtcActivity implements Wait
     @Override
     public void showError(OtcDeal deal) {
         if (deal.getStatus().equalsIgnoreCase("error")) {
-            setTextColor(R.string.otc_unknown_error);
+            showToast(R.string.otc_unknown_error);
             showLoading(false);
         } else {
-            setTextColor(R.string.otc_deal_you_canceled);
+            showToast(R.string.otc_deal_you_canceled);
             finish();
         }
     }

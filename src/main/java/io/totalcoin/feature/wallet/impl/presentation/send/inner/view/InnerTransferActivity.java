@@ -127,7 +127,7 @@ public class InnerTransferActivity extends BaseScreenActivity implements InnerTr
         // An invalid amount toasts only after the first result; any other state cancels an earlier
         // toast.
         if (showInvalidValue && !isValid) {
-            setTextColor(R.string.common_invalid_value);
+            showToast(R.string.common_invalid_value);
         } else {
             cancelToast();
         }

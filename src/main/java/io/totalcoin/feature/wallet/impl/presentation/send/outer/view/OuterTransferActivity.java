@@ -150,7 +150,7 @@ public class OuterTransferActivity extends BaseScreenActivity implements SendAmo
         // Warns when the maximum is zero or negative, e.g. a maximum of 0 shows the
         // insufficient-funds message. The buttons are still filled and enabled afterwards.
         if (!ComparableDecimal.of(BigDecimal.ZERO).isLessThan(maximum.getValue())) {
-            setTextColor(R.string.wallet_outer_transfer_insufficient_funds);
+            showToast(R.string.wallet_outer_transfer_insufficient_funds);
         }
 
         minimumButton.setText(NumberFormatter.formatCoin(minimum.getValue(), minimum.getCode()));

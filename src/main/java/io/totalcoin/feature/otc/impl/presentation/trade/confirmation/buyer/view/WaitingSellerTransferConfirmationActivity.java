@@ -127,12 +127,12 @@ public class WaitingSellerTransferConfirmationActivity extends BaseOtcActivity
                 break;
             }
             case "CANCELLED": {
-                setTextColor(R.string.otc_deal_canceled);
+                showToast(R.string.otc_deal_canceled);
                 finish();
                 return;
             }
             case "FAILED": {
-                setTextColor(R.string.otc_deal_failed);
+                showToast(R.string.otc_deal_failed);
                 finish();
                 return;
             }
@@ -142,7 +142,7 @@ public class WaitingSellerTransferConfirmationActivity extends BaseOtcActivity
                 return;
             }
             default: {
-                setTextColor(R.string.otc_unknown_status);
+                showToast(R.string.otc_unknown_status);
                 finish();
                 break;
             }
@@ -152,7 +152,7 @@ public class WaitingSellerTransferConfirmationActivity extends BaseOtcActivity
 
     @Override
     public void showCanceledByYou(OtcDeal otcDeal) {
-        setTextColor(R.string.otc_deal_you_canceled);
+        showToast(R.string.otc_deal_you_canceled);
         finish();
     }
 
@@ -334,7 +334,7 @@ public class WaitingSellerTransferConfirmationActivity extends BaseOtcActivity
 
     private void copyRequisites() {
         ClipboardUtils.copyToClipboard(this, StringUtils.nullToEmpty(deal.getRequisites()));
-        setTextColor(R.string.common_copied);
+        showToast(R.string.common_copied);
     }
 
     private void showCancelDialog() {

@@ -322,17 +322,17 @@ class ExtraTransferConfirmationActivity : BaseOtcActivity(), ConfirmActionDialog
         when (deal.status) {
             "DISPUTE" -> finish()
             "CANCELLED" -> {
-                setTextColor(R.string.otc_deal_canceled)
+                showToast(R.string.otc_deal_canceled)
                 finish()
             }
             "CONFIRMED_TRANSFER" -> { /* Do nothing */ }
             "COMPLETED" -> onDealCompleted()
             "FAILED" -> {
-                setTextColor(R.string.otc_deal_failed)
+                showToast(R.string.otc_deal_failed)
                 finish()
             }
             else -> {
-                setTextColor(R.string.otc_unknown_status)
+                showToast(R.string.otc_unknown_status)
                 finish()
             }
         }

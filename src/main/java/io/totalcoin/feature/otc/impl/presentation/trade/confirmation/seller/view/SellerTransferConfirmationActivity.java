@@ -120,15 +120,15 @@ public class SellerTransferConfirmationActivity extends BaseOtcActivity implemen
                 this.updateButtons();
                 break;
             case "CANCELLED":
-                this.setTextColor(R.string.otc_deal_canceled);
+                this.showToast(R.string.otc_deal_canceled);
                 this.finish();
                 break;
             case "FAILED":
-                this.setTextColor(R.string.otc_deal_failed);
+                this.showToast(R.string.otc_deal_failed);
                 this.finish();
                 break;
             default:
-                this.setTextColor(R.string.otc_unknown_status);
+                this.showToast(R.string.otc_unknown_status);
                 this.finish();
                 this.updateButtons();
                 break;

@@ -28,7 +28,7 @@ import io.totalcoin.lib.core.ui.util.DialogUtils;
 import io.totalcoin.lib.core.ui.util.Formatters;
 import io.totalcoin.lib.core.ui.util.LocaleHelper;
 import io.totalcoin.lib.core.ui.util.ViewHelper;
-import io.totalcoin.lib.core.ui.view.TextView2;
+import io.totalcoin.lib.core.ui.view.ToastView;
 import io.totalcoin.lib.core.utils.ObjectUtils;
 
 /**
@@ -227,7 +227,7 @@ public class RateDealDialog extends AppCompatDialogFragment implements OffersSea
     }
 
     private void setTitle(CharSequence text) {
-        ((TextView2) requireActivity()).setText2(text);
+        ((ToastView) requireActivity()).showToast(text);
     }
 
     private void applyIcon(TextView view, int iconResId) {

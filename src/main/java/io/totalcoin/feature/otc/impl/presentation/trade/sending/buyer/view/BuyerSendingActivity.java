@@ -123,19 +123,19 @@ public class BuyerSendingActivity extends BaseOtcActivity
 
             // Error messages: close the screen
             case "CANCELLED":
-                setTextColor(R.string.otc_deal_canceled);
+                showToast(R.string.otc_deal_canceled);
                 finish();
                 break;
             case "REFUSED":
-                setTextColor(R.string.otc_deal_refused);
+                showToast(R.string.otc_deal_refused);
                 finish();
                 break;
             case "FAILED":
-                setTextColor(R.string.otc_deal_failed);
+                showToast(R.string.otc_deal_failed);
                 finish();
                 break;
             default:
-                setTextColor(R.string.otc_unknown_status);
+                showToast(R.string.otc_unknown_status);
                 bindViews();
                 break;
         }
@@ -381,7 +381,7 @@ public class BuyerSendingActivity extends BaseOtcActivity
     private void copyRequisites(){
         // Null requisites are copied as an empty string.
         ClipboardUtils.copyToClipboard(this, StringUtils.nullToEmpty(deal.getRequisites()));
-        setTextColor(R.string.common_copied);
+        showToast(R.string.common_copied);
     }
 
     private void openHelp(){

@@ -71,15 +71,15 @@ public class WaitingSendingActivity extends BaseOtcActivity implements SellerSen
         // unknown status shows a toast but leaves the screen open.
         switch (d.getStatus()) {
             case "REFUSED":
-                this.setTextColor(R.string.otc_deal_refused);
+                this.showToast(R.string.otc_deal_refused);
                 finish();
                 break;
             case "CANCELLED":
-                this.setTextColor(R.string.otc_deal_canceled);
+                this.showToast(R.string.otc_deal_canceled);
                 finish();
                 break;
             case "FAILED":
-                this.setTextColor(R.string.otc_deal_failed);
+                this.showToast(R.string.otc_deal_failed);
                 finish();
                 break;
             case "CONFIRMED_TRANSFER":
@@ -90,7 +90,7 @@ public class WaitingSendingActivity extends BaseOtcActivity implements SellerSen
             case "ACCEPTED":
                 break;
             default:
-                this.setTextColor(R.string.otc_unknown_status);
+                this.showToast(R.string.otc_unknown_status);
                 break;
         }
     }
