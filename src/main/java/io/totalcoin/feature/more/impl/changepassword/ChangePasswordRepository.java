@@ -9,7 +9,7 @@ import io.totalcoin.lib.core.base.data.pojo.NewCaptchaResponse;
  * Groups the password change with the captcha setup and validation calls.
  */
 public interface ChangePasswordRepository {
-    Completable changePassword(String password);
+    Completable changePassword(String login);
 
     Single<CaptchaValidateResponse> validateCaptcha(String challenge, String validate, String seccode);
 

@@ -40,9 +40,9 @@ public class ChangePasswordRepositoryImpl implements ChangePasswordRepository {
     }
 
     @Override
-    public Completable changePassword(String password) {
+    public Completable changePassword(String login) {
         UniversalBody universalBody = new UniversalBody.Builder()
-                .setLogin(password)
+                .setLogin(login)
                 .build();
 
         // Only this call retries via retryAfterTimeout; both captcha calls use retryAfterError

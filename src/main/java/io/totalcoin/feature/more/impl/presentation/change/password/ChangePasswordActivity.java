@@ -38,7 +38,7 @@ public class ChangePasswordActivity extends BaseScreenActivity {
 
     private ChangePasswordViewModel viewModel;
     private ChangePasswordBinding binding;
-    private String password;
+    private String login;
 
     private UserNavigator userAuth;
     private GT3GeetestUtils geetestUtils;
@@ -56,9 +56,9 @@ public class ChangePasswordActivity extends BaseScreenActivity {
         binding = ChangePasswordBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        // password must be read before setupViews displays it and submits it. geetestUtils must
+        // login must be read before setupViews displays it and submits it. geetestUtils must
         // exist before any captcha event reaches startCaptcha.
-        readIntentExtras();
+        readLogin();
         initGeetest();
         observeViewModel();
         setupViews();
@@ -106,13 +106,13 @@ public class ChangePasswordActivity extends BaseScreenActivity {
         userAuth = FeatureProvider.getFeature(this, UserComponent.class).getUserNavigator();
     }
 
-    private void readIntentExtras() {
-        password = getModel().getLogin();
+    private void readLogin() {
+        login = getModel().getLogin();
     }
 
     private void setupViews() {
         binding.toolbar.setNavigationOnClickListener(this::onBackClick);
-        binding.phoneTextView.setText(password);
+        binding.phoneTextView.setText(login);
         binding.actionButton.setOnClickListener(this::onSubmitClick);
     }
 
@@ -121,7 +121,7 @@ public class ChangePasswordActivity extends BaseScreenActivity {
     }
 
     private void onSubmitClick(View view) {
-        viewModel.requestCaptcha(password);
+        viewModel.requestPasswordChange(login);
     }
 
     private void observeViewModel() {
@@ -142,7 +142,7 @@ public class ChangePasswordActivity extends BaseScreenActivity {
 
     private void onPasswordChanged(Void aVoid) {
         // Opens login with the stored value and null for the second argument.
-        userAuth.openLoginWithCredentials(this, password, null);
+        userAuth.openLoginWithCredentials(this, login, null);
     }
 
     private void onCaptchaRequested(Void aVoid) {
@@ -186,7 +186,7 @@ public class ChangePasswordActivity extends BaseScreenActivity {
             @Override
             public void onButtonClick() {
                 // Asks the server for challenge data. The reply arrives in onCaptchaData.
-                viewModel.changePassword(password);
+                viewModel.initializeCaptcha(login);
             }
         });
         // 将配置填充至SDK

@@ -43,9 +43,9 @@ class ChangePasswordViewModel extends DisposableViewModel {
         this.gson = ObjectUtils.requireNonNull(gson);
     }
 
-    void requestCaptcha(String password) {
+    void requestPasswordChange(String login) {
         getDisposables().add(
-                repository.changePassword(ObjectUtils.requireNonNull(password))
+                repository.changePassword(ObjectUtils.requireNonNull(login))
                         .observeOn(schedulerProvider.mainThread())
                         .doOnSubscribe(this::showLoading)
                         .doFinally(this::hideLoading)
@@ -71,10 +71,10 @@ class ChangePasswordViewModel extends DisposableViewModel {
         }
     }
 
-    void changePassword(String password) {
-        ObjectUtils.requireNonNull(password);
+    void initializeCaptcha(String login) {
+        ObjectUtils.requireNonNull(login);
         getDisposables().add(
-                repository.initializeCaptcha(password)
+                repository.initializeCaptcha(login)
                         .map(this::parseResponse)
                         .observeOn(schedulerProvider.mainThread())
                         .subscribe(captchaResultData::setValue, errorData::setValue)

@@ -80,7 +80,7 @@ public class ChangePasswordTest {
     }
 
     private String challenge() throws Exception {
-        viewModel.changePassword(ALICE);
+        viewModel.initializeCaptcha(ALICE);
         JSONObject captcha = viewModel.getCaptchaResultData().getValue();
         assertNotNull(captcha);
         return captcha.getString("challenge");
@@ -102,12 +102,12 @@ public class ChangePasswordTest {
 
     @Test
     public void theResetCodeIsSentToTheLoginOnlyAfterASolvedCaptcha() throws Exception {
-        viewModel.requestCaptcha(ALICE);
+        viewModel.requestPasswordChange(ALICE);
         String first = challenge();
         viewModel.verifyCaptcha(result(first, "wrong"));
         String second = challenge();
         viewModel.verifyCaptcha(result(second, solved(second)));
-        viewModel.requestCaptcha(ALICE);
+        viewModel.requestPasswordChange(ALICE);
 
         assertEquals("[captcha needed, captcha failed, captcha passed, reset code sent]", events.toString());
         assertNotNull(BackendStub.state().user(ALICE).code);
