@@ -7,12 +7,12 @@ import io.totalcoin.feature.coin.impl.models.ChartData;
 import java.util.List;
 
 /**
- * Loading and reading are split: requestChartData starts a load for one coin and currency, and
+ * Loading and reading are split: requestChartData starts a load for one coin and time frame, and
  * observeChartData is where the resulting list of points is read.
  */
 public interface ChartRepository {
 
-    Completable requestChartData(String coinCode, String currency);
+    Completable requestChartData(String coinCode, String timeFrame);
 
     Flowable<List<ChartData>> observeChartData();
 }

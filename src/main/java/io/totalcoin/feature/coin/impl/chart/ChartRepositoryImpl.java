@@ -29,12 +29,12 @@ public class ChartRepositoryImpl implements ChartRepository {
     }
 
     @Override
-    public Completable requestChartData(String coinCode, String currency) {
+    public Completable requestChartData(String coinCode, String timeFrame) {
         return localStore.getQuoteCurrency()
-                .flatMap(key -> marketApi.getChartData(coinCode, currency, key))
+                .flatMap(conversionCurrency -> marketApi.getChartData(coinCode, timeFrame, conversionCurrency))
                 .retryWhen(networkApi::retryAfterError)
                 .doOnSuccess(charts -> chartSubject.onNext(charts.getData()))
-                .doOnError(error -> CompositeAnalytics.logException("CoinChartRepositoryImpl.requestChartData", error, coinCode, currency))
+                .doOnError(error -> CompositeAnalytics.logException("CoinChartRepositoryImpl.requestChartData", error, coinCode, timeFrame))
                 .ignoreElement()
                 .subscribeOn(schedulers.io());
     }

@@ -5,10 +5,10 @@ import io.reactivex.Flowable;
 import io.totalcoin.feature.coin.impl.models.TechAnalysis;
 
 /**
- * Signal loading and observation for a base/quote pair.
+ * Signal loading and observation for a coin and time frame.
  */
 public interface CoinRepository {
-    Completable loadCryptoSignals(String base, String quote);
+    Completable loadCryptoSignals(String coinCode, String timeFrame);
 
     Flowable<TechAnalysis> observeSignals();
 

@@ -36,10 +36,10 @@ public class CoinRepositoryImpl implements CoinRepository {
 
 
     @Override
-    public Completable loadCryptoSignals(String base, String quote) {
-        // The third API argument is the stored currency, not quote; quote is passed on unchanged.
+    public Completable loadCryptoSignals(String coinCode, String timeFrame) {
+        // The third API argument is the stored currency; timeFrame is passed on unchanged.
         return currencyStore.getQuoteCurrency()
-                .flatMap((Function<String, SingleSource<TechAnalysis>>) currency -> this.fetchSignals(base, quote, currency))
+                .flatMap((Function<String, SingleSource<TechAnalysis>>) conversionCurrency -> this.fetchSignals(coinCode, timeFrame, conversionCurrency))
                 .retryWhen(networkApi::retryAfterError)
                 .doOnSuccess(signalsSubject::onNext)
                 .ignoreElement()
@@ -47,12 +47,12 @@ public class CoinRepositoryImpl implements CoinRepository {
     }
 
     /**
-     * Matching ignores case, so "abc" and "ABC" hit the same stableCoins entry. base must be
+     * Matching ignores case, so "abc" and "ABC" hit the same stableCoins entry. coinCode must be
      * non-null.
      */
-    private SingleSource<TechAnalysis> fetchSignals(String base, String quote, String currency) throws Exception {
+    private SingleSource<TechAnalysis> fetchSignals(String coinCode, String timeFrame, String conversionCurrency) throws Exception {
         // Coins listed in stableCoins are always requested against BTC
-        return api.getCryptoSignals(base, quote, Currencies.stableCoins.contains(base.toUpperCase()) ? "BTC" : currency);
+        return api.getCryptoSignals(coinCode, timeFrame, Currencies.stableCoins.contains(coinCode.toUpperCase()) ? "BTC" : conversionCurrency);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
 
     private void subscribeWallet(String guid, SingleEmitter emitter) {
         disposables.add(filterFlowable(getSettings().getQuoteCurrencyFlow())
-                .flatMapSingle(bearer -> fetchWallet(guid, bearer))
+                .flatMapSingle(conversionCurrency -> fetchWallet(guid, conversionCurrency))
                 .retryWhen(networkApi::retryAfterError)
                 .map(DataResponse::getData)
                 .subscribeOn(schedulers.io())
@@ -85,8 +85,8 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
                         error -> onWalletError(guid, emitter, error)));
     }
 
-    private SingleSource<DataResponse<Wallet>> fetchWallet(String guid, String bearer) throws Exception {
-        return walletApi.getWallet(guid, bearer);
+    private SingleSource<DataResponse<Wallet>> fetchWallet(String guid, String conversionCurrency) throws Exception {
+        return walletApi.getWallet(guid, conversionCurrency);
     }
 
     private void onWalletLoaded(SingleEmitter emitter, Wallet wallet) throws Exception {
@@ -126,7 +126,7 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
 
     private void subscribeCoin(String coinCode, SingleEmitter emitter) {
         disposables.add(filterFlowable(getSettings().getQuoteCurrencyFlow())
-                .flatMapSingle(bearer -> fetchCoin(coinCode, bearer))
+                .flatMapSingle(conversionCurrency -> fetchCoin(coinCode, conversionCurrency))
                 .retryWhen(networkApi::retryAfterError)
                 .map(DataResponse::getData)
                 .subscribeOn(schedulers.io())
@@ -134,8 +134,8 @@ public class OuterTransferRepositoryImpl extends RxFilterBase implements OuterTr
                         error -> onCoinError(coinCode, emitter, error)));
     }
 
-    private SingleSource<DataResponse<Crypto>> fetchCoin(String cryptoId, String bearer) throws Exception {
-        return walletMarketApi.getCoin(cryptoId, bearer);
+    private SingleSource<DataResponse<Crypto>> fetchCoin(String cryptoId, String conversionCurrency) throws Exception {
+        return walletMarketApi.getCoin(cryptoId, conversionCurrency);
     }
 
     private void onCoinLoaded(SingleEmitter emitter, Crypto crypto) throws Exception {

@@ -14,7 +14,8 @@ import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
 
 /**
  * Holds no state. Unlike OuterTransferRepositoryImpl, nothing is cached, and every loadWallet call
- * goes to walletApi. The token comes from coinRepository.c() rather than through RxFilterBase.
+ * goes to walletApi. The conversion currency comes from coinRepository.getQuoteCurrency() rather
+ * than through RxFilterBase.
  */
 public class ShareWalletRepositoryImpl implements ShareWalletRepository {
 
@@ -36,7 +37,7 @@ public class ShareWalletRepositoryImpl implements ShareWalletRepository {
     @Override
     public Single<Wallet> loadWallet(String guid) {
         return coinRepository.getQuoteCurrency()
-                .flatMap(token -> fetchWallet(guid, token))
+                .flatMap(conversionCurrency -> fetchWallet(guid, conversionCurrency))
                 .retryWhen(networkApi::retryAfterError)
                 .map(DataResponse::getData)
                 .doOnError(error -> onWalletError(guid, error))
@@ -44,11 +45,11 @@ public class ShareWalletRepositoryImpl implements ShareWalletRepository {
     }
 
     /**
-     * guid is checked here, inside the token lambda. A null guid therefore surfaces only once a
-     * token arrives, not when loadWallet is called.
+     * guid is checked here, inside the conversion currency lambda. A null guid therefore surfaces
+     * only once the conversion currency arrives, not when loadWallet is called.
      */
-    private SingleSource<DataResponse<Wallet>> fetchWallet(String guid, String bearer) throws Exception {
-        return walletApi.getWallet(requireNonNull(guid), bearer);
+    private SingleSource<DataResponse<Wallet>> fetchWallet(String guid, String conversionCurrency) throws Exception {
+        return walletApi.getWallet(requireNonNull(guid), conversionCurrency);
     }
 
     /**

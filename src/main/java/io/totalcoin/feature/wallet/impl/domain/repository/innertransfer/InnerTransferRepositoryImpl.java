@@ -77,10 +77,10 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
     }
 
     private void fetchCoin(String coinCode, SingleEmitter<Crypto> emitter) {
-        // The coin is fetched for each session id that passes filterFlowable. The fetch is retried
-        // via retryAfterError and unwrapped to its data on the io scheduler.
+        // The coin is fetched for each conversion currency that passes filterFlowable. The fetch is
+        // retried via retryAfterError and unwrapped to its data on the io scheduler.
         disposables.add(filterFlowable(getSettings().getQuoteCurrencyFlow())
-                .flatMapSingle(sessionId -> loadCoin(coinCode, sessionId))
+                .flatMapSingle(conversionCurrency -> loadCoin(coinCode, conversionCurrency))
                 .retryWhen(networkApi::retryAfterError)
                 .map(DataResponse::getData)
                 .subscribeOn(scheduler.io())
@@ -88,8 +88,8 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
                         error -> onCoinError(coinCode, emitter, error)));
     }
 
-    private Single<DataResponse<Crypto>> loadCoin(String coinCode, String sessionId) throws Exception {
-        return marketApi.getCoin(coinCode, sessionId);
+    private Single<DataResponse<Crypto>> loadCoin(String coinCode, String conversionCurrency) throws Exception {
+        return marketApi.getCoin(coinCode, conversionCurrency);
     }
 
     /**
@@ -133,7 +133,7 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
 
     private void fetchWallet(String coinCode, SingleEmitter<Wallet> emitter) {
         disposables.add(filterFlowable(getSettings().getQuoteCurrencyFlow())
-                .flatMapSingle(sessionId -> loadWallet(coinCode, sessionId))
+                .flatMapSingle(conversionCurrency -> loadWallet(coinCode, conversionCurrency))
                 .retryWhen(networkApi::retryAfterError)
                 .map(dataResponse -> dataResponse.getData())
                 .subscribeOn(scheduler.io())
@@ -141,8 +141,8 @@ public class InnerTransferRepositoryImpl extends RxFilterBase implements InnerTr
                         error -> onWalletError(coinCode, emitter, error)));
     }
 
-    private Single<DataResponse<Wallet>> loadWallet(String coinCode, String sessionId) throws Exception {
-        return walletApi.getWallet(coinCode, sessionId);
+    private Single<DataResponse<Wallet>> loadWallet(String coinCode, String conversionCurrency) throws Exception {
+        return walletApi.getWallet(coinCode, conversionCurrency);
     }
 
     /**

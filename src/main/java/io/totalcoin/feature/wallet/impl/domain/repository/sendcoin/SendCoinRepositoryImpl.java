@@ -60,10 +60,10 @@ public class SendCoinRepositoryImpl extends RxFilterBase implements SendCoinRepo
     }
 
     private void fetchWallet(String coinCode, SingleEmitter<Wallet> emitter) {
-        // Each session id that passes filterFlowable triggers a wallet load, retried via
+        // Each conversion currency that passes filterFlowable triggers a wallet load, retried via
         // retryAfterError and unwrapped on the io scheduler.
         disposables.add(filterFlowable(getSettings().getQuoteCurrencyFlow())
-                .flatMapSingle(sessionId -> loadWallet(coinCode, sessionId))
+                .flatMapSingle(conversionCurrency -> loadWallet(coinCode, conversionCurrency))
                 .retryWhen(networkApi::retryAfterError)
                 .map(dataResponse -> dataResponse.getData())
                 .subscribeOn(scheduler.io())
@@ -71,8 +71,8 @@ public class SendCoinRepositoryImpl extends RxFilterBase implements SendCoinRepo
                         error -> onWalletError(coinCode, emitter, error)));
     }
 
-    private Single<DataResponse<Wallet>> loadWallet(String coinCode, String sessionId) throws Exception {
-        return walletApi.getWallet(coinCode, sessionId);
+    private Single<DataResponse<Wallet>> loadWallet(String coinCode, String conversionCurrency) throws Exception {
+        return walletApi.getWallet(coinCode, conversionCurrency);
     }
 
     /**
