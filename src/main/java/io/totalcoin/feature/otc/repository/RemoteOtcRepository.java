@@ -67,12 +67,12 @@ public class RemoteOtcRepository extends RxFilterBase implements CoinApi {
     private BehaviorProcessor<List<Card>> cards;
     private BehaviorProcessor<Card> newCards;
 
-    public RemoteOtcRepository(OtcRemoteApi remoteApi, OtcStageRemoteApi stageApi2, UserApi2 userApi,
+    public RemoteOtcRepository(OtcRemoteApi remoteApi, OtcStageRemoteApi stageApi, UserApi2 userApi,
                                RetryPolicy errorMapper, SchedulerProvider schedulerProvider) {
         // The same userApi also serves as localRepository for the OTC currency (getBaseCurrency).
         super(userApi);
         this.remoteApi = requireNonNull(remoteApi);
-        this.stageApi = requireNonNull(stageApi2);
+        this.stageApi = requireNonNull(stageApi);
         this.localRepository = requireNonNull(userApi);
         this.errorMapper = requireNonNull(errorMapper);
         this.schedulers = requireNonNull(schedulerProvider);

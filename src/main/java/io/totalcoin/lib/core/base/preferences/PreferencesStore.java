@@ -38,7 +38,7 @@ public class PreferencesStore {
 
         this.directory = ObjectUtils.requireNonNull(directory);
         this.scheduler = ObjectUtils.requireNonNull(scheduler);
-        // The count of one is released exactly once, in readPreferences2. After that, await()
+        // The count of one is released exactly once, in readPreferences. After that, await()
         // returns at once for every caller.
         this.loaded = new CountDownLatch(1);
 
@@ -55,7 +55,7 @@ public class PreferencesStore {
         PreferencesStore result = new PreferencesStore(directory, scheduler);
         // The load runs on the calling thread, so the store returned here is already loaded and
         // getPreferences will not block.
-        result.readPreferences2();
+        result.readPreferences();
         return result;
 
     }
@@ -80,7 +80,7 @@ public class PreferencesStore {
 
     }
 
-    private void readPreferences2() {
+    private void readPreferences() {
 
         String filename = this.directory + File.separator + "preferences.json";
 

@@ -41,7 +41,7 @@ public abstract class BottomNavigationActivity extends BaseScreenActivity implem
     @Nullable
     private AHBottomNavigation bottomNavigation;
     @Nullable
-    private BottomNavPresenter presenter3;
+    private BottomNavPresenter bottomNavPresenter;
     @NonNull
     private Navigator updateChecker;
 
@@ -62,8 +62,8 @@ public abstract class BottomNavigationActivity extends BaseScreenActivity implem
     @Override
     protected void onStart() {
         super.onStart();
-        presenter3.loadNotificationBadge();
-        presenter3.hideLoading();
+        bottomNavPresenter.loadNotificationBadge();
+        bottomNavPresenter.hideLoading();
     }
 
     @Override
@@ -82,7 +82,7 @@ public abstract class BottomNavigationActivity extends BaseScreenActivity implem
     @Override
     protected void onStop() {
         super.onStop();
-        presenter3.setLoading(isFinishing());
+        bottomNavPresenter.setLoading(isFinishing());
     }
 
     @Override
@@ -109,7 +109,7 @@ public abstract class BottomNavigationActivity extends BaseScreenActivity implem
     public void showPush(NotificationModel item) {
         super.showPush(item);
         if (NotificationSubType.subTypes.contains(item.getSubType())) {
-            presenter3.loadWalletBadge();
+            bottomNavPresenter.loadWalletBadge();
         }
     }
 
@@ -137,9 +137,9 @@ public abstract class BottomNavigationActivity extends BaseScreenActivity implem
         AppComponent appComponent = FeatureProvider.getFeature(this, AppComponent.class);
         CoinRepository coinRepository = FeatureProvider.getFeature(this, CoinRepository.class);
         updateChecker = FeatureProvider.getFeature(this, PresenterProvider.class).getPresenter();
-        presenter3 = new BottomNavPresenterImpl(coinRepository.getCoinApi(), coinRepository.getConnectionApi(),
+        bottomNavPresenter = new BottomNavPresenterImpl(coinRepository.getCoinApi(), coinRepository.getConnectionApi(),
                 coinRepository.getCoinSocket(), appComponent.getStorage());
-        presenter3.attachView(this);
+        bottomNavPresenter.attachView(this);
     }
 
     private void onLogout() {

@@ -103,12 +103,12 @@ public class HistoryPresenterImpl implements HistoryContract.HistoryPresenter {
 
     @Override
     public void loadHistory() {
-        // onSubscribe shows the refresh indicator and hideLoading2 clears it. Errors go to the
-        // view's onError.
+        // onSubscribe shows the refresh indicator and onHistoryLoadFinished clears it. Errors go to
+        // the view's onError.
         disposables.add(orderRepository.requestAssetOrders(currency)
                 .observeOn(schedulers.mainThread())
                 .doOnSubscribe(this::onSubscribe)
-                .doFinally(this::hideLoading2)
+                .doFinally(this::onHistoryLoadFinished)
                 .subscribe(RxHandlers.emptyAction, view::onError)
         );
     }
@@ -117,7 +117,7 @@ public class HistoryPresenterImpl implements HistoryContract.HistoryPresenter {
         view.setRefreshing(true);
     }
 
-    private void hideLoading2() throws Exception {
+    private void onHistoryLoadFinished() throws Exception {
         view.setRefreshing(false);
     }
 

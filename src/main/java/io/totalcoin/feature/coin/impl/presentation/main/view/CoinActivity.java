@@ -67,7 +67,7 @@ import java.math.BigDecimal;
 public class CoinActivity extends BaseScreenActivity implements CoinMainContract.CoinMainView {
 
     private int pagePosition;
-    private CoinMainContract.CoinMainPresenter presenter2;
+    private CoinMainContract.CoinMainPresenter presenter;
 
     //vars
     private String cryptoCode;
@@ -157,7 +157,7 @@ public class CoinActivity extends BaseScreenActivity implements CoinMainContract
         super.onStart();
         // Loading restarts every time the screen becomes visible; it is paired with the setLoading
         // call in onStop.
-        presenter2.hideLoading();
+        presenter.hideLoading();
     }
 
     //regions life cycle
@@ -174,7 +174,7 @@ public class CoinActivity extends BaseScreenActivity implements CoinMainContract
         super.onStop();
         // Passing isFinishing() makes the presenter clear the repository cache only when the
         // screen is going away for good.
-        presenter2.setLoading(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
     @Override
@@ -409,9 +409,9 @@ public class CoinActivity extends BaseScreenActivity implements CoinMainContract
 
 
         // attachView and setCryptoCode run here so both are set before onStart calls hideLoading.
-        presenter2 = new CoinMainPresenterImpl(repository, getWalletComponent(), appComponent.getStorage());
-        presenter2.attachView(this);
-        presenter2.setCryptoCode(cryptoCode);
+        presenter = new CoinMainPresenterImpl(repository, getWalletComponent(), appComponent.getStorage());
+        presenter.attachView(this);
+        presenter.setCryptoCode(cryptoCode);
     }
 
     /**

@@ -64,7 +64,7 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
     private static final String CREATING_MODE = "CREATING_MODE";
 
     private CreateOfferBinding binding;
-    private OffersContract.Presenter presenter2;
+    private OffersContract.Presenter presenter;
 
     private OtcPaymentMethod paymentSystem;
     private boolean sellMode = true;
@@ -114,7 +114,7 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
     @Override
     protected void onStart() {
         super.onStart();
-        presenter2.hideLoading();
+        presenter.hideLoading();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
         super.onStop();
         // isFinishing lets the presenter tell a final stop from a stop while the screen is only in
         // the background.
-        presenter2.setLoading(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
     /**
@@ -165,12 +165,12 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
                 getWalletComponent(),
                 networkComponent.getRequestRepeater(),
                 schedulerProvider);
-        presenter2 = new OffersPresenter(offerRepository, schedulerProvider);
-        presenter2.attachView(this);
+        presenter = new OffersPresenter(offerRepository, schedulerProvider);
+        presenter.attachView(this);
         // paymentSystem and crypto come from readIntentExtras, which has already run by this
         // point.
-        presenter2.setPaymentSystem(paymentSystem);
-        presenter2.setCrypto(crypto);
+        presenter.setPaymentSystem(paymentSystem);
+        presenter.setCrypto(crypto);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
     public void onActivate(String advertisementId) {
         // The id comes from ActivateOfferDialog, which was shown with the id of the offer just
         // created.
-        presenter2.loadOffer(advertisementId);
+        presenter.loadOffer(advertisementId);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
     public void deleteAdvertisement(String id) {
         // In editing mode the id comes from the launching intent, not from the dialog's argument.
         OtcBankPaymentSystem advertisement = IntentUtils.getRequiredParcelableExtra(getIntent(),  EXTRA_ADVERTISEMENT);
-        presenter2.loadOfferDetails(advertisement.getId());
+        presenter.loadOfferDetails(advertisement.getId());
     }
 
     private void toggleSellBuy() {
@@ -419,12 +419,12 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
                 ? "FIXED"
                 : "FLOATING";
         if (adScreenMode.equals(CREATING_MODE)) {
-            presenter2.createOffer(minSum, maxSum,
+            presenter.createOffer(minSum, maxSum,
                     userConditions, currency, priceType,
                     binding.autoLimitSwitch.isChecked());
         } else {
             OtcBankPaymentSystem advertisement = IntentUtils.getRequiredParcelableExtra(getIntent(), EXTRA_ADVERTISEMENT);
-            presenter2.updateOffer(
+            presenter.updateOffer(
                     advertisement.getId(),
                     minSum,
                     maxSum,
@@ -499,7 +499,7 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
 
         @Override
         public void onValueChanged(String value) {
-            presenter2.setFloatingMargin(ObjectUtils.parseDecimal(binding.fixPriceEditText.getRaw()));
+            presenter.setFloatingMargin(ObjectUtils.parseDecimal(binding.fixPriceEditText.getRaw()));
         }
     }
 
@@ -507,7 +507,7 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
 
         @Override
         public void onValueChanged(String value) {
-            presenter2.setFixedRate(ObjectUtils.parseDecimal(binding.floatPriceEditText.getRaw()));
+            presenter.setFixedRate(ObjectUtils.parseDecimal(binding.floatPriceEditText.getRaw()));
         }
     }
 }

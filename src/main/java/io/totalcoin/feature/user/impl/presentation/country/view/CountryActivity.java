@@ -52,7 +52,7 @@ public class CountryActivity extends BaseScreenActivity
     private EditText searchEditText;
     private ImageButton clearSearchButton;
 
-    private CountryContract.Presenter presenter42;
+    private CountryContract.Presenter presenter;
     private SchedulerProvider scheduler;
     private CountryAdapter adapter;
 
@@ -75,17 +75,17 @@ public class CountryActivity extends BaseScreenActivity
         setupListeners();
         initRecyclerView();
 
-        // The list loads only on a fresh start, not on recreation. presenter42 is assigned in
+        // The list loads only on a fresh start, not on recreation. presenter is assigned in
         // onInitViews and must already be set by this point.
         if (savedInstanceState == null) {
-            presenter42.refresh();
+            presenter.refresh();
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        presenter42.hideLoading();
+        presenter.hideLoading();
         // A new subscription is made on every start and registered with addDisposable. It uses
         // scheduler, so onInitViews must have run before this.
         Disposable d = RxTextView.afterTextChangeEvents(searchEditText)
@@ -109,13 +109,13 @@ public class CountryActivity extends BaseScreenActivity
      */
     private void onSearchTextChanged(String text) throws Exception {
         clearSearchButton.setVisibility(text.isEmpty() ? View.INVISIBLE : View.VISIBLE);
-        presenter42.search(text);
+        presenter.search(text);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        presenter42.setLoading(isFinishing());
+        presenter.setLoading(isFinishing());
     }
 
     @Override
@@ -149,10 +149,10 @@ public class CountryActivity extends BaseScreenActivity
         CoinRepository coinRepository = FeatureProvider.getFeature(this, CoinRepository.class);
         TwoFactorApi api = coinRepository.getTwoFactorApi();
 
-        // onCreate, onStart and onStop call presenter42, and onStart uses scheduler, so both are
+        // onCreate, onStart and onStop call presenter, and onStart uses scheduler, so both are
         // set here.
-        presenter42 = new CountryPresenterImpl(api, scheduler);
-        presenter42.attachView(this);
+        presenter = new CountryPresenterImpl(api, scheduler);
+        presenter.attachView(this);
     }
 
     /**
@@ -252,7 +252,7 @@ public class CountryActivity extends BaseScreenActivity
         if (!ViewUtils.getTextOrEmpty(searchEditText).isEmpty()
                 && (action == EditorInfo.IME_ACTION_SEARCH
                 || action == EditorInfo.IME_ACTION_DONE)) {
-            presenter42.search(ViewUtils.getTextOrEmpty(searchEditText));
+            presenter.search(ViewUtils.getTextOrEmpty(searchEditText));
         }
         return false;
     }

@@ -36,7 +36,7 @@ final class DecimalFormatter {
         }
     };
 
-    static String format2(BigDecimal value) {
+    static String format(BigDecimal value) {
         return formatter.get().format(value);
     }
 }

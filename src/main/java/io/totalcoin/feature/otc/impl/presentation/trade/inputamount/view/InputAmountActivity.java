@@ -168,7 +168,7 @@ public class InputAmountActivity extends BaseOtcActivity implements InputAmountC
             BigDecimal template = templates.get(i);
 
             Button templateButton = createTemplateButton();
-            templateButton.setText(showMax && i == last ? getString(R.string.trading_template_bid_all) : DecimalFormatter.format2(template));
+            templateButton.setText(showMax && i == last ? getString(R.string.trading_template_bid_all) : DecimalFormatter.format(template));
             templateButton.setOnClickListener(view -> onTemplateClicked(template, view));
             templatesView.addView(templateButton, 0);
         }

@@ -20,7 +20,7 @@ public class InnerTransferPresenter implements InnerTransferContract.Presenter {
     private final InnerTransferRepository interactor;
     private InnerTransferContract.View2 view;
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private final BehaviorProcessor<Crypto> balanceSubject2 = BehaviorProcessor.create();
+    private final BehaviorProcessor<Crypto> balanceSubject = BehaviorProcessor.create();
     private final BehaviorProcessor<BigDecimal> amountSubject = BehaviorProcessor.create();
     private final BehaviorProcessor<BigDecimal> maxAmountSubject = BehaviorProcessor.create();
 
@@ -43,7 +43,7 @@ public class InnerTransferPresenter implements InnerTransferContract.Presenter {
     public void hideLoading() {
         // Every subscription added here is dropped in setLoading, so hideLoading and setLoading
         // must be called in pairs.
-        disposables.add(Flowable.combineLatest(balanceSubject2.distinctUntilChanged(), maxAmountSubject.distinctUntilChanged(),
+        disposables.add(Flowable.combineLatest(balanceSubject.distinctUntilChanged(), maxAmountSubject.distinctUntilChanged(),
                 (balance, maxAmount) -> canSend(balance, maxAmount))
                 .observeOn(schedulers.mainThread())
                 .subscribe(view::showLoading));
@@ -82,7 +82,7 @@ public class InnerTransferPresenter implements InnerTransferContract.Presenter {
     }
 
     private void onBalanceLoaded(Crypto balance) throws Exception {
-        balanceSubject2.onNext(balance);
+        balanceSubject.onNext(balance);
         view.showCoinInfo(balance);
     }
 
