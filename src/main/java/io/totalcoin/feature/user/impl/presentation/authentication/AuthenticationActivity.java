@@ -60,7 +60,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AuthenticationActivity extends BaseScreenActivity {
 
-    private static final int REQUEST_CODE_COUNTRY_PICKER = 11;
+    public static final int REQUEST_CODE_COUNTRY_PICKER = 11;
     private static final int REQUEST_CODE_TWO_FA = 22;
     private static final String KEY_IS_LOGIN_TAB_ACTIVE = "key_is_login_tab_active";
     private static final String KEY_LOGIN_PASSWORD_INPUT_TYPE = "key_login_password_input_type";

@@ -1,5 +1,6 @@
 package io.totalcoin.feature.user.impl.presentation.recovery;
 
+import io.totalcoin.feature.user.impl.presentation.authentication.AuthenticationActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -94,9 +95,9 @@ public class RecoveryPasswordActivity extends BaseScreenActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 11 is the request code used by CountryActivity.start. data may be null, for example when
+        // That is the request code CountryActivity.start uses. data may be null, for example when
         // the picker finishes without a result.
-        if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AuthenticationActivity.REQUEST_CODE_COUNTRY_PICKER && resultCode == Activity.RESULT_OK) {
             Country country = data == null ? null : data.getParcelableExtra("EXTRA_COUNTRY");
             if (country != null) {
                 bindCountry(country);

@@ -19,7 +19,7 @@ import io.totalcoin.lib.core.ui.widgets.action.ActionItemView;
  */
 public class SecurityActivity extends BaseScreenActivity {
 
-    private static final int PIN_SETUP_REQUEST_CODE = 14;
+    public static final int PIN_SETUP_REQUEST_CODE = 14;
 
     private ActionItemView managePinItem;
 

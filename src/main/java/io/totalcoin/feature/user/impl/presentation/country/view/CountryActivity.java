@@ -1,5 +1,6 @@
 package io.totalcoin.feature.user.impl.presentation.country.view;
 
+import io.totalcoin.feature.user.impl.presentation.authentication.AuthenticationActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,12 +58,12 @@ public class CountryActivity extends BaseScreenActivity
     private CountryAdapter adapter;
 
     /**
-     * RecoveryPasswordActivity checks for request code 11 in onActivityResult, so change both
-     * together.
+     * RecoveryPasswordActivity and AuthenticationActivity check this request code in
+     * onActivityResult.
      */
     public static void start(FragmentActivity activity) {
         Intent intent = new Intent(activity, CountryActivity.class);
-        activity.startActivityForResult(intent, 11);
+        activity.startActivityForResult(intent, AuthenticationActivity.REQUEST_CODE_COUNTRY_PICKER);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package io.totalcoin.feature.more.impl.presentation.pin.setup.view;
 
+import io.totalcoin.feature.more.impl.presentation.security.view.SecurityActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -49,9 +50,9 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
 
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, PinSetupActivity.class);
-        // Request code 14 identifies this screen's result in the caller. RESULT_OK is set only
+        // The request code identifies this screen's result in the caller. RESULT_OK is set only
         // when the PIN was set or removed.
-        activity.startActivityForResult(intent, 14);
+        activity.startActivityForResult(intent, SecurityActivity.PIN_SETUP_REQUEST_CODE);
     }
 
     private Disposable fingerprintDisposable;
