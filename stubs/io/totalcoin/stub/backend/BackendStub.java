@@ -21,7 +21,7 @@ import okhttp3.tls.HeldCertificate;
  * Robolectric need @ConscryptMode(ConscryptMode.Mode.OFF)). State: {@link #state()}, seeded from
  * seed.json. Each area serves its endpoints from its own class in this package named in
  * {@link #ROUTES}, with a {@code static void register(Router)}; the market socket
- * (wss://bm.host/api/v1/market) will be a route answering with a WebSocket upgrade.
+ * (wss://bm.host/api/v1/market) is MarketRoutes' route answering with a WebSocket upgrade.
  */
 public final class BackendStub {
 
@@ -32,8 +32,8 @@ public final class BackendStub {
     public static final int PORT = 443;
 
     /**
-     * The route classes, one an area (jobs.md): an area adds its endpoints by writing the class
-     * named here, with no edit to this file; a class not written yet is skipped.
+     * The route classes, one an area: each area's endpoints are registered by the class named
+     * here; a name with no class is skipped.
      */
     private static final String[] ROUTES = {
             "UserRoutes", "OtcRoutes", "NoticeRoutes", // network: UserRemoteApi, UserSettingsRemoteApi, OtcRemoteApi, OtcStageRemoteApi, SystemMessagesApi
@@ -41,12 +41,12 @@ public final class BackendStub {
             "MarketRoutes", // data: the market socket wss://bm.host/api/v1/market (CoinSocketDataSource)
             "CoinMarketRoutes", // coin, exchange: market coins, charts, signals; broker portfolio, assets, limits, orders
             "WalletRoutes", "SendRoutes",
-            "MoreRoutes", "More2Routes",
+            "MoreRoutes", "MoreAccountRoutes",
             "OtcRestRoutes",
-            "OtcAdsRoutes", // otc part 2: OtcV3Api offer/*
-            "OtcChatRoutes", // otc part 3: deal chat
-            "OtcReviewRoutes", // otc part 3: reviews, user profile
-            "OtcDealRoutes", // otc part 3: deal screen, cheque, statement
+            "OtcAdsRoutes", // otc: OtcV3Api offer/*
+            "OtcChatRoutes", // otc: deal chat
+            "OtcReviewRoutes", // otc: reviews, user profile
+            "OtcDealRoutes", // otc: deal screen, cheque, statement
     };
 
     /** JVM-wide keys: Robolectric may load this class once per sandbox, the port is one. */
@@ -116,7 +116,7 @@ public final class BackendStub {
             Class<?> routes;
             try {
                 routes = Class.forName(BackendStub.class.getPackage().getName() + "." + name);
-            } catch (ClassNotFoundException notWrittenYet) {
+            } catch (ClassNotFoundException missing) {
                 continue;
             }
             try {

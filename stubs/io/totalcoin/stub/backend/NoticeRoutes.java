@@ -15,7 +15,7 @@ import static io.totalcoin.stub.backend.Router.ok;
 
 /**
  * Stands in for the backend's notice service at https://cn.host/api/v1/notice/ (SystemMessagesApi):
- * the signed-in user's unread notices (NEW and not read on More2Routes' read route), their own and
+ * the signed-in user's unread notices (NEW and not read on MoreAccountRoutes' read route), their own and
  * those for everyone, newest first, in pages (page from 0, size 20 when not given).
  */
 public final class NoticeRoutes {
@@ -35,7 +35,7 @@ public final class NoticeRoutes {
         List<JsonObject> unread = new ArrayList<>();
         for (JsonObject notice : call.state.notices) {
             boolean mine = !notice.has("login") || notice.get("login").getAsString().equals(user.login);
-            if (mine && More2Routes.isUnread(call, user.login, notice)) unread.add(notice);
+            if (mine && MoreAccountRoutes.isUnread(call, user.login, notice)) unread.add(notice);
         }
         unread.sort((a, b) -> b.get("createdAt").getAsString().compareTo(a.get("createdAt").getAsString()));
         JsonArray data = new JsonArray();

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
-import io.totalcoin.feature.more.impl.More2Backend;
+import io.totalcoin.feature.more.impl.MoreBackend;
 import io.totalcoin.feature.more.impl.data.MoreUserApi;
 import io.totalcoin.feature.more.impl.username.UsernameRepositoryImpl;
 
@@ -18,12 +18,12 @@ import io.totalcoin.feature.more.impl.username.UsernameRepositoryImpl;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class UsernameTest {
 
-    private More2Backend backend;
+    private MoreBackend backend;
     private UsernameViewModel viewModel;
 
     @Before
     public void setUp() {
-        backend = new More2Backend("+15550000001", "Secret123");
+        backend = new MoreBackend("+15550000001", "Secret123");
         viewModel = new UsernameViewModel(new UsernameRepositoryImpl(
                 backend.api(MoreUserApi.class, backend.network.getUrlProducer().getAuthUserUrl()),
                 backend.network.getRequestRepeater(), backend.schedulers), backend.schedulers);
@@ -31,16 +31,16 @@ public class UsernameTest {
 
     @After
     public void tearDown() {
-        More2Backend.reset();
+        MoreBackend.reset();
     }
 
     @Test
     public void savedNameIsWhatTheProfileShowsNext() {
         viewModel.updateUsername("Alicia", "Stone");
-        More2Backend.idle();
+        MoreBackend.idle();
         assertEquals(true, viewModel.getSavingState().getValue());
         viewModel.loadUser();
-        More2Backend.idle();
+        MoreBackend.idle();
         assertEquals("Alicia", viewModel.getUserLiveData().getValue().getFirstName());
         assertEquals("Stone", viewModel.getUserLiveData().getValue().getLastName());
     }
@@ -49,7 +49,7 @@ public class UsernameTest {
     public void anEmptyNameIsSavedEmpty() {
         viewModel.updateUsername("", "");
         viewModel.loadUser();
-        More2Backend.idle();
+        MoreBackend.idle();
         assertEquals("", viewModel.getUserLiveData().getValue().getFirstName());
     }
 }

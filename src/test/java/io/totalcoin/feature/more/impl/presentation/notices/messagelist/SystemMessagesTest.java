@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.totalcoin.feature.coins.api.ConnectionApi;
-import io.totalcoin.feature.more.impl.More2Backend;
+import io.totalcoin.feature.more.impl.MoreBackend;
 import io.totalcoin.feature.more.impl.R;
 import io.totalcoin.feature.more.impl.data.MoreCoinNoticesApi;
 import io.totalcoin.feature.more.impl.noticeread.NoticeReadRepositoryImpl;
@@ -38,25 +38,25 @@ import io.totalcoin.wallet.WalletApplication;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SystemMessagesTest {
 
-    private More2Backend backend;
+    private MoreBackend backend;
     private MoreCoinNoticesApi api;
 
     @Before
     public void setUp() {
-        backend = new More2Backend("+15550000001", "Secret123");
+        backend = new MoreBackend("+15550000001", "Secret123");
         api = backend.api(MoreCoinNoticesApi.class, backend.network.getUrlProducer().getNoticeUrl());
     }
 
     @After
     public void tearDown() {
-        More2Backend.reset();
+        MoreBackend.reset();
     }
 
     private List<String> loadList() {
         SystemMessageListViewModel viewModel = new SystemMessageListViewModel(
                 new NoticesRepositoryImpl(api, backend.network.getRequestRepeater(), backend.schedulers), backend.schedulers);
         viewModel.reset();
-        More2Backend.idle();
+        MoreBackend.idle();
         List<String> shown = new ArrayList<>();
         for (SystemMessage message : viewModel.getMessages().getValue()) {
             shown.add(message.getGuid() + ":" + message.getStatus());
@@ -84,7 +84,7 @@ public class SystemMessagesTest {
         ((WalletApplication) RuntimeEnvironment.getApplication()).getFeature(AppComponent.class).getUserSession()
                 .saveValues("+15550000001", session.authToken, session.sessionToken);
         SystemMessageListActivity screen = Robolectric.buildActivity(SystemMessageListActivity.class).setup().get();
-        More2Backend.idle();
+        MoreBackend.idle();
         ((RecyclerView) screen.findViewById(R.id.message_list)).getChildAt(1).performClick();
         assertEquals(SystemMessageActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

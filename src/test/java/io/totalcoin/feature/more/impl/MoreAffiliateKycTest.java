@@ -52,25 +52,25 @@ import io.totalcoin.stub.backend.BackendStub;
 import io.totalcoin.wallet.WalletApplication;
 
 /**
- * The More part-2 presenters and repositories (affiliate program and guide, donation alias, inner
+ * The More presenters and repositories (affiliate program and guide, donation alias, inner
  * testing, KYC upload) over the real components against the backend stand-in, and the More screen's
  * action list with its language sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class MorePart2Test {
+public class MoreAffiliateKycTest {
 
-    private More2Backend backend;
+    private MoreBackend backend;
     private final List<Object> shown = new ArrayList<>();
 
     @Before
     public void setUp() {
-        backend = new More2Backend("+15550000001", "Secret123");
+        backend = new MoreBackend("+15550000001", "Secret123");
     }
 
     @After
     public void tearDown() {
-        More2Backend.reset();
+        MoreBackend.reset();
     }
 
     private MoreUserApi userApi() {
@@ -150,13 +150,13 @@ public class MorePart2Test {
 
         viewModel.onUploadStatusChanged(before.getFilesUploadStatus());
         viewModel.setImageUri(file("photo.jpg", new byte[]{1, 2, 3}));
-        More2Backend.idle();
+        MoreBackend.idle();
         assertEquals(false, viewModel.getVideoReady().getValue());
         viewModel.setVideoUri(file("video.mp4", new byte[]{4, 5}));
-        More2Backend.idle();
+        MoreBackend.idle();
         assertEquals(true, viewModel.getVideoReady().getValue());
         viewModel.submit(RuntimeEnvironment.getApplication());
-        More2Backend.idle();
+        MoreBackend.idle();
 
         assertEquals(List.of("finished"), shown);
         KycStatusResponse after = api.getKycStatus().blockingGet().getData();
@@ -170,14 +170,14 @@ public class MorePart2Test {
         ((WalletApplication) RuntimeEnvironment.getApplication()).getFeature(AppComponent.class).getUserSession()
                 .saveValues("+15550000001", session.authToken, session.sessionToken);
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        More2Backend.idle();
+        MoreBackend.idle();
 
         // the language row fits the screen and shows its title; its sheet gives every language a row
         View language = ((RecyclerView) more.findViewById(R.id.actions_recycler_view)).getChildAt(1);
         assertTrue(language.getHeight() < more.getWindow().getDecorView().getHeight()
                 && language.findViewById(R.id.action_name_text_view).getWidth() > 0);
         language.performClick();
-        More2Backend.idle();
+        MoreBackend.idle();
         DialogFragment sheet = (DialogFragment) more.getSupportFragmentManager().findFragmentByTag("LocaleFragment");
         RecyclerView locales = sheet.getDialog().findViewById(R.id.locales_recycler_view);
         assertEquals(locales.getAdapter().getItemCount(), locales.getChildCount());

@@ -23,9 +23,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The real base, network and data components over the backend stand-in, signed in as the given
- * seed user, with Rx made synchronous: what the More part-2 tests build their screens' parts on.
+ * seed user, with Rx made synchronous: what the More tests build their screens' parts on.
  */
-public final class More2Backend {
+public final class MoreBackend {
 
     public final AppComponent app;
     public final NetworkComponent network;
@@ -36,7 +36,7 @@ public final class More2Backend {
         public Scheduler computation() { return Schedulers.trampoline(); }
     };
 
-    public More2Backend(String login, String password) {
+    public MoreBackend(String login, String password) {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         BackendStub.start();

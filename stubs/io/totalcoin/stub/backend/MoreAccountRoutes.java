@@ -25,33 +25,33 @@ import okhttp3.mockwebserver.MockResponse;
 import static io.totalcoin.stub.backend.Router.ok;
 
 /**
- * The More tab's part-2 endpoints: affiliate stats (MoreUserApi.affiliateProgram, the rewards of the
+ * The More tab's account endpoints: affiliate stats (MoreUserApi.affiliateProgram, the rewards of the
  * users one invited, per currency), the notices list with unread first and marking one read
  * (MoreCoinNoticesApi, read per user), and the KYC status with photo and video upload (MoreKycApi:
  * NONE, UPLOADING after one file, PENDING after both). Seeded from the "more2" key of seed.json.
  * Profile (name) is UserRoutes' get-profile/update-profile; the donation alias is MoreRoutes'.
  */
-public final class More2Routes {
+public final class MoreAccountRoutes {
 
     private static final String USER = "api/v1/auth/user/";
     private static final String NOTICE = "api/v1/notice/";
     private static final String KYC = "api/v1/";
 
-    private static final Map<BackendState, More2State> STATES = new WeakHashMap<>();
+    private static final Map<BackendState, MoreAccountState> STATES = new WeakHashMap<>();
 
-    private More2Routes() {
+    private MoreAccountRoutes() {
     }
 
     public static void register(Router router) {
-        router.get(USER + "referral/info/{currency}", More2Routes::affiliate)
-                .get(NOTICE + "get/unread-first", More2Routes::notices)
-                .post(NOTICE + "read", More2Routes::read)
+        router.get(USER + "referral/info/{currency}", MoreAccountRoutes::affiliate)
+                .get(NOTICE + "get/unread-first", MoreAccountRoutes::notices)
+                .post(NOTICE + "read", MoreAccountRoutes::read)
                 .get(KYC + "status/", call -> ok(kycStatus(call.user(), state(call))))
                 .post(KYC + "send/photo/", call -> upload(call, "photo"))
                 .post(KYC + "send/video/", call -> upload(call, "video"));
     }
 
-    private static final class More2State {
+    private static final class MoreAccountState {
         final JsonObject rewards;
         final Map<String, String> kycStatus = new HashMap<>();
         /** login + "/" + file kind ("photo", "video") of each upload received. */
@@ -59,7 +59,7 @@ public final class More2Routes {
         /** login + "/" + guid of each notice the user read. */
         final Set<String> read = new HashSet<>();
 
-        More2State(JsonObject seed) {
+        MoreAccountState(JsonObject seed) {
             rewards = seed.getAsJsonObject("referralRewards");
             for (Map.Entry<String, JsonElement> k : seed.getAsJsonObject("kyc").entrySet()) {
                 kycStatus.put(k.getKey(), k.getValue().getAsString());
@@ -67,11 +67,11 @@ public final class More2Routes {
         }
     }
 
-    private static More2State state(Call call) {
+    private static MoreAccountState state(Call call) {
         return STATES.computeIfAbsent(call.state, state -> {
             try (Reader reader = new InputStreamReader(
                     BackendState.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
-                return new More2State(JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("more2"));
+                return new MoreAccountState(JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("more2"));
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -142,7 +142,7 @@ public final class More2Routes {
         throw new BackendError(404, 404, "No such notice");
     }
 
-    private static JsonObject kycStatus(User user, More2State state) {
+    private static JsonObject kycStatus(User user, MoreAccountState state) {
         JsonObject data = new JsonObject();
         data.addProperty("status", state.kycStatus.getOrDefault(user.login, "NONE"));
         JsonObject uploadStatus = new JsonObject();
@@ -158,7 +158,7 @@ public final class More2Routes {
     /** Takes a non-empty file while the status allows uploading; the status follows the files. */
     private static MockResponse upload(Call call, String kind) {
         User user = call.user();
-        More2State state = state(call);
+        MoreAccountState state = state(call);
         String status = state.kycStatus.getOrDefault(user.login, "NONE");
         if (!status.equals("NONE") && !status.equals("UPLOADING") && !status.equals("DECLINED_WITH_NONE")) {
             throw new BackendError(400, 400, "Verification is " + status);
