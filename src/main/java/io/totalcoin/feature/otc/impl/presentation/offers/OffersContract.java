@@ -45,9 +45,9 @@ public class OffersContract {
 
         void setCrypto(String crypto);
 
-        void setFixedRate(BigDecimal fixedRate);
-
         void setFloatingMargin(BigDecimal floatingMargin);
+
+        void setFixedRate(BigDecimal fixedRate);
 
         void createOffer(long rateLimitMin, long rateLimitMax, String termsMessage, String side, String
                 rateFloatingSettings, boolean disableCrypto);

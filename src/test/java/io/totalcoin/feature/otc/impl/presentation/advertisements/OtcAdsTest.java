@@ -112,7 +112,7 @@ public class OtcAdsTest {
         presenter.setPaymentSystem(new Gson().fromJson("{\"id\":1,\"name\":\"Bank transfer\",\"icon\":\"\",\"currencyId\":\"USD\"}", OtcPaymentMethod.class));
         presenter.setCrypto("BTC");
         presenter.hideLoading();
-        presenter.setFloatingMargin(new BigDecimal("41000"));
+        presenter.setFixedRate(new BigDecimal("41000"));
 
         presenter.createOffer(5000, 100, "Quick transfer", "SELL", "FIXED", false);
         assertEquals(1, view.errors.size());

@@ -41,8 +41,8 @@ public class OffersPresenter implements OffersContract.Presenter {
      * Both values start at BigDecimal.ZERO, so a price can be shown before the user enters
      * anything.
      */
-    private final BehaviorProcessor<BigDecimal> fixedRate = BehaviorProcessor.createDefault(BigDecimal.ZERO);
     private final BehaviorProcessor<BigDecimal> floatingMargin = BehaviorProcessor.createDefault(BigDecimal.ZERO);
+    private final BehaviorProcessor<BigDecimal> fixedRate = BehaviorProcessor.createDefault(BigDecimal.ZERO);
     private final CompositeDisposable disposables;
 
     private OtcPaymentMethod paymentSystem;
@@ -72,10 +72,10 @@ public class OffersPresenter implements OffersContract.Presenter {
                     .subscribe(view::showOffer)
         );
 
-        // Pairs each coin quote with the current fixedRate value and yields a formatted total for
-        // the screen.
+        // Pairs each coin quote with the current floatingMargin value and yields a formatted total
+        // for the screen.
         disposables.add(
-                Flowable.combineLatest(repository.observeCoin(), fixedRate, (coin, margin) -> calculateTotalPrice(coin, margin))
+                Flowable.combineLatest(repository.observeCoin(), floatingMargin, (coin, margin) -> calculateTotalPrice(coin, margin))
                         .observeOn(rateSettings.mainThread())
                         .subscribe(tuple -> onPriceCalculated(tuple))
         );
@@ -131,13 +131,13 @@ public class OffersPresenter implements OffersContract.Presenter {
 
 
     @Override
-    public void setFixedRate(BigDecimal fixedRate) {
-        this.fixedRate.onNext(requireNonNull(fixedRate));
+    public void setFloatingMargin(BigDecimal floatingMargin) {
+        this.floatingMargin.onNext(requireNonNull(floatingMargin));
     }
 
     @Override
-    public void setFloatingMargin(BigDecimal floatingMargin) {
-        this.floatingMargin.onNext(requireNonNull(floatingMargin));
+    public void setFixedRate(BigDecimal fixedRate) {
+        this.fixedRate.onNext(requireNonNull(fixedRate));
     }
 
     @Override
@@ -171,13 +171,13 @@ public class OffersPresenter implements OffersContract.Presenter {
                 final boolean isCryptoAvailable = side.equals("SELL") || disableCrypto;
 
                 return repository.createFixedAdvertisement(crypto, rateLimitMin, rateLimitMax, paymentMessage,
-                        floatingMargin.getValue(), bankPaymentSystemId, side, isCryptoAvailable);
+                        fixedRate.getValue(), bankPaymentSystemId, side, isCryptoAvailable);
             case "FLOATING":
                 final int pbankPaymentSystemId = paymentSystem.getId();
                 final boolean pisCryptoAvailable = side.equals("SELL") || disableCrypto;
 
                 return repository.createFloatingAdvertisement(crypto, rateLimitMin, rateLimitMax, paymentMessage,
-                        fixedRate.getValue(), pbankPaymentSystemId, side, pisCryptoAvailable);
+                        floatingMargin.getValue(), pbankPaymentSystemId, side, pisCryptoAvailable);
         }
         // Reached only when type matched neither case.
         throw new IllegalStateException("Unexpected behavior");
@@ -224,13 +224,13 @@ public class OffersPresenter implements OffersContract.Presenter {
                 final boolean isCryptoAvailable = side.equals("SELL") || disableCrypto;
 
                 return repository.updateFixedAdvertisement(id, rateLimitMin, rateLimitMax, paymentMessage,
-                        floatingMargin.getValue(), bankPaymentSystemId, side, isCryptoAvailable);
+                        fixedRate.getValue(), bankPaymentSystemId, side, isCryptoAvailable);
             case "FLOATING":
                 final int newbankPaymentSystemId = paymentSystem.getId();
                 final boolean newisCryptoAvailable = side.equals("SELL") || disableCrypto;
 
                 return repository.updateFloatingAdvertisement(id, rateLimitMin, rateLimitMax, paymentMessage,
-                        fixedRate.getValue(), newbankPaymentSystemId, side, newisCryptoAvailable);
+                        floatingMargin.getValue(), newbankPaymentSystemId, side, newisCryptoAvailable);
         }
         throw new IllegalStateException("Unexpected behavior");
     }

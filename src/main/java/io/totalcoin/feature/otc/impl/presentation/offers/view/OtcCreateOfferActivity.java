@@ -499,7 +499,7 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
 
         @Override
         public void onValueChanged(String value) {
-            presenter.setFloatingMargin(ObjectUtils.parseDecimal(binding.fixPriceEditText.getRaw()));
+            presenter.setFixedRate(ObjectUtils.parseDecimal(binding.fixPriceEditText.getRaw()));
         }
     }
 
@@ -507,7 +507,7 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
 
         @Override
         public void onValueChanged(String value) {
-            presenter.setFixedRate(ObjectUtils.parseDecimal(binding.floatPriceEditText.getRaw()));
+            presenter.setFloatingMargin(ObjectUtils.parseDecimal(binding.floatPriceEditText.getRaw()));
         }
     }
 }
