@@ -8,12 +8,12 @@ import android.app.Application;
  */
 public interface Support {
 
-    void logout2();
+    void logout();
 
     void initialize(Application application);
 
-    /** Sets the chat user's name and phone (callers' updateUser). */
-    void updateUser2(String name, String phone);
+    /** Sets the chat user's name and phone. */
+    void updateUser(String name, String phone);
 
     void updateUserIfInitialized();
 

@@ -27,7 +27,7 @@ public class IntercomSupport implements Support {
     }
 
     @Override
-    public void logout2() {
+    public void logout() {
         // Any Throwable is logged and swallowed, so logout never propagates to the caller.
         try {
             Intercom.client().logout();
@@ -52,7 +52,7 @@ public class IntercomSupport implements Support {
     }
 
     @Override
-    public void updateUser2(final String fullName, final String phoneNumber) {
+    public void updateUser(final String fullName, final String phoneNumber) {
         // Both values must be non-null. Unlike updateUserIfInitialized, Intercom.client() is not
         // guarded here, so initialize must already have run.
         final UserAttributes attributes = new UserAttributes.Builder()

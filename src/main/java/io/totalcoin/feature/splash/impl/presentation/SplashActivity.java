@@ -168,6 +168,6 @@ public class SplashActivity extends BaseScreenActivity {
 
         // initialize always comes before updateUser, and both run each time a user is emitted.
         support.initialize(getApplication());
-        support.updateUser2(user.getFirstName(), user.getLogin());
+        support.updateUser(user.getFirstName(), user.getLogin());
     }
 }

@@ -194,7 +194,7 @@ public class MoreActivity extends BottomNavigationActivity implements LogoutList
         // Clears cached data, after which onConfirm navigates to start. The support logout runs
         // without waiting for that.
         presenter.onAddClick();
-        support.logout2();
+        support.logout();
     }
 
     /**
