@@ -19,7 +19,7 @@ public interface WalletContract {
 
         void clearTransactions();
 
-        void setLoading2(boolean force);
+        void refreshWallets(boolean force);
 
         void loadMore();
 

@@ -109,7 +109,7 @@ public class WalletMainPresenter implements WalletView {
                 .observeOn(schedulers.mainThread())
                 .subscribe(this::onTransactionUpdated, view::onError));
 
-        setLoading2(false);
+        refreshWallets(false);
         loadSummary();
         loadTransactions();
         balanceRepo.observeSettings();
@@ -219,7 +219,7 @@ public class WalletMainPresenter implements WalletView {
     }
 
     @Override
-    public void setLoading2(boolean force) {
+    public void refreshWallets(boolean force) {
         // Wallets are always refreshed with true; only the currency refresh follows force.
         disposables.add(transactionRepo.obtainWallets(true)
                 .observeOn(schedulers.mainThread())

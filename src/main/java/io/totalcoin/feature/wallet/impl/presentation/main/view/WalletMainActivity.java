@@ -121,7 +121,7 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
                 Wallet addWalletFeatureResult = data.getParcelableExtra("ADD_WALLET_FEATURE_RESULT");
 
                 if (addWalletFeatureResult != null) {
-                    presenter.setLoading2(true);
+                    presenter.refreshWallets(true);
                 }
             }
         }
@@ -238,7 +238,7 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
     }
 
     private void onRefresh() {
-        presenter.setLoading2(true);
+        presenter.refreshWallets(true);
     }
 
     /**
