@@ -153,13 +153,13 @@ public class WalletScreensTest {
         assertEquals(1, view.coins.size());
         assertEquals("XRP", view.coins.get(0).getCode());
 
-        presenter.searchWallets("XRP");
+        presenter.addWallet("XRP");
         await(() -> view.created != null);
         assertEquals("XRP", view.created.getCoinCode());
         assertTrue(view.created.getAddress().contains("?dt="));
         assertTrue(BackendStub.state().wallet(ALICE).containsKey("XRP"));
 
-        presenter.searchWallets("BTC");
+        presenter.addWallet("BTC");
         await(() -> view.error != null);
     }
 

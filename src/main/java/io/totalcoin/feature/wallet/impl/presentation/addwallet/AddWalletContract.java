@@ -26,7 +26,7 @@ public interface AddWalletContract {
 
         void setCurrencies(List<String> currentCurrencyCodes);
 
-        void searchWallets(String currencyName);
+        void addWallet(String coinCode);
 
     }
 }

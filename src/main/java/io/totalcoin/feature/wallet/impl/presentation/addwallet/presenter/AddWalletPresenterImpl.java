@@ -111,24 +111,23 @@ public class AddWalletPresenterImpl implements AddWalletContract.Presenter {
     }
 
     @Override
-    public void searchWallets(String coinCode) {
-        // The call is made through repository.addWallet even though the method is named
-        // searchWallets. Loading is shown while it runs and cleared afterwards, and failures go to
-        // view.onError.
+    public void addWallet(String coinCode) {
+        // Loading is shown while repository.addWallet runs and cleared afterwards, and failures go
+        // to view.onError.
         disposables.add(
                 repository.addWallet(coinCode)
                         .observeOn(schedulers.mainThread())
-                        .doOnSubscribe(this::onSearchStarted)
-                        .doFinally(this::onSearchFinished)
+                        .doOnSubscribe(this::onAddStarted)
+                        .doFinally(this::onAddFinished)
                         .subscribe(RxHandlers.emptyAction, view::onError)
         );
     }
 
-    private void onSearchStarted(Disposable b) throws Exception {
+    private void onAddStarted(Disposable b) throws Exception {
         view.setLoading(true);
     }
 
-    private void onSearchFinished() throws Exception {
+    private void onAddFinished() throws Exception {
         view.setLoading(false);
     }
 }

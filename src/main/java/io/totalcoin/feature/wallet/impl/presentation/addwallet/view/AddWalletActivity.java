@@ -188,7 +188,7 @@ public class AddWalletActivity extends BaseScreenActivity implements AddWalletCo
     private class WalletItemClickListener extends DebouncedItemClickListener<WalletCurrency> {
         @Override
         public void onItemClickDebounced(WalletCurrency walletCurrency, int position) {
-            presenter.searchWallets(walletCurrency.getCode());
+            presenter.addWallet(walletCurrency.getCode());
         }
     }
 }
