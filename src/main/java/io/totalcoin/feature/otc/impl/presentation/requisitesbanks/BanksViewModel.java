@@ -25,7 +25,7 @@ class BanksViewModel extends DisposableViewModel {
     private final ChooseBankRepository repository;
     private final UserApi2 currencyRepository;
     private final MutableLiveData<List<OtcPaymentMethod>> banksLiveData = new MutableLiveData<>();
-    private final MutableLiveData<String> toastMessages = new MutableLiveData<>();
+    private final MutableLiveData<String> updatedCurrency = new MutableLiveData<>();
     private final SingleLiveEvent<Boolean> loadingState = new SingleLiveEvent<>();
     private final MutableLiveData<Throwable> errorState = new MutableLiveData<>();
 
@@ -76,8 +76,8 @@ class BanksViewModel extends DisposableViewModel {
         return banksLiveData;
     }
 
-    LiveData<String> getToastMessages() {
-        return toastMessages;
+    LiveData<String> getUpdatedCurrency() {
+        return updatedCurrency;
     }
 
     LiveData<Throwable> getErrors() {
@@ -102,7 +102,7 @@ class BanksViewModel extends DisposableViewModel {
      * banks are reloaded.
      */
     private void onCurrencyBanksLoaded(String currency, OtcUser user) throws Exception {
-        toastMessages.setValue(currency);
+        updatedCurrency.setValue(currency);
         loadBanks();
     }
 }

@@ -146,16 +146,16 @@ public class ChooseBankActivity extends BaseScreenActivity {
         // Loading events come from a SingleLiveEvent and drive the swipe-refresh spinner.
         viewModel.getLoading().observe(this, loading -> showRefreshing(loading));
         viewModel.getErrors().observe(this, this::onError);
-        viewModel.getToastMessages().observe(this, this::showError);
+        viewModel.getUpdatedCurrency().observe(this, this::showCurrency);
         viewModel.getBanks().observe(this, this::showBanks);
     }
 
     /**
-     * Despite its name, this receives the currency code that BanksViewModel posts after a
-     * successful fiat update. It writes that code into the toolbar currency menu.
+     * Receives the currency code that BanksViewModel posts after a successful fiat update. It
+     * writes that code into the toolbar currency menu.
      */
-    private void showError(String message) {
-        currencyMenu.setCurrencyText(message);
+    private void showCurrency(String currencyCode) {
+        currencyMenu.setCurrencyText(currencyCode);
     }
 
     /**
