@@ -148,7 +148,7 @@ public class UsernameActivity extends BaseScreenActivity {
     }
 
     private void observeViewModel() {
-        viewModel.getLoadingState().observe(this, this::setFormEnabled);
+        viewModel.getLoadingState().observe(this, this::setFormBusy);
         viewModel.getUserLiveData().observe(this, this::showUser);
         viewModel.getSavingState().observe(this, this::onUsernameSaved);
         viewModel.getErrorLiveData().observe(this, this::onError);
@@ -157,10 +157,10 @@ public class UsernameActivity extends BaseScreenActivity {
     /**
      * Unboxes the value, so a null would throw; the shown view model only posts true or false.
      */
-    private void setFormEnabled(Boolean isLoading) {
-        binding.firstNameLayout.setEnabled(!isLoading);
-        binding.lastNameLayout.setEnabled(!isLoading);
-        binding.saveButton.setEnabled(!isLoading);
+    private void setFormBusy(Boolean busy) {
+        binding.firstNameLayout.setEnabled(!busy);
+        binding.lastNameLayout.setEnabled(!busy);
+        binding.saveButton.setEnabled(!busy);
     }
 
     private void showUser(User user) {

@@ -29,9 +29,8 @@ public interface NewCardContract {
         void showRemainingTime(long timeMillis);
 
         /**
-         * NewCardActivity treats true as disabling the form and false as enabling it, whatever the
-         * method name suggests.
+         * true disables the form while a save runs; false enables it again.
          */
-        void setFormEnabled(boolean isLoading);
+        void setFormBusy(boolean busy);
     }
 }

@@ -69,7 +69,7 @@ public class NewCardPresenterImpl implements NewCardContract.Presenter {
     public void saveCard(String cardNumber, String cardHolderName, int paymentSystemId) {
         // true disables the form. Only onSaveError re-enables it, because the success action here
         // does nothing.
-        view.setFormEnabled(true);
+        view.setFormBusy(true);
         // Saving again replaces any earlier request held in subscription.
         disposeSubscription();
 
@@ -84,7 +84,7 @@ public class NewCardPresenterImpl implements NewCardContract.Presenter {
      * retry.
      */
     private void onSaveError(Throwable throwable) throws Exception {
-        view.setFormEnabled(false);
+        view.setFormBusy(false);
         view.onError(throwable);
     }
 

@@ -151,9 +151,9 @@ public class NewCardActivity extends BaseScreenActivity implements NewCardContra
     }
 
     @Override
-    public void setFormEnabled(boolean isLoading) {
+    public void setFormBusy(boolean busy) {
         // true disables every view in formViews, including the save button.
-        ViewUtils.forEachView(formViews, view -> view.setEnabled(!isLoading));
+        ViewUtils.forEachView(formViews, view -> view.setEnabled(!busy));
     }
 
     @Override
@@ -231,7 +231,7 @@ public class NewCardActivity extends BaseScreenActivity implements NewCardContra
         cardHolderClearButton = findViewById(R.id.new_card_card_holder_clear_button);
         saveButton = findViewById(R.id.save_button);
 
-        // setFormEnabled toggles these views together.
+        // setFormBusy toggles these views together.
         formViews = Arrays.asList(
                 cardNumberEditText,
                 cardHolderEditText,
