@@ -221,17 +221,17 @@ public class SendScreensTest {
                 api(WalletMarketApi.class, app.network.getUrlProducer().getMarketUrl()),
                 app.network.getRequestRepeater(), app.app.getStorage(), app.data.getCoinSocket()), app.app.getStorage());
         presenter.attachView(view.proxy);
-        presenter.onAmountChanged("ETH");
+        presenter.setCryptoCode("ETH");
         presenter.hideLoading();
         view.await("setButtonEnabled[true]");
 
         // alice holds 2 ETH
-        presenter.onRateChanged(new BigDecimal("3"));
+        presenter.onAmountChanged(new BigDecimal("3"));
         presenter.onSwapClicked();
-        view.await("showProgress");
-        presenter.onRateChanged(BigDecimal.ONE);
+        view.await("showInvalidValue");
+        presenter.onAmountChanged(BigDecimal.ONE);
         presenter.onSwapClicked();
-        view.await("hideProgress");
+        view.await("onSellCompleted");
         assertEquals(0, BigDecimal.ONE.compareTo(BackendStub.state().balance(StandInApp.ALICE, "ETH")));
         // 1 ETH at 2500 USD for BTC at 40000 USD, less the broker's spread
         BigDecimal btc = BackendStub.state().balance(StandInApp.ALICE, "BTC");

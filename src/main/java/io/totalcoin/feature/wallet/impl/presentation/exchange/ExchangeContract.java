@@ -13,33 +13,30 @@ public interface ExchangeContract {
 
   interface ExchangePresenter extends MvpView<ExchangeView> {
     void onSwapClicked();
-    /**
-     * Amount arrives as raw text, as the user typed it.
-     */
-    void onAmountChanged(String amount);
-    void onRateChanged(BigDecimal rate);
+    void setCryptoCode(String cryptoCode);
+    void onAmountChanged(BigDecimal amount);
   }
 
   interface ExchangeView extends ErrorCallback {
 
-    void showCurrency(String symbol);
+    void showSendFiatValue(String value);
     void showBalance(Crypto balance);
-    void showRate(BigDecimal rate);
-    void showFromAmount(String amount);
-    void showToAmount(String amount);
-    void showFee(BigDecimal fee);
-    void showAddress(String amount);
-    void showHint(String hint);
-    void showMessage(String message);
+    void showMinAmount(BigDecimal minAmount);
+    void showMinLotSize(String value);
+    void showServiceFee(String value);
+    void showMaxAmount(BigDecimal maxAmount);
+    void showReceiveFiatValue(String value);
+    void showReceiveBtcAmount(String value);
+    void showAvailableBalance(String value);
 
     void setButtonEnabled(boolean enabled);
     void setSwapEnabled(boolean enabled);
     /**
-     * setLoading and the show/hideProgress pair are separate calls.
+     * setLoading, showInvalidValue and onSellCompleted are separate calls.
      */
     void setLoading(boolean isLoading);
 
-    void showProgress();
-    void hideProgress();
+    void showInvalidValue();
+    void onSellCompleted();
   }
 }

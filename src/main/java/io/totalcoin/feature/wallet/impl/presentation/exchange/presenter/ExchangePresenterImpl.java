@@ -46,7 +46,7 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
      * Seeded with zero. onSwapClicked rejects a zero amount, so no order is placed before the user
      * enters one.
      */
-    private final BehaviorProcessor<BigDecimal> rateSubject = BehaviorProcessor.createDefault(BigDecimal.ZERO);
+    private final BehaviorProcessor<BigDecimal> amountSubject = BehaviorProcessor.createDefault(BigDecimal.ZERO);
     private final BehaviorProcessor<Crypto> cryptoSubject = BehaviorProcessor.create();
     private final BehaviorProcessor<Crypto> btcSubject = BehaviorProcessor.create();
     private Disposable sellDisposable;
@@ -65,7 +65,7 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
 
     @Override
     public void hideLoading() {
-        // cryptoCode must be set through onAmountChanged before onStart. The activity does this in
+        // cryptoCode must be set through setCryptoCode before onStart. The activity does this in
         // setupPresenter.
         disposables.add(repository.obtainCoin(cryptoCode)
                 .observeOn(schedulers.mainThread())
@@ -101,33 +101,33 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
     }
 
     @Override
-    public void onAmountChanged(String code) {
-        cryptoCode = ObjectUtils.requireNonNull(code);
+    public void setCryptoCode(String cryptoCode) {
+        this.cryptoCode = ObjectUtils.requireNonNull(cryptoCode);
     }
 
     @Override
-    public void onRateChanged(BigDecimal rate) {
-        rateSubject.onNext(ObjectUtils.requireNonNull(rate));
+    public void onAmountChanged(BigDecimal amount) {
+        amountSubject.onNext(ObjectUtils.requireNonNull(amount));
     }
 
     @Override
     public void onSwapClicked() {
         // A repeated click cancels the previous sell request before a new one is built.
         disposeOrder();
-        final BigDecimal currentRate = rateSubject.getValue();
+        final BigDecimal amount = amountSubject.getValue();
         // The amount must be positive and within the inclusive range from the latest limits. Both
         // bounds stay zero until limits load, so every amount is rejected until then.
-        if (currentRate.compareTo(BigDecimal.ZERO) > 0
-                && isAmountInRange(currentRate)) {
-            // On success the view's hideProgress closes the screen. Errors go to onOrderError and
-            // then view.onError.
-            sellDisposable = repository.createSellOrder(currentRate, cryptoCode)
+        if (amount.compareTo(BigDecimal.ZERO) > 0
+                && isAmountInRange(amount)) {
+            // On success the view's onSellCompleted closes the screen. Errors go to onOrderError
+            // and then view.onError.
+            sellDisposable = repository.createSellOrder(amount, cryptoCode)
                     .observeOn(schedulers.mainThread())
                     .doOnSubscribe((Consumer<Disposable>) disposable -> onOrderSubmitted(disposable))
                     .doOnError((Consumer<Throwable>) throwable -> onOrderError(throwable))
-                    .subscribe(view::hideProgress, view::onError);
+                    .subscribe(view::onSellCompleted, view::onError);
         } else {
-            view.showProgress();
+            view.showInvalidValue();
         }
     }
 
@@ -160,16 +160,16 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
     private void onLimitLoaded(OrderLimit orderLimit) {
         view.setSwapEnabled(false);
         view.setButtonEnabled(true);
-        view.showMessage(NumberFormatter.formatCoin(orderLimit.getBalance(), cryptoCode));
+        view.showAvailableBalance(NumberFormatter.formatCoin(orderLimit.getBalance(), cryptoCode));
         if (orderLimit.getBalance().compareTo(orderLimit.getMinLotSize()) >= 0
                 && !isBalanceZero(orderLimit)) {
             minAmount = orderLimit.getMinLotSize();
             maxAmount = orderLimit.getMaxLotSize().min(orderLimit.getBalance());
-            view.showRate(minAmount);
-            view.showFee(maxAmount);
+            view.showMinAmount(minAmount);
+            view.showMaxAmount(maxAmount);
             view.setLoading(true);
         } else {
-            view.showFromAmount(NumberFormatter.formatCoin(orderLimit.getMinLotSize(), cryptoCode));
+            view.showMinLotSize(NumberFormatter.formatCoin(orderLimit.getMinLotSize(), cryptoCode));
             view.setLoading(false);
         }
 
@@ -179,7 +179,7 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
         }
         amountsDisposable = Flowable.combineLatest(cryptoSubject,
                 btcSubject,
-                rateSubject,
+                amountSubject,
                 ExchangePresenterImpl::toTuple)
                 .observeOn(schedulers.mainThread())
                 .subscribe(tuple -> onTupleCombined(tuple));
@@ -204,19 +204,19 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
      */
     private void updateAmounts(Crypto cryptoFrom,
                                Crypto cryptoTo,
-                               BigDecimal rate) {
-        view.showCurrency(NumberFormatter.formatFiat(cryptoFrom.getBid().multiply(rate),
+                               BigDecimal amount) {
+        view.showSendFiatValue(NumberFormatter.formatFiat(cryptoFrom.getBid().multiply(amount),
                 cryptoFrom.getConversionCurrency()));
         BigDecimal fromInBtc = cryptoFrom.getBidBtc()
-                .multiply(rate)
+                .multiply(amount)
                 .multiply(NET_RATIO);
-        view.showHint(NumberFormatter.formatCoin(fromInBtc, "BTC"));
-        view.showAddress(NumberFormatter.formatFiat(cryptoTo.getBid().multiply(fromInBtc),
+        view.showReceiveBtcAmount(NumberFormatter.formatCoin(fromInBtc, "BTC"));
+        view.showReceiveFiatValue(NumberFormatter.formatFiat(cryptoTo.getBid().multiply(fromInBtc),
                 cryptoTo.getConversionCurrency()));
         BigDecimal fee = cryptoFrom.getBidBtc()
-                .multiply(rate)
+                .multiply(amount)
                 .multiply(FEE_RATIO);
-        view.showToAmount(NumberFormatter.formatCoin(fee, "BTC"));
+        view.showServiceFee(NumberFormatter.formatCoin(fee, "BTC"));
     }
 
     /**
@@ -233,9 +233,9 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
         }
     }
 
-    private boolean isAmountInRange(BigDecimal currentRate) {
-        return currentRate.compareTo(minAmount) >= 0
-                && currentRate.compareTo(maxAmount) <= 0;
+    private boolean isAmountInRange(BigDecimal amount) {
+        return amount.compareTo(minAmount) >= 0
+                && amount.compareTo(maxAmount) <= 0;
     }
 
     private static boolean shouldRetry(Throwable ex) throws Exception {

@@ -124,9 +124,9 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
      * onMinClicked enters this value.
      */
     @Override
-    public void showRate(BigDecimal rate) {
-        this.minAmount = rate;
-        this.enterMinButton.setText(NumberFormatter.formatCoin(rate, cryptoCode));
+    public void showMinAmount(BigDecimal minAmount) {
+        this.minAmount = minAmount;
+        this.enterMinButton.setText(NumberFormatter.formatCoin(minAmount, cryptoCode));
     }
 
     /**
@@ -134,9 +134,9 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
      * button.
      */
     @Override
-    public void showFee(BigDecimal fee) {
-        this.maxAmount = fee;
-        this.enterAllButton.setText(NumberFormatter.formatCoin(fee, cryptoCode));
+    public void showMaxAmount(BigDecimal maxAmount) {
+        this.maxAmount = maxAmount;
+        this.enterAllButton.setText(NumberFormatter.formatCoin(maxAmount, cryptoCode));
     }
 
     /**
@@ -167,20 +167,20 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
     }
 
     @Override
-    public void showFromAmount(String value) {
+    public void showMinLotSize(String value) {
         insufficientFundsValueText.setText(getString(R.string.fast_exchange_you_need_at_least, value));
     }
 
     @Override
-    public void showToAmount(String value) {
+    public void showServiceFee(String value) {
         feeText.setText(getString(R.string.fast_exchange_service_fee, value));
     }
 
     /**
-     * Receives the formatted available balance, not an error text.
+     * Receives the formatted available balance.
      */
     @Override
-    public void showMessage(String value) {
+    public void showAvailableBalance(String value) {
         availableFundsText.setText(value);
     }
 
@@ -206,17 +206,17 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
     }
 
     @Override
-    public void showCurrency(String value) {
+    public void showSendFiatValue(String value) {
         coinFiatValueText.setText(getString(R.string.fast_exchange_i_send, value));
     }
 
     @Override
-    public void showAddress(String value) {
+    public void showReceiveFiatValue(String value) {
         btcFiatValueText.setText(getString(R.string.fast_exchange_i_receive, value));
     }
 
     @Override
-    public void showHint(String value) {
+    public void showReceiveBtcAmount(String value) {
         btcValueText.setText(value);
     }
 
@@ -224,7 +224,7 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
      * Called for a zero or out-of-range amount, and shows the invalid-value message.
      */
     @Override
-    public void showProgress() {
+    public void showInvalidValue() {
         showToast(R.string.common_invalid_value);
     }
 
@@ -232,7 +232,7 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
      * Called when the sell order completes, and closes the screen.
      */
     @Override
-    public void hideProgress() {
+    public void onSellCompleted() {
         finish();
     }
 
@@ -351,14 +351,14 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
         presenter.attachView(this);
         // The presenter needs the coin code before onStart, where it requests the coin and its
         // limits.
-        presenter.onAmountChanged(cryptoCode);
+        presenter.setCryptoCode(cryptoCode);
     }
 
     private void setAmount(BigDecimal amount) {
         // The presenter is told the exact BigDecimal directly, rather than a value reparsed from
         // the field text.
         coinValueEdit.setValue(amount.toPlainString());
-        presenter.onRateChanged(amount);
+        presenter.onAmountChanged(amount);
     }
 
     private class CoinValueListener implements ValueChangeListener {
@@ -368,7 +368,7 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
             // Every edit pushes the parsed amount to the presenter. Range checks happen only when
             // swap is clicked.
             BigDecimal amount = ObjectUtils.parseDecimal(FastExchangeActivity.this.coinValueEdit.getRaw());
-            presenter.onRateChanged(amount);
+            presenter.onAmountChanged(amount);
         }
     }
 }
