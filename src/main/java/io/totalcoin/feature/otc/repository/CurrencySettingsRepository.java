@@ -61,13 +61,13 @@ public class CurrencySettingsRepository implements UserApi2 {
 
         // persist the preferences once the changes have settled
         quoteCurrencySubject.debounce(2500, TimeUnit.MILLISECONDS)
-                .filter((Predicate<String>) ObjectUtils::isNotEmpty)
+                .filter((Predicate<String>) ObjectUtils::isNotNull)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.io())
                 .subscribe(this::onQuoteCurrencyChanged);
 
         baseCurrencySubject.debounce(2500, TimeUnit.MILLISECONDS)
-                .filter((Predicate<String>) ObjectUtils::isNotEmpty)
+                .filter((Predicate<String>) ObjectUtils::isNotNull)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.io())
                 .subscribe(this::onBaseCurrencyChanged);
@@ -75,7 +75,7 @@ public class CurrencySettingsRepository implements UserApi2 {
         // Codes use a 1000 ms interval, while both currencies use 2500 ms. Empty sets pass the
         // isNotEmpty filter, so they never trigger save().
         enabledCodesSubject.debounce(1000, TimeUnit.MILLISECONDS)
-                .filter((Predicate<Set<String>>) ObjectUtils::isNotEmpty)
+                .filter((Predicate<Set<String>>) ObjectUtils::isNotNull)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.io())
                 .subscribe(this::onEnabledCodesChanged);

@@ -40,7 +40,7 @@ public final class ObjectUtils {
     }
 
     /** True when the value is not null. */
-    public static boolean isNotEmpty(Object value) {
+    public static boolean isNotNull(Object value) {
         return value != null;
     }
 

@@ -12,27 +12,27 @@ public class JsonUtils {
 
     public static String getString(JsonElement rootElement, String jsonPath) {
         JsonElement element = find(rootElement, jsonPath);
-        return ObjectUtils.isNotEmpty(element) && !element.isJsonNull() ? element.getAsString() : "";
+        return ObjectUtils.isNotNull(element) && !element.isJsonNull() ? element.getAsString() : "";
     }
 
     public static int getInt(JsonElement rootElement, String jsonPath) {
         JsonElement element = find(rootElement, jsonPath);
-        return ObjectUtils.isNotEmpty(element) && !element.isJsonNull() ? element.getAsInt() : 0;
+        return ObjectUtils.isNotNull(element) && !element.isJsonNull() ? element.getAsInt() : 0;
     }
 
     public static long getLong(JsonElement rootElement, String jsonPath) {
         JsonElement element = find(rootElement, jsonPath);
-        return ObjectUtils.isNotEmpty(element) && !element.isJsonNull() ? element.getAsLong() : 0;
+        return ObjectUtils.isNotNull(element) && !element.isJsonNull() ? element.getAsLong() : 0;
     }
 
     public static boolean getBoolean(JsonElement rootElement, String jsonPath) {
         JsonElement element = find(rootElement, jsonPath);
-        return ObjectUtils.isNotEmpty(element) && !element.isJsonNull() ? element.getAsBoolean() : false;
+        return ObjectUtils.isNotNull(element) && !element.isJsonNull() ? element.getAsBoolean() : false;
     }
 
     public static BigDecimal getDecimal(JsonElement rootElement, String jsonPath) {
         JsonElement element = find(rootElement, jsonPath);
-        return ObjectUtils.isNotEmpty(element) && !element.isJsonNull() ? element.getAsBigDecimal() : BigDecimal.ZERO;
+        return ObjectUtils.isNotNull(element) && !element.isJsonNull() ? element.getAsBigDecimal() : BigDecimal.ZERO;
     }
 
     // Splits a dotted path; a part ending in "[n]" adds its name and a single-digit array index.

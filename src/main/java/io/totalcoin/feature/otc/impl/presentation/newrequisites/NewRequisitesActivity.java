@@ -80,7 +80,7 @@ public class NewRequisitesActivity extends BaseScreenActivity {
         // save disabled.
         addDisposable(RxTextView.afterTextChangeEvents(binding.newCardCardNumberEditText)
                 .map(TextViewAfterTextChangeEvent::editable)
-                .filter((Predicate<Editable>) ObjectUtils::isNotEmpty)
+                .filter((Predicate<Editable>) ObjectUtils::isNotNull)
                 .map(editable -> editable.toString().trim())
                 .distinctUntilChanged()
                 .observeOn(scheduler.mainThread())

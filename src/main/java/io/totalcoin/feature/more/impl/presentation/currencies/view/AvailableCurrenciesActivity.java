@@ -72,7 +72,7 @@ public class AvailableCurrenciesActivity extends BaseScreenActivity implements C
         addDisposable(RxTextView.afterTextChangeEvents(searchEditText)
                 .skip(1)
                 .map(TextViewAfterTextChangeEvent::editable)
-                .filter(ObjectUtils::isNotEmpty)
+                .filter(ObjectUtils::isNotNull)
                 .map(AvailableCurrenciesActivity::trimmedText)
                 .distinctUntilChanged()
                 .observeOn(schedulerProvider.mainThread())

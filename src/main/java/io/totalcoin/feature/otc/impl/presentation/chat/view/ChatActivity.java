@@ -144,7 +144,7 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
 
         addDisposable(RxTextView.afterTextChangeEvents(messageInput)
                 .map(TextViewAfterTextChangeEvent::editable)
-                .filter(ObjectUtils::isNotEmpty)
+                .filter(ObjectUtils::isNotNull)
                 .map(CharSequence::toString)
                 .distinctUntilChanged()
                 .observeOn(schedulers.mainThread())

@@ -72,7 +72,7 @@ public class NicknameActivity extends BaseScreenActivity
         presenter.hideLoading();
         addDisposable(RxTextView.afterTextChangeEvents(nicknameEditText)
                 .map(TextViewAfterTextChangeEvent::editable)
-                .filter((Predicate<Editable>) ObjectUtils::isNotEmpty)
+                .filter((Predicate<Editable>) ObjectUtils::isNotNull)
                 .map(editable -> editable.toString().trim())
                 .distinctUntilChanged()
                 .observeOn(scheduler.mainThread())

@@ -109,7 +109,7 @@ public class NewCardActivity extends BaseScreenActivity implements NewCardContra
         // The trimmed card number text controls the clear button and the save button.
         addDisposable(RxTextView.afterTextChangeEvents(cardNumberEditText)
                 .map(TextViewAfterTextChangeEvent::editable)
-                .filter((Predicate<Editable>) ObjectUtils::isNotEmpty)
+                .filter((Predicate<Editable>) ObjectUtils::isNotNull)
                 .map(editable -> {
                     return editable.toString().trim();
                 })
