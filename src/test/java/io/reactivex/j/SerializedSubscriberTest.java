@@ -14,9 +14,9 @@ import org.reactivestreams.Subscription;
 public class SerializedSubscriberTest {
 
     /** A downstream that, while handling "1", receives the given calls re-entrantly. */
-    private static a_2<String> reentrant(List<String> seen, boolean delayError) {
-        final a_2<String>[] self = new a_2[1];
-        self[0] = new a_2<>(new Subscriber<String>() {
+    private static SerializedSubscriber<String> reentrant(List<String> seen, boolean delayError) {
+        final SerializedSubscriber<String>[] self = new SerializedSubscriber[1];
+        self[0] = new SerializedSubscriber<>(new Subscriber<String>() {
             @Override public void onSubscribe(Subscription s) { }
             @Override public void onNext(String t) {
                 seen.add("start " + t);

@@ -54,7 +54,7 @@ public class OffersRepositoryImpl implements OffersRepository {
 
     @Override
     public Completable loadSellOffers(String coin, long from, long to, boolean online, boolean cashless) {
-        // The type strings "SELL" and "BUY" each have their own a_2, so a sell load never
+        // The type strings "SELL" and "BUY" each have their own processor, so a sell load never
         // overwrites the buy list.
         return fetchOffers(requireNonNull(coin), "SELL", from, to, online, cashless, sellOffers);
     }

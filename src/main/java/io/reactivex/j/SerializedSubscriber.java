@@ -10,103 +10,105 @@ import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
 /**
- * Serializes calls into a: one thread delivers at a time, and the others queue notifications in e
- * for it to replay. d marks an active emitter, f a terminal state.
+ * Serializes calls into downstream: one thread delivers at a time, and the others queue
+ * notifications in queue for it to replay. emitting marks an active emitter, done a terminal
+ * state.
  */
-public final class a_2<T> implements FlowableSubscriber<T>, Subscription {
-    final Subscriber<? super T> a;
-    final boolean b;
-    Subscription c;
+public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Subscription {
+    final Subscriber<? super T> downstream;
+    final boolean delayError;
+    Subscription upstream;
 
-    boolean d;
-    AppendOnlyLinkedArrayList<Object> e;
-    volatile boolean f;
+    boolean emitting;
+    AppendOnlyLinkedArrayList<Object> queue;
+    volatile boolean done;
 
-    public a_2(Subscriber<? super T> actual) {
+    public SerializedSubscriber(Subscriber<? super T> actual) {
         this(actual, false);
     }
 
-    public a_2(Subscriber<? super T> actual, boolean delayError) {
-        this.a = actual;
-        this.b = delayError;
+    public SerializedSubscriber(Subscriber<? super T> actual, boolean delayError) {
+        this.downstream = actual;
+        this.delayError = delayError;
     }
 
     @Override
     public void onSubscribe(Subscription s) {
-        // A second subscription is refused, so c keeps the first.
-        if (SubscriptionHelper.validate(c, s)) {
-            c = s;
-            // Downstream gets this wrapper, so its request and cancel reach c.
-            a.onSubscribe(this);
+        // A second subscription is refused, so upstream keeps the first.
+        if (SubscriptionHelper.validate(upstream, s)) {
+            upstream = s;
+            // Downstream gets this wrapper, so its request and cancel reach upstream.
+            downstream.onSubscribe(this);
         }
     }
 
     @Override
     public void onNext(T t) {
-        if (f) {
+        if (done) {
             return;
         }
         if (t == null) {
             // Upstream is cancelled before the error so no further items arrive.
-            c.cancel();
+            upstream.cancel();
             onError(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
             return;
         }
         synchronized (this) {
-            if (f) {
+            if (done) {
                 return;
             }
             // Another thread is emitting, so the item is queued for its replay loop rather than
-            // passed to a concurrently.
-            if (d) {
-                AppendOnlyLinkedArrayList<Object> q = e;
+            // passed to downstream concurrently.
+            if (emitting) {
+                AppendOnlyLinkedArrayList<Object> q = queue;
                 if (q == null) {
                     q = new AppendOnlyLinkedArrayList<Object>(4);
-                    e = q;
+                    queue = q;
                 }
                 q.add(NotificationLite.next(t));
                 return;
             }
-            d = true;
+            emitting = true;
         }
 
-        a.onNext(t);
+        downstream.onNext(t);
 
-        // Replays whatever other threads queued while a.onNext ran.
-        c();
+        // Replays whatever other threads queued while downstream.onNext ran.
+        emitLoop();
     }
 
     @Override
     public void onError(Throwable t) {
-        // An error after a terminal event cannot reach a, so it goes to the global handler.
-        if (f) {
+        // An error after a terminal event cannot reach downstream, so it goes to the global
+        // handler.
+        if (done) {
             RxJavaPlugins.onError(t);
             return;
         }
         boolean report;
         synchronized (this) {
-            if (f) {
+            if (done) {
                 report = true;
             } else {
-                if (d) {
-                    // f is set at once so later calls stop, though the error reaches a only when
-                    // the emitter replays the queue.
-                    f = true;
-                    AppendOnlyLinkedArrayList<Object> q = e;
+                if (emitting) {
+                    // done is set at once so later calls stop, though the error reaches downstream
+                    // only when the emitter replays the queue.
+                    done = true;
+                    AppendOnlyLinkedArrayList<Object> q = queue;
                     if (q == null) {
                         q = new AppendOnlyLinkedArrayList<Object>(4);
-                        e = q;
+                        queue = q;
                     }
                     Object err = NotificationLite.error(t);
-                    if (b) {
+                    if (delayError) {
                         q.add(err);
                     } else {
                         q.setFirst(err);
                     }
                     return;
                 }
-                f = true;
-                d = true;
+                done = true;
+                emitting = true;
                 report = false;
             }
         }
@@ -115,54 +117,54 @@ public final class a_2<T> implements FlowableSubscriber<T>, Subscription {
             return;
         }
 
-        a.onError(t);
+        downstream.onError(t);
         // no drain necessary, completed now
     }
 
     @Override
     public void onComplete() {
-        if (f) {
+        if (done) {
             return;
         }
         synchronized (this) {
-            if (f) {
+            if (done) {
                 return;
             }
-            if (d) {
-                AppendOnlyLinkedArrayList<Object> q = e;
+            if (emitting) {
+                AppendOnlyLinkedArrayList<Object> q = queue;
                 if (q == null) {
                     q = new AppendOnlyLinkedArrayList<Object>(4);
-                    e = q;
+                    queue = q;
                 }
                 q.add(NotificationLite.complete());
                 return;
             }
-            f = true;
-            d = true;
+            done = true;
+            emitting = true;
         }
 
-        a.onComplete();
+        downstream.onComplete();
     }
 
     // Replays queued notifications until no more were queued meanwhile.
     @SuppressWarnings("unchecked")
-    void c() {
+    void emitLoop() {
         // Each pass takes the whole queue under the lock and replays it outside, so producers can
         // keep appending. An empty queue ends emitting.
         for (; ; ) {
             AppendOnlyLinkedArrayList<Object> q;
             synchronized (this) {
-                q = e;
+                q = queue;
                 if (q == null) {
-                    d = false;
+                    emitting = false;
                     return;
                 }
-                e = null;
+                queue = null;
             }
 
-            // accept returns true after a terminal notification, and d then stays set so nothing
-            // more is delivered.
-            if (q.accept(a)) {
+            // accept returns true after a terminal notification, and emitting then stays set so
+            // nothing more is delivered.
+            if (q.accept(downstream)) {
                 return;
             }
         }
@@ -170,12 +172,12 @@ public final class a_2<T> implements FlowableSubscriber<T>, Subscription {
 
     @Override
     public void request(long n) {
-        // Valid only once onSubscribe has set c.
-        c.request(n);
+        // Valid only once onSubscribe has set upstream.
+        upstream.request(n);
     }
 
     @Override
     public void cancel() {
-        c.cancel();
+        upstream.cancel();
     }
 }
