@@ -269,7 +269,7 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
         public void onRefresh() {
             // The request code 19 must match the one checked in onActivityResult, or the new
             // wallet will not trigger a reload.
-            startActivityForResult(AddWalletActivity.createIntent(WalletMainActivity.this, adapter.getAddresses()), 19);
+            startActivityForResult(AddWalletActivity.createIntent(WalletMainActivity.this, adapter.getCoinCodes()), 19);
         }
 
         @Override

@@ -52,10 +52,9 @@ public class WalletActionAdapter extends ItemRenderer {
 
         private ActionItemView actionView;
         /**
-         * Despite its name, this holds the action id set in bind, and onClick sends it to
-         * onActionSelected.
+         * The action id set in bind; onClick sends it to onActionSelected.
          */
-        private int position;
+        private int actionId;
 
         ActionHolder(View itemView) {
             super(itemView);
@@ -69,12 +68,12 @@ public class WalletActionAdapter extends ItemRenderer {
             // -1 means the holder is no longer attached to an adapter position, so stale clicks
             // are dropped.
             if (getAdapterPosition() > -1) {
-                listener.onActionSelected(position);
+                listener.onActionSelected(actionId);
             }
         }
 
         void bind(int id, int iconRes, String title) {
-            position = id;
+            actionId = id;
             actionView.setIcon(iconRes);
             actionView.setName(title);
         }

@@ -31,9 +31,9 @@ import java.util.List;
 public class WalletsAdapter extends RendererAdapter {
 
   /**
-   * Despite its name, this holds each wallet's coin code, in wallet order.
+   * Each wallet's coin code, in wallet order.
    */
-  private List<String> addresses = Collections.emptyList();
+  private List<String> coinCodes = Collections.emptyList();
 
   private List<Wallet> wallets = Collections.emptyList();
 
@@ -87,7 +87,7 @@ public class WalletsAdapter extends RendererAdapter {
 
   public void setWallets(final List<Wallet> wallets, boolean showAddCard) {
     this.wallets = CollectionUtils.copyList(wallets);
-    addresses = CollectionUtils.mapList(wallets, Wallet::getCoinCode);
+    coinCodes = CollectionUtils.mapList(wallets, Wallet::getCoinCode);
     // No break here, so every CardsItem is replaced, each with the caller's list rather than
     // this.wallets.
     for (int i = 0; i < getItems().size(); i++) {
@@ -168,8 +168,8 @@ public class WalletsAdapter extends RendererAdapter {
     return null;
   }
 
-  public List<String> getAddresses() {
-    return addresses;
+  public List<String> getCoinCodes() {
+    return coinCodes;
   }
 
   /**
