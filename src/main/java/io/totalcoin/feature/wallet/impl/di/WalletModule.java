@@ -38,20 +38,18 @@ public class WalletModule {
 
     /**
      * PerFeature scope keeps one presenter, and with it one set of repositories and API clients,
-     * per feature component. Parameter names do not follow their types: router is the UserApi2,
-     * navigator the CoinDataSource, schedulers the PreferencesStore, core the SchedulerProvider,
-     * walletNetworkApi the RetryPolicy.
+     * per feature component.
      */
     @Provides
     @PerFeature
     static WalletContract.WalletView provideMainPresenter(UrlProducer urlProducer,
                                                           @UserHttpClient OkHttpClient httpClient,
                                                           Gson gson,
-                                                          SchedulerProvider core,
-                                                          RetryPolicy walletNetworkApi,
-                                                          UserApi2 router,
-                                                          CoinDataSource navigator,
-                                                          PreferencesStore schedulers) {
+                                                          SchedulerProvider schedulers,
+                                                          RetryPolicy retryPolicy,
+                                                          UserApi2 settings,
+                                                          CoinDataSource coinDataSource,
+                                                          PreferencesStore preferencesStore) {
 
         // One converter and one call adapter are shared by all four Retrofit instances below.
         GsonConverterFactory gsonConverter = GsonConverterFactory.create(gson);
@@ -90,17 +88,17 @@ public class WalletModule {
         // The two-factor chain is built repository first, then manager, and the manager goes to
         // the presenter.
         TwoFaProposalRepositoryImpl twoFaProposalRepository =
-                new TwoFaProposalRepositoryImpl(walletUserApi, walletNetworkApi, core);
+                new TwoFaProposalRepositoryImpl(walletUserApi, retryPolicy, schedulers);
 
-        TwoFaProposalManagerImpl needToShowProcessor =
-                new TwoFaProposalManagerImpl(schedulers, twoFaProposalRepository);
+        TwoFaProposalManagerImpl twoFaProposalManager =
+                new TwoFaProposalManagerImpl(preferencesStore, twoFaProposalRepository);
 
 
         WalletMainRepositoryImpl walletMainRepository = new WalletMainRepositoryImpl(walletApi, walletMarketApi,
-                walletSettingsApi, router, walletNetworkApi, core);
+                walletSettingsApi, settings, retryPolicy, schedulers);
 
 
         // The same UserApi2 instance reaches both the repository and the presenter.
-        return new WalletMainPresenter(router, walletMainRepository, navigator, core, needToShowProcessor);
+        return new WalletMainPresenter(settings, walletMainRepository, coinDataSource, schedulers, twoFaProposalManager);
     }
 }

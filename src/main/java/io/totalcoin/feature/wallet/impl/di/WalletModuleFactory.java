@@ -24,43 +24,43 @@ import okhttp3.OkHttpClient;
 public final class WalletModuleFactory implements Factory<WalletContract.WalletView> {
 
     /**
-     * Field names do not follow the provided types. Constructor, create() and
+     * Constructor, create() and
      * proxyProvideMainPresenter all take the providers in provideMainPresenter's parameter order,
      * and that order has to stay in step with it.
      */
-    private final Provider<UrlProducer> networkApiProvider;
+    private final Provider<UrlProducer> urlProducerProvider;
 
     private final Provider<OkHttpClient> httpClientProvider;
 
     private final Provider<Gson> gsonProvider;
 
-    private final Provider<SchedulerProvider> coreProvider;
+    private final Provider<SchedulerProvider> schedulersProvider;
 
-    private final Provider<RetryPolicy> walletNetworkApiProvider;
+    private final Provider<RetryPolicy> retryPolicyProvider;
 
-    private final Provider<UserApi2> routerProvider;
+    private final Provider<UserApi2> settingsProvider;
 
-    private final Provider<CoinDataSource> navigatorProvider;
+    private final Provider<CoinDataSource> coinDataSourceProvider;
 
-    private final Provider<PreferencesStore> schedulersProvider;
+    private final Provider<PreferencesStore> preferencesStoreProvider;
 
-    public WalletModuleFactory(Provider<UrlProducer> networkApiProvider,
+    public WalletModuleFactory(Provider<UrlProducer> urlProducerProvider,
                                Provider<OkHttpClient> httpClientProvider,
                                Provider<Gson> gsonProvider,
-                               Provider<SchedulerProvider> coreProvider,
-                               Provider<RetryPolicy> walletNetworkApiProvider,
-                               Provider<UserApi2> routerProvider,
-                               Provider<CoinDataSource> navigatorProvider,
-                               Provider<PreferencesStore> schedulersProvider) {
+                               Provider<SchedulerProvider> schedulersProvider,
+                               Provider<RetryPolicy> retryPolicyProvider,
+                               Provider<UserApi2> settingsProvider,
+                               Provider<CoinDataSource> coinDataSourceProvider,
+                               Provider<PreferencesStore> preferencesStoreProvider) {
 
-        this.networkApiProvider = networkApiProvider;
+        this.urlProducerProvider = urlProducerProvider;
         this.httpClientProvider = httpClientProvider;
         this.gsonProvider = gsonProvider;
-        this.coreProvider = coreProvider;
-        this.walletNetworkApiProvider = walletNetworkApiProvider;
-        this.routerProvider = routerProvider;
-        this.navigatorProvider = navigatorProvider;
         this.schedulersProvider = schedulersProvider;
+        this.retryPolicyProvider = retryPolicyProvider;
+        this.settingsProvider = settingsProvider;
+        this.coinDataSourceProvider = coinDataSourceProvider;
+        this.preferencesStoreProvider = preferencesStoreProvider;
     }
 
     @Override
@@ -73,36 +73,36 @@ public final class WalletModuleFactory implements Factory<WalletContract.WalletV
      */
     public WalletContract.WalletView createMainPresenter() {
         return proxyProvideMainPresenter(
-                networkApiProvider.get(),
+                urlProducerProvider.get(),
                 httpClientProvider.get(),
                 gsonProvider.get(),
-                coreProvider.get(),
-                walletNetworkApiProvider.get(),
-                routerProvider.get(),
-                navigatorProvider.get(),
-                schedulersProvider.get());
+                schedulersProvider.get(),
+                retryPolicyProvider.get(),
+                settingsProvider.get(),
+                coinDataSourceProvider.get(),
+                preferencesStoreProvider.get());
     }
 
     /**
      * Static entry point with the same argument order as the constructor.
      */
-    public static WalletModuleFactory create(Provider<UrlProducer> networkApiProvider,
+    public static WalletModuleFactory create(Provider<UrlProducer> urlProducerProvider,
                                              Provider<OkHttpClient> httpClientProvider,
                                              Provider<Gson> gsonProvider,
-                                             Provider<SchedulerProvider> coreProvider,
-                                             Provider<RetryPolicy> walletNetworkApiProvider,
-                                             Provider<UserApi2> routerProvider,
-                                             Provider<CoinDataSource> navigatorProvider,
-                                             Provider<PreferencesStore> schedulersProvider) {
+                                             Provider<SchedulerProvider> schedulersProvider,
+                                             Provider<RetryPolicy> retryPolicyProvider,
+                                             Provider<UserApi2> settingsProvider,
+                                             Provider<CoinDataSource> coinDataSourceProvider,
+                                             Provider<PreferencesStore> preferencesStoreProvider) {
 
-        return new WalletModuleFactory(networkApiProvider,
+        return new WalletModuleFactory(urlProducerProvider,
                 httpClientProvider,
                 gsonProvider,
-                coreProvider,
-                walletNetworkApiProvider,
-                routerProvider,
-                navigatorProvider,
-                schedulersProvider);
+                schedulersProvider,
+                retryPolicyProvider,
+                settingsProvider,
+                coinDataSourceProvider,
+                preferencesStoreProvider);
     }
 
     /**
@@ -111,11 +111,11 @@ public final class WalletModuleFactory implements Factory<WalletContract.WalletV
     public static WalletContract.WalletView proxyProvideMainPresenter(UrlProducer urlProducer,
                                                                       OkHttpClient httpClient,
                                                                       Gson gson,
-                                                                      SchedulerProvider core,
-                                                                      RetryPolicy walletNetworkApi,
-                                                                      UserApi2 router,
-                                                                      CoinDataSource navigator,
-                                                                      PreferencesStore schedulers) {
+                                                                      SchedulerProvider schedulers,
+                                                                      RetryPolicy retryPolicy,
+                                                                      UserApi2 settings,
+                                                                      CoinDataSource coinDataSource,
+                                                                      PreferencesStore preferencesStore) {
 
         // A null from the module method fails here with a NullPointerException carrying this
         // message instead of entering the graph.
@@ -124,11 +124,11 @@ public final class WalletModuleFactory implements Factory<WalletContract.WalletV
                         urlProducer,
                         httpClient,
                         gson,
-                        core,
-                        walletNetworkApi,
-                        router,
-                        navigator,
-                        schedulers),
+                        schedulers,
+                        retryPolicy,
+                        settings,
+                        coinDataSource,
+                        preferencesStore),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -35,21 +35,21 @@ public final class DaggerWalletComponent implements WalletComponent {
 
   private Provider<WalletAnalytics> walletAnalyticsProvider;
 
-  private Provider<UrlProducer> apiFactoryProvider;
+  private Provider<UrlProducer> urlProducerProvider;
 
   private Provider<OkHttpClient> okHttpClientProvider;
 
   private Provider<com.google.gson.Gson> gsonProvider;
 
-  private Provider<SchedulerProvider> coreProvider;
+  private Provider<SchedulerProvider> schedulersProvider;
 
-  private Provider<RetryPolicy> apiServiceProvider;
+  private Provider<RetryPolicy> retryPolicyProvider;
 
-  private Provider<UserApi2> feeProvider;
+  private Provider<UserApi2> settingsProvider;
 
-  private Provider<CoinDataSource> secondaryFactoryProvider;
+  private Provider<CoinDataSource> coinDataSourceProvider;
 
-  private Provider<PreferencesStore> baseServiceProvider;
+  private Provider<PreferencesStore> preferencesStoreProvider;
 
   private Provider<WalletContract.WalletView> presenterProvider;
 
@@ -78,17 +78,17 @@ public final class DaggerWalletComponent implements WalletComponent {
     this.walletAnalyticsProvider = DoubleCheck.provider(WalletAnalyticsFactory.create(analyticsTrackerProvider));
     // All eight of these must exist before presenterProvider is built on the last line, which
     // captures them as they are then.
-    this.apiFactoryProvider = new ApiFactoryProvider(networkComponentParam);
+    this.urlProducerProvider = new UrlProducerProvider(networkComponentParam);
     this.okHttpClientProvider = new OkHttpClientProvider(networkComponentParam);
     this.gsonProvider = new GsonProvider(networkComponentParam);
-    this.coreProvider = new CoreProvider(appComponentParam);
-    this.apiServiceProvider = new ApiServiceProvider(networkComponentParam);
-    this.feeProvider = new FeeProvider(coinRepositoryParam);
-    this.secondaryFactoryProvider = new SecondaryFactoryProvider(coinRepositoryParam);
-    this.baseServiceProvider = new BaseServiceProvider(appComponentParam);
+    this.schedulersProvider = new SchedulersProvider(appComponentParam);
+    this.retryPolicyProvider = new RetryPolicyProvider(networkComponentParam);
+    this.settingsProvider = new SettingsProvider(coinRepositoryParam);
+    this.coinDataSourceProvider = new CoinDataSourceProvider(coinRepositoryParam);
+    this.preferencesStoreProvider = new PreferencesStoreProvider(appComponentParam);
     // The presenter is cached. Its eight inputs are passed by position, so their order must follow
     // the create signature.
-    this.presenterProvider = DoubleCheck.provider(WalletModuleFactory.create(apiFactoryProvider, okHttpClientProvider, gsonProvider, coreProvider, apiServiceProvider, feeProvider, secondaryFactoryProvider, baseServiceProvider));
+    this.presenterProvider = DoubleCheck.provider(WalletModuleFactory.create(urlProducerProvider, okHttpClientProvider, gsonProvider, schedulersProvider, retryPolicyProvider, settingsProvider, coinDataSourceProvider, preferencesStoreProvider));
   }
 
   @Override
@@ -111,10 +111,10 @@ public final class DaggerWalletComponent implements WalletComponent {
    * Unscoped pass-through: each get() asks the network component again. A null result throws
    * NullPointerException with the message below.
    */
-  private static class ApiFactoryProvider implements Provider<UrlProducer> {
+  private static class UrlProducerProvider implements Provider<UrlProducer> {
     private final NetworkComponent networkComponent;
 
-    ApiFactoryProvider(NetworkComponent networkComponent) {
+    UrlProducerProvider(NetworkComponent networkComponent) {
       this.networkComponent = networkComponent;
     }
 
@@ -154,10 +154,10 @@ public final class DaggerWalletComponent implements WalletComponent {
    * Pass-through to appComponent.getStorage(). The result is re-fetched on every call and never
    * stored.
    */
-  private static class CoreProvider implements Provider<SchedulerProvider> {
+  private static class SchedulersProvider implements Provider<SchedulerProvider> {
     private final AppComponent appComponent;
 
-    CoreProvider(AppComponent appComponent) {
+    SchedulersProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
@@ -167,10 +167,10 @@ public final class DaggerWalletComponent implements WalletComponent {
     }
   }
 
-  private static class ApiServiceProvider implements Provider<RetryPolicy> {
+  private static class RetryPolicyProvider implements Provider<RetryPolicy> {
     private final NetworkComponent networkComponent;
 
-    ApiServiceProvider(NetworkComponent networkComponent) {
+    RetryPolicyProvider(NetworkComponent networkComponent) {
       this.networkComponent = networkComponent;
     }
 
@@ -184,10 +184,10 @@ public final class DaggerWalletComponent implements WalletComponent {
    * Fetches coinRepository.getCoinSocket() on every call. A null result throws
    * NullPointerException.
    */
-  private static class FeeProvider implements Provider<UserApi2> {
+  private static class SettingsProvider implements Provider<UserApi2> {
     private final CoinRepository coinRepository;
 
-    FeeProvider(CoinRepository coinRepository) {
+    SettingsProvider(CoinRepository coinRepository) {
       this.coinRepository = coinRepository;
     }
 
@@ -197,10 +197,10 @@ public final class DaggerWalletComponent implements WalletComponent {
     }
   }
 
-  private static class SecondaryFactoryProvider implements Provider<CoinDataSource> {
+  private static class CoinDataSourceProvider implements Provider<CoinDataSource> {
     private final CoinRepository coinRepository;
 
-    SecondaryFactoryProvider(CoinRepository coinRepository) {
+    CoinDataSourceProvider(CoinRepository coinRepository) {
       this.coinRepository = coinRepository;
     }
 
@@ -210,10 +210,10 @@ public final class DaggerWalletComponent implements WalletComponent {
     }
   }
 
-  private static class BaseServiceProvider implements Provider<PreferencesStore> {
+  private static class PreferencesStoreProvider implements Provider<PreferencesStore> {
     private final AppComponent appComponent;
 
-    BaseServiceProvider(AppComponent appComponent) {
+    PreferencesStoreProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
