@@ -31,12 +31,12 @@ import javax.inject.Singleton;
 public abstract class AppModule {
 
     /**
-     * Method names do not match the types they return. Each Provide...Factory calls its method by
+     * Each Provide...Factory calls its method by
      * name, so a rename must be made there too.
      */
     @Provides
     @Singleton
-    static SchedulerProvider provideSerializer() {
+    static SchedulerProvider provideSchedulerProvider() {
         return new DefaultSchedulerProvider();
     }
 
@@ -46,7 +46,7 @@ public abstract class AppModule {
      */
     @Provides
     @Singleton
-    static SessionStore provideLocalStore(PreferencesStore preferencesStore) {
+    static SessionStore provideSessionStore(PreferencesStore preferencesStore) {
         return new SessionStorage(preferencesStore);
     }
 
@@ -56,13 +56,13 @@ public abstract class AppModule {
      */
     @Provides
     @Singleton
-    static PreferencesStore provideFileStorage(@ApplicationContext Context context, SchedulerProvider schedulerProvider) {
+    static PreferencesStore providePreferencesStore(@ApplicationContext Context context, SchedulerProvider schedulerProvider) {
         return PreferencesStore.open(context.getFilesDir().getAbsolutePath(), schedulerProvider);
     }
 
     @Provides
     @Singleton
-    static InstanceIdProvider provideAnalyticsTracker() {
+    static InstanceIdProvider provideInstanceIdProvider() {
         return new FirebaseIdProvider();
     }
 
@@ -76,7 +76,7 @@ public abstract class AppModule {
 
     @Provides
     @Singleton
-    static LocaleStore provideStorage(@ApplicationContext Context context) {
+    static LocaleStore provideLocaleStore(@ApplicationContext Context context) {
         return new PreferencesLocaleStore(context);
     }
 

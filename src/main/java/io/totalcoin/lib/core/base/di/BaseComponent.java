@@ -93,10 +93,10 @@ public final class BaseComponent extends AppComponent {
     }
 
     private void initProviders(Context context, Integer versionCode, String versionName, ApplicationUpdateConfig remoteConfig) {
-        schedulerProvider = DoubleCheck.provider(ProvideSerializerFactory.create());
-        sessionStoreProvider = DoubleCheck.provider(ProvideLocalStoreFactory.create(preferenceStoreProvider = DoubleCheck.provider(ProvideFileStorageFactory.create(contextProvider = InstanceFactory.create(context), schedulerProvider))));
-        instanceIdProvider = DoubleCheck.provider(ProvideAnalyticsTrackerFactory.create());
-        localeStoreProvider = DoubleCheck.provider(ProvideStorageFactory.create(contextProvider));
+        schedulerProvider = DoubleCheck.provider(ProvideSchedulerProviderFactory.create());
+        sessionStoreProvider = DoubleCheck.provider(ProvideSessionStoreFactory.create(preferenceStoreProvider = DoubleCheck.provider(ProvidePreferencesStoreFactory.create(contextProvider = InstanceFactory.create(context), schedulerProvider))));
+        instanceIdProvider = DoubleCheck.provider(ProvideInstanceIdProviderFactory.create());
+        localeStoreProvider = DoubleCheck.provider(ProvideLocaleStoreFactory.create(contextProvider));
         analyticsTrackerProvider = DoubleCheck.provider(ProvideAnalyticsDispatcherFactory.create(contextProvider));
     }
 

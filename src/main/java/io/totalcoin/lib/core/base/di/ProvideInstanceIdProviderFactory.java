@@ -9,25 +9,25 @@ import io.totalcoin.lib.core.base.analytics.api.InstanceIdProvider;
  * Stateless factory, so create() always returns the one shared instance, which the holder class
  * creates on first use.
  */
-public final class ProvideAnalyticsTrackerFactory implements Factory<InstanceIdProvider> {
+public final class ProvideInstanceIdProviderFactory implements Factory<InstanceIdProvider> {
   @Override
   public InstanceIdProvider get() {
-    return proxyProvideAnalyticsTracker();
+    return proxyProvideInstanceIdProvider();
   }
 
-  public static ProvideAnalyticsTrackerFactory create() {
+  public static ProvideInstanceIdProviderFactory create() {
     return SingletonHolder.INSTANCE;
   }
 
   /**
    * Returns a new FirebaseIdProvider on each call; nothing is cached here.
    */
-  public static InstanceIdProvider proxyProvideAnalyticsTracker() {
-    return Preconditions.checkNotNull(AppModule.provideAnalyticsTracker(), "Cannot return null from a non-@Nullable @Provides method");
+  public static InstanceIdProvider proxyProvideInstanceIdProvider() {
+    return Preconditions.checkNotNull(AppModule.provideInstanceIdProvider(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private static final class SingletonHolder {
-    private static final ProvideAnalyticsTrackerFactory
-        INSTANCE = new ProvideAnalyticsTrackerFactory();
+    private static final ProvideInstanceIdProviderFactory
+        INSTANCE = new ProvideInstanceIdProviderFactory();
   }
 }

@@ -13,26 +13,26 @@ import javax.inject.Provider;
  * Factory for LocaleStore. Each get() asks the Context provider again and builds a new
  * PreferencesLocaleStore.
  */
-public final class ProvideStorageFactory implements Factory<LocaleStore> {
+public final class ProvideLocaleStoreFactory implements Factory<LocaleStore> {
   private final Provider<Context> contextProvider;
 
-  public ProvideStorageFactory(Provider<Context> contextProvider) {
+  public ProvideLocaleStoreFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
   @Override
   public LocaleStore get() {
-    return proxyProvideStorage(contextProvider.get());
+    return proxyProvideLocaleStore(contextProvider.get());
   }
 
-  public static ProvideStorageFactory create(Provider<Context> contextProvider) {
-    return new ProvideStorageFactory(contextProvider);
+  public static ProvideLocaleStoreFactory create(Provider<Context> contextProvider) {
+    return new ProvideLocaleStoreFactory(contextProvider);
   }
 
   /**
    * Throws NullPointerException if the module method returns null.
    */
-  public static LocaleStore proxyProvideStorage(Context context) {
-    return Preconditions.checkNotNull(AppModule.provideStorage(context), "Cannot return null from a non-@Nullable @Provides method");
+  public static LocaleStore proxyProvideLocaleStore(Context context) {
+    return Preconditions.checkNotNull(AppModule.provideLocaleStore(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
