@@ -21,59 +21,55 @@ public final class UserInfoFactory implements Factory<TwoFactorApi> {
 
     private final javax.inject.Provider<UserRemoteApi> userRemoteApiProvider;
 
-    /**
-     * Despite its name, this provider supplies the RetryPolicy.
-     */
-    private final javax.inject.Provider<RetryPolicy> apiProvider;
+    private final javax.inject.Provider<RetryPolicy> retryPolicyProvider;
 
     private final javax.inject.Provider<SessionStore> storageProvider;
 
-    private final javax.inject.Provider<InstanceIdProvider> analyticsProvider;
+    private final javax.inject.Provider<InstanceIdProvider> instanceIdProvider;
 
     /**
-     * Despite its name, this provider supplies an ExchangeApi, the same type that
-     * UserSettingsFactory produces.
+     * Supplies an ExchangeApi, the same type that UserSettingsFactory produces.
      */
-    private final javax.inject.Provider<ExchangeApi> settingsProvider;
+    private final javax.inject.Provider<ExchangeApi> exchangeApiProvider;
 
-    private final javax.inject.Provider<SchedulerProvider> baseProvider;
+    private final javax.inject.Provider<SchedulerProvider> schedulersProvider;
 
     public UserInfoFactory(
-            javax.inject.Provider<Context> contextProvider, javax.inject.Provider<UserRemoteApi> userRemoteApiProvider, javax.inject.Provider<RetryPolicy> apiProvider,
-            javax.inject.Provider<SessionStore> storageProvider, javax.inject.Provider<InstanceIdProvider> analyticsProvider,
-            javax.inject.Provider<ExchangeApi> settingsProvider, javax.inject.Provider<SchedulerProvider> baseProvider) {
+            javax.inject.Provider<Context> contextProvider, javax.inject.Provider<UserRemoteApi> userRemoteApiProvider, javax.inject.Provider<RetryPolicy> retryPolicyProvider,
+            javax.inject.Provider<SessionStore> storageProvider, javax.inject.Provider<InstanceIdProvider> instanceIdProvider,
+            javax.inject.Provider<ExchangeApi> exchangeApiProvider, javax.inject.Provider<SchedulerProvider> schedulersProvider) {
         this.contextProvider = contextProvider;
         this.userRemoteApiProvider = userRemoteApiProvider;
-        this.apiProvider = apiProvider;
+        this.retryPolicyProvider = retryPolicyProvider;
         this.storageProvider = storageProvider;
-        this.analyticsProvider = analyticsProvider;
-        this.settingsProvider = settingsProvider;
-        this.baseProvider = baseProvider;
+        this.instanceIdProvider = instanceIdProvider;
+        this.exchangeApiProvider = exchangeApiProvider;
+        this.schedulersProvider = schedulersProvider;
     }
 
     @Override
     public TwoFactorApi get() {
         // Every provider is read on each call, including the Context, so this factory holds no
         // values of its own.
-        return proxyProvide(contextProvider.get(), userRemoteApiProvider.get(), apiProvider.get(), storageProvider.get(),
-                analyticsProvider.get(), settingsProvider.get(), baseProvider.get());
+        return proxyProvide(contextProvider.get(), userRemoteApiProvider.get(), retryPolicyProvider.get(), storageProvider.get(),
+                instanceIdProvider.get(), exchangeApiProvider.get(), schedulersProvider.get());
     }
 
     public static UserInfoFactory create(
             javax.inject.Provider<Context> contextProvider, javax.inject.Provider<UserRemoteApi> userRemoteApiProvider,
-            javax.inject.Provider<RetryPolicy> apiProvider, javax.inject.Provider<SessionStore> storageProvider,
-            javax.inject.Provider<InstanceIdProvider> analyticsProvider, javax.inject.Provider<ExchangeApi> settingsProvider,
-            javax.inject.Provider<SchedulerProvider> baseProvider) {
-        return new UserInfoFactory(contextProvider, userRemoteApiProvider, apiProvider, storageProvider,
-                analyticsProvider, settingsProvider, baseProvider);
+            javax.inject.Provider<RetryPolicy> retryPolicyProvider, javax.inject.Provider<SessionStore> storageProvider,
+            javax.inject.Provider<InstanceIdProvider> instanceIdProvider, javax.inject.Provider<ExchangeApi> exchangeApiProvider,
+            javax.inject.Provider<SchedulerProvider> schedulersProvider) {
+        return new UserInfoFactory(contextProvider, userRemoteApiProvider, retryPolicyProvider, storageProvider,
+                instanceIdProvider, exchangeApiProvider, schedulersProvider);
     }
 
-    public static TwoFactorApi proxyProvide(Context context, UserRemoteApi userRemoteApi, RetryPolicy api,
-                                            SessionStore storage, InstanceIdProvider analytics, ExchangeApi settings,
-                                            SchedulerProvider base) {
+    public static TwoFactorApi proxyProvide(Context context, UserRemoteApi userRemoteApi, RetryPolicy retryPolicy,
+                                            SessionStore storage, InstanceIdProvider instanceIdProvider, ExchangeApi exchangeApi,
+                                            SchedulerProvider schedulers) {
         // A null from provideUserRepository throws here with the message below, so callers never
         // receive a null TwoFactorApi.
-        return Preconditions.checkNotNull(OtcModule.provideUserRepository(context, userRemoteApi, api, storage, analytics, settings, base),
+        return Preconditions.checkNotNull(OtcModule.provideUserRepository(context, userRemoteApi, retryPolicy, storage, instanceIdProvider, exchangeApi, schedulers),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }
