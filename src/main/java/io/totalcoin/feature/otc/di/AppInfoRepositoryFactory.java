@@ -20,16 +20,16 @@ public final class AppInfoRepositoryFactory implements Factory<UserApi2> {
 
   private final Provider<ApplicationUpdateConfig> remoteConfigProvider;
 
-  private final Provider<SchedulerProvider> preferencesProvider;
+  private final Provider<SchedulerProvider> schedulersProvider;
 
   public AppInfoRepositoryFactory(Provider<Integer> versionCodeProvider,
       Provider<PreferencesStore> coreSettingsProvider,
       Provider<ApplicationUpdateConfig> remoteConfigProvider,
-      Provider<SchedulerProvider> preferencesProvider) {
+      Provider<SchedulerProvider> schedulersProvider) {
     this.versionCodeProvider = versionCodeProvider;
     this.coreSettingsProvider = coreSettingsProvider;
     this.remoteConfigProvider = remoteConfigProvider;
-    this.preferencesProvider = preferencesProvider;
+    this.schedulersProvider = schedulersProvider;
   }
 
   @Override
@@ -40,14 +40,14 @@ public final class AppInfoRepositoryFactory implements Factory<UserApi2> {
   public UserApi2 provide() {
     // intValue() unboxes the version code, so a null Integer from versionCodeProvider throws
     // NullPointerException here, before the module method runs.
-    return proxyProvide(versionCodeProvider.get().intValue(), coreSettingsProvider.get(), remoteConfigProvider.get(), preferencesProvider.get());
+    return proxyProvide(versionCodeProvider.get().intValue(), coreSettingsProvider.get(), remoteConfigProvider.get(), schedulersProvider.get());
   }
 
   public static AppInfoRepositoryFactory create(Provider<Integer> versionCodeProvider,
       Provider<PreferencesStore> coreSettingsProvider,
       Provider<ApplicationUpdateConfig> remoteConfigProvider,
-      Provider<SchedulerProvider> preferencesProvider) {
-    return new AppInfoRepositoryFactory(versionCodeProvider, coreSettingsProvider, remoteConfigProvider, preferencesProvider);
+      Provider<SchedulerProvider> schedulersProvider) {
+    return new AppInfoRepositoryFactory(versionCodeProvider, coreSettingsProvider, remoteConfigProvider, schedulersProvider);
   }
 
   /**

@@ -47,7 +47,7 @@ public final class DaggerOtcComponent extends OtcComponent {
    * Holds the SchedulerProvider from AppComponent.getStorage(); it is the scheduler argument of
    * every repository here.
    */
-  private Provider<SchedulerProvider> preferencesProvider;
+  private Provider<SchedulerProvider> schedulersProvider;
 
   private Provider<UserApi2> appInfoRepositoryProvider;
 
@@ -55,9 +55,9 @@ public final class DaggerOtcComponent extends OtcComponent {
 
   private Provider<UserRemoteApi> userApiProvider;
 
-  private Provider<RetryPolicy> apiConfigProvider;
+  private Provider<RetryPolicy> retryPolicyProvider;
 
-  private Provider<SessionStore> apiLoggerProvider;
+  private Provider<SessionStore> sessionStoreProvider;
 
   private Provider<InstanceIdProvider> analyticsApiProvider;
 
@@ -79,13 +79,13 @@ public final class DaggerOtcComponent extends OtcComponent {
 
   private Provider<ConnectionApi> systemMessagesRepositoryProvider;
 
-  private Provider<UrlProducer> apiClientProvider;
+  private Provider<UrlProducer> urlProducerProvider;
 
-  private Provider<io.totalcoin.stub.stomp.StompSocket> retrofitProvider;
+  private Provider<io.totalcoin.stub.stomp.StompSocket> stompSocketProvider;
 
   private Provider<Gson> gsonProvider;
 
-  private Provider<CoinDataSource> serviceRepositoryProvider;
+  private Provider<CoinDataSource> coinDataSourceProvider;
 
   /**
    * Private, so instances come only from OtcComponentBuilder.build(), after both parents are
@@ -110,36 +110,36 @@ public final class DaggerOtcComponent extends OtcComponent {
     this.versionCodeProvider = new VersionCodeProvider(coreComponentParam);
     this.coreSettingsProvider = new CoreSettingsProvider(coreComponentParam);
     this.remoteConfigProvider = new RemoteConfigProvider(coreComponentParam);
-    this.preferencesProvider = new PreferencesProvider(coreComponentParam);
-    // Shared by otcRepositoryProvider and serviceRepositoryProvider, so CoinApi and CoinDataSource
+    this.schedulersProvider = new SchedulersProvider(coreComponentParam);
+    // Shared by otcRepositoryProvider and coinDataSourceProvider, so CoinApi and CoinDataSource
     // see the same UserApi2 that getCoinSocket() returns.
-    this.appInfoRepositoryProvider = DoubleCheck.provider(AppInfoRepositoryFactory.create(versionCodeProvider, coreSettingsProvider, remoteConfigProvider, preferencesProvider));
+    this.appInfoRepositoryProvider = DoubleCheck.provider(AppInfoRepositoryFactory.create(versionCodeProvider, coreSettingsProvider, remoteConfigProvider, schedulersProvider));
     this.contextProvider = new ContextProvider(coreComponentParam);
     this.userApiProvider = new UserApiProvider(networkComponentParam);
-    this.apiConfigProvider = new ApiConfigProvider(networkComponentParam);
-    this.apiLoggerProvider = new ApiLoggerProvider(coreComponentParam);
+    this.retryPolicyProvider = new RetryPolicyProvider(networkComponentParam);
+    this.sessionStoreProvider = new SessionStoreProvider(coreComponentParam);
     this.analyticsApiProvider = new AnalyticsApiProvider(coreComponentParam);
     this.userSettingsApiProvider = new UserSettingsApiProvider(networkComponentParam);
     // Must be assigned before userRepositoryProvider, which takes it as its ExchangeApi argument;
     // both then hold the same instance.
-    this.userSettingsRepositoryProvider = DoubleCheck.provider(UserSettingsFactory.create(userSettingsApiProvider, apiConfigProvider, preferencesProvider));
-    this.userRepositoryProvider = DoubleCheck.provider(UserInfoFactory.create(contextProvider, userApiProvider, apiConfigProvider, apiLoggerProvider, analyticsApiProvider, userSettingsRepositoryProvider, preferencesProvider));
+    this.userSettingsRepositoryProvider = DoubleCheck.provider(UserSettingsFactory.create(userSettingsApiProvider, retryPolicyProvider, schedulersProvider));
+    this.userRepositoryProvider = DoubleCheck.provider(UserInfoFactory.create(contextProvider, userApiProvider, retryPolicyProvider, sessionStoreProvider, analyticsApiProvider, userSettingsRepositoryProvider, schedulersProvider));
     this.otcRemoteApiProvider = new OtcApiProvider(networkComponentParam);
     this.otcStageApiProvider = new OtcStageApiProvider(networkComponentParam);
-    this.otcRepositoryProvider = DoubleCheck.provider(OtcRepositoryFactory.create(otcRemoteApiProvider, otcStageApiProvider, appInfoRepositoryProvider, apiConfigProvider, preferencesProvider));
+    this.otcRepositoryProvider = DoubleCheck.provider(OtcRepositoryFactory.create(otcRemoteApiProvider, otcStageApiProvider, appInfoRepositoryProvider, retryPolicyProvider, schedulersProvider));
     // create() returns one shared stateless factory, but DoubleCheck still makes the SettingsApi
     // one per component.
     this.fallbackRepositoryProvider = DoubleCheck.provider(FallbackRepositoryFactory.create());
     this.systemMessagesApiProvider = new SystemMessagesApiProvider(networkComponentParam);
-    this.systemMessagesRepositoryProvider = DoubleCheck.provider(SystemMessagesFactory.create(systemMessagesApiProvider, apiConfigProvider, preferencesProvider));
-    this.apiClientProvider = new ApiClientProvider(networkComponentParam);
+    this.systemMessagesRepositoryProvider = DoubleCheck.provider(SystemMessagesFactory.create(systemMessagesApiProvider, retryPolicyProvider, schedulersProvider));
+    this.urlProducerProvider = new UrlProducerProvider(networkComponentParam);
     // The UrlProducer is read only when this binding is first requested; the result is then kept
     // for the life of the component.
-    this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(apiClientProvider));
+    this.stompSocketProvider = DoubleCheck.provider(StompSocketFactory.create(urlProducerProvider));
     this.gsonProvider = new GsonProvider(networkComponentParam);
-    // Resolving this binding also builds retrofitProvider and appInfoRepositoryProvider if they
+    // Resolving this binding also builds stompSocketProvider and appInfoRepositoryProvider if they
     // are not built yet.
-    this.serviceRepositoryProvider = DoubleCheck.provider(ServiceRepositoryFactory.create(retrofitProvider, gsonProvider, appInfoRepositoryProvider, preferencesProvider));
+    this.coinDataSourceProvider = DoubleCheck.provider(CoinDataSourceFactory.create(stompSocketProvider, gsonProvider, appInfoRepositoryProvider, schedulersProvider));
   }
 
   @Override
@@ -174,7 +174,7 @@ public final class DaggerOtcComponent extends OtcComponent {
 
   @Override
   public CoinDataSource getCoinDataSource() {
-    return serviceRepositoryProvider.get();
+    return coinDataSourceProvider.get();
   }
 
   /**
@@ -257,10 +257,10 @@ public final class DaggerOtcComponent extends OtcComponent {
     }
   }
 
-  private static class PreferencesProvider implements Provider<SchedulerProvider> {
+  private static class SchedulersProvider implements Provider<SchedulerProvider> {
     private final AppComponent component;
 
-    PreferencesProvider(AppComponent component) {
+    SchedulersProvider(AppComponent component) {
       this.component = component;
     }
 
@@ -300,10 +300,10 @@ public final class DaggerOtcComponent extends OtcComponent {
    * Supplies the RetryPolicy from getRequestRepeater(), shared by every remote repository built
    * here.
    */
-  private static class ApiConfigProvider implements Provider<RetryPolicy> {
+  private static class RetryPolicyProvider implements Provider<RetryPolicy> {
     private final NetworkComponent component;
 
-    ApiConfigProvider(NetworkComponent component) {
+    RetryPolicyProvider(NetworkComponent component) {
       this.component = component;
     }
 
@@ -313,10 +313,10 @@ public final class DaggerOtcComponent extends OtcComponent {
     }
   }
 
-  private static class ApiLoggerProvider implements Provider<SessionStore> {
+  private static class SessionStoreProvider implements Provider<SessionStore> {
     private final AppComponent component;
 
-    ApiLoggerProvider(AppComponent component) {
+    SessionStoreProvider(AppComponent component) {
       this.component = component;
     }
 
@@ -391,10 +391,10 @@ public final class DaggerOtcComponent extends OtcComponent {
     }
   }
 
-  private static class ApiClientProvider implements Provider<UrlProducer> {
+  private static class UrlProducerProvider implements Provider<UrlProducer> {
     private final NetworkComponent component;
 
-    ApiClientProvider(NetworkComponent component) {
+    UrlProducerProvider(NetworkComponent component) {
       this.component = component;
     }
 

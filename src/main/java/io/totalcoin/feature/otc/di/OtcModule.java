@@ -107,13 +107,13 @@ public abstract class OtcModule {
 
     @Provides
     @Singleton
-    static StompSocket provideRetrofit(UrlProducer url) {
+    static StompSocket provideStompSocket(UrlProducer url) {
         return StompSockets.over(StompSockets.Transport.OKHTTP, url.getMarketSocketUrl());
     }
 
     @Provides
     @Singleton
-    static CoinDataSource provideServiceRepository(StompSocket client,
+    static CoinDataSource provideCoinDataSource(StompSocket client,
                                                    Gson gson, UserApi2 userSocket,
                                                    SchedulerProvider scheduler) {
         // getQuoteCurrencyFlow() is called once, at creation of this singleton data source.

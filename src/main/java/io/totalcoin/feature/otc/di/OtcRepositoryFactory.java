@@ -23,20 +23,20 @@ public final class OtcRepositoryFactory implements Factory<CoinApi> {
 
   private final Provider<UserApi2> appInfoRepositoryProvider;
 
-  private final Provider<RetryPolicy> apiConfigProvider;
+  private final Provider<RetryPolicy> retryPolicyProvider;
 
-  private final Provider<SchedulerProvider> preferencesProvider;
+  private final Provider<SchedulerProvider> schedulersProvider;
 
   public OtcRepositoryFactory(Provider<OtcRemoteApi> otcRemoteApiProvider,
       Provider<OtcStageRemoteApi> otcStageApiProvider,
       Provider<UserApi2> appInfoRepositoryProvider,
-      Provider<RetryPolicy> apiConfigProvider,
-      Provider<SchedulerProvider> preferencesProvider) {
+      Provider<RetryPolicy> retryPolicyProvider,
+      Provider<SchedulerProvider> schedulersProvider) {
     this.otcRemoteApiProvider = otcRemoteApiProvider;
     this.otcStageApiProvider = otcStageApiProvider;
     this.appInfoRepositoryProvider = appInfoRepositoryProvider;
-    this.apiConfigProvider = apiConfigProvider;
-    this.preferencesProvider = preferencesProvider;
+    this.retryPolicyProvider = retryPolicyProvider;
+    this.schedulersProvider = schedulersProvider;
   }
 
   @Override
@@ -47,15 +47,15 @@ public final class OtcRepositoryFactory implements Factory<CoinApi> {
   public CoinApi provide() {
     // Every dependency provider is asked again on each call; scoped ones such as
     // appInfoRepositoryProvider return their cached instance.
-    return proxyProvide(otcRemoteApiProvider.get(), otcStageApiProvider.get(), appInfoRepositoryProvider.get(), apiConfigProvider.get(), preferencesProvider.get());
+    return proxyProvide(otcRemoteApiProvider.get(), otcStageApiProvider.get(), appInfoRepositoryProvider.get(), retryPolicyProvider.get(), schedulersProvider.get());
   }
 
   public static OtcRepositoryFactory create(Provider<OtcRemoteApi> otcRemoteApiProvider,
       Provider<OtcStageRemoteApi> otcStageApiProvider,
       Provider<UserApi2> appInfoRepositoryProvider,
-      Provider<RetryPolicy> apiConfigProvider,
-      Provider<SchedulerProvider> preferencesProvider) {
-    return new OtcRepositoryFactory(otcRemoteApiProvider, otcStageApiProvider, appInfoRepositoryProvider, apiConfigProvider, preferencesProvider);
+      Provider<RetryPolicy> retryPolicyProvider,
+      Provider<SchedulerProvider> schedulersProvider) {
+    return new OtcRepositoryFactory(otcRemoteApiProvider, otcStageApiProvider, appInfoRepositoryProvider, retryPolicyProvider, schedulersProvider);
   }
 
   /**

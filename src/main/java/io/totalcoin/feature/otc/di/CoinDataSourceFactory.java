@@ -17,23 +17,23 @@ import javax.inject.Provider;
  * Unscoped factory for CoinDataSource: each get() builds a new one, and the component wraps it in
  * DoubleCheck.
  */
-public final class ServiceRepositoryFactory implements Factory<CoinDataSource> {
-  private final Provider<StompSocket> retrofitProvider;
+public final class CoinDataSourceFactory implements Factory<CoinDataSource> {
+  private final Provider<StompSocket> stompSocketProvider;
 
   private final Provider<Gson> gsonProvider;
 
   private final Provider<UserApi2> appInfoRepositoryProvider;
 
-  private final Provider<SchedulerProvider> preferencesProvider;
+  private final Provider<SchedulerProvider> schedulersProvider;
 
-  public ServiceRepositoryFactory(Provider<StompSocket> retrofitProvider,
+  public CoinDataSourceFactory(Provider<StompSocket> stompSocketProvider,
       Provider<Gson> gsonProvider,
       Provider<UserApi2> appInfoRepositoryProvider,
-      Provider<SchedulerProvider> preferencesProvider) {
-    this.retrofitProvider = retrofitProvider;
+      Provider<SchedulerProvider> schedulersProvider) {
+    this.stompSocketProvider = stompSocketProvider;
     this.gsonProvider = gsonProvider;
     this.appInfoRepositoryProvider = appInfoRepositoryProvider;
-    this.preferencesProvider = preferencesProvider;
+    this.schedulersProvider = schedulersProvider;
   }
 
   @Override
@@ -42,23 +42,23 @@ public final class ServiceRepositoryFactory implements Factory<CoinDataSource> {
   }
 
   public CoinDataSource provide() {
-    // Asking retrofitProvider and appInfoRepositoryProvider here creates those singletons on first
+    // Asking stompSocketProvider and appInfoRepositoryProvider here creates those singletons on first
     // use; gsonProvider asks NetworkComponent every time.
-    return proxyProvide(retrofitProvider.get(), gsonProvider.get(), appInfoRepositoryProvider.get(), preferencesProvider.get());
+    return proxyProvide(stompSocketProvider.get(), gsonProvider.get(), appInfoRepositoryProvider.get(), schedulersProvider.get());
   }
 
-  public static ServiceRepositoryFactory create(Provider<StompSocket> retrofitProvider,
+  public static CoinDataSourceFactory create(Provider<StompSocket> stompSocketProvider,
       Provider<Gson> gsonProvider,
       Provider<UserApi2> appInfoRepositoryProvider,
-      Provider<SchedulerProvider> preferencesProvider) {
-    return new ServiceRepositoryFactory(retrofitProvider, gsonProvider, appInfoRepositoryProvider, preferencesProvider);
+      Provider<SchedulerProvider> schedulersProvider) {
+    return new CoinDataSourceFactory(stompSocketProvider, gsonProvider, appInfoRepositoryProvider, schedulersProvider);
   }
 
   /**
-   * Throws NullPointerException if provideServiceRepository returns null.
+   * Throws NullPointerException if provideCoinDataSource returns null.
    */
   public static CoinDataSource proxyProvide(StompSocket client, Gson gson, UserApi2 userSocket,
       SchedulerProvider scheduler) {
-    return Preconditions.checkNotNull(OtcModule.provideServiceRepository(client, gson, userSocket, scheduler), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(OtcModule.provideCoinDataSource(client, gson, userSocket, scheduler), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
