@@ -32,9 +32,9 @@ import retrofit2.Converter;
 public final class DaggerNetworkComponent extends NetworkComponent {
   private Provider<Gson> gsonProvider;
 
-  private Provider<UrlProducer> errorHandlerProvider;
+  private Provider<UrlProducer> urlProducerProvider;
 
-  private Provider<SchedulerProvider> appEnvironmentProvider;
+  private Provider<SchedulerProvider> schedulersProvider;
 
   private Provider<Converter.Factory> converterFactoryProvider;
 
@@ -70,7 +70,7 @@ public final class DaggerNetworkComponent extends NetworkComponent {
 
   private Provider<Interceptor> languageInterceptorProvider;
 
-  private Provider<InstanceIdProvider> analyticsProvider;
+  private Provider<InstanceIdProvider> instanceIdProvider;
 
   private Provider<OkHttpClient> imageHttpClientProvider;
 
@@ -90,30 +90,30 @@ public final class DaggerNetworkComponent extends NetworkComponent {
   private void initialize(final AppComponent appComponentParam) {
     this.gsonProvider = DoubleCheck.provider(GsonFactory.create());
     // Not wrapped in DoubleCheck, so every get() asks appComponent.getStorage() again.
-    this.appEnvironmentProvider = new ExecutorProvider(appComponentParam);
-    this.errorHandlerProvider = DoubleCheck.provider(ErrorHandlerFactory.create(appEnvironmentProvider));
+    this.schedulersProvider = new SchedulersProvider(appComponentParam);
+    this.urlProducerProvider = DoubleCheck.provider(UrlProducerFactory.create(schedulersProvider));
     this.converterFactoryProvider = DoubleCheck.provider(ConverterFactory.create(gsonProvider));
-    this.sessionStoreProvider = new PreferencesProvider(appComponentParam);
+    this.sessionStoreProvider = new SessionStoreProvider(appComponentParam);
     this.logInterceptorProvider = DoubleCheck.provider(LogInterceptorFactory.create());
     this.tokenInterceptorProvider = DoubleCheck.provider(TokenInterceptorFactory.create(sessionStoreProvider));
     this.versionNameProvider = new StringProvider(appComponentParam);
     this.versionInterceptorProvider = DoubleCheck.provider(VersionInterceptorFactory.create(versionNameProvider));
-    this.errorInterceptorProvider = DoubleCheck.provider(ErrorInterceptorFactory.create(errorHandlerProvider));
-    this.localeStoreProvider = new ConfigProvider(appComponentParam);
+    this.errorInterceptorProvider = DoubleCheck.provider(ErrorInterceptorFactory.create(urlProducerProvider));
+    this.localeStoreProvider = new LocaleStoreProvider(appComponentParam);
     this.languageInterceptorProvider = DoubleCheck.provider(LanguageInterceptorFactory.create(localeStoreProvider));
     // Only the user and image clients receive tokenInterceptorProvider. The user client also
     // shares the log, version, error and language interceptors with the guest client.
     this.userHttpClientProvider = DoubleCheck.provider(UserHttpClientFactory.create(logInterceptorProvider, tokenInterceptorProvider, versionInterceptorProvider, errorInterceptorProvider, languageInterceptorProvider));
-    this.userRemoteApiProvider = DoubleCheck.provider(UserRemoteApiFactory.create(userHttpClientProvider, errorHandlerProvider, gsonProvider));
-    this.analyticsProvider = new AnalyticsProvider(appComponentParam);
+    this.userRemoteApiProvider = DoubleCheck.provider(UserRemoteApiFactory.create(userHttpClientProvider, urlProducerProvider, gsonProvider));
+    this.instanceIdProvider = new InstanceIdProviderProvider(appComponentParam);
     // RetryPolicy depends on userRemoteApiProvider, so it has to be assigned after the user API.
-    this.retryPolicyProvider = DoubleCheck.provider(NetworkServiceFactory.create(sessionStoreProvider, userRemoteApiProvider, analyticsProvider, appEnvironmentProvider));
+    this.retryPolicyProvider = DoubleCheck.provider(RetryPolicyFactory.create(sessionStoreProvider, userRemoteApiProvider, instanceIdProvider, schedulersProvider));
     // Both OTC APIs take converterFactoryProvider. The user, system-message and settings APIs take
     // Gson directly.
-    this.otcRemoteApiProvider = DoubleCheck.provider(OtcRemoteApiFactory.create(userHttpClientProvider, errorHandlerProvider, converterFactoryProvider));
-    this.otcStageRemoteApiProvider = DoubleCheck.provider(OtcStageRemoteApiFactory.create(userHttpClientProvider, errorHandlerProvider, converterFactoryProvider));
-    this.systemMessagesApiProvider = DoubleCheck.provider(SystemMessagesApiFactory.create(userHttpClientProvider, errorHandlerProvider, gsonProvider));
-    this.userSettingsRemoteApiProvider = DoubleCheck.provider(UserSettingsRemoteApiFactory.create(userHttpClientProvider, errorHandlerProvider, gsonProvider));
+    this.otcRemoteApiProvider = DoubleCheck.provider(OtcRemoteApiFactory.create(userHttpClientProvider, urlProducerProvider, converterFactoryProvider));
+    this.otcStageRemoteApiProvider = DoubleCheck.provider(OtcStageRemoteApiFactory.create(userHttpClientProvider, urlProducerProvider, converterFactoryProvider));
+    this.systemMessagesApiProvider = DoubleCheck.provider(SystemMessagesApiFactory.create(userHttpClientProvider, urlProducerProvider, gsonProvider));
+    this.userSettingsRemoteApiProvider = DoubleCheck.provider(UserSettingsRemoteApiFactory.create(userHttpClientProvider, urlProducerProvider, gsonProvider));
     // The guest client omits the token interceptor, so no Authorization header is added on its
     // requests.
     this.guestHttpClientProvider = DoubleCheck.provider(GuestHttpClientFactory.create(logInterceptorProvider, versionInterceptorProvider, errorInterceptorProvider, languageInterceptorProvider));
@@ -129,7 +129,7 @@ public final class DaggerNetworkComponent extends NetworkComponent {
 
   @Override
   public UrlProducer getUrlProducer() {
-    return errorHandlerProvider.get();
+    return urlProducerProvider.get();
   }
 
   @Override
@@ -210,10 +210,10 @@ public final class DaggerNetworkComponent extends NetworkComponent {
    * The adapters below forward to AppComponent on each get(). A null result throws
    * NullPointerException with the message shown, rather than being injected.
    */
-  private static class ExecutorProvider implements Provider<SchedulerProvider> {
+  private static class SchedulersProvider implements Provider<SchedulerProvider> {
     private final AppComponent appComponent;
 
-    ExecutorProvider(AppComponent appComponent) {
+    SchedulersProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
@@ -223,10 +223,10 @@ public final class DaggerNetworkComponent extends NetworkComponent {
     }
   }
 
-  private static class PreferencesProvider implements Provider<SessionStore> {
+  private static class SessionStoreProvider implements Provider<SessionStore> {
     private final AppComponent appComponent;
 
-    PreferencesProvider(AppComponent appComponent) {
+    SessionStoreProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
@@ -249,10 +249,10 @@ public final class DaggerNetworkComponent extends NetworkComponent {
     }
   }
 
-  private static class ConfigProvider implements Provider<LocaleStore> {
+  private static class LocaleStoreProvider implements Provider<LocaleStore> {
     private final AppComponent appComponent;
 
-    ConfigProvider(AppComponent appComponent) {
+    LocaleStoreProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
@@ -262,10 +262,10 @@ public final class DaggerNetworkComponent extends NetworkComponent {
     }
   }
 
-  private static class AnalyticsProvider implements Provider<InstanceIdProvider> {
+  private static class InstanceIdProviderProvider implements Provider<InstanceIdProvider> {
     private final AppComponent appComponent;
 
-    AnalyticsProvider(AppComponent appComponent) {
+    InstanceIdProviderProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 

@@ -10,23 +10,23 @@ import javax.inject.Provider;
 import okhttp3.Interceptor;
 
 /**
- * Every get() pulls a UrlProducer from errorHandlerProvider and wraps it. This factory keeps no
+ * Every get() pulls a UrlProducer from urlProducerProvider and wraps it. This factory keeps no
  * instance of its own.
  */
 public final class ErrorInterceptorFactory implements Factory<Interceptor> {
-  private final Provider<UrlProducer> errorHandlerProvider;
+  private final Provider<UrlProducer> urlProducerProvider;
 
-  public ErrorInterceptorFactory(Provider<UrlProducer> errorHandlerProvider) {  
-    this.errorHandlerProvider = errorHandlerProvider;
+  public ErrorInterceptorFactory(Provider<UrlProducer> urlProducerProvider) {  
+    this.urlProducerProvider = urlProducerProvider;
   }
 
   @Override
   public Interceptor get() {  
-    return provideErrorHandler(errorHandlerProvider.get());
+    return provideErrorHandler(urlProducerProvider.get());
   }
 
-  public static ErrorInterceptorFactory create(Provider<UrlProducer> errorHandlerProvider) {  
-    return new ErrorInterceptorFactory(errorHandlerProvider);
+  public static ErrorInterceptorFactory create(Provider<UrlProducer> urlProducerProvider) {  
+    return new ErrorInterceptorFactory(urlProducerProvider);
   }
 
   /**

@@ -119,7 +119,7 @@ public class NetworkModule2 {
      */
     @Provides
     @Singleton
-    static RetryPolicy provideNetworkService(SessionStore sessionStore,
+    static RetryPolicy provideRetryPolicy(SessionStore sessionStore,
                                                  UserRemoteApi api,
                                                  InstanceIdProvider instanceIdProvider,
                                                  SchedulerProvider schedulers) {

@@ -19,27 +19,27 @@ import retrofit2.Converter;
 public final class OtcRemoteApiFactory implements Factory<OtcRemoteApi> {
   private final Provider<OkHttpClient> clientProvider;
 
-  private final Provider<UrlProducer> errorHandlerProvider;
+  private final Provider<UrlProducer> urlProducerProvider;
 
   private final Provider<Converter.Factory> converterFactoryProvider;
 
   public OtcRemoteApiFactory(Provider<OkHttpClient> clientProvider,
-      Provider<UrlProducer> errorHandlerProvider,
+      Provider<UrlProducer> urlProducerProvider,
       Provider<Converter.Factory> converterFactoryProvider) {
     this.clientProvider = clientProvider;
-    this.errorHandlerProvider = errorHandlerProvider;
+    this.urlProducerProvider = urlProducerProvider;
     this.converterFactoryProvider = converterFactoryProvider;
   }
 
   @Override
   public OtcRemoteApi get() {
-    return provideOtcRemoteApi(clientProvider.get(), errorHandlerProvider.get(), converterFactoryProvider.get());
+    return provideOtcRemoteApi(clientProvider.get(), urlProducerProvider.get(), converterFactoryProvider.get());
   }
 
   public static OtcRemoteApiFactory create(Provider<OkHttpClient> clientProvider,
-      Provider<UrlProducer> errorHandlerProvider,
+      Provider<UrlProducer> urlProducerProvider,
       Provider<Converter.Factory> converterFactoryProvider) {
-    return new OtcRemoteApiFactory(clientProvider, errorHandlerProvider, converterFactoryProvider);
+    return new OtcRemoteApiFactory(clientProvider, urlProducerProvider, converterFactoryProvider);
   }
 
   public static OtcRemoteApi provideOtcRemoteApi(OkHttpClient client, UrlProducer urlProducer,

@@ -19,27 +19,27 @@ import retrofit2.Converter;
 public final class OtcStageRemoteApiFactory implements Factory<OtcStageRemoteApi> {
   private final Provider<OkHttpClient> clientProvider;
 
-  private final Provider<UrlProducer> errorHandlerProvider;
+  private final Provider<UrlProducer> urlProducerProvider;
 
   private final Provider<Converter.Factory> converterFactoryProvider;
 
   public OtcStageRemoteApiFactory(Provider<OkHttpClient> clientProvider,
-      Provider<UrlProducer> errorHandlerProvider,
+      Provider<UrlProducer> urlProducerProvider,
       Provider<Converter.Factory> converterFactoryProvider) {
     this.clientProvider = clientProvider;
-    this.errorHandlerProvider = errorHandlerProvider;
+    this.urlProducerProvider = urlProducerProvider;
     this.converterFactoryProvider = converterFactoryProvider;
   }
 
   @Override
   public OtcStageRemoteApi get() {
-    return provideOtcStageRemoteApi(clientProvider.get(), errorHandlerProvider.get(), converterFactoryProvider.get());
+    return provideOtcStageRemoteApi(clientProvider.get(), urlProducerProvider.get(), converterFactoryProvider.get());
   }
 
   public static OtcStageRemoteApiFactory create(Provider<OkHttpClient> clientProvider,
-      Provider<UrlProducer> errorHandlerProvider,
+      Provider<UrlProducer> urlProducerProvider,
       Provider<Converter.Factory> converterFactoryProvider) {
-    return new OtcStageRemoteApiFactory(clientProvider, errorHandlerProvider, converterFactoryProvider);
+    return new OtcStageRemoteApiFactory(clientProvider, urlProducerProvider, converterFactoryProvider);
   }
 
   public static OtcStageRemoteApi provideOtcStageRemoteApi(OkHttpClient client,

@@ -19,25 +19,25 @@ import okhttp3.OkHttpClient;
 public final class SystemMessagesApiFactory implements Factory<SystemMessagesApi> {
   private final Provider<OkHttpClient> clientProvider;
 
-  private final Provider<UrlProducer> errorHandlerProvider;
+  private final Provider<UrlProducer> urlProducerProvider;
 
   private final Provider<Gson> gsonProvider;
 
   public SystemMessagesApiFactory(Provider<OkHttpClient> clientProvider,
-      Provider<UrlProducer> errorHandlerProvider, Provider<Gson> gsonProvider) {
+      Provider<UrlProducer> urlProducerProvider, Provider<Gson> gsonProvider) {
     this.clientProvider = clientProvider;
-    this.errorHandlerProvider = errorHandlerProvider;
+    this.urlProducerProvider = urlProducerProvider;
     this.gsonProvider = gsonProvider;
   }
 
   @Override
   public SystemMessagesApi get() {
-    return provideSystemMessagesApi(clientProvider.get(), errorHandlerProvider.get(), gsonProvider.get());
+    return provideSystemMessagesApi(clientProvider.get(), urlProducerProvider.get(), gsonProvider.get());
   }
 
   public static SystemMessagesApiFactory create(Provider<OkHttpClient> clientProvider,
-      Provider<UrlProducer> errorHandlerProvider, Provider<Gson> gsonProvider) {
-    return new SystemMessagesApiFactory(clientProvider, errorHandlerProvider, gsonProvider);
+      Provider<UrlProducer> urlProducerProvider, Provider<Gson> gsonProvider) {
+    return new SystemMessagesApiFactory(clientProvider, urlProducerProvider, gsonProvider);
   }
 
   public static SystemMessagesApi provideSystemMessagesApi(OkHttpClient client,

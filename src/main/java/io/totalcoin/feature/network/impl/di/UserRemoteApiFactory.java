@@ -19,25 +19,25 @@ import okhttp3.OkHttpClient;
 public final class UserRemoteApiFactory implements Factory<UserRemoteApi> {
   private final Provider<OkHttpClient> clientProvider;
 
-  private final Provider<UrlProducer> errorHandlerProvider;
+  private final Provider<UrlProducer> urlProducerProvider;
 
   private final Provider<Gson> gsonProvider;
 
   public UserRemoteApiFactory(Provider<OkHttpClient> clientProvider,
-      Provider<UrlProducer> errorHandlerProvider, Provider<Gson> gsonProvider) {
+      Provider<UrlProducer> urlProducerProvider, Provider<Gson> gsonProvider) {
     this.clientProvider = clientProvider;
-    this.errorHandlerProvider = errorHandlerProvider;
+    this.urlProducerProvider = urlProducerProvider;
     this.gsonProvider = gsonProvider;
   }
 
   @Override
   public UserRemoteApi get() {
-    return provideUserRemoteApi(clientProvider.get(), errorHandlerProvider.get(), gsonProvider.get());
+    return provideUserRemoteApi(clientProvider.get(), urlProducerProvider.get(), gsonProvider.get());
   }
 
   public static UserRemoteApiFactory create(Provider<OkHttpClient> clientProvider,
-      Provider<UrlProducer> errorHandlerProvider, Provider<Gson> gsonProvider) {
-    return new UserRemoteApiFactory(clientProvider, errorHandlerProvider, gsonProvider);
+      Provider<UrlProducer> urlProducerProvider, Provider<Gson> gsonProvider) {
+    return new UserRemoteApiFactory(clientProvider, urlProducerProvider, gsonProvider);
   }
 
   public static UserRemoteApi provideUserRemoteApi(OkHttpClient client, UrlProducer urlProducer,

@@ -22,25 +22,25 @@ public final class UserSettingsRemoteApiFactory implements Factory<UserSettingsR
   /**
    * Supplies the UrlProducer that is passed on as urlProducer.
    */
-  private final Provider<UrlProducer> errorHandlerProvider;
+  private final Provider<UrlProducer> urlProducerProvider;
 
   private final Provider<Gson> gsonProvider;
 
   public UserSettingsRemoteApiFactory(Provider<OkHttpClient> clientProvider,
-      Provider<UrlProducer> errorHandlerProvider, Provider<Gson> gsonProvider) {  
+      Provider<UrlProducer> urlProducerProvider, Provider<Gson> gsonProvider) {  
     this.clientProvider = clientProvider;
-    this.errorHandlerProvider = errorHandlerProvider;
+    this.urlProducerProvider = urlProducerProvider;
     this.gsonProvider = gsonProvider;
   }
 
   @Override
   public UserSettingsRemoteApi get() {  
-    return provideUserSettingsApi(clientProvider.get(), errorHandlerProvider.get(), gsonProvider.get());
+    return provideUserSettingsApi(clientProvider.get(), urlProducerProvider.get(), gsonProvider.get());
   }
 
   public static UserSettingsRemoteApiFactory create(Provider<OkHttpClient> clientProvider,
-      Provider<UrlProducer> errorHandlerProvider, Provider<Gson> gsonProvider) {  
-    return new UserSettingsRemoteApiFactory(clientProvider, errorHandlerProvider, gsonProvider);
+      Provider<UrlProducer> urlProducerProvider, Provider<Gson> gsonProvider) {  
+    return new UserSettingsRemoteApiFactory(clientProvider, urlProducerProvider, gsonProvider);
   }
 
   /**

@@ -10,22 +10,22 @@ import javax.inject.Provider;
 
 /**
  * Produces the UrlProducer binding from NetworkModule2.provideUrlProducer. It takes the
- * SchedulerProvider from appEnvironmentProvider on each get().
+ * SchedulerProvider from schedulersProvider on each get().
  */
-public final class ErrorHandlerFactory implements Factory<UrlProducer> {
-  private final Provider<SchedulerProvider> appEnvironmentProvider;
+public final class UrlProducerFactory implements Factory<UrlProducer> {
+  private final Provider<SchedulerProvider> schedulersProvider;
 
-  public ErrorHandlerFactory(Provider<SchedulerProvider> appEnvironmentProvider) {  
-    this.appEnvironmentProvider = appEnvironmentProvider;
+  public UrlProducerFactory(Provider<SchedulerProvider> schedulersProvider) {  
+    this.schedulersProvider = schedulersProvider;
   }
 
   @Override
   public UrlProducer get() {  
-    return provideUrlProducer(appEnvironmentProvider.get());
+    return provideUrlProducer(schedulersProvider.get());
   }
 
-  public static ErrorHandlerFactory create(Provider<SchedulerProvider> appEnvironmentProvider) {  
-    return new ErrorHandlerFactory(appEnvironmentProvider);
+  public static UrlProducerFactory create(Provider<SchedulerProvider> schedulersProvider) {  
+    return new UrlProducerFactory(schedulersProvider);
   }
 
   /**

@@ -12,49 +12,48 @@ import io.totalcoin.lib.core.base.session.SessionStore;
 import javax.inject.Provider;
 
 /**
- * Builds the RetryPolicy. analyticsProvider supplies the InstanceIdProvider and
- * appEnvironmentProvider supplies the SchedulerProvider.
+ * Builds the RetryPolicy.
  */
-public final class NetworkServiceFactory implements Factory<RetryPolicy> {
+public final class RetryPolicyFactory implements Factory<RetryPolicy> {
   private final Provider<SessionStore> sessionStoreProvider;
 
   private final Provider<UserRemoteApi> userRemoteApiProvider;
 
-  private final Provider<InstanceIdProvider> analyticsProvider;
+  private final Provider<InstanceIdProvider> instanceIdProvider;
 
-  private final Provider<SchedulerProvider> appEnvironmentProvider;
+  private final Provider<SchedulerProvider> schedulersProvider;
 
-  public NetworkServiceFactory(Provider<SessionStore> sessionStoreProvider,
+  public RetryPolicyFactory(Provider<SessionStore> sessionStoreProvider,
       Provider<UserRemoteApi> userRemoteApiProvider,
-      Provider<InstanceIdProvider> analyticsProvider,
-      Provider<SchedulerProvider> appEnvironmentProvider) {  
+      Provider<InstanceIdProvider> instanceIdProvider,
+      Provider<SchedulerProvider> schedulersProvider) {  
     this.sessionStoreProvider = sessionStoreProvider;
     this.userRemoteApiProvider = userRemoteApiProvider;
-    this.analyticsProvider = analyticsProvider;
-    this.appEnvironmentProvider = appEnvironmentProvider;
+    this.instanceIdProvider = instanceIdProvider;
+    this.schedulersProvider = schedulersProvider;
   }
 
   @Override
   public RetryPolicy get() {  
     // Providers are read left to right, so SessionStore is obtained before UserRemoteApi. A new
     // RequestRepeaterImpl is made on every call, and reuse depends on scoping outside this class.
-    return provideNetworkService(sessionStoreProvider.get(), userRemoteApiProvider.get(), analyticsProvider.get(), appEnvironmentProvider.get());
+    return provideRetryPolicy(sessionStoreProvider.get(), userRemoteApiProvider.get(), instanceIdProvider.get(), schedulersProvider.get());
   }
 
-  public static NetworkServiceFactory create(Provider<SessionStore> sessionStoreProvider,
+  public static RetryPolicyFactory create(Provider<SessionStore> sessionStoreProvider,
       Provider<UserRemoteApi> userRemoteApiProvider,
-      Provider<InstanceIdProvider> analyticsProvider,
-      Provider<SchedulerProvider> appEnvironmentProvider) {  
-    return new NetworkServiceFactory(sessionStoreProvider, userRemoteApiProvider, analyticsProvider, appEnvironmentProvider);
+      Provider<InstanceIdProvider> instanceIdProvider,
+      Provider<SchedulerProvider> schedulersProvider) {  
+    return new RetryPolicyFactory(sessionStoreProvider, userRemoteApiProvider, instanceIdProvider, schedulersProvider);
   }
 
   /**
    * If the module returns null, this throws a NullPointerException with the message below.
    */
-  public static RetryPolicy provideNetworkService(SessionStore sessionStore, UserRemoteApi api,
+  public static RetryPolicy provideRetryPolicy(SessionStore sessionStore, UserRemoteApi api,
       InstanceIdProvider instanceIdProvider, SchedulerProvider schedulers) {
     return Preconditions.checkNotNull(
-        NetworkModule2.provideNetworkService(sessionStore, api, instanceIdProvider, schedulers),
+        NetworkModule2.provideRetryPolicy(sessionStore, api, instanceIdProvider, schedulers),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
