@@ -178,7 +178,7 @@ public class ExchangePresentersTest {
         Activity context = Robolectric.buildActivity(Activity.class).get();
 
         exchange.getNavigator().open(context);
-        exchange.getRepository().trackPortfolioTap();
+        exchange.getAnalytics().trackPortfolioTap();
 
         assertEquals(MarketActivity.class.getName(),
                 shadowOf(context).getNextStartedActivity().getComponent().getClassName());

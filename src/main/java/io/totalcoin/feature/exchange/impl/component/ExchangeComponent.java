@@ -11,5 +11,5 @@ public interface ExchangeComponent extends ExchangeFeature {
     /**
      * Gives access to the feature's analytics together with the ExchangeFeature API.
      */
-    ExchangeAnalytics getRepository();
+    ExchangeAnalytics getAnalytics();
 }

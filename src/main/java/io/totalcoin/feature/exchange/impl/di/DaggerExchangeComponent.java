@@ -49,10 +49,10 @@ public final class DaggerExchangeComponent implements ExchangeComponent {
   }
 
   /**
-   * Exposes the analytics instance under the name getRepository.
+   * Exposes the analytics instance.
    */
   @Override
-  public ExchangeAnalytics getRepository() {
+  public ExchangeAnalytics getAnalytics() {
     return analyticsProvider.get();
   }
 

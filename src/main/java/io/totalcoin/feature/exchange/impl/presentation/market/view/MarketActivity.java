@@ -64,7 +64,7 @@ public class MarketActivity extends BottomNavigationActivity
     private CurrencyMenuProvider currencyMenu;
     private MarketContract.Presenter presenter;
 
-    private ExchangeAnalytics marketComponent;
+    private ExchangeAnalytics analytics;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -157,9 +157,9 @@ public class MarketActivity extends BottomNavigationActivity
     protected void onInitViews() {
         super.onInitViews();
 
-        // onBalanceClick reads marketComponent, so this must have run before the balance card can
+        // onBalanceClick reads analytics, so this must have run before the balance card can
         // be tapped.
-        marketComponent = FeatureProvider.getFeatureChecked(this, ExchangeFeature.class,  ExchangeComponent.class).getRepository();
+        analytics = FeatureProvider.getFeatureChecked(this, ExchangeFeature.class,  ExchangeComponent.class).getAnalytics();
     }
 
     /**
@@ -226,7 +226,7 @@ public class MarketActivity extends BottomNavigationActivity
     }
 
     private void onBalanceClick(View view) {
-        marketComponent.trackPortfolioTap();
+        analytics.trackPortfolioTap();
         openPortfolio();
     }
 
