@@ -46,6 +46,13 @@ public class WidgetsTest {
         assertEquals("1 234.5", edit.getText().toString());
         assertEquals("1234.5", edit.getRaw());
         assertEquals(List.of("1234.5"), values);
+
+        // more decimals than allowed: the raw value is the rounded one shown
+        edit.setValue("1.005");
+
+        assertEquals("1.01", edit.getText().toString());
+        assertEquals("1.01", edit.getRaw());
+        assertEquals(List.of("1234.5", "1.01"), values);
     }
 
     @Test
