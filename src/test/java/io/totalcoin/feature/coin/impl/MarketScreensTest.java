@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.math.BigDecimal;
 import java.util.Collections;
 
 import io.totalcoin.feature.coin.impl.models.CryptoIndicator;
@@ -115,6 +116,16 @@ public class MarketScreensTest {
 
         await(() -> min.getText().length() > 0 && price.getText().length() > 0);
         assertTrue(min.getText().toString(), min.getText().toString().contains("0.001"));
+    }
+
+    @Test
+    public void investmentScreenShowsTheAmountItIsOpenedWith() {
+        InvestmentActivity activity = Robolectric.buildActivity(InvestmentActivity.class,
+                InvestmentActivity.newIntent(RuntimeEnvironment.getApplication(), "ETH", "Ethereum", 3,
+                        new BigDecimal("1.5"))).setup().get();
+        TextView top = activity.findViewById(R.id.top_value_edit_text);
+
+        assertEquals("1.5", top.getText().toString());
     }
 
     @Test
