@@ -63,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboCursor;
@@ -248,6 +249,20 @@ public class SendScreensTest {
                 OuterTransferActivity.createIntent(app, "BTC", "Bitcoin", "btc-ext-2", BigDecimal.ONE), R.id.accept_button));
         assertEquals("Confirm", text(ConfirmTransferActivity.class, ConfirmTransferActivity.createIntent(app,
                 "BTC", "Bitcoin", "btc-ext-2", BigDecimal.ONE, BigDecimal.ZERO), R.id.confirm_button));
+    }
+
+    @Test
+    public void fastExchangeMinimumButtonEntersATinyMinimumInPlainDigits() {
+        ActivityController<FastExchangeActivity> screen = Robolectric.buildActivity(FastExchangeActivity.class,
+                new Intent(app, FastExchangeActivity.class).putExtra("EXTRA_CRYPTO_CODE", "ETH")).setup();
+        TextView min = screen.get().findViewById(R.id.enter_minimum_button);
+        StandInApp.await(() -> min.getText().length() > 0);
+        screen.get().showMinAmount(new BigDecimal("0.0000001"));
+
+        min.performClick();
+
+        assertEquals("0.0000001", ((TextView) screen.get().findViewById(R.id.coin_value_edit_text)).getText().toString());
+        screen.pause().stop().destroy();
     }
 
     private static String text(Class<? extends Activity> screen, Intent intent, int id) {
