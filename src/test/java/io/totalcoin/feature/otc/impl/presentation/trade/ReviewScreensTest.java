@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.otc.impl.OtcTestApp;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
@@ -135,6 +138,25 @@ public class ReviewScreensTest {
         JsonObject review = reviews().get(reviews().size() - 1).getAsJsonObject();
         assertEquals(deal.getDealId(), review.get("dealId").getAsString());
         assertEquals("", review.get("text").getAsString());
+    }
+
+    @Test
+    public void aSkippedRatingStillReachesTheServerAfterTheScreenCloses() {
+        OtcDeal deal = coins.createDeal("ad-1", new BigDecimal("401"), null).blockingFirst();
+        coins.cancelDeal(deal.getDealId()).blockingFirst();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        ReviewEditActivity.start(host, deal.getDealId(), "SELL", "", 1);
+        ActivityController<ReviewEditActivity> screen = Robolectric.buildActivity(ReviewEditActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+
+        screen.get().findViewById(R.id.skip_button).performClick();
+        screen.pause().stop().destroy();
+        io.triggerActions();
+
+        JsonObject review = reviews().get(reviews().size() - 1).getAsJsonObject();
+        assertEquals(deal.getDealId(), review.get("dealId").getAsString());
+        assertEquals(1, review.get("rate").getAsInt());
     }
 
     @Test
