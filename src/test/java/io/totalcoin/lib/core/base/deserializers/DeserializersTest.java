@@ -54,4 +54,12 @@ public class DeserializersTest {
         assertEquals("s", response.getSessionToken());
         assertEquals("", response.getPushToken());
     }
+
+    @Test
+    public void refreshResponseWithoutADataObjectReadsAsEmpty() {
+        SessionTokenResponse response = gson.fromJson("{\"error\":\"expired\"}", SessionTokenResponse.class);
+        assertEquals("", response.getLogin());
+        assertEquals("", response.getAuthToken());
+        assertEquals("", response.getSessionToken());
+    }
 }
