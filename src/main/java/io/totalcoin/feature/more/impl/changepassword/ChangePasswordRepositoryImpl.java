@@ -1,7 +1,6 @@
 package io.totalcoin.feature.more.impl.changepassword;
 
 import io.reactivex.Completable;
-import io.reactivex.functions.Function;
 import io.reactivex.Single;
 import io.totalcoin.feature.more.impl.data.MoreCaptchaApi;
 import io.totalcoin.feature.more.impl.data.MoreUserApi;
@@ -65,7 +64,7 @@ public class ChangePasswordRepositoryImpl implements ChangePasswordRepository {
         NewCaptchaRequest request = new NewCaptchaRequest(userId, "native");
         return captchaApi.newCaptcha(request)
                 .retryWhen(responseHandler::retryAfterError)
-                .map((Function<DataResponse<NewCaptchaResponse>, NewCaptchaResponse>) DataResponse::getData)
+                .map(DataResponse::getData)
                 .doOnError(e -> logInitializeCaptchaError(userId, e))
                 .subscribeOn(scheduler.io());
     }
@@ -79,7 +78,7 @@ public class ChangePasswordRepositoryImpl implements ChangePasswordRepository {
         CaptchaValidateRequest validateRequest = new CaptchaValidateRequest(challenge, validate, seccode);
         return captchaApi.validateCaptcha(validateRequest)
                 .retryWhen(responseHandler::retryAfterError)
-                .map((Function<DataResponse<CaptchaValidateResponse>, CaptchaValidateResponse>) DataResponse::getData)
+                .map(DataResponse::getData)
                 .doOnError(e -> logValidateCaptchaError(challenge, validate, seccode, e))
                 .subscribeOn(scheduler.io());
     }

@@ -1,7 +1,6 @@
 package io.totalcoin.feature.more.impl.main;
 
 import io.reactivex.Completable;
-import io.reactivex.functions.Function;
 import io.reactivex.Flowable;
 import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coins.api.TwoFactorApi;
@@ -61,7 +60,7 @@ public class MoreMainRepositoryImpl implements MoreMainRepository {
         // userSubject.
         return userApi.user()
                 .retryWhen(responseHandler::retryAfterError)
-                .map((Function<DataResponse<User>, User>) DataResponse::getData)
+                .map(DataResponse::getData)
                 .doOnSuccess(userSubject::onNext)
                 .doOnError(e1 -> logObtainUserError(e1))
                 .subscribeOn(scheduler.io())
@@ -90,7 +89,7 @@ public class MoreMainRepositoryImpl implements MoreMainRepository {
         // The currency code is fixed to "BTC", so no other currency's link is ever requested.
         return walletApi.getDonationUrl("BTC")
                 .retryWhen(responseHandler::retryAfterError)
-                .map((Function<DataResponse<DonationLinkResponse>, DonationLinkResponse>) DataResponse::getData)
+                .map(DataResponse::getData)
                 .doOnSuccess(donationLinkSubject::onNext)
                 .doOnError(e1 -> logObtainDonationLinkError(e1))
                 .subscribeOn(scheduler.io())
@@ -111,7 +110,7 @@ public class MoreMainRepositoryImpl implements MoreMainRepository {
         // Same pattern as obtainUser. The unwrapped status feeds kycStatusStream().
         return kycApi.getKycStatus()
                 .retryWhen(responseHandler::retryAfterError)
-                .map((Function<DataResponse<KycStatusResponse>, KycStatusResponse>) DataResponse::getData)
+                .map(DataResponse::getData)
                 .doOnSuccess(kycStatusSubject::onNext)
                 .doOnError(e1 -> logObtainKycStatusError(e1))
                 .subscribeOn(scheduler.io())

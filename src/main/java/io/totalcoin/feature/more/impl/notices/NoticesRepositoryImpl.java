@@ -1,6 +1,5 @@
 package io.totalcoin.feature.more.impl.notices;
 
-import io.reactivex.functions.Function;
 import io.reactivex.Single;
 import io.totalcoin.feature.more.impl.data.MoreCoinNoticesApi;
 import io.totalcoin.feature.network.api.RetryPolicy;
@@ -31,7 +30,7 @@ public class NoticesRepositoryImpl implements NoticesRepository {
         // list is unwrapped from DataResponse before it reaches subscribers.
         return noticesApi.getNotices(page, size)
                 .retryWhen(responseHandler::retryAfterError)
-                .map((Function<DataResponse<SystemMessageList>, SystemMessageList>) DataResponse::getData)
+                .map(DataResponse::getData)
                 .doOnError(e -> logGetNoticesError(e))
                 .subscribeOn(scheduler.io());
     }

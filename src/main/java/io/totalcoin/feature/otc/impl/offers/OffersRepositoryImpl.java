@@ -3,7 +3,6 @@ package io.totalcoin.feature.otc.impl.offers;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
-import io.reactivex.functions.Function;
 import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.network.api.RetryPolicy;
@@ -86,7 +85,7 @@ public class OffersRepositoryImpl implements OffersRepository {
         // cryptoWallet holds a Wallet, not the envelope.
         return walletRepository.getBaseCurrency()
                 .flatMap(fiat -> fetchWallet(coin, fiat))
-                .map((Function<DataResponse<Wallet>, Wallet>) DataResponse::getData)
+                .map(DataResponse::getData)
                 .doOnSuccess(cryptoWallet::onNext)
                 .doOnError(error -> logObtainCryptoWalletError(forceRefresh, error))
                 .subscribeOn(schedulers.io())

@@ -98,7 +98,7 @@ public class FastExchangeRepositoryImpl
     // passed to requestCoin.
     return coinStore.getQuoteCurrency()
         .flatMap((Function<String, SingleSource<DataResponse<Crypto>>>) fiatCode -> requestCoin(coinCode, fiatCode))
-        .map((Function<DataResponse<Crypto>, Crypto>) DataResponse::getData)
+        .map(DataResponse::getData)
         .retryWhen(networkApi::retryAfterError)
         .doOnError(e -> logObtainCoinError(coinCode, e))
         .subscribeOn(schedulers.io());

@@ -3,7 +3,6 @@ package io.totalcoin.feature.wallet.impl.wallethistory;
 import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
-import io.reactivex.functions.Function;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
 import io.totalcoin.feature.network.api.RetryPolicy;
@@ -56,7 +55,7 @@ public class WalletHistoryRepositoryImpl
       wallet.getCoinCode(),
       offset, size,
       FormatUtils.formatDate(DateTime.now())))
-      .map((Function<DataList<HistoryTransaction>, List<HistoryTransaction>>) DataList::getData)
+      .map(DataList::getData)
       .retryWhen(networkApi::retryAfterError)
       .doOnError(e -> logObtainHistoryError(wallet, offset, size, e))
       .subscribeOn(schedulers.io())
