@@ -1,9 +1,6 @@
 package io.totalcoin.feature.more.impl.donationalias;
 
 import io.reactivex.Completable;
-import io.reactivex.functions.Function;
-import io.reactivex.Flowable;
-import org.reactivestreams.Publisher;
 import io.totalcoin.feature.more.impl.data.MoreWalletApi;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -23,10 +20,9 @@ public class DonationAliasRepositoryImpl implements DonationAliasRepository {
     @Override
     public Completable changeDonationAlias(String address, String alias) {
         // Failures are retried but, unlike the other repositories here, not logged to
-        // CompositeAnalytics. The cast fixes the function type that the method reference must
-        // match.
+        // CompositeAnalytics.
         return walletApi.changeDonationAlias(address, alias)
-                .retryWhen((Function<Flowable<Throwable>, Publisher<?>>) responseHandler::retryAfterError)
+                .retryWhen(responseHandler::retryAfterError)
                 .subscribeOn(scheduler.io());
     }
 }

@@ -1,10 +1,6 @@
 package io.totalcoin.feature.more.impl.noticeread;
 
 import io.reactivex.Completable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
-import io.reactivex.Flowable;
-import org.reactivestreams.Publisher;
 import io.totalcoin.feature.more.impl.data.MoreCoinNoticesApi;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
@@ -28,11 +24,10 @@ public class NoticeReadRepositoryImpl implements NoticeReadRepository {
     public Completable setMessageRead(String messageId) {
         // A null id throws here, when the call is built, before any request is made.
         requireNonNull(messageId);
-        // The id is sent as the guid field of a UniversalBody. The casts fix the function types
-        // that the retry handler and the logging lambda must match.
+        // The id is sent as the guid field of a UniversalBody.
         return noticesApi.setMessageRead(new UniversalBody.Builder().setGuid(messageId).build())
-                .retryWhen((Function<Flowable<Throwable>, Publisher<?>>) responseHandler::retryAfterError)
-                .doOnError((Consumer<Throwable>) e -> logSetMessageReadError(e))
+                .retryWhen(responseHandler::retryAfterError)
+                .doOnError(e -> logSetMessageReadError(e))
                 .subscribeOn(scheduler.io());
     }
 

@@ -3,7 +3,6 @@ package io.totalcoin.feature.wallet.impl.fastexchange;
 import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -18,8 +17,6 @@ import io.totalcoin.lib.core.base.data.pojo.dto.OrderRequest;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 
 import java.math.BigDecimal;
-
-import org.reactivestreams.Publisher;
 
 import static io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics.logException;
 import static io.totalcoin.lib.core.utils.ObjectUtils.requireNonNull;
@@ -55,9 +52,9 @@ public class FastExchangeRepositoryImpl
     // The order request carries the amount, the fixed value 3 and the coin code. Failures are
     // logged with the amount and the coin code.
     return brokerApi.createOrder(new OrderRequest(amount, 3, coinCode))
-      .retryWhen((Function<Flowable<Throwable>, Publisher<?>>) networkApi::retryAfterError)
+      .retryWhen(networkApi::retryAfterError)
       .doOnError(
-          (Consumer<Throwable>) e -> logCreateSellOrderError(amount, coinCode, e))
+          e -> logCreateSellOrderError(amount, coinCode, e))
       .subscribeOn(schedulers.io());
   }
 
