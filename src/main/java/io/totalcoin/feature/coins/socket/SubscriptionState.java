@@ -2,7 +2,6 @@ package io.totalcoin.feature.coins.socket;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Predicate;
 import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.ticket.model.Ticket;
 import io.totalcoin.lib.core.base.data.pojo.dto.Tuple;
@@ -55,7 +54,7 @@ public class SubscriptionState {
     }
 
     public Flowable<Ticket> observeChanges() {
-        return stateSubject.filter((Predicate<Ticket>) SubscriptionState::isChanged);
+        return stateSubject.filter(SubscriptionState::isChanged);
     }
 
     private Flowable<Ticket> combineSources() {

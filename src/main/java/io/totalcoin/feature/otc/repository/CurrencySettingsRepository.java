@@ -4,7 +4,6 @@ import io.reactivex.Flowable;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
@@ -61,13 +60,13 @@ public class CurrencySettingsRepository implements UserApi2 {
 
         // persist the preferences once the changes have settled
         quoteCurrencySubject.debounce(2500, TimeUnit.MILLISECONDS)
-                .filter((Predicate<String>) ObjectUtils::isNotNull)
+                .filter(ObjectUtils::isNotNull)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.io())
                 .subscribe(this::onQuoteCurrencyChanged);
 
         baseCurrencySubject.debounce(2500, TimeUnit.MILLISECONDS)
-                .filter((Predicate<String>) ObjectUtils::isNotNull)
+                .filter(ObjectUtils::isNotNull)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.io())
                 .subscribe(this::onBaseCurrencyChanged);
@@ -75,7 +74,7 @@ public class CurrencySettingsRepository implements UserApi2 {
         // Codes use a 1000 ms interval, while both currencies use 2500 ms. Empty sets pass the
         // isNotEmpty filter, so they never trigger save().
         enabledCodesSubject.debounce(1000, TimeUnit.MILLISECONDS)
-                .filter((Predicate<Set<String>>) ObjectUtils::isNotNull)
+                .filter(ObjectUtils::isNotNull)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.io())
                 .subscribe(this::onEnabledCodesChanged);

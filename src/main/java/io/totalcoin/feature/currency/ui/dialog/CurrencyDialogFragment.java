@@ -28,7 +28,6 @@ import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.base.support.CollectionUtils;
 import io.totalcoin.lib.core.ui.listener.DebouncedItemClickListener;
 import io.totalcoin.lib.core.ui.view.ModelView;
-import io.totalcoin.lib.core.utils.predicate.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +172,7 @@ public class CurrencyDialogFragment extends DialogFragment {
     private static List mapCurrencies(List list) throws Exception {
         // Keeps only enabled currencies; markSelected then reuses the enabled flag to mean
         // "selected".
-        return CollectionUtils.filter(list, (Predicate<PreferenceCurrency>) PreferenceCurrency::isEnabled);
+        return CollectionUtils.filter(list, PreferenceCurrency::isEnabled);
     }
 
     /**

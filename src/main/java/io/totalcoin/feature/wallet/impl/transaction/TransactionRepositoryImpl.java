@@ -1,10 +1,8 @@
 package io.totalcoin.feature.wallet.impl.transaction;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.Completable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Flowable;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleEmitter;
@@ -63,7 +61,7 @@ public class TransactionRepositoryImpl extends RxFilterBase implements Transacti
                 .retryWhen(networkApi::retryAfterError)
                 .map(DataResponse::getData)
                 .subscribeOn(schedulers.io())
-                .doOnSubscribe((Consumer<Disposable>) emitter::setDisposable)
+                .doOnSubscribe(emitter::setDisposable)
                 .subscribe((BlockchainTransaction blockchainTransaction) -> onTransactionLoaded(emitter, blockchainTransaction),
                         error -> onTransactionError(toAddress, pin, payLaterId, coinCode, emitter, error)));
     }

@@ -15,7 +15,6 @@ import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import com.squareup.picasso.Picasso;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.feature.otc.impl.binding.ActivityNewRequisitesBinding;
@@ -80,7 +79,7 @@ public class NewRequisitesActivity extends BaseScreenActivity {
         // save disabled.
         addDisposable(RxTextView.afterTextChangeEvents(binding.newCardCardNumberEditText)
                 .map(TextViewAfterTextChangeEvent::editable)
-                .filter((Predicate<Editable>) ObjectUtils::isNotNull)
+                .filter(ObjectUtils::isNotNull)
                 .map(editable -> editable.toString().trim())
                 .distinctUntilChanged()
                 .observeOn(scheduler.mainThread())

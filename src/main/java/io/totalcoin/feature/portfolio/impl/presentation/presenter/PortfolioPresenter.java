@@ -2,7 +2,6 @@ package io.totalcoin.feature.portfolio.impl.presentation.presenter;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.totalcoin.feature.portfolio.impl.presentation.PortfolioContract;
 import io.totalcoin.feature.portfolio.impl.presentation.view.PortfolioItemComparator;
 import io.totalcoin.feature.portfolio.impl.repository.PortfolioRepository;
@@ -120,7 +119,7 @@ public class PortfolioPresenter implements PortfolioContract.Presenter {
         // by hideProgress.
         disposables.add(repository.refresh(refresh)
                 .observeOn(schedulers.mainThread())
-                .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading(disposable)) // show progress
+                .doOnSubscribe(disposable -> showLoading(disposable)) // show progress
                 .doFinally(this::hideProgress)
                 .subscribe(RxHandlers.emptyAction, view::onError)
         );

@@ -7,8 +7,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.SingleSource;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.totalcoin.feature.wallet.impl.repository.WalletSettingsRepository;
 import io.totalcoin.feature.wallet.impl.models.WalletSettings;
@@ -61,7 +59,7 @@ class WalletSettingsViewModel extends DisposableViewModel {
             })
             .observeOn(schedulers.mainThread())
             .doOnEvent((result, throwable) -> loading.setValue(false))
-            .subscribe((Consumer<List<Wallet>>) this::publishSorted,
+            .subscribe(this::publishSorted,
                     error -> {
                         if (error instanceof RestException) {
                             RestException exception = (RestException) error;
@@ -96,7 +94,7 @@ class WalletSettingsViewModel extends DisposableViewModel {
 
         getDisposables().add(repository.updateWalletOrder(new WalletSettings(positions))
             .observeOn(schedulers.mainThread())
-            .doOnSubscribe((Consumer<Disposable>) disposable -> loading.setValue(true))
+            .doOnSubscribe(disposable -> loading.setValue(true))
             .doFinally(() -> loading.setValue(false))
             .subscribe(() -> {
                 synced = true;
@@ -148,9 +146,9 @@ class WalletSettingsViewModel extends DisposableViewModel {
     private void refreshFromRemote() {
         getDisposables().add(repository.obtainWallets()
             .observeOn(schedulers.mainThread())
-            .doOnSubscribe((Consumer<Disposable>) disposable -> loading.setValue(true))
+            .doOnSubscribe(disposable -> loading.setValue(true))
             .doFinally(() -> loading.setValue(false))
-            .subscribe((Consumer<List<Wallet>>) wallets -> {
+            .subscribe(wallets -> {
                 // The order is saved as returned, before sorting. This happens when nothing is
                 // synced or the counts differ, for example 3 stored positions against 4 wallets.
                 if (!synced || positions.size() != wallets.size()) {
@@ -158,7 +156,7 @@ class WalletSettingsViewModel extends DisposableViewModel {
                 }
 
                 publishSorted(wallets);
-            }, (Consumer<Throwable>) errors::setValue)
+            }, errors::setValue)
         );
     }
 }

@@ -2,7 +2,6 @@ package io.totalcoin.feature.coin.impl.presentation.investment.presenter;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Predicate;
 import io.totalcoin.feature.coin.impl.investment.InvestmentRepository;
 import io.totalcoin.feature.coin.impl.presentation.investment.InvestmentContract;
 import io.totalcoin.feature.coins.api.UserApi2;
@@ -64,7 +63,7 @@ public class InvestmentPresenterImpl implements InvestmentContract.InvestmentPre
 
         disposables.add(
                 interactor.observeOrderLimit()
-                        .filter((Predicate<OrderLimit>) InvestmentPresenterImpl::isNotEmpty)
+                        .filter(InvestmentPresenterImpl::isNotEmpty)
                         .observeOn(schedulers.mainThread())
                         .subscribe(this.view::showTicker)
         );

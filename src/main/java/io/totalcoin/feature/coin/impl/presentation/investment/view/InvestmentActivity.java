@@ -16,7 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
-import io.reactivex.functions.Predicate;
 import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coin.impl.CoinResources;
 import io.totalcoin.feature.coin.impl.data.CoinBrokerApi;
@@ -152,7 +151,7 @@ public class InvestmentActivity extends BaseScreenActivity implements Investment
         // added on every onStart.
         addDisposable(loadingSubject
                 .debounce(2L, TimeUnit.SECONDS)
-                .filter((Predicate<Boolean>) loading -> !loading)
+                .filter(loading -> !loading)
                 .observeOn(component.mainThread())
                 .subscribe(this::onLoadingTimeout));
     }

@@ -6,7 +6,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.totalcoin.feature.more.impl.notices.NoticesRepository;
 import io.totalcoin.lib.core.base.data.pojo.SystemMessage;
 import io.totalcoin.lib.core.base.data.pojo.SystemMessageList;
@@ -87,7 +86,7 @@ class SystemMessageListViewModel extends DisposableViewModel {
                 repository.getNotices(offset, 40)
                         .map(this::updateCounts)
                         .observeOn(schedulers.mainThread())
-                        .doOnSubscribe((Consumer<Disposable>) this::showLoading)
+                        .doOnSubscribe(this::showLoading)
                         .doFinally(this::hideLoading)
                         .subscribe(this::appendMessages, throwable -> {
                             pageRequested = false;

@@ -3,7 +3,6 @@ package io.totalcoin.feature.otc.impl.presentation.nickname.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.feature.otc.impl.presentation.nickname.NicknameContract;
 import io.totalcoin.feature.otc.impl.presentation.nickname.presenter.NicknamePresenterImpl;
@@ -72,7 +70,7 @@ public class NicknameActivity extends BaseScreenActivity
         presenter.hideLoading();
         addDisposable(RxTextView.afterTextChangeEvents(nicknameEditText)
                 .map(TextViewAfterTextChangeEvent::editable)
-                .filter((Predicate<Editable>) ObjectUtils::isNotNull)
+                .filter(ObjectUtils::isNotNull)
                 .map(editable -> editable.toString().trim())
                 .distinctUntilChanged()
                 .observeOn(scheduler.mainThread())

@@ -3,8 +3,6 @@ package io.totalcoin.feature.wallet.impl.presentation.exchange.presenter;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.Flowable;
 import io.totalcoin.feature.wallet.impl.fastexchange.FastExchangeRepository;
 import io.totalcoin.feature.wallet.impl.presentation.exchange.ExchangeContract;
@@ -80,7 +78,7 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
         // The subscribe hook hides the input area and shows progress. Empty limits are filtered
         // out, so that state lasts until the first real limit arrives.
         disposables.add(repository.observeOrderLimit()
-                .filter((Predicate<OrderLimit>) ExchangePresenterImpl::isNotEmptyLimit)
+                .filter(ExchangePresenterImpl::isNotEmptyLimit)
                 .observeOn(this.schedulers.mainThread())
                 .doOnSubscribe((Subscription subscription) -> onLimitSubscribed(subscription))
                 .subscribe(orderLimit -> onLimitLoaded(orderLimit)));
@@ -123,8 +121,8 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
             // and then view.onError.
             sellDisposable = repository.createSellOrder(amount, cryptoCode)
                     .observeOn(schedulers.mainThread())
-                    .doOnSubscribe((Consumer<Disposable>) disposable -> onOrderSubmitted(disposable))
-                    .doOnError((Consumer<Throwable>) throwable -> onOrderError(throwable))
+                    .doOnSubscribe(disposable -> onOrderSubmitted(disposable))
+                    .doOnError(throwable -> onOrderError(throwable))
                     .subscribe(view::onSellCompleted, view::onError);
         } else {
             view.showInvalidValue();

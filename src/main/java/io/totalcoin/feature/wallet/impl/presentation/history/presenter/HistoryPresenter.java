@@ -1,8 +1,6 @@
 package io.totalcoin.feature.wallet.impl.presentation.history.presenter;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.totalcoin.feature.wallet.impl.wallethistory.WalletHistoryRepository;
 import io.totalcoin.feature.wallet.impl.models.HistoryTransaction;
 import io.totalcoin.feature.wallet.impl.presentation.history.HistoryContract;
@@ -226,7 +224,7 @@ public class HistoryPresenter implements HistoryContract.Presenter
         // and errors go to the view.
         disposables.add(repository.obtainWallets(true)
                 .observeOn(scheduler.mainThread())
-                .doOnSubscribe((Consumer<Disposable>) disposable -> view.showRefreshing(true))
+                .doOnSubscribe(disposable -> view.showRefreshing(true))
                 .doFinally(() -> view.showRefreshing(false))
                 .subscribe(RxHandlers.emptyAction, HistoryPresenter.this.view::onError));
     }

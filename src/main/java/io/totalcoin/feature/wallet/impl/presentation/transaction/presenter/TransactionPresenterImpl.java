@@ -2,7 +2,6 @@ package io.totalcoin.feature.wallet.impl.presentation.transaction.presenter;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.totalcoin.feature.wallet.impl.transaction.TransactionRepository;
 import io.totalcoin.feature.wallet.impl.models.BlockchainTransaction;
 import io.totalcoin.feature.wallet.impl.models.HistoryTransaction;
@@ -43,7 +42,7 @@ public class TransactionPresenterImpl implements TransactionContract.Presenter {
         disposables.add(repository.observeTransactions()
                 .distinctUntilChanged()
                 .observeOn(schedulerProvider.mainThread())
-                .subscribe((Consumer<BlockchainTransaction>) view::showConfirmations));
+                .subscribe(view::showConfirmations));
     }
 
     /**

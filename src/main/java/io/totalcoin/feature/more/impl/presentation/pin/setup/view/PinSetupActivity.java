@@ -18,7 +18,6 @@ import com.mtramin.rxfingerprint.data.FingerprintResult;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
-import io.reactivex.functions.Predicate;
 import io.reactivex.Single;
 import io.totalcoin.feature.more.impl.AppResources;
 import io.totalcoin.feature.more.impl.presentation.pin.setup.PinSetupContract;
@@ -284,7 +283,7 @@ public class PinSetupActivity extends BaseScreenActivity implements PinSetupCont
     private void startFingerprintEncryption(final String pin) {
         fingerprintDisposable = RxFingerprint
                 .encrypt(EncryptionMethod.RSA, this, "0", pin)
-                .filter((Predicate<FingerprintEncryptionResult>) PinSetupActivity::isAuthenticated)
+                .filter(PinSetupActivity::isAuthenticated)
                 .map(FingerprintEncryptionResult::getEncrypted)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())

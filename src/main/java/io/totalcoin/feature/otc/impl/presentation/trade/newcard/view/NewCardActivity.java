@@ -19,7 +19,6 @@ import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import com.squareup.picasso.Picasso;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.otc.impl.R;
@@ -109,7 +108,7 @@ public class NewCardActivity extends BaseScreenActivity implements NewCardContra
         // The trimmed card number text controls the clear button and the save button.
         addDisposable(RxTextView.afterTextChangeEvents(cardNumberEditText)
                 .map(TextViewAfterTextChangeEvent::editable)
-                .filter((Predicate<Editable>) ObjectUtils::isNotNull)
+                .filter(ObjectUtils::isNotNull)
                 .map(editable -> {
                     return editable.toString().trim();
                 })

@@ -68,7 +68,7 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
 
         // Reload deal whenever the repository signals an update
         disposables.add(dealRepository.isEnabledFlow()
-                .filter((Predicate<Boolean>) b1 -> b1)
+                .filter(b1 -> b1)
                 .onBackpressureLatest().observeOn(schedulers.mainThread())
                 .subscribe(b1 -> self.loadDeal()));
 
