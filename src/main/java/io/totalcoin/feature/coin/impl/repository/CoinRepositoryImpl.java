@@ -3,7 +3,6 @@ package io.totalcoin.feature.coin.impl.repository;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.SingleSource;
-import io.reactivex.functions.Function;
 import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coin.impl.data.CoinMarketApi;
 import io.totalcoin.feature.coin.impl.models.TechAnalysis;
@@ -39,7 +38,7 @@ public class CoinRepositoryImpl implements CoinRepository {
     public Completable loadCryptoSignals(String coinCode, String timeFrame) {
         // The third API argument is the stored currency; timeFrame is passed on unchanged.
         return currencyStore.getQuoteCurrency()
-                .flatMap((Function<String, SingleSource<TechAnalysis>>) conversionCurrency -> this.fetchSignals(coinCode, timeFrame, conversionCurrency))
+                .flatMap(conversionCurrency -> this.fetchSignals(coinCode, timeFrame, conversionCurrency))
                 .retryWhen(networkApi::retryAfterError)
                 .doOnSuccess(signalsSubject::onNext)
                 .ignoreElement()

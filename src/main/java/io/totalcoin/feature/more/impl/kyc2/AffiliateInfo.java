@@ -61,7 +61,7 @@ public final class AffiliateInfo implements Parcelable {
 
         return referralCount == info.referralCount
                 && isEqual(amount, info.amount)
-                && isEqual((Object) currency, (Object) info.currency);
+                && isEqual(currency, info.currency);
     }
 
     @Override

@@ -45,9 +45,9 @@ public final class LocaleItem {
 
         LocaleItem that = (LocaleItem) object;
 
-        return isEqual((Object) locale, (Object) that.locale)
-                && isEqual((Object) title, (Object) that.title)
-                && isEqual((Object) universalTitle, (Object) that.universalTitle);
+        return isEqual(locale, that.locale)
+                && isEqual(title, that.title)
+                && isEqual(universalTitle, that.universalTitle);
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class PromoCoupon implements Parcelable {
 
         PromoCoupon that = (PromoCoupon) object;
 
-        return isEqual((Object) code, (Object) that.code)
+        return isEqual(code, that.code)
                 && isEqual(value, that.value)
                 && isEqual(cryptoCurrency, that.cryptoCurrency);
     }

@@ -7,7 +7,6 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
-import io.reactivex.CompletableSource
 import io.reactivex.Single
 import io.totalcoin.feature.more.impl.kyc.KycUploader
 import io.totalcoin.feature.more.impl.kyc2.UploadStatus
@@ -105,7 +104,7 @@ class UploadViewModel(
                             .observeOn(rxSchedulersProvider.io())
                             .flatMapCompletable { bytes ->
                                 //TODO: make it work properly
-                                kycRepository.sendImage(bytes) as CompletableSource //todo change this hack later
+                                kycRepository.sendImage(bytes)
                             }
                             .observeOn(rxSchedulersProvider.mainThread())
                             .subscribe(
@@ -131,7 +130,7 @@ class UploadViewModel(
                             .observeOn(rxSchedulersProvider.io())
                             .flatMapCompletable { bytes ->
                                 //TODO: make it work properly
-                                kycRepository.sendVideo(bytes) as CompletableSource //todo change this hack later
+                                kycRepository.sendVideo(bytes)
                             }
                             .observeOn(rxSchedulersProvider.mainThread())
                             .subscribe(

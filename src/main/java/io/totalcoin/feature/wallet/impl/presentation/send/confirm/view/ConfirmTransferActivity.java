@@ -173,7 +173,7 @@ public class ConfirmTransferActivity extends BaseScreenActivity implements Confi
 
     private void onConfirmClick(View view) {
         // The first submit carries no pin. A pin is added only after a 2FA request.
-        submitTransfer((String) null);
+        submitTransfer(null);
     }
 
     private void setupPresenter() {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -57,8 +56,8 @@ public class BlockUserDialog extends DialogFragment {
         DialogUtils.setFullWidth(dialog);
 
         BlockUserDialog self = this;
-        ((Button) view.findViewById(R.id.confirm_button)).setOnClickListener(view1 -> self.onConfirmClick(view1));
-        ((Button) view.findViewById(R.id.cancel_button)).setOnClickListener(view1 -> self.onCancelClick(view1));
+        view.findViewById(R.id.confirm_button).setOnClickListener(view1 -> self.onConfirmClick(view1));
+        view.findViewById(R.id.cancel_button).setOnClickListener(view1 -> self.onCancelClick(view1));
         return dialog;
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -79,7 +78,7 @@ public class ConfirmActionDialog extends DialogFragment {
         ((TextView) view.findViewById(R.id.message_title_text_view)).setText(R.string.otc_buyer_confirmation_title);
         ((TextView) view.findViewById(R.id.message_text_view)).setText(R.string.otc_dialog_confirm_sent);
 
-        ((Button) view.findViewById(R.id.confirm_button)).setOnClickListener(new ConfirmClickListener());
+        view.findViewById(R.id.confirm_button).setOnClickListener(new ConfirmClickListener());
         view.findViewById(R.id.cancel_button).setOnClickListener(this::onCancelClicked);
     }
 
