@@ -55,9 +55,8 @@ public class BlockUserDialog extends DialogFragment {
         dialog.setCanceledOnTouchOutside(false);
         DialogUtils.setFullWidth(dialog);
 
-        BlockUserDialog self = this;
-        view.findViewById(R.id.confirm_button).setOnClickListener(view1 -> self.onConfirmClick(view1));
-        view.findViewById(R.id.cancel_button).setOnClickListener(view1 -> self.onCancelClick(view1));
+        view.findViewById(R.id.confirm_button).setOnClickListener(view1 -> onConfirmClick(view1));
+        view.findViewById(R.id.cancel_button).setOnClickListener(view1 -> onCancelClick(view1));
         return dialog;
     }
 

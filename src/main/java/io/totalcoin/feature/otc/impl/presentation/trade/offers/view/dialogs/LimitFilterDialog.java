@@ -82,8 +82,7 @@ public class LimitFilterDialog extends BaseBottomSheetDialogFragment {
         limitEditText.setMaxDecimal(0);
         limitEditText.setText(String.valueOf(currentValue));
 
-        LimitFilterDialog self = this;
-        v.findViewById(R.id.show_button).setOnClickListener(v1 -> self.bindTitleView(v1));
+        v.findViewById(R.id.show_button).setOnClickListener(v1 -> bindTitleView(v1));
 
         final TextView fiatIdTextView = v.findViewById(R.id.fiat_id_text_view);
         fiatIdTextView.setText(fiatCode);

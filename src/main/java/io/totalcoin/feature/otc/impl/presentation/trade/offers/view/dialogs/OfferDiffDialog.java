@@ -130,8 +130,7 @@ public class OfferDiffDialog extends DialogFragment {
                 diff.getFiatCode()
         ));
 
-        OfferDiffDialog self = this;
-        binding.cancelButton.setOnClickListener(v1 -> self.onCancelClick(v1));
+        binding.cancelButton.setOnClickListener(v1 -> onCancelClick(v1));
     }
 
     private void onCancelClick(View v) {

@@ -145,13 +145,12 @@ public class RateDealDialog extends AppCompatDialogFragment implements OffersSea
 
     @Override
     public void onError(Throwable throwable) {
-        RateDealDialog self = this;
         // Each error kind ends up as text passed to setTitle; the last handler is null.
         RestErrorHandler.handle(
                 throwable,
-                code -> self.showErrorMessage(code),
-                message -> self.setTitle(message),
-                time -> self.showMaintenanceError(time),
+                code -> showErrorMessage(code),
+                message -> setTitle(message),
+                time -> showMaintenanceError(time),
                 null
         );
     }
@@ -178,20 +177,19 @@ public class RateDealDialog extends AppCompatDialogFragment implements OffersSea
         actionsLayout = v.findViewById(R.id.rate_actions_layout);
 
         TextView view = v.findViewById(R.id.rate_plus_text_view);
-        RateDealDialog self = this;
-        view.setOnClickListener(v1 -> self.onPositiveClick(v1));
+        view.setOnClickListener(v1 -> onPositiveClick(v1));
         applyIcon(view, R.drawable.ic_positive_rate_vector);
 
         view = v.findViewById(R.id.rate_minus_text_view);
-        view.setOnClickListener(v1 -> self.onNegativeClick(v1));
+        view.setOnClickListener(v1 -> onNegativeClick(v1));
         applyIcon(view, R.drawable.ic_negative_rate_vector);
 
         view = v.findViewById(R.id.rate_neutral_text_view);
-        view.setOnClickListener(v1 -> self.onNeutralClick(v1));
+        view.setOnClickListener(v1 -> onNeutralClick(v1));
         applyIcon(view, R.drawable.ic_neutral_rate_vector);
 
         view = v.findViewById(R.id.block_text_view);
-        view.setOnClickListener(v1 -> self.onBlockClick(v1));
+        view.setOnClickListener(v1 -> onBlockClick(v1));
         applyIcon(view, R.drawable.ic_block_user_vector);
 
         TextView title = v.findViewById(R.id.rate_message_title_text_view);

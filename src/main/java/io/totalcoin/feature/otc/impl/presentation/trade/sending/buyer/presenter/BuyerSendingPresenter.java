@@ -64,13 +64,11 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
      */
     @Override
     public void hideLoading() {
-        final BuyerSendingPresenter self = this;
-
         // Reload deal whenever the repository signals an update
         disposables.add(dealRepository.isEnabledFlow()
                 .filter(b1 -> b1)
                 .onBackpressureLatest().observeOn(schedulers.mainThread())
-                .subscribe(b1 -> self.loadDeal()));
+                .subscribe(b1 -> loadDeal()));
 
         // Show timer updates
         disposables.add(Flowable.interval(1, TimeUnit.SECONDS)
@@ -84,7 +82,7 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
         timerDisposable = Flowable.interval(10, TimeUnit.SECONDS)
                 .timeInterval()
                 .observeOn(schedulers.mainThread())
-                .subscribe(timer -> self.loadDeal());
+                .subscribe(timer -> loadDeal());
     }
 
     /**
@@ -106,8 +104,6 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
 
     @Override
     public void loadDeal(){
-        final BuyerSendingPresenter self = this;
-
         if (dealDisposable != null) {
             disposables.remove(dealDisposable);
         }
@@ -115,7 +111,7 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
                 .onBackpressureLatest()
                 .observeOn(schedulers.mainThread())
                 .subscribe((Consumer<OtcDeal>) deal -> {
-                        self.view.showDeal(deal);
+                        view.showDeal(deal);
 
                         // A deal without a cancel timeout keeps the previous deadline. Example: a
                         // 900-second timeout loaded at time T gives expiresAt = T + 900000, so the
@@ -123,7 +119,7 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
                         if(deal.getCancelTimeout() != null){
                             expiresAt = System.currentTimeMillis() + deal.getCancelTimeout().getSeconds().longValue() * 1000;
                         }
-                }, self.view::onError);
+                }, view::onError);
         disposables.add(dealDisposable);
     }
 
@@ -132,18 +128,17 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
         // Stopping the poll first keeps a scheduled reload from showing the deal again while the
         // confirmation is in flight. After an error the poll only restarts on the next onStart.
         disposeTimer();
-        final BuyerSendingPresenter self = this;
 
         disposables.add(dealActionRepository.confirmPaid(dealId)
                 .onBackpressureLatest()
                 .observeOn(schedulers.mainThread())
-                .doOnSubscribe(d -> self.view.showLoading(true))
-                .subscribe(self.view::showDeal,
+                .doOnSubscribe(d -> view.showLoading(true))
+                .subscribe(view::showDeal,
                         error -> {
                         // Loading is cleared only on error. On success, showDeal decides the next
                         // screen.
-                        self.view.showLoading(false);
-                         self.view.onError(error);
+                        view.showLoading(false);
+                         view.onError(error);
                 }));
     }
 
@@ -151,15 +146,14 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
     public void cancelDeal() {
         // Stops the poll for the same reason as in confirmTransfer.
         disposeTimer();
-        final BuyerSendingPresenter self = this;
         disposables.add(dealActionRepository.cancelDeal(dealId)
                 .onBackpressureLatest()
                 .observeOn(schedulers.mainThread())
-                .doOnSubscribe(d -> self.view.showLoading(true))
-                .subscribe(self.view::showDeal,
+                .doOnSubscribe(d -> view.showLoading(true))
+                .subscribe(view::showDeal,
                         error -> {
-                            self.view.showLoading(false);
-                            self.view.onError(error);
+                            view.showLoading(false);
+                            view.onError(error);
                         }));
     }
 
