@@ -179,9 +179,9 @@ public class WalletApplication extends MultiDexApplication implements FeatureRes
      * Resources come from the locale-wrapped context, so the currency list follows LocaleHelper's
      * locale rather than the plain application context.
      */
-    private void applyAppInfo(UserApi2 socket, ApplicationPreferences appPreferences) {
-        ObjectUtils.requireNonNull(socket);
+    private void applyAppInfo(UserApi2 settings, ApplicationPreferences appPreferences) {
+        ObjectUtils.requireNonNull(settings);
         Context context = LocaleHelper.wrapWithLocale(getApplicationContext());
-        socket.setCurrencies(LocaleHelper.buildCurrencyList(context.getResources(), appPreferences));
+        settings.setCurrencies(LocaleHelper.buildCurrencyList(context.getResources(), appPreferences));
     }
 }

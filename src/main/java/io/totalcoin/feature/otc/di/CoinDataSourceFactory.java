@@ -57,8 +57,8 @@ public final class CoinDataSourceFactory implements Factory<CoinDataSource> {
   /**
    * Throws NullPointerException if provideCoinDataSource returns null.
    */
-  public static CoinDataSource proxyProvide(StompSocket client, Gson gson, UserApi2 userSocket,
+  public static CoinDataSource proxyProvide(StompSocket client, Gson gson, UserApi2 settings,
       SchedulerProvider scheduler) {
-    return Preconditions.checkNotNull(OtcModule.provideCoinDataSource(client, gson, userSocket, scheduler), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(OtcModule.provideCoinDataSource(client, gson, settings, scheduler), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -85,10 +85,10 @@ public abstract class OtcModule {
     @Singleton
     static CoinApi provideOtcRepository(OtcRemoteApi otcRemoteApi,
                                         OtcStageRemoteApi otcStageRemoteApi,
-                                        UserApi2 userSocket,
+                                        UserApi2 settings,
                                         RetryPolicy retryPolicy,
                                         SchedulerProvider scheduler) {
-        return new RemoteOtcRepository(otcRemoteApi, otcStageRemoteApi, userSocket, retryPolicy, scheduler);
+        return new RemoteOtcRepository(otcRemoteApi, otcStageRemoteApi, settings, retryPolicy, scheduler);
     }
 
     @Provides
@@ -114,10 +114,10 @@ public abstract class OtcModule {
     @Provides
     @Singleton
     static CoinDataSource provideCoinDataSource(StompSocket client,
-                                                   Gson gson, UserApi2 userSocket,
+                                                   Gson gson, UserApi2 settings,
                                                    SchedulerProvider scheduler) {
         // getQuoteCurrencyFlow() is called once, at creation of this singleton data source.
-        return new CoinSocketDataSource(client, gson, userSocket.getQuoteCurrencyFlow(), scheduler);
+        return new CoinSocketDataSource(client, gson, settings.getQuoteCurrencyFlow(), scheduler);
     }
 
 }

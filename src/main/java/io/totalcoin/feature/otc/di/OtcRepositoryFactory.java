@@ -62,7 +62,7 @@ public final class OtcRepositoryFactory implements Factory<CoinApi> {
    * Usable without providers. Throws NullPointerException if the module method returns null.
    */
   public static CoinApi proxyProvide(OtcRemoteApi otcRemoteApi, OtcStageRemoteApi otcStageRemoteApi,
-      UserApi2 userSocket, RetryPolicy retryPolicy, SchedulerProvider scheduler) {
-    return Preconditions.checkNotNull(OtcModule.provideOtcRepository(otcRemoteApi, otcStageRemoteApi, userSocket, retryPolicy, scheduler), "Cannot return null from a non-@Nullable @Provides method");
+      UserApi2 settings, RetryPolicy retryPolicy, SchedulerProvider scheduler) {
+    return Preconditions.checkNotNull(OtcModule.provideOtcRepository(otcRemoteApi, otcStageRemoteApi, settings, retryPolicy, scheduler), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

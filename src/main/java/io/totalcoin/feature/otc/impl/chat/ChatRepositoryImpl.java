@@ -44,11 +44,11 @@ public class ChatRepositoryImpl extends RxFilterBase implements ChatRepository {
 
     public ChatRepositoryImpl(OtcApi api,
                               UploadImageApi uploadImageApi,
-                              UserApi2 transformer,
+                              UserApi2 settings,
                               RetryPolicy networkApi,
                               SchedulerProvider schedulers,
                               String uploadHost) {
-        super(transformer);
+        super(settings);
         this.api = ObjectUtils.requireNonNull(api);
         this.uploadImageApi = ObjectUtils.requireNonNull(uploadImageApi);
         this.networkApi = ObjectUtils.requireNonNull(networkApi);

@@ -34,7 +34,7 @@ public class OfferRepositoryImpl extends RxFilterBase implements OfferRepository
     private final OtcV3Api otcV3Api;
     private final OtcWalletApi walletApi;
     private final OtcMarketApi marketApi;
-    private final UserApi2 transformer;
+    private final UserApi2 settings;
     private final RetryPolicy networkApi;
     private final SchedulerProvider schedulers;
 
@@ -49,16 +49,16 @@ public class OfferRepositoryImpl extends RxFilterBase implements OfferRepository
     public OfferRepositoryImpl(OtcV3Api otcV3Api,
                                OtcWalletApi walletApi,
                                OtcMarketApi marketApi,
-                               UserApi2 transformer,
+                               UserApi2 settings,
                                RetryPolicy networkApi,
                                SchedulerProvider schedulers) {
-        super(transformer);
+        super(settings);
         this.otcV3Api = ObjectUtils.requireNonNull(otcV3Api);
         this.walletApi = ObjectUtils.requireNonNull(walletApi);
         this.marketApi = ObjectUtils.requireNonNull(marketApi);
-        // transformer is passed to RxFilterBase and also kept here, because fetchOfferId reads
+        // settings is passed to RxFilterBase and also kept here, because fetchOfferId reads
         // preference currencies from it.
-        this.transformer = ObjectUtils.requireNonNull(transformer);
+        this.settings = ObjectUtils.requireNonNull(settings);
         this.networkApi = ObjectUtils.requireNonNull(networkApi);
         this.schedulers = ObjectUtils.requireNonNull(schedulers);
     }
@@ -68,7 +68,7 @@ public class OfferRepositoryImpl extends RxFilterBase implements OfferRepository
         // Picks the user's preference currencies whose code equals currencyCode ignoring case,
         // then publishes the name of the first match. Example: codes "usd" and "eur" with input
         // "USD" publish the name of the "usd" entry.
-        return transformer.getCurrenciesFlow()
+        return settings.getCurrenciesFlow()
                 .firstElement()
                 .map(list -> filterOffers(currencyCode, list))
                 .filter(OfferRepositoryImpl::hasOffers)

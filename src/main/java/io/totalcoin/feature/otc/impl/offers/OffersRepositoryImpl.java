@@ -30,7 +30,7 @@ public class OffersRepositoryImpl implements OffersRepository {
 
     private final OtcV3Api otcV3Api;
     private final OtcWalletApi walletApi;
-    private final UserApi2 walletRepository;
+    private final UserApi2 settings;
     private final RetryPolicy responseMapper;
     private final SchedulerProvider schedulers;
     /**
@@ -42,11 +42,11 @@ public class OffersRepositoryImpl implements OffersRepository {
     private final BehaviorProcessor<OtcUserLimits> userLimits = BehaviorProcessor.create();
     private final BehaviorProcessor<Wallet> cryptoWallet = BehaviorProcessor.create();
 
-    public OffersRepositoryImpl(OtcV3Api otcV3Api, OtcWalletApi walletApi, UserApi2 walletRepository,
+    public OffersRepositoryImpl(OtcV3Api otcV3Api, OtcWalletApi walletApi, UserApi2 settings,
                                 RetryPolicy responseMapper, SchedulerProvider schedulers) {
         this.otcV3Api = requireNonNull(otcV3Api);
         this.walletApi = requireNonNull(walletApi);
-        this.walletRepository = requireNonNull(walletRepository);
+        this.settings = requireNonNull(settings);
         this.responseMapper = requireNonNull(responseMapper);
         this.schedulers = requireNonNull(schedulers);
     }
@@ -83,7 +83,7 @@ public class OffersRepositoryImpl implements OffersRepository {
         // The fiat currency is fetched first because the wallet request needs it as
         // conversionCurrency. The result is unwrapped from DataResponse before being stored, so
         // cryptoWallet holds a Wallet, not the envelope.
-        return walletRepository.getBaseCurrency()
+        return settings.getBaseCurrency()
                 .flatMap(fiat -> fetchWallet(coin, fiat))
                 .map(DataResponse::getData)
                 .doOnSuccess(cryptoWallet::onNext)

@@ -59,7 +59,7 @@ public abstract class BaseScreenActivity extends AppCompatActivity implements No
     @NonNull
     private CompositeDisposable disposables;
     @NonNull
-    private UserApi2 walletComponent;
+    private UserApi2 settings;
     @NonNull
     private CoinApi exchangeComponent;
     @NonNull
@@ -226,7 +226,7 @@ public abstract class BaseScreenActivity extends AppCompatActivity implements No
 
     @NonNull
     protected UserApi2 getWalletComponent() {
-        return walletComponent;
+        return settings;
     }
 
     @NonNull
@@ -261,14 +261,14 @@ public abstract class BaseScreenActivity extends AppCompatActivity implements No
     private void initDependencies() {
         final AppComponent appComponent = FeatureProvider.getFeature(this, AppComponent.class);
         final CoinRepository coinRepository = FeatureProvider.getFeature(this, CoinRepository.class);
-        walletComponent = coinRepository.getCoinSocket();
+        settings = coinRepository.getCoinSocket();
         exchangeComponent = coinRepository.getCoinApi();
         moreComponent = coinRepository.getTwoFactorApi();
         otcComponent = coinRepository.getCoinDataSource();
         pushNotifier = FeatureProvider.getFeature(this, PresenterProvider.class).getPresenter();
         session = appComponent.getDeviceInfo();
         disposables = new CompositeDisposable();
-        presenter = new ScreenPresenter(walletComponent, coinRepository.getSettingsApi(), appComponent.getStorage());
+        presenter = new ScreenPresenter(settings, coinRepository.getSettingsApi(), appComponent.getStorage());
         presenter.attachView(this);
     }
 

@@ -28,19 +28,19 @@ public class BottomNavPresenterImpl implements BottomNavPresenter {
     private final ConnectionApi notificationBadgeUseCase;
 
     @NonNull
-    private final UserApi2 tabSelectionUseCase;
+    private final UserApi2 settings;
 
     @NonNull
     private final CompositeDisposable disposables;
 
     public BottomNavPresenterImpl(@NonNull CoinApi walletBadgeUseCase,
                                   @NonNull ConnectionApi notificationBadgeUseCase,
-                                  @NonNull UserApi2 tabSelectionUseCase,
+                                  @NonNull UserApi2 settings,
                                   @NonNull SchedulerProvider schedulers) {
 
         this.walletBadgeUseCase = requireNonNull(walletBadgeUseCase);
         this.notificationBadgeUseCase = requireNonNull(notificationBadgeUseCase);
-        this.tabSelectionUseCase = requireNonNull(tabSelectionUseCase);
+        this.settings = requireNonNull(settings);
         this.schedulers = requireNonNull(schedulers);
         this.disposables = new CompositeDisposable();
     }
@@ -59,7 +59,7 @@ public class BottomNavPresenterImpl implements BottomNavPresenter {
         disposables.add(notificationBadgeUseCase.getConnectionCount()
                 .observeOn(schedulers.mainThread())
                 .subscribe(view::setWalletBadge));
-        disposables.add(tabSelectionUseCase.getLevelFlow().distinctUntilChanged()
+        disposables.add(settings.getLevelFlow().distinctUntilChanged()
                 .observeOn(schedulers.mainThread())
                 .subscribe(integer -> {
                     switch (integer) {
@@ -95,7 +95,7 @@ public class BottomNavPresenterImpl implements BottomNavPresenter {
 
     @Override
     public void loadNotificationBadge() {
-        tabSelectionUseCase.start();
+        settings.start();
     }
 
 

@@ -17,7 +17,7 @@ public class ScreenPresenter implements MvpView<NotificationView> {
     private final SchedulerProvider schedulers;
 
     @NonNull
-    private final UserApi2 balanceUseCase;
+    private final UserApi2 settings;
 
     @NonNull
     private final SettingsApi profileUseCase;
@@ -28,11 +28,11 @@ public class ScreenPresenter implements MvpView<NotificationView> {
     @Nullable
     private NotificationView view;
 
-    public ScreenPresenter(@NonNull UserApi2 balanceUseCase,
+    public ScreenPresenter(@NonNull UserApi2 settings,
                            @NonNull SettingsApi profileUseCase,
                            @NonNull SchedulerProvider schedulers) {
 
-        this.balanceUseCase = requireNonNull(balanceUseCase);
+        this.settings = requireNonNull(settings);
         this.profileUseCase = requireNonNull(profileUseCase);
         this.schedulers = requireNonNull(schedulers);
         this.disposables = new CompositeDisposable();
@@ -46,7 +46,7 @@ public class ScreenPresenter implements MvpView<NotificationView> {
     @Override
     public void hideLoading() {
         // onReconnectInternet
-        disposables.add(balanceUseCase.isEnabledFlow().distinctUntilChanged()
+        disposables.add(settings.isEnabledFlow().distinctUntilChanged()
                 .observeOn(schedulers.mainThread())
                 .subscribe(view::showNoInternet));
 
