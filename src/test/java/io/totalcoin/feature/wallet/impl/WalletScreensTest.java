@@ -242,8 +242,8 @@ public class WalletScreensTest {
         assertEquals(WalletMainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
 
-        wallet.getWalletComponent().trackGetButtonTap("BTC");
-        wallet.getWalletComponent().trackShare();
+        wallet.getSettings().trackGetButtonTap("BTC");
+        wallet.getSettings().trackShare();
         assertEquals(Arrays.asList("tc_wallet_tap_get_buttonBTC", "share"), events);
     }
 

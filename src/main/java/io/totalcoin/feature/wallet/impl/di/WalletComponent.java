@@ -6,11 +6,11 @@ import io.totalcoin.feature.wallet.impl.presentation.main.WalletContract;
 
 /**
  * Exposes the wallet analytics and the main presenter on top of the feature provider. Also named
- * BaseWalletComponent; getWalletComponent() stands for the getWalletAnalytics() name.
+ * BaseWalletComponent; getSettings() stands for the getWalletAnalytics() name.
  */
 public interface WalletComponent extends WalletFeatureProvider {
 
-    WalletAnalytics getWalletComponent();
+    WalletAnalytics getSettings();
 
     WalletContract.WalletView getMainPresenter();
 }

@@ -97,7 +97,7 @@ public final class DaggerWalletComponent implements WalletComponent {
   }
 
   @Override
-  public WalletAnalytics getWalletComponent() {
+  public WalletAnalytics getSettings() {
     // Returns the cached WalletAnalytics instance.
     return walletAnalyticsProvider.get();
   }

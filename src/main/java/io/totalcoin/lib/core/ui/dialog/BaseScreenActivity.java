@@ -225,7 +225,7 @@ public abstract class BaseScreenActivity extends AppCompatActivity implements No
     }
 
     @NonNull
-    protected UserApi2 getWalletComponent() {
+    protected UserApi2 getSettings() {
         return settings;
     }
 

@@ -114,7 +114,7 @@ public class MyAdvertisementsActivity extends CurrencyToolbarActivity implements
 
         AdvertisementsViewModel.AdvertisementsViewModelFactory factory =
                 new AdvertisementsViewModel.AdvertisementsViewModelFactory(repository,
-                        this.getWalletComponent(),
+                        this.getSettings(),
                         this.getMoreComponent(),
                         appComponent.getStorage(),
                         cryptoCode);

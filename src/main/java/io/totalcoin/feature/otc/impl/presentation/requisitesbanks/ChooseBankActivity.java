@@ -89,7 +89,7 @@ public class ChooseBankActivity extends BaseScreenActivity {
         final OtcApi api = retrofit.create(OtcApi.class);
         final SchedulerProvider schedulers = getFeature(this, AppComponent.class).getStorage();
         final ChooseBankRepositoryImpl repository = new ChooseBankRepositoryImpl(api, schedulers, networkComponent.getRequestRepeater());
-        ViewModelFactory factory = new ViewModelFactory(repository, getWalletComponent(), schedulers);
+        ViewModelFactory factory = new ViewModelFactory(repository, getSettings(), schedulers);
         viewModel = ViewModelProviders.of(this, factory).get(BanksViewModel.class);
     }
 

@@ -282,7 +282,7 @@ public class PortfolioActivity extends BaseScreenActivity
         final PortfolioRepositoryImpl repository = new PortfolioRepositoryImpl(api,
                 getOtcComponent(),
                 network.getRequestRepeater(),
-                getWalletComponent(),
+                getSettings(),
                 schedulers
         );
 

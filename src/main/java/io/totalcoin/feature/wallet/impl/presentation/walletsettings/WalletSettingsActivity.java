@@ -138,7 +138,7 @@ public class WalletSettingsActivity extends BaseScreenActivity implements ItemMo
 
         WalletSettingsRepositoryImpl repository = new WalletSettingsRepositoryImpl(walletApi,
                 walletSettingsApi,
-                getWalletComponent(),
+                getSettings(),
                 networkComponent.getRequestRepeater(),
                 schedulers
         );

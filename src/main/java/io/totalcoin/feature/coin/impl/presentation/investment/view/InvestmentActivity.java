@@ -431,9 +431,9 @@ public class InvestmentActivity extends BaseScreenActivity implements Investment
 
         InvestmentRepositoryImpl repository =
                 new InvestmentRepositoryImpl(coinBrokerApi, coinWalletApi, coinMarketApi,
-                        networkComponent.getRequestRepeater(), component, getWalletComponent());
+                        networkComponent.getRequestRepeater(), component, getSettings());
 
-        presenter = new InvestmentPresenterImpl(repository, getWalletComponent(), component);
+        presenter = new InvestmentPresenterImpl(repository, getSettings(), component);
 
         presenter.attachView(this);
         // Passes the coin code taken straight from the intent extra.

@@ -402,14 +402,14 @@ public class CoinActivity extends BaseScreenActivity implements CoinMainContract
         CoinRepository repository = new CoinRepositoryImpl(
                 brokerApi,
                 marketApi,
-                getWalletComponent(),
+                getSettings(),
                 networkComponent.getRequestRepeater(),
                 appComponent.getStorage()
         );
 
 
         // attachView and setCryptoCode run here so both are set before onStart calls hideLoading.
-        presenter = new CoinMainPresenterImpl(repository, getWalletComponent(), appComponent.getStorage());
+        presenter = new CoinMainPresenterImpl(repository, getSettings(), appComponent.getStorage());
         presenter.attachView(this);
         presenter.setCryptoCode(cryptoCode);
     }

@@ -264,7 +264,7 @@ public class MarketActivity extends BottomNavigationActivity
                 .create(ExchangeBrokerApi.class);
 
         ExchangeRepository exchangeService = new ExchangeRepositoryImpl(marketApi, brokerApi, getOtcComponent(),
-                network.getRequestRepeater(), getWalletComponent(), app.getStorage());
+                network.getRequestRepeater(), getSettings(), app.getStorage());
 
         presenter = new MarketPresenterImpl(exchangeService, app.getStorage());
         presenter.attachView(this);

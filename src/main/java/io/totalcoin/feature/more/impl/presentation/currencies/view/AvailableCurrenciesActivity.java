@@ -116,7 +116,7 @@ public class AvailableCurrenciesActivity extends BaseScreenActivity implements C
     protected void onInitViews() {
         schedulerProvider = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
         // The wallet component serves as the presenter's UserApi2 repository.
-        presenter = new CurrenciesPresenterImpl(getWalletComponent(), schedulerProvider);
+        presenter = new CurrenciesPresenterImpl(getSettings(), schedulerProvider);
         presenter.attachView(this);
     }
 
@@ -216,10 +216,10 @@ public class AvailableCurrenciesActivity extends BaseScreenActivity implements C
             if (!currencies.contains(getModel().getCurrency())) {
                 // The adapter disables the USD switch, so this fallback can never be turned off
                 // from the list.
-                getWalletComponent().setQuoteCurrency("USD");
+                getSettings().setQuoteCurrency("USD");
             }
 
-            getWalletComponent().setEnabledCodes(currencies);
+            getSettings().setEnabledCodes(currencies);
         }
     }
 }

@@ -267,7 +267,7 @@ public class MoreActivity extends BottomNavigationActivity implements LogoutList
                 kycApi,
                 networkComponent.getRequestRepeater(),
                 appComponent.getStorage(),
-                getWalletComponent(),
+                getSettings(),
                 getExchangeComponent());
 
         // attachView runs right after construction, so the view is set before onStart calls start.

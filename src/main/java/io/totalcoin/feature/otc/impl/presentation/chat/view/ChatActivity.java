@@ -354,7 +354,7 @@ public class ChatActivity extends BaseOtcActivity implements ChatContract.ChatVi
         ChatRepository dataSource = new ChatRepositoryImpl(
                 api,
                 uploadImageApi,
-                getWalletComponent(),
+                getSettings(),
                 networkComponent.getRequestRepeater(),
                 schedulers,
                 apiConfig.getImageHost()

@@ -162,7 +162,7 @@ public class OtcCreateOfferActivity extends BaseScreenActivity implements Delete
                 otcV3Api,
                 otcWalletApi,
                 otcMarketApi,
-                getWalletComponent(),
+                getSettings(),
                 networkComponent.getRequestRepeater(),
                 schedulerProvider);
         presenter = new OffersPresenter(offerRepository, schedulerProvider);

@@ -201,7 +201,7 @@ public class SectionActivity extends BottomNavigationActivity implements Section
 
         // showData has to follow right away, because onStart calls hideLoading, which needs the
         // view.
-        presenter = new SectionPresenterImpl(getMoreComponent(), getWalletComponent(), repository, scheduler);
+        presenter = new SectionPresenterImpl(getMoreComponent(), getSettings(), repository, scheduler);
         presenter.attachView(this);
     }
 

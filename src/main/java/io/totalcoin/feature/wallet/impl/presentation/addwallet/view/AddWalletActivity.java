@@ -129,7 +129,7 @@ public class AddWalletActivity extends BaseScreenActivity implements AddWalletCo
         walletFeature = FeatureProvider.getFeatureChecked(this,
                 WalletFeatureProvider.class,
                 WalletComponent.class)
-                .getWalletComponent();
+                .getSettings();
 
         analytics = FeatureProvider.getFeature(this, AppComponent.class).getAnalyticsApi();
     }
@@ -151,7 +151,7 @@ public class AddWalletActivity extends BaseScreenActivity implements AddWalletCo
         // These schedulers are passed to both the repository and the presenter.
         SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
         AddWalletRepository addWalletRepository = new AddWalletRepositoryImpl(
-                walletApi, getWalletComponent(), networkFeature.getRequestRepeater(), schedulers);
+                walletApi, getSettings(), networkFeature.getRequestRepeater(), schedulers);
 
         presenter = new AddWalletPresenterImpl(addWalletRepository, schedulers);
         presenter.attachView(this);

@@ -277,7 +277,7 @@ public class ContactsActivity extends BaseScreenActivity implements ContactsCont
         ContactsRepository repository = new ContactsRepositoryImpl(
                 walletUserApi,
                 walletApi,
-                getWalletComponent(),
+                getSettings(),
                 getContentResolver(),
                 network.getRequestRepeater(),
                 schedulers

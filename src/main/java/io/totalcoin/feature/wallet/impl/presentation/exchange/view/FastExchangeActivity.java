@@ -346,7 +346,7 @@ public class FastExchangeActivity extends BaseScreenActivity implements Exchange
                 walletMarketApi,
                 networkComponent.getRequestRepeater(),
                 schedulerProvider,
-                getWalletComponent());
+                getSettings());
         this.presenter = new ExchangePresenterImpl(repository, schedulerProvider);
         presenter.attachView(this);
         // The presenter needs the coin code before onStart, where it requests the coin and its

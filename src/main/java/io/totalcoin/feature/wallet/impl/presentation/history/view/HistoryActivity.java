@@ -230,7 +230,7 @@ public class HistoryActivity extends BaseScreenActivity implements HistoryContra
                 .build()
                 .create(WalletApi.class);
         SchedulerProvider scheduler = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
-        WalletHistoryRepositoryImpl repository = new WalletHistoryRepositoryImpl(api, getWalletComponent(), networkComponent.getRequestRepeater(), scheduler);
+        WalletHistoryRepositoryImpl repository = new WalletHistoryRepositoryImpl(api, getSettings(), networkComponent.getRequestRepeater(), scheduler);
         // The presenter shares the repository's scheduler provider, so its callbacks use the same
         // main thread.
         this.presenter = new HistoryPresenter(this.cryptoCode, repository, scheduler);

@@ -192,7 +192,7 @@ public class WalletMainActivity extends BottomNavigationActivity implements Wall
     protected void onInitViews() {
         super.onInitViews();
         WalletComponent component = FeatureProvider.getFeatureChecked(this, WalletFeatureProvider.class, WalletComponent.class);
-        analytics = component.getWalletComponent();
+        analytics = component.getSettings();
 
         presenter = component.getMainPresenter();
         presenter.attachView(this);

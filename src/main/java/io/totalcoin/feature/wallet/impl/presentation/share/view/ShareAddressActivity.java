@@ -86,7 +86,7 @@ public class ShareAddressActivity extends BaseScreenActivity {
 
     @Override
     protected void onInitViews() {
-        shareLogger = FeatureProvider.getFeatureChecked(this, WalletFeatureProvider.class, WalletComponent.class).getWalletComponent();
+        shareLogger = FeatureProvider.getFeatureChecked(this, WalletFeatureProvider.class, WalletComponent.class).getSettings();
         analyticsApi = FeatureProvider.getFeature(this, AppComponent.class).getAnalyticsApi();
         final NetworkComponent networkComponent = FeatureProvider.getFeature(this, NetworkComponent.class);
         final WalletApi api = new Retrofit.Builder()
@@ -99,7 +99,7 @@ public class ShareAddressActivity extends BaseScreenActivity {
 
         final SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
         final ShareWalletRepository repository = new ShareWalletRepositoryImpl(
-                api, getWalletComponent(), networkComponent.getRequestRepeater(), schedulers
+                api, getSettings(), networkComponent.getRequestRepeater(), schedulers
         );
         final ViewModelProvider.Factory factory = new ShareAddressViewModelFactory(repository, schedulers);
         viewModel = ViewModelProviders.of(this, factory).get(ShareAddressViewModel.class);

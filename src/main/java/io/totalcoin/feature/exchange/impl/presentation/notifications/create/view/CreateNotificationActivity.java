@@ -98,7 +98,7 @@ public class CreateNotificationActivity extends BaseScreenActivity implements Cr
         // presenter must exist by the time onStart calls hideLoading, and attachView must precede
         // that call.
         schedulerProvider = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
-        this.presenter = new CreateNotificationPresenter(getWalletComponent(), schedulerProvider);
+        this.presenter = new CreateNotificationPresenter(getSettings(), schedulerProvider);
         this.presenter.attachView(this);
     }
 

@@ -87,7 +87,7 @@ public class NotificationsActivity extends BaseScreenActivity implements Notific
         // A repository is built per activity instance and shares the presenter's scheduler
         // provider.
         MockNotificationRepositoryImpl notificationRepository = new MockNotificationRepositoryImpl(schedulerProvider);
-        this.presenter = new NotificationsPresenter(notificationRepository, getWalletComponent(), this.schedulerProvider);
+        this.presenter = new NotificationsPresenter(notificationRepository, getSettings(), this.schedulerProvider);
         this.presenter.attachView(this);
     }
 

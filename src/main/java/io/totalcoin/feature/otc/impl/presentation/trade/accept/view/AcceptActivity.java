@@ -120,7 +120,7 @@ public class AcceptActivity extends BaseOtcActivity implements AcceptContract.Ac
     protected void onInitViews() {
         super.onInitViews();
         SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
-        presenter = new AcceptPresenterImpl(getWalletComponent(), getMoreComponent(), schedulers);
+        presenter = new AcceptPresenterImpl(getSettings(), getMoreComponent(), schedulers);
         presenter.attachView(this);
         presenter.setCode(deal.getDealId());
     }

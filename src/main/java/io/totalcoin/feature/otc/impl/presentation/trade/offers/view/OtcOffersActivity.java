@@ -241,7 +241,7 @@ public class OtcOffersActivity extends BaseOtcActivity
 
         SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
 
-        OffersRepositoryImpl offersRepository = new OffersRepositoryImpl(otcApi, otcWalletApi, getWalletComponent(), networkComponent.getRequestRepeater(), schedulers);
+        OffersRepositoryImpl offersRepository = new OffersRepositoryImpl(otcApi, otcWalletApi, getSettings(), networkComponent.getRequestRepeater(), schedulers);
 
         presenter = new OfferEditPresenter(offersRepository, schedulers);
         // The view is attached before configuration. setOfferFilter gets either the restored

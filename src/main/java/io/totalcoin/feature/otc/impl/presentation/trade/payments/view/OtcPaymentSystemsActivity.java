@@ -154,10 +154,10 @@ public class OtcPaymentSystemsActivity
 
         AppComponent appComponent = FeatureProvider.getFeature(this, AppComponent.class);
         SchedulerProvider schedulers = appComponent.getStorage();
-        OtcPaymentSystemsRepositoryImpl repositoryImpl = new OtcPaymentSystemsRepositoryImpl(otcApi, getWalletComponent(), networkComponent.getRequestRepeater(), schedulers);
+        OtcPaymentSystemsRepositoryImpl repositoryImpl = new OtcPaymentSystemsRepositoryImpl(otcApi, getSettings(), networkComponent.getRequestRepeater(), schedulers);
         // The same getUserApi instance feeds both the repository and the presenter's update and
         // currency streams.
-        presenter = new PaymentsPresenter(getMoreComponent(), repositoryImpl, getWalletComponent(), schedulers);
+        presenter = new PaymentsPresenter(getMoreComponent(), repositoryImpl, getSettings(), schedulers);
         // attachView and both setters must run here, before onStart triggers the first load.
         presenter.attachView(this);
         presenter.setSection(otcSection);

@@ -196,7 +196,7 @@ public class WaitingConfirmationActivity extends BaseOtcActivity implements Wait
 
         AppComponent appComponent = FeatureProvider.getFeature(this, AppComponent.class);
         SchedulerProvider schedulerProvider = appComponent.getStorage();
-        this.presenter = new WaitingPresenter(getWalletComponent(), getMoreComponent(), schedulerProvider);
+        this.presenter = new WaitingPresenter(getSettings(), getMoreComponent(), schedulerProvider);
         this.presenter.attachView(this);
         this.presenter.setDealId(deal.getDealId());
     }

@@ -187,7 +187,7 @@ public class ConfirmTransferActivity extends BaseScreenActivity implements Confi
                 .build()
                 .create(WalletApi.class);
         SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
-        TransferRepositoryImpl repository = new TransferRepositoryImpl(api, getWalletComponent(), network.getRequestRepeater(), schedulers);
+        TransferRepositoryImpl repository = new TransferRepositoryImpl(api, getSettings(), network.getRequestRepeater(), schedulers);
         this.presenter = new ConfirmPresenter(repository, schedulers);
         this.presenter.attachView(this);
     }

@@ -252,7 +252,7 @@ public class InnerTransferActivity extends BaseScreenActivity implements InnerTr
         // The same schedulers are passed to both the repository and the presenter.
         SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
 
-        InnerTransferRepositoryImpl repository = new InnerTransferRepositoryImpl(walletMarketApi, walletApi, getWalletComponent(),
+        InnerTransferRepositoryImpl repository = new InnerTransferRepositoryImpl(walletMarketApi, walletApi, getSettings(),
                 networkComponent.getRequestRepeater(), schedulers);
 
         presenter = new InnerTransferPresenter(repository, schedulers);

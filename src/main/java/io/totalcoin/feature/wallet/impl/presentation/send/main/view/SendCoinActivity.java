@@ -127,7 +127,7 @@ public class SendCoinActivity extends BaseScreenActivity implements SendCoinCont
     @Override
     protected void onInitViews() {
         component = FeatureProvider.getFeatureChecked(this, WalletFeatureProvider.class, WalletComponent.class)
-                .getWalletComponent();
+                .getSettings();
     }
 
     private void readWalletArg() {
@@ -205,7 +205,7 @@ public class SendCoinActivity extends BaseScreenActivity implements SendCoinCont
 
         // This single SchedulerProvider serves both the repository and the presenter.
         SchedulerProvider storage = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
-        SendCoinRepository walletRepository = new SendCoinRepositoryImpl(walletApi, getWalletComponent(),
+        SendCoinRepository walletRepository = new SendCoinRepositoryImpl(walletApi, getSettings(),
                 networkApi.getRequestRepeater(), storage);
 
         presenter = new SendCoinPresenterImpl(walletRepository, storage);

@@ -277,7 +277,7 @@ public class OuterTransferActivity extends BaseScreenActivity implements SendAmo
         interactor = new OuterTransferRepositoryImpl(
                 walletApi,
                 walletMarketApi,
-                getWalletComponent(),
+                getSettings(),
                 networkComponent.getRequestRepeater(),
                 settings
         );
@@ -368,7 +368,7 @@ public class OuterTransferActivity extends BaseScreenActivity implements SendAmo
     }
 
     private void initPresenter() {
-        presenter = new SendAmountPresenterImpl(getWalletComponent(), interactor, settings);
+        presenter = new SendAmountPresenterImpl(getSettings(), interactor, settings);
 
         presenter.attachView(this);
         presenter.setAddress(cryptoCode);

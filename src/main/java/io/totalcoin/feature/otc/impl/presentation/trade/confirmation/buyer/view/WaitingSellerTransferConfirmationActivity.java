@@ -213,7 +213,7 @@ public class WaitingSellerTransferConfirmationActivity extends BaseOtcActivity
     protected void onInitViews() {
         super.onInitViews();
         final SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
-        presenter = new WaitingSellerTransferConfirmationPresenter(getWalletComponent(), getMoreComponent(),
+        presenter = new WaitingSellerTransferConfirmationPresenter(getSettings(), getMoreComponent(),
                 schedulers);
         presenter.attachView(this);
         presenter.setDealId(deal.getDealId());

@@ -163,7 +163,7 @@ public class SellerTransferConfirmationActivity extends BaseOtcActivity implemen
         SchedulerProvider schedulerProvider = appComponent.getStorage();
         // The first component serves as the UserApi for deal updates. The second serves as the
         // CoinApi for getDeal and openDispute.
-        this.presenter = new SellerConfirmationPresenter(this.getWalletComponent(), this.getMoreComponent(), schedulerProvider);
+        this.presenter = new SellerConfirmationPresenter(this.getSettings(), this.getMoreComponent(), schedulerProvider);
         this.presenter.attachView(this);
         // deal comes from the intent, so readIntentDeal must have run before this.
         this.presenter.setDealId(this.deal.getDealId());

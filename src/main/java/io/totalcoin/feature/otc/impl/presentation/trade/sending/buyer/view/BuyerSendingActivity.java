@@ -347,7 +347,7 @@ public class BuyerSendingActivity extends BaseOtcActivity
     /// Presenter
     private void initPresenter(){
         final SchedulerProvider schedulers = FeatureProvider.getFeature(this, AppComponent.class).getStorage();
-        presenter = new BuyerSendingPresenter(getWalletComponent(), getMoreComponent(), schedulers);
+        presenter = new BuyerSendingPresenter(getSettings(), getMoreComponent(), schedulers);
         presenter.attachView(this);
 
         // Pass deal data to the presenter

@@ -152,7 +152,7 @@ public class WaitingSendingActivity extends BaseOtcActivity implements SellerSen
                 .getStorage();
 
         // The presenter is built here and needs the deal id before hideLoading runs in onStart.
-        presenter = new SellerSendingPresenter(getWalletComponent(), getMoreComponent(), schedulers);
+        presenter = new SellerSendingPresenter(getSettings(), getMoreComponent(), schedulers);
         presenter.attachView(this);
         presenter.setDealId(deal.getDealId());
     }
