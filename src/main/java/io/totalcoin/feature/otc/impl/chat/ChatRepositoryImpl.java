@@ -135,10 +135,10 @@ public class ChatRepositoryImpl extends RxFilterBase implements ChatRepository {
     }
 
     /**
-     * The parameter holds the upload error despite its name. The tag is sendImage.
+     * The tag is sendImage.
      */
-    private static void logUploadImageError(Throwable loadMessagesError) throws Exception {
-        CompositeAnalytics.logException("ChatRepositoryImpl.sendImage", loadMessagesError);
+    private static void logUploadImageError(Throwable error) throws Exception {
+        CompositeAnalytics.logException("ChatRepositoryImpl.sendImage", error);
     }
 
     @Override
