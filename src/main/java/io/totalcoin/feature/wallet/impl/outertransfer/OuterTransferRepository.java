@@ -18,7 +18,7 @@ public interface OuterTransferRepository {
 
     Completable loadWallet(String guid);
 
-    Completable loadFee(String toAddress, BigDecimal amount, String coinCode);
+    Completable loadFee(String coinCode, BigDecimal amount, String address);
 
     Flowable<Wallet> observeWallet();
 

@@ -201,8 +201,8 @@ public class SendScreensTest {
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(WalletApi.class), api(WalletMarketApi.class, app.network.getUrlProducer().getMarketUrl()),
                         app.data.getCoinSocket(), app.network.getRequestRepeater(), app.app.getStorage()), app.app.getStorage());
         presenter.attachView(view.proxy);
-        presenter.setAddress("BTC");
-        presenter.setMessage("btc-ext-2");
+        presenter.setCoinCode("BTC");
+        presenter.setRecipient("btc-ext-2");
         presenter.hideLoading();
         presenter.setConfirmEnabled(false);
 

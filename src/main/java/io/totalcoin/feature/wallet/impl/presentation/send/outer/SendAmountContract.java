@@ -33,9 +33,9 @@ public interface SendAmountContract {
     }
 
     interface SendAmountPresenter extends MvpView<SendAmountView> {
-        void setAddress(String address);
+        void setCoinCode(String coinCode);
 
-        void setMessage(String message);
+        void setRecipient(String recipient);
 
         void setAmount(BigDecimal amount);
 

@@ -40,8 +40,8 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
 	private BigDecimal previousAmount = BigDecimal.ZERO;
 	private BigDecimal previousFee = BigDecimal.ZERO;
 
-	private String address;
-	private String message;
+	private String coinCode;
+	private String recipient;
 
 	private BehaviorProcessor<Crypto> balanceSubject = BehaviorProcessor.create();
 	private BehaviorProcessor<BigDecimal> amountSubject = BehaviorProcessor.create();
@@ -65,13 +65,13 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
 	}
 
 	@Override
-	public void setAddress(String address) {
-		this.address = ObjectUtils.requireNonNull(address);
+	public void setCoinCode(String coinCode) {
+		this.coinCode = ObjectUtils.requireNonNull(coinCode);
 	}
 
 	@Override
-	public void setMessage(String message) {
-		this.message = ObjectUtils.requireNonNull(message);
+	public void setRecipient(String recipient) {
+		this.recipient = ObjectUtils.requireNonNull(recipient);
 	}
 
 	@Override
@@ -136,10 +136,10 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
 		// feeSubject receives the wallet balance here. selectFeeTier, isAmountValid, updateAmounts
 		// and computeFee later treat it as the upper limit.
 		feeSubject.onNext(wallet.getBalance());
-		// Relies on setAddress and setMessage having been called first.
-		return interactor.loadFee(address,
+		// Relies on setCoinCode and setRecipient having been called first.
+		return interactor.loadFee(coinCode,
 				wallet.getBalance(),
-				message
+				recipient
 		);
 	}
 
@@ -252,11 +252,11 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
         // The loading flag is set before both requests start. Failures from either request reach
         // view.onError.
         view.showLoading(true);
-		disposables.add(interactor.loadWallet(address)
+		disposables.add(interactor.loadWallet(coinCode)
                 .observeOn(schedulers.mainThread())
                 .subscribe(RxHandlers.emptyAction, this::handleFeeError));
 
-        disposables.add(interactor.loadCoin(address)
+        disposables.add(interactor.loadCoin(coinCode)
                 .observeOn(schedulers.mainThread())
                 .subscribe(RxHandlers.emptyAction, this::handleError));
 	}
@@ -292,7 +292,7 @@ public class SendAmountPresenterImpl implements SendAmountContract.SendAmountPre
 		for (FeeRange range : result) {
 			estFee = matchFeeTier(range, amount);
 			if (estFee != null)
-                return new Money(estFee, address);
+                return new Money(estFee, coinCode);
 		}
 
         throw new IllegalStateException("Unexpected behavior");

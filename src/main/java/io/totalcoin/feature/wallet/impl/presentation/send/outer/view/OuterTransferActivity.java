@@ -371,8 +371,8 @@ public class OuterTransferActivity extends BaseScreenActivity implements SendAmo
         presenter = new SendAmountPresenterImpl(getSettings(), interactor, settings);
 
         presenter.attachView(this);
-        presenter.setAddress(cryptoCode);
-        presenter.setMessage(recipient);
+        presenter.setCoinCode(cryptoCode);
+        presenter.setRecipient(recipient);
     }
 
     private void startConfirm(BigDecimal amount, BigDecimal fee) {
