@@ -18,10 +18,10 @@ import java.util.List;
 public interface OffersRepository {
 
     /**
-     * fiatAmount and fiatAmount2 are sent as the offer range. In the implementation, activeOnly is
-     * not sent at all; it only decides whether a cached list is reloaded.
+     * fiatAmount and fiatAmount2 are sent as the offer range. forceReload is not sent at all; it
+     * only decides whether a cached list is reloaded.
      */
-    Completable loadSellOffers(String cryptoCode, long fiatAmount, long fiatAmount2, boolean payNow, boolean activeOnly);
+    Completable loadSellOffers(String cryptoCode, long fiatAmount, long fiatAmount2, boolean payNow, boolean forceReload);
 
     Completable obtainCryptoWallet(String cryptoCode, boolean force);
 
@@ -31,9 +31,9 @@ public interface OffersRepository {
 
     Single<OtcBankPaymentSystem> getAdvertisement(String id);
 
-    Single<OtcBankPaymentSystem> updateAdvertisement(boolean mobile, BigDecimal price, BigDecimal maxPrice, String banks, int paymentTime, int paymentTime2, String comment);
+    Single<OtcBankPaymentSystem> updateAdvertisement(boolean autoLimit, BigDecimal feePercent, BigDecimal fixedPrice, String advertisementId, int limitMax, int limitMin, String terms);
 
-    Completable loadBuyOffers(String cryptoCode, long fiatAmount, long fiatAmount2, boolean payNow, boolean activeOnly);
+    Completable loadBuyOffers(String cryptoCode, long fiatAmount, long fiatAmount2, boolean payNow, boolean forceReload);
 
     Flowable<List<OtcOffer>> getBuyOffers();
 

@@ -52,15 +52,15 @@ public class OffersRepositoryImpl implements OffersRepository {
     }
 
     @Override
-    public Completable loadSellOffers(String coin, long from, long to, boolean online, boolean cashless) {
+    public Completable loadSellOffers(String coin, long from, long to, boolean online, boolean forceReload) {
         // The type strings "SELL" and "BUY" each have their own processor, so a sell load never
         // overwrites the buy list.
-        return fetchOffers(requireNonNull(coin), "SELL", from, to, online, cashless, sellOffers);
+        return fetchOffers(requireNonNull(coin), "SELL", from, to, online, forceReload, sellOffers);
     }
 
     @Override
-    public Completable loadBuyOffers(String coin, long from, long to, boolean online, boolean cashless) {
-        return fetchOffers(requireNonNull(coin), "BUY", from, to, online, cashless, buyOffers);
+    public Completable loadBuyOffers(String coin, long from, long to, boolean online, boolean forceReload) {
+        return fetchOffers(requireNonNull(coin), "BUY", from, to, online, forceReload, buyOffers);
     }
 
     @Override
@@ -123,13 +123,11 @@ public class OffersRepositoryImpl implements OffersRepository {
     }
 
     @Override
-    public Single<OtcBankPaymentSystem> updateAdvertisement(boolean active, BigDecimal fixedPrice, BigDecimal limitFrom,
-                                                          String limitTo, int currency, int quick, String paymentDetails) {
-        // Arguments go to the request by position. The interface names them mobile, price,
-        // maxPrice, banks, paymentTime, paymentTime2 and comment, and the third string argument is
-        // a String here.
+    public Single<OtcBankPaymentSystem> updateAdvertisement(boolean autoLimit, BigDecimal feePercent, BigDecimal fixedPrice,
+                                                          String advertisementId, int limitMax, int limitMin, String terms) {
+        // Arguments go to the request by position.
         UpdateAdvertisementRequest request = new UpdateAdvertisementRequest(
-                active, fixedPrice, limitFrom, limitTo, currency, quick, paymentDetails);
+                autoLimit, feePercent, fixedPrice, advertisementId, limitMax, limitMin, terms);
 
         // The whole request is captured so that a failure logs the body that was sent.
         return otcV3Api.updateAdvertisement(request)
@@ -143,18 +141,18 @@ public class OffersRepositoryImpl implements OffersRepository {
     }
 
     /**
-     * A request is sent when subject.getValue() is null or cashless is true. cashless itself is never
-     * sent to the API. For example, the first call with false loads, a second call with false
+     * A request is sent when subject.getValue() is null or forceReload is true. forceReload itself
+     * is never sent to the API. For example, the first call with false loads, a second call with false
      * returns without a request, and any call with true reloads.
      */
-    private Completable fetchOffers(String coin, String type, long from, long to, boolean online, boolean cashless,
+    private Completable fetchOffers(String coin, String type, long from, long to, boolean online, boolean forceReload,
                                     BehaviorProcessor<List<OtcOffer>> subject) {
         // Offers are requested only when nothing is cached yet or a refresh is forced
-        if (subject.getValue() == null || cashless) {
+        if (subject.getValue() == null || forceReload) {
             return otcV3Api.getOffers(requireNonNull(coin), requireNonNull(type), from, to, online)
                     .retryWhen(responseMapper::retryAfterError)
                     .doOnSuccess(subject::onNext)
-                    .doOnError(error -> logObtainOffersError(type, from, cashless, error))
+                    .doOnError(error -> logObtainOffersError(type, from, forceReload, error))
                     .subscribeOn(schedulers.io())
                     .ignoreElement();
         } else {
@@ -163,10 +161,10 @@ public class OffersRepositoryImpl implements OffersRepository {
     }
 
     /**
-     * The parameter named online receives cashless. The upper bound to is not logged.
+     * The upper bound to is not logged.
      */
-    private static void logObtainOffersError(String type, long from, boolean online, Throwable error) throws Exception {
-        logException("OtcOffersRepositoryImpl.obtainOffers", error, type, from, online);
+    private static void logObtainOffersError(String type, long from, boolean forceReload, Throwable error) throws Exception {
+        logException("OtcOffersRepositoryImpl.obtainOffers", error, type, from, forceReload);
     }
 
     @Override

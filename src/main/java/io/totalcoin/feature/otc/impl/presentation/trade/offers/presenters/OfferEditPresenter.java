@@ -235,9 +235,9 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
     // Inner methods
     // =========================================================================
 
-    private void submitOffer(boolean autoLimit, BigDecimal minAmount, BigDecimal maxAmount, String paymentSystemId,
-            int minimalLimit, int minimalCredits, String terms) {
-        disposables.add(offersRepository.updateAdvertisement(autoLimit, minAmount, maxAmount, paymentSystemId, minimalLimit, minimalCredits, terms)
+    private void submitOffer(boolean autoLimit, BigDecimal feePercent, BigDecimal fixedPrice, String advertisementId,
+            int limitMax, int limitMin, String terms) {
+        disposables.add(offersRepository.updateAdvertisement(autoLimit, feePercent, fixedPrice, advertisementId, limitMax, limitMin, terms)
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(this::onOfferSubmitted, error -> onError(error)));
     }
