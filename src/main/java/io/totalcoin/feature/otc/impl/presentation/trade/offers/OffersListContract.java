@@ -43,11 +43,11 @@ public class OffersListContract {
         void setSortOrder(String sortOrder);
 
         /**
-         * The amount and its payment system are passed together, matching setMinAmount.
+         * The value and its payment system are passed together, matching setFeePercent.
          */
-        void setMaxAmount(BigDecimal amount, OtcBankPaymentSystem bankPaymentSystem);
+        void setFixedPrice(BigDecimal fixedPrice, OtcBankPaymentSystem bankPaymentSystem);
 
-        void setMinAmount(BigDecimal amount, OtcBankPaymentSystem bankPaymentSystem);
+        void setFeePercent(BigDecimal feePercent, OtcBankPaymentSystem bankPaymentSystem);
 
         void setOnlyOnline(boolean onlyOnline);
 

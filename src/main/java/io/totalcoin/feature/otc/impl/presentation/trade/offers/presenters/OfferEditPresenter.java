@@ -188,30 +188,30 @@ public class OfferEditPresenter implements OffersListContract.Presenter {
     }
 
     @Override
-    public void setMaxAmount(BigDecimal maxAmount, OtcBankPaymentSystem selected) {
-        BigDecimal existingMaxAmount = selected.getFixedPrice();
+    public void setFixedPrice(BigDecimal fixedPrice, OtcBankPaymentSystem selected) {
+        BigDecimal existingFixedPrice = selected.getFixedPrice();
         // BigDecimal.equals is scale-sensitive, so 5.0 and 5.00 differ and an update is still
-        // sent. A null maxAmount also submits, and a null existing value throws.
-        if (existingMaxAmount.equals(maxAmount)) {
+        // sent. A null fixedPrice also submits, and a null existing value throws.
+        if (existingFixedPrice.equals(fixedPrice)) {
             return;
         }
 
         // Only the max is changed here, so min goes as null. intValue drops fractions, for example
         // 99.9 becomes 99.
-        submitOffer(selected.isAutoLimit(), null, maxAmount, selected.getId(), selected.getLimitMax().intValue(),
+        submitOffer(selected.isAutoLimit(), null, fixedPrice, selected.getId(), selected.getLimitMax().intValue(),
                 selected.getLimitMin().intValue(), selected.getTerms());
     }
 
     @Override
-    public void setMinAmount(BigDecimal minAmount, OtcBankPaymentSystem selected) {
+    public void setFeePercent(BigDecimal feePercent, OtcBankPaymentSystem selected) {
         // The comparison is against the selected offer's fee percents, with the same
-        // scale-sensitive equals as setMaxAmount.
-        BigDecimal existingMinAmount = selected.getFeePercents();
-        if (existingMinAmount != null && existingMinAmount.equals(minAmount)) {
+        // scale-sensitive equals as setFixedPrice.
+        BigDecimal existingFeePercent = selected.getFeePercents();
+        if (existingFeePercent != null && existingFeePercent.equals(feePercent)) {
             return;
         }
 
-        submitOffer(selected.isAutoLimit(), minAmount, null, selected.getId(), selected.getLimitMax().intValue(),
+        submitOffer(selected.isAutoLimit(), feePercent, null, selected.getId(), selected.getLimitMax().intValue(),
                 selected.getLimitMin().intValue(), selected.getTerms());
     }
 

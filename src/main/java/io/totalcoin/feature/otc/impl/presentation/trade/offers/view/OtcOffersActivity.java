@@ -190,14 +190,14 @@ public class OtcOffersActivity extends BaseOtcActivity
 
     @Override
     public void onFloatingPriceConfirmed(BigDecimal amount, OtcBankPaymentSystem paymentSystem) {
-        // The floating price dialog's result feeds setMinAmount and the fixed one's feeds
-        // setMaxAmount. Both arguments must be non-null.
-        presenter.setMinAmount(requireNonNull(amount), requireNonNull(paymentSystem));
+        // The floating price dialog's result feeds setFeePercent and the fixed one's feeds
+        // setFixedPrice. Both arguments must be non-null.
+        presenter.setFeePercent(requireNonNull(amount), requireNonNull(paymentSystem));
     }
 
     @Override
     public void onFixedPriceConfirmed(BigDecimal amount, OtcBankPaymentSystem paymentSystem) {
-        presenter.setMaxAmount(requireNonNull(amount), requireNonNull(paymentSystem));
+        presenter.setFixedPrice(requireNonNull(amount), requireNonNull(paymentSystem));
     }
 
     @Override
