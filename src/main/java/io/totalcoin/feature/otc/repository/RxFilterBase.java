@@ -3,7 +3,6 @@ package io.totalcoin.feature.otc.repository;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
-import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.lib.core.base.support.Optional;
@@ -41,7 +40,7 @@ public class RxFilterBase {
         return settings.isEnabledFlow()
                 .filter((Predicate<Boolean>) Boolean.TRUE::equals)
                 .firstOrError()
-                .flatMap((Function<Boolean, SingleSource<? extends T>>) enabled->singleOf(source, enabled));
+                .flatMap(enabled->singleOf(source, enabled));
     }
 
     protected <T>Flowable<T> filterFlowable(final Flowable<T> source) {

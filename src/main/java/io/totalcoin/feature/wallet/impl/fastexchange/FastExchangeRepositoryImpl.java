@@ -3,7 +3,6 @@ package io.totalcoin.feature.wallet.impl.fastexchange;
 import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
-import io.reactivex.functions.Function;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.totalcoin.feature.coins.api.UserApi2;
@@ -94,7 +93,7 @@ public class FastExchangeRepositoryImpl
     // The coin request needs the user's fiat code, so that lookup comes first and its result is
     // passed to requestCoin.
     return coinStore.getQuoteCurrency()
-        .flatMap((Function<String, SingleSource<DataResponse<Crypto>>>) fiatCode -> requestCoin(coinCode, fiatCode))
+        .flatMap(fiatCode -> requestCoin(coinCode, fiatCode))
         .map(DataResponse::getData)
         .retryWhen(networkApi::retryAfterError)
         .doOnError(e -> logObtainCoinError(coinCode, e))

@@ -2,7 +2,6 @@ package io.totalcoin.feature.wallet.impl.walletmain;
 
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
-import io.reactivex.functions.Function;
 import io.reactivex.SingleSource;
 import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coins.api.UserApi2;
@@ -132,7 +131,7 @@ public class WalletMainRepositoryImpl
     if (!walletsCurrenciesSubject.getValue().isPresent() || disableCache) {
       return walletApi.walletsCurrencies()
           .retryWhen(networkApi::retryAfterError)
-          .map((Function<DataList<WalletCurrency>, List>) DataList::getData)
+          .map(DataList::getData)
           .doOnSuccess(this::storeWalletsCurrencies)
           .doOnError(e -> logObtainWalletsCurrenciesError(disableCache, e))
           .subscribeOn(schedulers.io())
@@ -156,7 +155,7 @@ public class WalletMainRepositoryImpl
     if (!settingsSubject.getValue().isPresent() || disableCache) {
       return filterSingle(settingsApi.getSettings())
         .retryWhen(networkApi::retryAfterError)
-        .map((Function<DataResponse<WalletSettingsWrapper>, WalletSettingsWrapper>) DataResponse::getData)
+        .map(DataResponse::getData)
         .doOnSuccess(this::storeWalletsSettings)
         .doOnError(e -> this.logObtainWalletsSettingsError(disableCache, e))
         .subscribeOn(schedulers.io())
@@ -195,7 +194,7 @@ public class WalletMainRepositoryImpl
   private SingleSource<List> requestBrokerTickers(String broker) throws Exception {
     return marketApi.getBrokerTickers(broker)
         .retryWhen(networkApi::retryAfterError)
-        .map((Function<DataList<Crypto>, List>) DataList::getData);
+        .map(DataList::getData);
   }
 
   private static void logRequestAllBrokerCryptoError(Throwable e) throws Exception {

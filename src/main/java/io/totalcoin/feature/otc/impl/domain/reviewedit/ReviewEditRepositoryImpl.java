@@ -1,9 +1,6 @@
 package io.totalcoin.feature.otc.impl.domain.reviewedit;
 
 import io.reactivex.Completable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
-import io.reactivex.Flowable;
 import io.totalcoin.feature.network.api.RetryPolicy;
 import io.totalcoin.feature.otc.impl.data.OtcApi;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
@@ -39,11 +36,11 @@ public class ReviewEditRepositoryImpl implements ReviewEditRepository {
     @Override
     public Completable rateDeal(String dealId, int rating, String comment) {
         // The dealId and comment must be non-null. The rating goes in unchecked, with no range
-        // enforced here. The casts give the method reference and the lambda their target types.
+        // enforced here.
         return api.rateDeal(requireNonNull(dealId), ExchangeRequest.ofRate(rating, requireNonNull(comment)))
-                .retryWhen((Function<Flowable<Throwable>, org.reactivestreams.Publisher<?>>) networkApi::retryAfterError)
+                .retryWhen(networkApi::retryAfterError)
 
-                .doOnError((Consumer<Throwable>) e -> logRateDealError(dealId, rating, comment, e))
+                .doOnError(e -> logRateDealError(dealId, rating, comment, e))
 
                 .subscribeOn(schedulers.io());
     }

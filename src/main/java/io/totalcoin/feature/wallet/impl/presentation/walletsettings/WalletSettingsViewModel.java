@@ -6,8 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import io.reactivex.SingleSource;
-import io.reactivex.functions.Function;
 import io.totalcoin.feature.wallet.impl.repository.WalletSettingsRepository;
 import io.totalcoin.feature.wallet.impl.models.WalletSettings;
 import io.totalcoin.lib.core.base.data.pojo.Wallet;
@@ -51,7 +49,7 @@ class WalletSettingsViewModel extends DisposableViewModel {
     public void loadWallets() {
         loading.setValue(true);
         getDisposables().add(repository.obtainWalletOrder()
-            .flatMap((Function<WalletSettings, SingleSource<? extends List<Wallet>>>) walletSettings -> {
+            .flatMap(walletSettings -> {
                 positions = new HashMap<>(walletSettings.getWalletOrder());
                 // An empty saved order counts as not synced.
                 synced = !positions.isEmpty();

@@ -5,7 +5,6 @@ import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Flowable;
-import io.reactivex.functions.Function;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.totalcoin.feature.wallet.impl.models.PhoneContact;
@@ -200,7 +199,7 @@ public class ContactsPresenter implements ContactsContract2.Presenter {
     private void validateAddress(String phoneNumber, User user) {
         disposables.add(
                 Single.just(ObjectUtils.requireNonNull(user))
-                        .flatMap((Function<User, SingleSource<Tuple>>) userToValidate -> validateRecipient(phoneNumber, userToValidate))
+                        .flatMap(userToValidate -> validateRecipient(phoneNumber, userToValidate))
                         .observeOn(schedulers.mainThread())
                         .doOnSubscribe(this::onValidationStarted)
                         .doFinally(this::onValidationFinished)
