@@ -3,7 +3,6 @@ package io.totalcoin.feature.otc.repository;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.lib.core.base.analytics.impl.CompositeAnalytics;
@@ -157,7 +156,7 @@ public class CurrencySettingsRepository implements UserApi2 {
 
         // Applies the codes to the current currency list. A failure is logged through logError,
         // which labels it as the list probably not being ready.
-        getCurrenciesFlow().firstOrError().subscribe((Consumer<List<PreferenceCurrency>>) (list)->applyEnabledCodes(enabledCurrencies, list),
+        getCurrenciesFlow().firstOrError().subscribe((list)->applyEnabledCodes(enabledCurrencies, list),
                 CurrencySettingsRepository::logError);
     }
 
@@ -200,7 +199,7 @@ public class CurrencySettingsRepository implements UserApi2 {
         refreshDisposable = remoteConfig.observeForceUpdate()
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.io())
-                .subscribe((Consumer<Boolean>) this::updateLevel, RxHandlers.throwableConsumer);
+                .subscribe(this::updateLevel, RxHandlers.throwableConsumer);
     }
 
     // 2 when the remote version exceeds the threshold, 1 when the update type does, else 0

@@ -3,7 +3,6 @@ package io.totalcoin.feature.otc.repository;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
-import io.reactivex.functions.Predicate;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.lib.core.base.support.Optional;
 import io.totalcoin.lib.core.utils.ObjectUtils;
@@ -28,7 +27,7 @@ public class RxFilterBase {
     protected <T> Flowable<T> unwrapFlowable(final Flowable<Optional<T>> source) {
         // Only present values are passed to Optional::get, so absent values are dropped rather
         // than throwing.
-        return source.filter((Predicate<Optional<T>>) Optional::isPresent)
+        return source.filter(Optional::isPresent)
                 .map(Optional::get)
                 .hide();
     }
@@ -38,14 +37,14 @@ public class RxFilterBase {
         // Boolean.TRUE::equals is false for both FALSE and null, so only a TRUE value lets the
         // source through.
         return settings.isEnabledFlow()
-                .filter((Predicate<Boolean>) Boolean.TRUE::equals)
+                .filter(Boolean.TRUE::equals)
                 .firstOrError()
                 .flatMap(enabled->singleOf(source, enabled));
     }
 
     protected <T>Flowable<T> filterFlowable(final Flowable<T> source) {
         return settings.isEnabledFlow()
-                .filter((Predicate<Boolean>) Boolean.TRUE::equals)
+                .filter(Boolean.TRUE::equals)
                 .firstOrError()
                 .flatMapPublisher(enabled->flowableOf(source, enabled));
     }

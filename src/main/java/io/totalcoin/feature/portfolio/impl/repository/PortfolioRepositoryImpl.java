@@ -7,7 +7,6 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coins.datasource.CoinDataSource;
 import io.totalcoin.feature.coins.api.UserApi2;
@@ -127,7 +126,7 @@ public class PortfolioRepositoryImpl extends RxFilterBase
                 .flatMapSingle(api::getPortfolio)
                 .retryWhen(connectivity::retryAfterError)
                 .subscribeOn(schedulers.io())
-                .subscribe((Consumer<Summary>) portfolio -> onPortfolioLoaded(emitter, portfolio),
+                .subscribe(portfolio -> onPortfolioLoaded(emitter, portfolio),
                         error -> onPortfolioError(refresh, emitter, error)
                 );
         // Registered with both the emitter and the repository, so either the subscriber or

@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.totalcoin.feature.otc.impl.userlimits.UserLimitsRepository;
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcUserLimits;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -69,7 +68,7 @@ public class TradeInfoPresenterImpl implements TradeInfoContract.Presenter {
     private void fetchFee() {
         disposables.add(repository.obtainUserLimits(false)
                 .observeOn(schedulers.mainThread())
-                .doOnSubscribe((Consumer<Disposable>) this::onLoadStarted)
+                .doOnSubscribe(this::onLoadStarted)
                 .doFinally(this::onLoadFinished)
                 .subscribe(RxHandlers.emptyAction, view::onError));
     }

@@ -14,7 +14,6 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import com.squareup.picasso.Picasso;
 
-import io.reactivex.functions.Consumer;
 import io.totalcoin.feature.network.api.di.NetworkComponent;
 import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.feature.otc.impl.binding.ActivityNewRequisitesBinding;
@@ -83,7 +82,7 @@ public class NewRequisitesActivity extends BaseScreenActivity {
                 .map(editable -> editable.toString().trim())
                 .distinctUntilChanged()
                 .observeOn(scheduler.mainThread())
-                .subscribe((Consumer<String>) trim -> {
+                .subscribe(trim -> {
                     binding.newCardCardNumberClearButton.setVisibility(trim.isEmpty() ? View.INVISIBLE : View.VISIBLE);
                     binding.saveButton.setEnabled(!trim.isEmpty());
                 }));

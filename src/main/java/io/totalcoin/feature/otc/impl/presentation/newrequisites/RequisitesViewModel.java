@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.totalcoin.feature.otc.impl.requisites.RequisitesRepository;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.ui.viewmodel.DisposableViewModel;
@@ -40,7 +39,7 @@ class RequisitesViewModel extends DisposableViewModel {
         getDisposables()
                 .add(repository.addRequisites(card, name, picsId)
                         .observeOn(scheduler.mainThread())
-                        .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading(disposable))
+                        .doOnSubscribe(disposable -> showLoading(disposable))
                         .doFinally(() -> hideLoading())
                         .subscribe(finishEvent::call, errorEvent::setValue));
     }

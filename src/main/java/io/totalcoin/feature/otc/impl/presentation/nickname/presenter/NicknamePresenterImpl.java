@@ -2,7 +2,6 @@ package io.totalcoin.feature.otc.impl.presentation.nickname.presenter;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.otc.impl.presentation.nickname.NicknameContract;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
@@ -66,7 +65,7 @@ public class NicknamePresenterImpl implements NicknameContract.NicknamePresenter
         // reaches the view through observeNicknameSaved.
         disposables.add(coinApi.changeNickname(nickname)
                 .observeOn(scheduler.mainThread())
-                .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading(disposable))
+                .doOnSubscribe(disposable -> showLoading(disposable))
                 .doFinally(() -> onSaveFinished())
                 .subscribe(RxHandlers.emptyAction, view::onError));
     }

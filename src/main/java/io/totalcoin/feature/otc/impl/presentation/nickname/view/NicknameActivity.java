@@ -13,7 +13,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 
-import io.reactivex.functions.Consumer;
 import io.totalcoin.feature.otc.impl.R;
 import io.totalcoin.feature.otc.impl.presentation.nickname.NicknameContract;
 import io.totalcoin.feature.otc.impl.presentation.nickname.presenter.NicknamePresenterImpl;
@@ -74,7 +73,7 @@ public class NicknameActivity extends BaseScreenActivity
                 .map(editable -> editable.toString().trim())
                 .distinctUntilChanged()
                 .observeOn(scheduler.mainThread())
-                .subscribe((Consumer<String>) trim -> {
+                .subscribe(trim -> {
                     clearButton.setVisibility(trim.isEmpty() ? View.INVISIBLE : View.VISIBLE);
                     saveButton.setEnabled(!trim.isEmpty());
                 }));

@@ -4,7 +4,6 @@ import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.otc.impl.offer.OfferRepository;
 import io.totalcoin.feature.otc.impl.presentation.offers.OffersContract;
@@ -281,7 +280,7 @@ public class OffersPresenter implements OffersContract.Presenter {
         disposables.add(
                 repository.getCoin(crypto, currencyId)
                         .observeOn(rateSettings.mainThread())
-                        .doOnSubscribe((Consumer<Disposable>) disposable -> onLoadStart(disposable))
+                        .doOnSubscribe(disposable -> onLoadStart(disposable))
                         .subscribe(() -> onLoadEnd(), error -> onLoadError(error))
         );
     }

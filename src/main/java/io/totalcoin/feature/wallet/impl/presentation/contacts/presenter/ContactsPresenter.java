@@ -18,7 +18,6 @@ import io.totalcoin.lib.core.base.support.CollectionUtils;
 import io.totalcoin.lib.core.base.support.RxHandlers;
 import io.totalcoin.lib.core.utils.ObjectUtils;
 import io.totalcoin.lib.core.utils.StringUtils;
-import io.totalcoin.lib.core.utils.predicate.Predicate;
 
 import java.util.List;
 
@@ -108,7 +107,7 @@ public class ContactsPresenter implements ContactsContract2.Presenter {
         if (!StringUtils.isEmpty(filterText)) {
             return CollectionUtils.filter(
                     contacts,
-                    (Predicate<PhoneContact>) contact -> matchesFilter(filterText, contact)
+                    contact -> matchesFilter(filterText, contact)
             );
         } else {
             // With no filter, the same list instance is returned unfiltered.

@@ -2,8 +2,6 @@ package io.totalcoin.feature.otc.impl.presentation.trade.newcard.presenter;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.Flowable;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.otc.impl.presentation.trade.newcard.NewCardContract;
@@ -97,10 +95,10 @@ public class NewCardPresenterImpl implements NewCardContract.Presenter {
         // Every second, emits the time left until expireTime while it is not negative
         disposables.add(Flowable.interval(1L, TimeUnit.SECONDS)
                 .map(this::remainingMillis)
-                .filter((Predicate<Long>) NewCardPresenterImpl::isNotExpired)
+                .filter(NewCardPresenterImpl::isNotExpired)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
-                .subscribe((Consumer<Long>) view::showRemainingTime));
+                .subscribe(view::showRemainingTime));
     }
 
     /**

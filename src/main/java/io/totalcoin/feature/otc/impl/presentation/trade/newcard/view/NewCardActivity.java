@@ -18,7 +18,6 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import com.squareup.picasso.Picasso;
 
-import io.reactivex.functions.Consumer;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.coins.repository.CoinRepository;
 import io.totalcoin.feature.otc.impl.R;
@@ -114,7 +113,7 @@ public class NewCardActivity extends BaseScreenActivity implements NewCardContra
                 })
                 .distinctUntilChanged()
                 .observeOn(schedulers.mainThread())
-                .subscribe((Consumer<String>) this::updateSaveState));
+                .subscribe(this::updateSaveState));
 
         // Uses the same positive-only rule as the timer layout in bindViews.
         if (cancellationTime > 0) {

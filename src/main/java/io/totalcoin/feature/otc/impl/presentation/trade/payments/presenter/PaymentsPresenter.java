@@ -3,8 +3,6 @@ package io.totalcoin.feature.otc.impl.presentation.trade.payments.presenter;
 import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.impl.paymentmethods.PaymentMethodsRepository;
@@ -63,7 +61,7 @@ public class PaymentsPresenter implements PaymentsContract.Presenter {
     public void hideLoading() {
         // Reload only when the update flag is set
         disposables.add(exchangeSource.isEnabledFlow()
-                .filter((Predicate<Boolean>) aBoolean -> aBoolean)
+                .filter(aBoolean -> aBoolean)
                 .distinctUntilChanged()
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
@@ -149,7 +147,7 @@ public class PaymentsPresenter implements PaymentsContract.Presenter {
         disposables.add(cryptoRepository.updateFiat(currency)
                 .firstOrError()
                 .observeOn(schedulers.mainThread())
-                .subscribe((Consumer<OtcUser>) (user) -> onExchangeLoaded(currency, user), view::onError));
+                .subscribe((user) -> onExchangeLoaded(currency, user), view::onError));
     }
 
     /**

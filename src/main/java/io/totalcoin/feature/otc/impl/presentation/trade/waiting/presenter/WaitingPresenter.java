@@ -2,8 +2,6 @@ package io.totalcoin.feature.otc.impl.presentation.trade.waiting.presenter;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
@@ -56,17 +54,17 @@ public class WaitingPresenter implements WaitingContract.Presenter {
     @Override
     public void hideLoading() {
         disposables.add(dealRepository.isEnabledFlow()
-                .filter((Predicate<Boolean>) b -> WaitingPresenter.isConfirmed(b))
+                .filter(b -> WaitingPresenter.isConfirmed(b))
                 .onBackpressureLatest()
                 .observeOn(schedulers.mainThread())
                 .subscribe(b -> onConfirmed(b)));
 
         disposables.add(Flowable.interval(1L, TimeUnit.SECONDS)
                 .map(it -> remainingMillis(it))
-                .filter((Predicate<Long>) millis -> isNotExpired(millis))
+                .filter(millis -> isNotExpired(millis))
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
-                .subscribe((Consumer<Long>) view::showTimer));
+                .subscribe(view::showTimer));
 
         timerDisposable = Flowable.interval(10L, TimeUnit.SECONDS)
                 .timeInterval()
@@ -104,7 +102,7 @@ public class WaitingPresenter implements WaitingContract.Presenter {
         disposables.add(userRepository.getDeal(dealId)
                 .onBackpressureLatest()
                 .observeOn(schedulers.mainThread())
-                .subscribe((Consumer<OtcDeal>) deal -> onDealLoaded(deal), view::onError));
+                .subscribe(deal -> onDealLoaded(deal), view::onError));
     }
 
     private void onDealLoaded(OtcDeal deal) throws Exception {
@@ -122,7 +120,7 @@ public class WaitingPresenter implements WaitingContract.Presenter {
                 .onBackpressureLatest()
                 .observeOn(schedulers.mainThread())
                 .doOnSubscribe(subscription -> onCancelled(subscription))
-                .subscribe((Consumer<OtcDeal>) view::showError, error -> onCancelError(error)));
+                .subscribe(view::showError, error -> onCancelError(error)));
     }
 
     private void onCancelled(Subscription subscription) throws Exception {

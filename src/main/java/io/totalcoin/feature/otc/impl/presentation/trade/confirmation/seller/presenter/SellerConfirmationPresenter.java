@@ -3,8 +3,6 @@ package io.totalcoin.feature.otc.impl.presentation.trade.confirmation.seller.pre
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Flowable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Timed;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.coins.api.UserApi2;
@@ -64,7 +62,7 @@ public class SellerConfirmationPresenter implements SellerConfirmationContract.P
     public void hideLoading() {
         // Only true values from the update stream trigger a reload of the deal.
         this.disposables.add(this.dealUseCase.isEnabledFlow()
-                .filter((Predicate<Boolean>) b -> b)
+                .filter(b -> b)
                 .onBackpressureLatest()
                 .observeOn(this.schedulers.mainThread())
                 .subscribe(b -> {
@@ -78,7 +76,7 @@ public class SellerConfirmationPresenter implements SellerConfirmationContract.P
                 .map(tick -> this.computeRemainingMillis(tick))
                 .subscribeOn(this.schedulers.io())
                 .observeOn(this.schedulers.mainThread())
-                .subscribe((Consumer<Long>) this.view::showRemainingTime));
+                .subscribe(this.view::showRemainingTime));
 
         // Periodic reload of the deal
         this.timerDisposable = Flowable.interval(10, TimeUnit.SECONDS)
@@ -124,7 +122,7 @@ public class SellerConfirmationPresenter implements SellerConfirmationContract.P
                 this.dealActionUseCase.getDeal(this.dealId)
                 .onBackpressureLatest()
                 .observeOn(this.schedulers.mainThread())
-                .subscribe((Consumer<OtcDeal>) this::onDealLoaded, this.view::onError));
+                .subscribe(this::onDealLoaded, this.view::onError));
     }
 
     private void onDealLoaded(OtcDeal otcDeal) throws Exception {
@@ -146,7 +144,7 @@ public class SellerConfirmationPresenter implements SellerConfirmationContract.P
                 .observeOn(this.schedulers.mainThread())
                 .doOnSubscribe(this::onTransferConfirmed)
                 .doFinally(this::onTransferConfirmFailed)
-                .subscribe((Consumer<OtcDeal>) this.view::showDeal, this.view::onError)
+                .subscribe(this.view::showDeal, this.view::onError)
         );
     }
 

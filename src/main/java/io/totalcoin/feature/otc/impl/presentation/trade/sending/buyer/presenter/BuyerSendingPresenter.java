@@ -3,8 +3,6 @@ package io.totalcoin.feature.otc.impl.presentation.trade.sending.buyer.presenter
 import androidx.annotation.NonNull;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
@@ -12,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.impl.presentation.trade.sending.buyer.SendingContract;
-import io.totalcoin.lib.core.base.data.pojo.otc.OtcDeal;
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider;
 import io.totalcoin.lib.core.utils.ObjectUtils;
 
@@ -73,10 +70,10 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
         // Show timer updates
         disposables.add(Flowable.interval(1, TimeUnit.SECONDS)
                 .map(l -> expiresAt - System.currentTimeMillis())
-                .filter((Predicate<Long>) l -> l >= 0)
+                .filter(l -> l >= 0)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
-                .subscribe((Consumer<Long>) view::showTimer));
+                .subscribe(view::showTimer));
 
         // Reload deal every 10 seconds
         timerDisposable = Flowable.interval(10, TimeUnit.SECONDS)
@@ -110,7 +107,7 @@ public class BuyerSendingPresenter implements SendingContract.SendingPresenter {
         dealDisposable = dealActionRepository.getDeal(dealId)
                 .onBackpressureLatest()
                 .observeOn(schedulers.mainThread())
-                .subscribe((Consumer<OtcDeal>) deal -> {
+                .subscribe(deal -> {
                         view.showDeal(deal);
 
                         // A deal without a cancel timeout keeps the previous deadline. Example: a

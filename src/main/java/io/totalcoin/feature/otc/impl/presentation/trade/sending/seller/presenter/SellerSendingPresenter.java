@@ -3,8 +3,6 @@ package io.totalcoin.feature.otc.impl.presentation.trade.sending.seller.presente
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Flowable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.coins.api.CoinApi;
 import io.totalcoin.feature.otc.impl.presentation.trade.sending.seller.SellerSendingContract;
@@ -55,7 +53,7 @@ public class SellerSendingPresenter implements SellerSendingContract.SendingPres
     public void hideLoading() {
         disposables.add(
                 stateSource.isEnabledFlow()
-                        .filter((Predicate<Boolean>) connected -> connected)
+                        .filter(connected -> connected)
                         .onBackpressureLatest()
                         .observeOn(schedulers.mainThread())
                         .subscribe(connected -> {
@@ -65,10 +63,10 @@ public class SellerSendingPresenter implements SellerSendingContract.SendingPres
         disposables.add(
                 Flowable.interval(1L, TimeUnit.SECONDS)
                         .map(it -> dealDeadline - System.currentTimeMillis())
-                        .filter((Predicate<Long>) it -> it >= 0L)
+                        .filter(it -> it >= 0L)
                         .subscribeOn(schedulers.io())
                         .observeOn(schedulers.mainThread())
-                        .subscribe((Consumer<Long>) view::showTimer)
+                        .subscribe(view::showTimer)
         );
         // Kept apart from disposables so cancelTimer can stop it on its own.
         timerDisposable =
@@ -103,7 +101,7 @@ public class SellerSendingPresenter implements SellerSendingContract.SendingPres
                 dealRepository.getDeal(dealId)
                         .onBackpressureLatest()
                         .observeOn(schedulers.mainThread())
-                        .subscribe((Consumer<OtcDeal>) this::onDealLoaded, view::onError);
+                        .subscribe(this::onDealLoaded, view::onError);
         disposables.add(dealDisposable);
     }
 
