@@ -41,7 +41,7 @@ public class Ticket {
 
         final Ticket ticket = (Ticket) o;
 
-        return ObjectUtils.isEqual((Object) currency, (Object) ticket.currency) &&
+        return ObjectUtils.isEqual(currency, ticket.currency) &&
                 ObjectUtils.isEqual(codes, ticket.codes);
     }
 

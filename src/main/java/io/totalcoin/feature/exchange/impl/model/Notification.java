@@ -82,10 +82,10 @@ public class Notification implements Parcelable {
         if (o == null || getClass() != o.getClass()) return false;
         Notification that = (Notification) o;
         return (this.notificationId == that.notificationId
-                && ObjectUtils.isEqual((Object) this.code, (Object) that.code)
-                && ObjectUtils.isEqual((Object) this.name, (Object) that.name)
+                && ObjectUtils.isEqual(this.code, that.code)
+                && ObjectUtils.isEqual(this.name, that.name)
                 && ObjectUtils.isEqual(this.value, that.value)
-                && ObjectUtils.isEqual((Object) this.conversionCurrency, (Object) that.conversionCurrency)
+                && ObjectUtils.isEqual(this.conversionCurrency, that.conversionCurrency)
                 && this.enabled == that.enabled);
     }
 

@@ -89,7 +89,7 @@ public class ViewHelper {
             // The root itself is not checked. Once a child matches, its descendants are skipped,
             // so a tagged view inside another tagged view is not returned. Results come in
             // depth-first child order.
-            if (ObjectUtils.isEqual(child.getTag(), (Object) tag)) {
+            if (ObjectUtils.isEqual(child.getTag(), tag)) {
                 views.add(child);
             } else if (child instanceof ViewGroup) {
                 // drill down

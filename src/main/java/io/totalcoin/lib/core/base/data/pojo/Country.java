@@ -74,11 +74,11 @@ public class Country implements Parcelable, Comparable {
 
         final Country country = (Country) o;
         return (ObjectUtils.isEqual(id, country.id)
-                && ObjectUtils.isEqual((Object) name, (Object) country.name)
-                && ObjectUtils.isEqual((Object) nameRussian, (Object) country.nameRussian)
-                && ObjectUtils.isEqual((Object) nameEnglish, (Object) country.nameEnglish)
-                && ObjectUtils.isEqual((Object) phoneCode, (Object) country.phoneCode)
-                && ObjectUtils.isEqual((Object) countryCode, (Object) country.countryCode));
+                && ObjectUtils.isEqual(name, country.name)
+                && ObjectUtils.isEqual(nameRussian, country.nameRussian)
+                && ObjectUtils.isEqual(nameEnglish, country.nameEnglish)
+                && ObjectUtils.isEqual(phoneCode, country.phoneCode)
+                && ObjectUtils.isEqual(countryCode, country.countryCode));
     }
 
     @Override

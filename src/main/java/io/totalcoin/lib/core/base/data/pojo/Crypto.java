@@ -185,10 +185,10 @@ public class Crypto implements Parcelable {
         final Crypto crypto = (Crypto) o;
         return (availableSupply == crypto.availableSupply
                 && volume == crypto.volume
-                && ObjectUtils.isEqual((Object) id, (Object) crypto.id)
-                && ObjectUtils.isEqual((Object) code, (Object) crypto.code)
-                && ObjectUtils.isEqual((Object) name, (Object) crypto.name)
-                && ObjectUtils.isEqual((Object) conversionCurrency, (Object) crypto.conversionCurrency)
+                && ObjectUtils.isEqual(id, crypto.id)
+                && ObjectUtils.isEqual(code, crypto.code)
+                && ObjectUtils.isEqual(name, crypto.name)
+                && ObjectUtils.isEqual(conversionCurrency, crypto.conversionCurrency)
                 && ObjectUtils.isEqual(marketCap, crypto.marketCap)
                 && ObjectUtils.isEqual(percentChange, crypto.percentChange)
                 && ObjectUtils.isEqual(price, crypto.price)

@@ -59,8 +59,8 @@ public class CryptoCurrency implements Parcelable {
         if (o == null || getClass() != o.getClass()) return false;
 
         final CryptoCurrency that = (CryptoCurrency) o;
-        return (ObjectUtils.isEqual((Object) name, (Object) that.name)
-                && ObjectUtils.isEqual((Object) code, (Object) that.code));
+        return (ObjectUtils.isEqual(name, that.name)
+                && ObjectUtils.isEqual(code, that.code));
     }
 
     @Override

@@ -93,8 +93,8 @@ public class PreferenceCurrency implements Parcelable, Cloneable {
         if (this == other) return true;
         if (other == null || getClass() != other.getClass()) return false;
         PreferenceCurrency that = (PreferenceCurrency) other;
-        return isEqual((Object) name, (Object) that.name)
-                && isEqual((Object) code, (Object) that.code)
+        return isEqual(name, that.name)
+                && isEqual(code, that.code)
                 && isEqual(enabled, that.enabled);
     }
 

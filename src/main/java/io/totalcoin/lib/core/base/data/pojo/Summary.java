@@ -80,7 +80,7 @@ public class Summary implements Parcelable {
         final Summary that = (Summary) o;
         return (ObjectUtils.isEqual(this.minValue, that.minValue)
                 && ObjectUtils.isEqual(this.maxValue, that.maxValue)
-                && ObjectUtils.isEqual((Object) this.label, (Object) that.label)
+                && ObjectUtils.isEqual(this.label, that.label)
                 && ObjectUtils.isEqual(this.items, that.items));
     }
 

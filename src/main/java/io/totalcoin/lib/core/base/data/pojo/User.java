@@ -96,12 +96,12 @@ public class User implements Parcelable {
         if (this == other) return true;
         if (other == null || getClass() != other.getClass()) return false;
         User user = (User) other;
-        return isEqual((Object) login, (Object) user.login) &&
-                isEqual((Object) firstName, (Object) user.firstName) &&
-                isEqual((Object) lastName, (Object) user.lastName) &&
-                isEqual((Object) locale, (Object) user.locale) &&
+        return isEqual(login, user.login) &&
+                isEqual(firstName, user.firstName) &&
+                isEqual(lastName, user.lastName) &&
+                isEqual(locale, user.locale) &&
                 isEqual(guest, user.guest) &&
-                isEqual((Object) referralCode, (Object) user.referralCode);
+                isEqual(referralCode, user.referralCode);
     }
 
     @Override

@@ -140,13 +140,13 @@ public class Wallet implements Parcelable {
         if (this == other) return true;
         if (other == null || getClass() != other.getClass()) return false;
         Wallet wallet = (Wallet) other;
-        return isEqual((Object) guid, (Object) wallet.guid) &&
-                isEqual((Object) address, (Object) wallet.address) &&
+        return isEqual(guid, wallet.guid) &&
+                isEqual(address, wallet.address) &&
                 isEqual(balance, wallet.balance) &&
                 isEqual(createdAt, wallet.createdAt) &&
-                isEqual((Object) coinName, (Object) wallet.coinName) &&
-                isEqual((Object) coinCode, (Object) wallet.coinCode) &&
-                isEqual((Object) fiatCode, (Object) wallet.fiatCode) &&
+                isEqual(coinName, wallet.coinName) &&
+                isEqual(coinCode, wallet.coinCode) &&
+                isEqual(fiatCode, wallet.fiatCode) &&
                 isEqual(currencyAvailableBalance, wallet.currencyAvailableBalance) &&
                 isEqual(currencyBalance, wallet.currencyBalance) &&
                 isEqual(cryptoLockedBalance, wallet.cryptoLockedBalance);

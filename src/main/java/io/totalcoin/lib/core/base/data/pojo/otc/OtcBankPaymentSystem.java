@@ -162,7 +162,7 @@ public class OtcBankPaymentSystem implements Parcelable {
 
         // currency is not part of equality
         return
-                ObjectUtils.isEqual((Object) id, (Object) that.id) &&
+                ObjectUtils.isEqual(id, that.id) &&
                         ObjectUtils.isEqual(paymentMethod, that.paymentMethod) &&
                         ObjectUtils.isEqual(price, that.price) &&
                         ObjectUtils.isEqual(feePercents, that.feePercents) &&
@@ -171,10 +171,10 @@ public class OtcBankPaymentSystem implements Parcelable {
                         ObjectUtils.isEqual(limitMax, that.limitMax) &&
                         ObjectUtils.isEqual(active, that.active) &&
                         ObjectUtils.isEqual(user, that.user) &&
-                        ObjectUtils.isEqual((Object) cryptocurrency, (Object) that.cryptocurrency) &&
-                        ObjectUtils.isEqual((Object) type, (Object) that.type) &&
-                        ObjectUtils.isEqual((Object) terms, (Object) that.terms) &&
-                        ObjectUtils.isEqual((Object) requisites, (Object) that.requisites) &&
+                        ObjectUtils.isEqual(cryptocurrency, that.cryptocurrency) &&
+                        ObjectUtils.isEqual(type, that.type) &&
+                        ObjectUtils.isEqual(terms, that.terms) &&
+                        ObjectUtils.isEqual(requisites, that.requisites) &&
                         ObjectUtils.isEqual(autoLimit, that.autoLimit);
     }
 

@@ -92,9 +92,9 @@ public class OtcPaymentMethod implements Parcelable {
         return
                 ObjectUtils.isEqual(id, that.id) &&
                         ObjectUtils.isEqual(id, that.id) &&
-                        ObjectUtils.isEqual((Object) name, (Object) that.name) &&
-                        ObjectUtils.isEqual((Object) icon, (Object) that.icon) &&
-                        ObjectUtils.isEqual((Object) currencyId, (Object) that.currencyId) &&
+                        ObjectUtils.isEqual(name, that.name) &&
+                        ObjectUtils.isEqual(icon, that.icon) &&
+                        ObjectUtils.isEqual(currencyId, that.currencyId) &&
                         ObjectUtils.isEqual(bestPriceBuy, that.bestPriceBuy) &&
                         ObjectUtils.isEqual(bestPriceSell, that.bestPriceSell);
     }
