@@ -3,7 +3,6 @@ package io.totalcoin.feature.otc.impl.offer;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
-import io.reactivex.functions.Function;
 import io.reactivex.processors.BehaviorProcessor;
 import io.totalcoin.feature.coins.api.UserApi2;
 import io.totalcoin.feature.otc.repository.RxFilterBase;
@@ -108,7 +107,7 @@ public class OfferRepositoryImpl extends RxFilterBase implements OfferRepository
     public Completable getCoin(String coinCode, String fiatCode) {
         return marketApi.getCoin(coinCode, fiatCode)
                 .retryWhen(networkApi::retryAfterError)
-                .map((Function<DataResponse<Crypto>, Crypto>) DataResponse::getData)
+                .map(DataResponse::getData)
                 .doOnSuccess(coinSubject::onNext)
                 .doOnError(e -> logGetCoinError(coinCode, fiatCode, e))
                 .subscribeOn(schedulers.io())
