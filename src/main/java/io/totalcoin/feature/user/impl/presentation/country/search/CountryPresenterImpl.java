@@ -123,12 +123,10 @@ public class CountryPresenterImpl implements CountryContract.Presenter {
     }
 
     private void hideProgress() throws Exception {
-        refreshPending = false;
         view.showLoading(false);
     }
 
     private void onLoadError(Throwable throwable) throws Exception {
-        refreshPending = false;
         view.showLoading(false);
         view.onError(throwable);
     }
