@@ -98,8 +98,9 @@ internal class ClickReceiver {
                 }
             }
 
-            // Perform action
-            ActionExecutor(context).executeAction(pushMessage, button)
+            // Perform action; once EventsRouter is initialized, checkSavedData (through
+            // onPushClicked) performs it instead
+            if (!EventsRouter.isInit()) ActionExecutor(context).executeAction(pushMessage, button)
 
             // Handle click on Push with Analytics and client listener
             Core.systemPushLogic.onPushClicked(context, pushMessage, actionId)
