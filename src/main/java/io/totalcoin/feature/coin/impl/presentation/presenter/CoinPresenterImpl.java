@@ -55,8 +55,8 @@ public class CoinPresenterImpl implements CoinContract.CoinPresenter {
 
     disposables.add(
         userApi.isEnabledFlow()
-            .filter(visible -> visible)
             .distinctUntilChanged()
+            .filter(visible -> visible)
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.mainThread())
             .subscribe(visible -> onSocketUpdate(visible)));

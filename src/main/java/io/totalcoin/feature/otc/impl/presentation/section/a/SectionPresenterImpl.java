@@ -60,8 +60,8 @@ public class SectionPresenterImpl implements SectionContract.SectionPresenter {
     public void hideLoading() {
         // reload buy offers once settings are saved
         disposables.add(settingsRepository.isEnabledFlow()
-                .filter(SectionPresenterImpl::isTrue)
                 .distinctUntilChanged()
+                .filter(SectionPresenterImpl::isTrue)
                 .observeOn(schedulers.mainThread())
                 .subscribe(this::onSettingsSaved));
 

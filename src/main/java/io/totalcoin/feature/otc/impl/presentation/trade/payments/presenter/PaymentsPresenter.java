@@ -61,8 +61,8 @@ public class PaymentsPresenter implements PaymentsContract.Presenter {
     public void hideLoading() {
         // Reload only when the update flag is set
         disposables.add(exchangeSource.isEnabledFlow()
-                .filter(aBoolean -> aBoolean)
                 .distinctUntilChanged()
+                .filter(aBoolean -> aBoolean)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(this::onPaymentsReady));
