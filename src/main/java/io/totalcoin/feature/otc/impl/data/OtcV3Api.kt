@@ -21,7 +21,8 @@ import retrofit2.http.Query
 
 /**
  * Calls typed Single<Response<Void>> (disable and delete) succeed on any HTTP status, because
- * Retrofit errors a Response-typed call only when the transport fails. getOffers sends
+ * Retrofit errors a Response-typed call only when the transport fails; their repository turns an
+ * error status into HttpException. getOffers sends
  * paymentSystem as the paymentMethodCurrency query and from as the from query.
  */
 interface OtcV3Api {

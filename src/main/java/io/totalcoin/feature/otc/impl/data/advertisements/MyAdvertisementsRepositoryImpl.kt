@@ -13,6 +13,7 @@ import io.totalcoin.lib.core.base.data.pojo.otc.ActivationRequest
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcBankPaymentSystem
 import io.totalcoin.lib.core.base.data.pojo.otc.OtcUserLimits
 import io.totalcoin.lib.core.base.schedulers.SchedulerProvider
+import retrofit2.HttpException
 
 class MyAdvertisementsRepositoryImpl(
     private val otcApi: OtcV3Api,
@@ -57,6 +58,7 @@ class MyAdvertisementsRepositoryImpl(
      */
     override fun deleteAdvertisement(advertisementId: String): Completable = otcApi
             .deleteAdvertisement(DeleteAdvertisementRequest(advertisementId))
+            .doOnSuccess { if (!it.isSuccessful) throw HttpException(it) }
             .retryWhen(requestRepeater::retryAfterError)
             .subscribeOn(rxSchedulersProvider.io())
             .doOnError { CompositeAnalytics.logException("MyAdvertisementsRepositoryImpl.deleteAdvertisement", it, advertisementId) }
@@ -69,6 +71,7 @@ class MyAdvertisementsRepositoryImpl(
      */
     override fun disableAllAdvertisements(): Completable = otcApi
             .disableAllAdvertisements()
+            .doOnSuccess { if (!it.isSuccessful) throw HttpException(it) }
             .retryWhen(requestRepeater::retryAfterError)
             .subscribeOn(rxSchedulersProvider.io())
             .doOnError { CompositeAnalytics.logException("MyAdvertisementsRepositoryImpl.disableAllAdvertisements", it) }
