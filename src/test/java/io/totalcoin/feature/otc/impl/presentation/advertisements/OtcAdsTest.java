@@ -124,6 +124,16 @@ public class OtcAdsTest {
         assertEquals("Quick transfer", ad.getTerms());
         assertEquals("SELL", ad.getType());
 
+        // a coin the market doesn't know: the form's load ends and its error is reported
+        OffersPresenter failing = new OffersPresenter(repository, app.getFeature(AppComponent.class).getStorage());
+        RecordingView failed = new RecordingView();
+        failing.attachView(failed);
+        failing.setPaymentSystem(new Gson().fromJson("{\"id\":1,\"name\":\"Bank transfer\",\"icon\":\"\",\"currencyId\":\"USD\"}", OtcPaymentMethod.class));
+        failing.setCrypto("NOPE");
+        failing.hideLoading();
+        await(() -> !failed.errors.isEmpty());
+        assertEquals(List.of(true, false), failed.loading);
+
         // on screen: the payment systems lie in rows, and the form a row opens gives its limits room
         await(() -> systems.getChildCount() > 0);
         systems.getChildAt(0).performClick();
@@ -162,10 +172,11 @@ public class OtcAdsTest {
     private static final class RecordingView implements OffersContract.View {
         final List<OtcBankPaymentSystem> offers = new ArrayList<>();
         final List<Throwable> errors = new ArrayList<>();
+        final List<Boolean> loading = new ArrayList<>();
 
         @Override public void showOffer(OtcBankPaymentSystem offer) { offers.add(offer); }
         @Override public void showFixedRate(BigDecimal fixedRate) { }
-        @Override public void setLoading(boolean loading) { }
+        @Override public void setLoading(boolean loading) { this.loading.add(loading); }
         @Override public void hideLoading() { }
         @Override public void setSubmitEnabled(boolean enabled) { }
         @Override public void showCreated() { }

@@ -294,11 +294,11 @@ public class OffersPresenter implements OffersContract.Presenter {
     }
 
     /**
-     * On error this starts the same load again with the payment method's currency id, so every
-     * failure leads to another attempt.
+     * A failure that outlasts the repository's retry ends the loading state and is reported.
      */
     private void onLoadError(Throwable error) throws Exception {
-        loadOfferData(paymentSystem.getCurrencyId());
+        view.setLoading(false);
+        view.onError(error);
     }
 
     private void loadOfferRates(String currencyId) {
