@@ -102,6 +102,7 @@ public class WaitingSellerTransferConfirmationActivity extends BaseOtcActivity
         this.loading = loading;
         progressBar.setVisibility(loading ? android.view.View.VISIBLE : android.view.View.GONE);
         actionsLayout.setVisibility(loading ? android.view.View.GONE : android.view.View.VISIBLE);
+        updateButtons();
     }
 
     @Override
