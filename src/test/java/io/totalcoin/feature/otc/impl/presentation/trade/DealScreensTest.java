@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
 import io.totalcoin.feature.coins.api.CoinApi;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.IOException;
@@ -205,6 +207,17 @@ public class DealScreensTest {
             String pdf = new String(in.readAllBytes(), StandardCharsets.US_ASCII);
             assertTrue(pdf.startsWith("%PDF") && pdf.contains(dealId));
         }
+
+        // on screen: the period sheet's date picker outlives a rotation
+        ActivityController<DealsActivity> deals = Robolectric.buildActivity(DealsActivity.class).setup();
+        ((Toolbar) deals.get().findViewById(R.id.toolbar_totalcoin)).getMenu().performIdentifierAction(R.id.action_statement, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment period = (DialogFragment) deals.get().getSupportFragmentManager().findFragmentByTag("StatementPeriodDialogFragment");
+        period.getDialog().findViewById(R.id.start_date_text_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        deals.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(deals.get().getSupportFragmentManager().findFragmentByTag("ChooseDateDialogFragment"));
     }
 
     @Test

@@ -8,7 +8,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import java.util.Calendar
 
-class ChooseDateDialogFragment(private val onDateChosenListener: (Calendar) -> Unit) :
+/**
+ * The default listener gives the fragment the no-argument constructor that the fragment manager
+ * uses to recreate it (on rotation, say); a recreated picker has no listener and drops its pick.
+ */
+class ChooseDateDialogFragment(private val onDateChosenListener: (Calendar) -> Unit = {}) :
     DialogFragment(),
     DatePickerDialog.OnDateSetListener {
 
