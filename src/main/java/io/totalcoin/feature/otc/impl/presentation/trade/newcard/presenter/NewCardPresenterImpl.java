@@ -54,11 +54,12 @@ public class NewCardPresenterImpl implements NewCardContract.Presenter {
     @Override
     public void setLoading(boolean isLoading) {
         // Called from NewCardActivity.onStop with isFinishing(). The cleanup below always runs,
-        // but otcApi.clearNewCards() runs only when the screen is finishing.
+        // but a pending save and otcApi.clearNewCards() are released only when the screen is
+        // finishing, so a save's error still re-enables the form after a plain stop.
         disposables.clear();
-        disposeSubscription();
 
         if (isLoading) {
+            disposeSubscription();
             otcApi.clearNewCards();
         }
     }
