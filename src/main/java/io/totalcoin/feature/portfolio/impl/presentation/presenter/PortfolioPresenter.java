@@ -1,5 +1,6 @@
 package io.totalcoin.feature.portfolio.impl.presentation.presenter;
 
+import io.reactivex.Maybe;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.totalcoin.feature.portfolio.impl.presentation.PortfolioContract;
@@ -82,6 +83,7 @@ public class PortfolioPresenter implements PortfolioContract.Presenter {
         // Each balance update is paired with a portfolio to rebuild that coin's asset.
         disposables.add(repository.observeBalance()
                 .withLatestFrom(repository.observePortfolio(), this::findCoinPortfolio)
+                .flatMapMaybe(asset -> asset)
                 .observeOn(schedulers.mainThread())
                 .subscribe(view::updateCoin, RxHandlers.throwableConsumer)
         );
@@ -89,17 +91,17 @@ public class PortfolioPresenter implements PortfolioContract.Presenter {
 
     /**
      * Codes match case-insensitively, e.g. "eth" and "ETH". A coin missing from the portfolio
-     * throws, which ends in the stream's error handler.
+     * gives nothing, so the stream goes on with the next update.
      */
-    private Asset findCoinPortfolio(Crypto coin, Summary p) throws Exception {
+    private Maybe<Asset> findCoinPortfolio(Crypto coin, Summary p) throws Exception {
         // search & update
         for (Asset item : p.getItems()) {
             if (item.getCoinCode().equalsIgnoreCase(coin.getCode())) {
                 // apply conversion rate
-                return applyConversionRate(item, coin);
+                return Maybe.just(applyConversionRate(item, coin));
             }
         }
-        throw new IllegalStateException();
+        return Maybe.empty();
     }
 
     @Override
