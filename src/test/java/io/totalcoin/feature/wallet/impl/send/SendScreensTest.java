@@ -13,6 +13,8 @@ import android.provider.ContactsContract;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -237,6 +239,25 @@ public class SendScreensTest {
         // 1 ETH at 2500 USD for BTC at 40000 USD, less the broker's spread
         BigDecimal btc = BackendStub.state().balance(StandInApp.ALICE, "BTC");
         assertTrue(btc.toString(), btc.compareTo(new BigDecimal("0.56")) > 0 && btc.compareTo(new BigDecimal("0.5625")) <= 0);
+
+        // offline, the limits load gives up and shows its error (the app's Rx handler takes the coin loads' errors)
+        Recorder<ExchangeContract.ExchangeView> offline = new Recorder<>(ExchangeContract.ExchangeView.class);
+        presenter.setLoading(true);
+        presenter.attachView(offline.proxy);
+        BackendStub.stop();
+        RxJavaPlugins.setErrorHandler(error -> { });
+        try {
+            presenter.hideLoading();
+            StandInApp.await(() -> {
+                synchronized (offline.calls) {
+                    return offline.calls.stream().anyMatch(call -> call.startsWith("onError["));
+                }
+            });
+        } finally {
+            presenter.setLoading(true);
+            RxJavaPlugins.setErrorHandler(null);
+            app.signIn();
+        }
 
         // the exchange, send and confirm screens' buttons show their words
         assertEquals("Exchange", text(FastExchangeActivity.class,

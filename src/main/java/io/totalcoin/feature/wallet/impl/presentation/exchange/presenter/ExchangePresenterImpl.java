@@ -84,9 +84,9 @@ public class ExchangePresenterImpl implements ExchangeContract.ExchangePresenter
                 .subscribe(orderLimit -> onLimitLoaded(orderLimit)));
 
         // This call only triggers the load. Limits reach the screen through observeOrderLimit
-        // above. shouldRetry accepts every error.
+        // above. shouldRetry accepts every error, and one retry is made before the error shows.
         disposables.add(repository.obtainOrderLimit(cryptoCode)
-                .retry(ExchangePresenterImpl::shouldRetry)
+                .retry(1, ExchangePresenterImpl::shouldRetry)
                 .observeOn(schedulers.mainThread())
                 .subscribe(RxHandlers.emptyAction, view::onError));
     }
