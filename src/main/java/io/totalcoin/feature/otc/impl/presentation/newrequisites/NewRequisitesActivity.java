@@ -38,7 +38,7 @@ import retrofit2.Retrofit;
 
 /**
  * Screen for adding a requisite to the OTC payment method passed in the launch intent. On success
- * it closes the whole task affinity, not just itself.
+ * it closes itself.
  */
 public class NewRequisitesActivity extends BaseScreenActivity {
     private OtcPaymentMethod paymentSystem;
@@ -204,11 +204,7 @@ public class NewRequisitesActivity extends BaseScreenActivity {
         viewModel.getFinish().observe(this, this::onFinish);
     }
 
-    /**
-     * finishAffinity closes this activity and every activity below it in the task with the same
-     * affinity.
-     */
     private void onFinish(Void aVoid) {
-        finishAffinity();
+        finish();
     }
 }

@@ -148,7 +148,7 @@ class NewRequisitesActivity : BaseActivity() {
             )
         viewModel.closeEvent()
             .observe(this) { unused: Void? ->
-                finishAffinity()
+                finish()
             }
     }
 
