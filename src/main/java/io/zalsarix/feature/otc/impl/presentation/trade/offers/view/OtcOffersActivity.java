@@ -354,12 +354,12 @@ public class OtcOffersActivity extends BaseChatActivity
 
   @Override
   public void openChat(@NonNull Advertisement advertisement) {
-    TradeNavigator.show(this, advertisement);
+    ChatNavigator.show(this, advertisement);
   }
 
   @Override
   public void openTradeDetail(@NonNull Advertisement advertisement) {
-    ChatNavigator.show(this, advertisement);
+    TradeNavigator.show(this, advertisement);
   }
 
   private void openLimitDialog(long limitAmount) {
