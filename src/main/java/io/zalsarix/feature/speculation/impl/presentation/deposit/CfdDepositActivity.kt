@@ -15,6 +15,7 @@ import kz.ResultScreen
 import kz.SupportScreen
 import l40.BaseActivity
 import lz.DepositMode
+import menus.MenuIds
 import p40.KeyboardUtils
 import p40.MessageBinder
 import p40.TextBinder
@@ -69,6 +70,8 @@ class CfdDepositActivity : BaseActivity() {
 
     private fun setupClickListeners() {
         binding.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        binding.toolbar.inflateMenu(MenuIds.currencyToolbar)
+        currencyMenuProvider = CurrencyMenuProvider.fromToolbar(binding.toolbar)
 
         ViewClicks.setOnClick(binding.coinSelector) { viewModel.toggleDirection() }
 
