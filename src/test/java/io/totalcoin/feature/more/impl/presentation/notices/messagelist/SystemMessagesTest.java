@@ -3,6 +3,8 @@ package io.totalcoin.feature.more.impl.presentation.notices.messagelist;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -85,7 +87,15 @@ public class SystemMessagesTest {
                 .saveValues("+15550000001", session.authToken, session.sessionToken);
         SystemMessageListActivity screen = Robolectric.buildActivity(SystemMessageListActivity.class).setup().get();
         MoreBackend.idle();
-        ((RecyclerView) screen.findViewById(R.id.message_list)).getChildAt(1).performClick();
+        RecyclerView list = screen.findViewById(R.id.message_list);
+        // each row, read or not, shows its subject over its message
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView body = list.getChildAt(i).findViewById(R.id.message_text_view);
+            if (body != null) rows.add(((TextView) list.getChildAt(i).findViewById(R.id.title_text_view)).getText() + ": " + body.getText());
+        }
+        assertEquals(List.of("Welcome: Welcome to the wallet.", "Deposit: Your deposit has arrived."), rows);
+        list.getChildAt(1).performClick();
         assertEquals(SystemMessageActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

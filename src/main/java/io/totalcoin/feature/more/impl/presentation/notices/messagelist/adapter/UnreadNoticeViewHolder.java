@@ -60,6 +60,6 @@ class UnreadNoticeViewHolder extends RecyclerView.ViewHolder{
         // Only the creation time of day is formatted here, using the row's context.
         this.messageTime.setText(Formatters.formatTimeOfDay(context, notice.getDate().getMillis()));
         this.titleText.setText(notice.getSubject());
-        this.messageText.setText(notice.getSubject());
+        this.messageText.setText(notice.getMessage());
     }
 }
