@@ -109,6 +109,7 @@ public class CoinPresentersTest {
     @Test
     public void chartTabLoadsPointsOfTheChosenTimeFrameAndReportsAnUnknownOne() {
         List<ChartData> points = new ArrayList<>();
+        int[] loads = {0};
         CoinPresenterImpl presenter = new CoinPresenterImpl(
                 new ChartRepositoryImpl(market.market(CoinMarketApi.class, market.network.getGson()),
                         market.data.getCoinSocket(), market.network.getRequestRepeater(), market.app.getStorage()),
@@ -116,6 +117,7 @@ public class CoinPresentersTest {
         presenter.attachView(new CoinContract.CoinView() {
             @Override
             public void setLoading(boolean isLoading) {
+                loads[0] += isLoading ? 1 : 0;
             }
 
             @Override
@@ -140,6 +142,13 @@ public class CoinPresentersTest {
         presenter.setTimeframe("TEN_YEARS");
         presenter.loadChart("BTC");
         await(() -> !errors.isEmpty());
+
+        // the network drops and comes back: the chart loads again
+        presenter.setCryptoCode("BTC");
+        int before = loads[0];
+        market.data.getCoinSocket().setEnabled(false);
+        market.data.getCoinSocket().setEnabled(true);
+        await(() -> loads[0] > before);
     }
 
     @Test
