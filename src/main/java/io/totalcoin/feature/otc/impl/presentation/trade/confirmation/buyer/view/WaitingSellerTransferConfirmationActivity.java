@@ -83,6 +83,19 @@ public class WaitingSellerTransferConfirmationActivity extends BaseOtcActivity
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // The flags of start bring this screen back for another deal as well, so it takes that
+        // deal up.
+        setIntent(intent);
+        onConfirmed();
+        presenter.setDealId(deal.getDealId());
+        setupViews();
+        updateButtons();
+        presenter.loadDeal();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // Restarts the watch, countdown and poll every time the screen becomes visible.
