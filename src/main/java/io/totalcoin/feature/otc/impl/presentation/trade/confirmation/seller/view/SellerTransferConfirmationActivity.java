@@ -74,6 +74,19 @@ public class SellerTransferConfirmationActivity extends BaseOtcActivity implemen
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // The flags of start bring this screen back for another deal as well, so it takes that
+        // deal up.
+        this.setIntent(intent);
+        this.readIntentDeal();
+        this.presenter.setDealId(this.deal.getDealId());
+        this.setupViews();
+        this.updateButtons();
+        this.presenter.loadDeal();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // Starts the presenter's subscriptions each time the screen becomes visible. onStop
