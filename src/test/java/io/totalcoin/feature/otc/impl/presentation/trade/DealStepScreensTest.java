@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -45,6 +46,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -248,6 +250,34 @@ public class DealStepScreensTest {
         assertEquals("COMPLETED", status(id));
         assertTrue(BackendStub.state().balance("+15550000001", "BTC").compareTo(aliceBtc) > 0);
         assertNotNull(dialog(safe, "RateDealDialog"));
+    }
+
+    @Test
+    public void confirmationScreensBroughtBackForAnotherDealFollowThatDeal() {
+        String first = aliceOpens("ad-1");
+        String second = coins.createDeal("ad-1", new BigDecimal("500"), null).blockingFirst().getDealId();
+        for (String id : new String[] {first, second}) {
+            as(BOB, () -> coins.acceptDeal(id, null).blockingFirst());
+            as(ALICE, () -> coins.confirmPaid(id).blockingFirst());
+        }
+        ActivityController<WaitingSellerTransferConfirmationActivity> buyer = Robolectric.buildActivity(
+                WaitingSellerTransferConfirmationActivity.class,
+                new Intent(app, WaitingSellerTransferConfirmationActivity.class).putExtra("EXTRA_OTC_DEAL", seenBy(ALICE, first))).setup();
+        buyer.newIntent(new Intent(app, WaitingSellerTransferConfirmationActivity.class).putExtra("EXTRA_OTC_DEAL", seenBy(ALICE, second)));
+        ActivityController<SellerTransferConfirmationActivity> seller = Robolectric.buildActivity(
+                SellerTransferConfirmationActivity.class,
+                new Intent(app, SellerTransferConfirmationActivity.class).putExtra("EXTRA_OTC_DEAL", seenBy(BOB, first))).setup();
+        seller.newIntent(new Intent(app, SellerTransferConfirmationActivity.class).putExtra("EXTRA_OTC_DEAL", seenBy(BOB, second)));
+
+        for (JsonObject deal : BackendStub.state().deals()) {
+            if (deal.get("id").getAsString().equals(first)) deal.addProperty("status", "CANCELLED");
+        }
+        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+
+        assertFalse(buyer.get().isFinishing());
+        assertTrue(((TextView) buyer.get().findViewById(R.id.waiting_notify_text_view)).getText().toString().contains("500"));
+        assertFalse(seller.get().isFinishing());
+        assertTrue(((TextView) seller.get().findViewById(R.id.buyer_sum_text_view)).getText().toString().contains("500"));
     }
 
     @Test
