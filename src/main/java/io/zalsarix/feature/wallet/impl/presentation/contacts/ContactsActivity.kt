@@ -105,7 +105,7 @@ class ContactsActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.state.observe(this, ::updateStateVisibility)
+        viewModel.stateLiveData.observe(this, ::updateStateVisibility)
         viewModel.isLoading.observe(this) { isLoading ->
             updateLoadingState(isLoading)
         }
