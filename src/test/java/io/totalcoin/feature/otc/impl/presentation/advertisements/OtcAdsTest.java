@@ -106,12 +106,8 @@ public class OtcAdsTest {
                 api(network, network.getUrlProducer().getMarketUrl(), gson, OtcMarketApi.class),
                 app.getFeature(CoinRepository.class).getCoinSocket(), network.getRequestRepeater(),
                 app.getFeature(AppComponent.class).getStorage());
-        OffersPresenter presenter = new OffersPresenter(repository, app.getFeature(AppComponent.class).getStorage());
         RecordingView view = new RecordingView();
-        presenter.attachView(view);
-        presenter.setPaymentSystem(new Gson().fromJson("{\"id\":1,\"name\":\"Bank transfer\",\"icon\":\"\",\"currencyId\":\"USD\"}", OtcPaymentMethod.class));
-        presenter.setCrypto("BTC");
-        presenter.hideLoading();
+        OffersPresenter presenter = startedPresenter(repository, "BTC", view);
         presenter.setFixedRate(new BigDecimal("41000"));
 
         presenter.createOffer(5000, 100, "Quick transfer", "SELL", "FIXED", false);
@@ -125,12 +121,8 @@ public class OtcAdsTest {
         assertEquals("SELL", ad.getType());
 
         // a coin the market doesn't know: the form's load ends and its error is reported
-        OffersPresenter failing = new OffersPresenter(repository, app.getFeature(AppComponent.class).getStorage());
         RecordingView failed = new RecordingView();
-        failing.attachView(failed);
-        failing.setPaymentSystem(new Gson().fromJson("{\"id\":1,\"name\":\"Bank transfer\",\"icon\":\"\",\"currencyId\":\"USD\"}", OtcPaymentMethod.class));
-        failing.setCrypto("NOPE");
-        failing.hideLoading();
+        startedPresenter(repository, "NOPE", failed);
         await(() -> !failed.errors.isEmpty());
         assertEquals(List.of(true, false), failed.loading);
 
@@ -162,6 +154,16 @@ public class OtcAdsTest {
         assertFalse(coins.observePaymentSystems().blockingFirst().isEmpty());
         assertEquals("ETH", coins.selectCryptocurrency("eth").blockingFirst().getCurrency().getCryptocurrency());
         assertEquals("ETH", coins.observeCurrentUser().blockingFirst().getCurrency().getCryptocurrency());
+    }
+
+    /** The create-offer form's presenter for the bank transfer in USD, started as the screen starts it. */
+    private OffersPresenter startedPresenter(OfferRepositoryImpl repository, String crypto, RecordingView view) {
+        OffersPresenter presenter = new OffersPresenter(repository, app.getFeature(AppComponent.class).getStorage());
+        presenter.attachView(view);
+        presenter.setPaymentSystem(new Gson().fromJson("{\"id\":1,\"name\":\"Bank transfer\",\"icon\":\"\",\"currencyId\":\"USD\"}", OtcPaymentMethod.class));
+        presenter.setCrypto(crypto);
+        presenter.hideLoading();
+        return presenter;
     }
 
     private static <T> T api(NetworkComponent network, String url, Converter.Factory converter, Class<T> type) {
