@@ -1,7 +1,6 @@
 package io.totalcoin.wallet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -143,7 +142,13 @@ public class StartTest {
         ((DialogFragment) more.getSupportFragmentManager().findFragmentByTag("LogoutDialogFragment")).getDialog().findViewById(R.id.ok_button).performClick();
 
         assertEquals(AuthenticationActivity.class.getName(), StartRunner.settle(more).getComponent().getClassName());
-        assertFalse(new String(Files.readAllBytes(new File(app.getFilesDir(), "preferences.json").toPath())).contains(session));
+        StandInApp.await(() -> { // the preferences are saved on an io thread
+            try {
+                return !new String(Files.readAllBytes(new File(app.getFilesDir(), "preferences.json").toPath())).contains(session);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
         assertThrows(Router.BackendError.class, () -> BackendStub.state().session(session));
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(AuthenticationActivity.class.getName(), StartRunner.settle(splash).getComponent().getClassName());
