@@ -64,7 +64,7 @@ class ContactsActivity : BaseActivity() {
     }
 
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ContactsBinding.inflate(layoutInflater) }
-    private val viewModel: ContactsViewModel by viewModels { ContactsViewModel.factory() }
+    private val viewModel: ContactsViewModel by viewModels { ContactsViewModel.factory }
 
     private val dependencies: SessionManager by lazy(LazyThreadSafetyMode.NONE) {
         ServiceLocator.get(this, SessionModule::class.java).create()
@@ -97,7 +97,7 @@ class ContactsActivity : BaseActivity() {
                 // index.
                 binding.searchInput.setSelection(query.length)
                 KeyboardUtils.showKeyboard(binding.searchInput)
-                viewModel.onQueryRestored()
+                viewModel.onInputChanged()
                 return@ContactItemDelegate
             },
             InviteDelegate()
@@ -106,18 +106,18 @@ class ContactsActivity : BaseActivity() {
 
     private fun observeViewModel() {
         viewModel.stateLiveData.observe(this, ::updateStateVisibility)
-        viewModel.isLoading.observe(this) { isLoading ->
+        viewModel.checkingLiveData.observe(this) { isLoading ->
             updateLoadingState(isLoading)
         }
 
-        viewModel.inviteEnabled.observe(this) { enabled ->
+        viewModel.canInviteLiveData.observe(this) { enabled ->
             updateInviteEnabled(enabled)
         }
 
         viewModel.keyboardHide.observe(this) {
             KeyboardUtils.showKeyboard(binding.searchInput)
         }
-        viewModel.permissionRequest.observe(this) {
+        viewModel.refreshLiveData.observe(this) {
             // Order matters. An existing grant loads contacts at once, a needed rationale is shown
             // before any request, and otherwise permission is asked for directly.
             when {
@@ -138,21 +138,21 @@ class ContactsActivity : BaseActivity() {
                 else -> permissionLauncher.launch(Manifest.permission.READ_CONTACTS)
             }
         }
-        viewModel.errors.observe(this) { error ->
+        viewModel.errorsLiveData.observe(this) { error ->
             onError(error)
         }
 
-        viewModel.contacts.observe(this) { contacts ->
+        viewModel.contactsLiveData.observe(this) { contacts ->
             contactsAdapter.submitList(contacts, contactsListAdapter)
         }
 
         viewModel.selectedContact.observe(this) { contact ->
             ServiceLocator.get(this, NavigationModule::class.java).navigator().open(this, contact)
         }
-        viewModel.messages.observe(this) { message ->
+        viewModel.messagesLiveData.observe(this) { message ->
             ContactsMessageRenderer.render(binding.searchLayout, message)
         }
-        viewModel.transferNavigation.observe(this) {
+        viewModel.inviteLiveData.observe(this) {
             openTransfer(it)
         }
     }
@@ -203,12 +203,12 @@ class ContactsActivity : BaseActivity() {
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
-                viewModel.onSearchChanged(editable.text())
+                viewModel.onQueryChanged(editable.text())
             }
         })
 
         binding.inviteButton.click {
-            viewModel.onInviteClick(binding.searchInput.text())
+            viewModel.checkPhoneNumber(binding.searchInput.text())
         }
 
         binding.shareButton.click {
